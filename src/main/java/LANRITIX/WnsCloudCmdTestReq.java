@@ -1,0 +1,37 @@
+package LANRITIX;
+
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.b;
+import com.qq.taf.jce.d;
+
+/**
+ * 测试请求
+ */
+public final class WnsCloudCmdTestReq  extends JceStruct{
+	
+	public String content = "";
+	
+	
+	public WnsCloudCmdTestReq(){
+		
+	}
+
+	@Override
+	public void a(d _os) {
+
+		// A null content is left out; reading it back then leaves content as the reader's result
+		// for a missing string.
+		if (null != content){
+        	_os.a(content, 0);
+        }
+		
+	}
+
+	@Override
+	public void a(b _is) {
+		// The string read takes no prior value, so a missing tag 0 replaces the "" default.
+		this.content         = _is.a(0, false);
+
+	}
+
+}

@@ -1,0 +1,32 @@
+package LANRITIX;
+
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.b;
+import com.qq.taf.jce.d;
+
+/**
+ * 获取ip列表
+ */
+public final class WnsCmdGetTestSpeedIpListReq extends JceStruct {
+
+	public byte type = 0;// 测速类型
+
+	public WnsCmdGetTestSpeedIpListReq() {
+
+	}
+
+	public WnsCmdGetTestSpeedIpListReq(byte type) {
+		this.type = type;
+	}
+
+	@Override
+	public void a(d _os) {
+		_os.b(type, 0);
+	}
+
+	@Override
+	public void a(b _is) {
+		// Tag 0 is required here, so a stream without a type fails to decode instead of keeping 0.
+		this.type = _is.a(this.type, 0, true);
+	}
+}

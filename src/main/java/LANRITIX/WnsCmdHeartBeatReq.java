@@ -1,0 +1,50 @@
+package LANRITIX;
+
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.b;
+import com.qq.taf.jce.d;
+
+public final class WnsCmdHeartBeatReq extends JceStruct {
+
+	public int seqNo = 0;// 序列号
+	public SdkConnMgrInfo connInfo = null;// 连接信息
+	public byte status = 0;
+
+	public WnsCmdHeartBeatReq() {
+
+	}
+
+	public WnsCmdHeartBeatReq(int seqNo, SdkConnMgrInfo connInfo, byte status) {
+		this.seqNo = seqNo;
+		this.connInfo = connInfo;
+		this.status = status;
+	}
+
+	@Override
+	public void a(d _os) {
+		// Tags start at 1 and skip 3 and 4 here; the reader below uses the same tags, so keep the
+		// two in step.
+		_os.a(this.seqNo, 1);
+		if (null != this.connInfo) {
+			_os.a(this.connInfo, 2);
+		}
+		_os.b(this.status, 5);
+	}
+
+	static SdkConnMgrInfo defaultConnInfo;
+
+	@Override
+	public void a(b _is) {
+		this.seqNo = _is.a(this.seqNo, 1, false);
+		// The empty connection info is a shared type sample for decoding tag 2.
+		if (defaultConnInfo == null) {
+			defaultConnInfo = new SdkConnMgrInfo();
+		}
+		// Without tag 2 this returns the shared sample, so changing connInfo after a read changes
+		// it for every later read.
+		this.connInfo = (SdkConnMgrInfo) _is.a(defaultConnInfo, 2, false);
+		this.status = _is.a(this.status, 5, false);
+
+	}
+
+}

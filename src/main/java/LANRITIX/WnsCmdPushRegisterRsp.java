@@ -1,0 +1,51 @@
+package LANRITIX;
+
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.b;
+import com.qq.taf.jce.d;
+
+/**
+ * 客户端注册推送消息的响应
+ */
+public final class WnsCmdPushRegisterRsp  extends JceStruct{
+
+	
+	public byte[] token = null;
+	
+	public String message = "";
+	
+	
+	public WnsCmdPushRegisterRsp(){
+		
+	}
+
+	@Override
+	public void a(d _os) {
+        // Tags start at 1 here; tag 0 is not used by either side.
+        if (null != token){
+        	_os.a(token, 1);
+        }
+        if (null != message){
+        	_os.a(message, 2);
+        }
+		
+	}
+
+	static byte[] defaultToken;
+	
+	@Override
+	public void a(b _is) {
+        // The shared one-byte sample is returned as token when tag 1 is absent, so it must not be
+        // modified.
+        if (null == defaultToken){
+        	defaultToken = new byte[1];
+        	defaultToken[0] = 0;
+    	}
+        this.token = _is.a(defaultToken, 1, false);
+        this.message =  _is.a(2,false);
+		
+		
+
+	}
+
+}

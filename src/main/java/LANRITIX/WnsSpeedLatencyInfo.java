@@ -1,0 +1,46 @@
+package LANRITIX;
+
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.b;
+import com.qq.taf.jce.d;
+
+public final class WnsSpeedLatencyInfo extends JceStruct {
+
+	public long sendTime = 0;
+
+	public long recvTime = 0;
+
+	public long connectTime = 0;
+
+	public long finishTime = 0;
+
+	public WnsSpeedLatencyInfo() {
+	}
+
+	public WnsSpeedLatencyInfo(long sendTime, long recvTime, long connectTime,
+			long finishTime) {
+		this.sendTime = sendTime;
+		this.recvTime = recvTime;
+		this.connectTime = connectTime;
+		this.finishTime = finishTime;
+	}
+
+	@Override
+	public void a(d _os) {
+		_os.a(this.sendTime, 0);
+		_os.a(this.recvTime, 1);
+		_os.a(this.connectTime, 2);
+		_os.a(this.finishTime, 3);
+	}
+
+	@Override
+	public void a(b _is) {
+		// All four timestamps are required; a stream missing any of tags 0 to 3 fails to decode
+		// rather than keeping 0.
+		this.sendTime = _is.a(this.sendTime, 0, true);
+		this.recvTime = _is.a(this.recvTime, 1, true);
+		this.connectTime = _is.a(this.connectTime, 2, true);
+		this.finishTime = _is.a(this.finishTime, 3, true);
+	}
+
+}

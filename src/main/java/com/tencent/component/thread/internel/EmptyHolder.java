@@ -1,0 +1,8 @@
+package com.tencent.component.thread.internel;
+
+/**
+ * Package-private class with no members.
+ */
+class EmptyHolder
+{
+}

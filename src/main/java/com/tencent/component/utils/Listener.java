@@ -1,0 +1,8 @@
+package com.tencent.component.utils;
+
+/**
+ * Listener type with no declared methods.
+ */
+public abstract interface Listener
+{
+}

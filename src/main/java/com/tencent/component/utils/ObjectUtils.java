@@ -1,0 +1,21 @@
+package com.tencent.component.utils;
+
+public final class ObjectUtils
+{
+  /**
+   * Shared marker instance, distinct from a real null.
+   */
+  public static final ObjectUtils$Null NULL = new ObjectUtils$Null();
+
+  public static boolean nullSafeEquals(Object o1, Object o2)
+  {
+    // Two nulls are equal; null never equals a non-null.
+    return o1 == null ? o2 == null : o1.equals(o2);
+  }
+
+  public static int nullSafeHashCode(Object obj)
+  {
+    // Null hashes to 0.
+    return obj == null ? 0 : obj.hashCode();
+  }
+}

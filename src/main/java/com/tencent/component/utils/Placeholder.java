@@ -1,0 +1,8 @@
+package com.tencent.component.utils;
+
+/**
+ * Package-private class with no members.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,40 @@
+package com.tencent.weiyun.cmd;
+
+import com.tencent.weiyun.AccountManager;
+import com.tencent.wns.ipc.AbstractPushService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 推送回调
+ *
+ */
+public final class WnsPushReceiver extends AbstractPushService {
+
+
+    /**
+     * Parses each push item into a PushMessage, skipping null items and items that parse to null.
+     * The listener is notified only when at least one message survives.
+     */
+    @Override
+    public boolean a(com.tencent.wns.client.a.b[] pushItems) {
+        if (null != pushItems) {
+            List<PushMessage> pushMessages = new ArrayList<PushMessage>(pushItems.length);
+            for (com.tencent.wns.client.a.b pushItem : pushItems) {
+                if (null != pushItem) {
+                    PushMessage pushMessage = PushMessage.parse(pushItem.c(), pushItem.d());
+                    if (null != pushMessage) {
+                        pushMessages.add(pushMessage);
+                    }
+                }
+            }
+            if (!pushMessages.isEmpty()) {
+                AccountManager.getInstance().getStatusListener().onPushMessages(pushMessages);
+            }
+        }
+        // Returns true even for a null array or when nothing was parsed.
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.weiyun.compressor;
+
+/**
+ * Declares no fields or methods.
+ */
+class CompressPlaceholder {
+}

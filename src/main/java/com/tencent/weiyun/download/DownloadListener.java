@@ -1,0 +1,10 @@
+package com.tencent.weiyun.download;
+
+/**
+ * Callbacks arrive on the download-notifier thread, not the thread that started the download.
+ */
+public interface DownloadListener {
+   void onStateChanged(String requestId, long taskId);
+
+   void onDataChanged(String requestId, long taskId, DownloadProgress2 progress, boolean forceUpdate);
+}

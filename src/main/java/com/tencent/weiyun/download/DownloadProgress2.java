@@ -1,0 +1,63 @@
+package com.tencent.weiyun.download;
+
+/** 下载状态 */
+public final class DownloadProgress2 implements Cloneable {
+    
+    /**
+     * Only state is volatile. errorCode and the other fields are not, so a reader may see a new
+     * state with an old errorCode.
+     */
+    public volatile int state = 0;
+    public int errorCode = 0;
+    public String localPath = "";
+    public long downloadedBytes = 0;
+    public long totalBytes = 0;
+    public String url = "";
+    public String tempPath = "";
+    public String hostName = "";
+    public DownloadJob job;
+
+    @Override
+    public Object clone() {
+        return copy();
+    }
+
+    // 1810003 and 1810004 are the retryable error codes
+    public boolean isResumable() {
+        // Failure with 1810003 or 1810004 counts as resumable, like states 0, 3 and 5. isFailed
+        // and isRetryable split state 1 by the same two codes, so exactly one holds when state is
+        // 1.
+        return state == 0
+            || state == 5
+            || state == 3
+            || state == 1 && (errorCode == 1810003 || errorCode == 1810004);
+    }
+
+    public boolean isActive() {
+        return state == 0
+            || state == 1
+            || state == 2;
+    }
+
+    public boolean isFailed(){
+        return state == 1 && errorCode != 1810003 && errorCode != 1810004;
+    }
+    
+    public boolean isRetryable() {
+        return state == 1
+            && (errorCode == 1810003 || errorCode == 1810004);
+    }
+
+    /**
+     * Shallow copy that shares job. It never returns null, since the class is Cloneable.
+     */
+    public DownloadProgress2 copy(){
+        DownloadProgress2 result = null;
+        try {
+            result = (DownloadProgress2) super.clone();
+        } catch (CloneNotSupportedException e) {
+            // it is cloneable
+        }
+        return result;
+    }
+}

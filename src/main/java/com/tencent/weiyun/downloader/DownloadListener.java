@@ -1,0 +1,16 @@
+package com.tencent.weiyun.downloader;
+
+/**
+ * 下载结果回调接口
+ */
+public interface DownloadListener {
+
+    /**
+     * Called when a request begins.
+     */
+    void onStart(DownloadRequest request);
+
+    void onProgress(DownloadRequest request, long currentRate, float totalPercentage);
+
+    void onFinished(DownloadRequest request, boolean success, DownloadResult result);
+}

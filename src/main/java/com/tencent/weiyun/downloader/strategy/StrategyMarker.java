@@ -1,0 +1,7 @@
+package com.tencent.weiyun.downloader.strategy;
+
+/**
+ * Declares no members.
+ */
+class StrategyMarker {
+}

@@ -1,0 +1,7 @@
+package com.tencent.weiyun.downloader.utils;
+
+/**
+ * Has no members.
+ */
+public interface CopyPolicy {
+}

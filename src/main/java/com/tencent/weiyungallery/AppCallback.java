@@ -1,0 +1,47 @@
+package com.tencent.weiyungallery;
+
+import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.CompressConfig;
+import com.tencent.weiyun.HostCallback;
+import com.tencent.weiyun.cmd.PushMessage;
+
+import java.util.List;
+
+/**
+ * Host callback handed to AccountManager; it forwards expiry and push events into the app.
+ */
+class AppCallback implements HostCallback {
+
+	final WeiyunGalleryApplication application;
+
+	AppCallback(WeiyunGalleryApplication application) {
+		this.application = application;
+	}
+
+	@Override
+	public void onLoginExpired() {
+		// Null context makes the jump use the application context with a new task.
+		application.checkAndJump(null);
+	}
+
+	@Override
+	public String getGuid() {
+		return AccountManager.getInstance().getLoginManager().getGuid();
+	}
+
+	@Override
+	public int getAppFlags() {
+		return 0;
+	}
+
+	@Override
+	public CompressConfig getCompressConfig() {
+		// Returns null, which gives the account manager no compress config from this host.
+		return null;
+	}
+
+	@Override
+	public void onPushMessages(List<PushMessage> msgs) {
+		CmdDispatcher.getInstance().dispatch(msgs);
+	}
+}

@@ -1,0 +1,8 @@
+package com.tencent.weiyungallery;
+
+/**
+ * Constants holder with no members.
+ */
+public final class Constants {
+
+}

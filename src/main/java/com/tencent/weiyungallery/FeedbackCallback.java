@@ -1,0 +1,44 @@
+package com.tencent.weiyungallery;
+
+import com.tencent.feedback.eup.b;
+import com.tencent.weiyungallery.utils.Logger;
+
+/**
+ * Crash reporter callback; it logs each crash and attaches no extra data.
+ */
+class FeedbackCallback implements b {
+
+	final WeiyunGalleryApplication application;
+
+	FeedbackCallback(WeiyunGalleryApplication application) {
+		this.application = application;
+	}
+
+	@Override
+	public String b() {
+		return null;
+	}
+
+	@Override
+	public void a(Thread key, Throwable value) {
+		// key and value are dereferenced, so both must be non-null.
+		Logger.logError(key.getName(), value.getMessage(), value);
+	}
+
+	@Override
+	public boolean b(Thread key, Throwable value) {
+		// Always returns true, whatever the thread or throwable.
+		return true;
+	}
+
+	@Override
+	public void a(int i, int j, String s) {
+
+	}
+
+	@Override
+	public byte[] a() {
+		// Returns an empty array rather than null.
+		return new byte[0];
+	}
+}

@@ -1,0 +1,31 @@
+package com.tencent.weiyungallery;
+
+import com.tencent.weiyun.login.LoginListener;
+import com.tencent.weiyungallery.utils.Logger;
+
+/**
+ * Auto-login listener that only logs the outcome.
+ */
+class LoginCallback implements LoginListener {
+
+	final WeiyunGalleryApplication application;
+
+	LoginCallback(WeiyunGalleryApplication application) {
+		this.application = application;
+	}
+
+	@Override
+	public void onLoginSuccess() {
+		Logger.logInfo("fylogin", "login suc");
+	}
+
+	@Override
+	public void onLoginFailed(int errorCode, String errorMessage) {
+		Logger.logInfo("fylogin", "login failed =>error code : " + errorCode + "  error msg :" + errorMessage);
+	}
+
+	@Override
+	public void onLoginCancel() {
+		Logger.logInfo("fylogin", "login cancelled");
+	}
+}

@@ -1,0 +1,8 @@
+package com.tencent.weiyungallery;
+
+/**
+ * Event type with no fields.
+ */
+public class PlaceholderEvent {
+
+}

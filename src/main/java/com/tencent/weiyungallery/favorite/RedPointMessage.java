@@ -1,0 +1,17 @@
+package com.tencent.weiyungallery.favorite;
+
+/**
+ * type 1 is used to show the point; type 2 carries an unread count and thumbnail or a hide
+ * request.
+ */
+public class RedPointMessage {
+
+    public int type;
+    
+    public boolean visible = false;
+    
+    public int count = 0;
+    
+    public String thumbUrl;
+    
+}

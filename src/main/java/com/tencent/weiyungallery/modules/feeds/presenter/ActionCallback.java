@@ -1,0 +1,29 @@
+package com.tencent.weiyungallery.modules.feeds.presenter;
+
+import com.tencent.weiyun.ErrorMessages;
+import com.tencent.weiyun.callback.ShareAlbumLikeFileCallback;
+
+/**
+ * Reports a finished photo download; success is signalled with statusEmpty.
+ */
+class ActionCallback extends ShareAlbumLikeFileCallback {
+    final FeedsPresenter presenter;
+
+    ActionCallback(FeedsPresenter feedsPresenter) {
+        this.presenter = feedsPresenter;
+    }
+
+    /**
+     * No data comes back, so the screen must reload anything it shows.
+     */
+    @Override
+    public void onSuccess() {
+        presenter.notifyResult(presenter.statusEmpty);
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+        String errString = ErrorMessages.getInstance().messages.get(i);
+        presenter.notifyError(errString,i);
+    }
+}

@@ -1,0 +1,66 @@
+package com.tencent.weiyungallery.modules.feeds.presenter;
+
+import android.text.TextUtils;
+
+import com.tencent.weiyun.callback.ShareAlbumItemDetailCallback;
+import com.tencent.weiyun.data.AlbumEntity;
+import com.tencent.weiyun.data.CommentEntity;
+import com.tencent.weiyun.data.FolderEntity;
+import com.tencent.weiyun.data.WeiyunFile;
+import com.tencent.weiyungallery.modules.feeds.bean.Comment;
+import com.tencent.weiyungallery.modules.feeds.bean.FeedData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Replaces the comment list of the feed whose title equals feedId.
+ */
+class CommentListCallback extends ShareAlbumItemDetailCallback {
+    final FeedsPresenter presenter;
+    final String feedId;
+
+
+    CommentListCallback(FeedsPresenter presenter, String title) {
+        this.presenter = presenter;
+        this.feedId = title;
+    }
+
+    @Override
+    public void onSuccess(int type, AlbumEntity albumEntity, FolderEntity folderEntity, WeiyunFile fileEntity) {
+        List<Comment> commentList = new ArrayList<Comment>();
+        List<CommentEntity> commentEntities = null;
+        // type picks the entity: 0 file, 1 album, 2 folder; any other value leaves the list null.
+        if (type == 0) {
+            commentEntities = fileEntity.commentList;
+        }else if(type == 2) {
+            commentEntities = folderEntity.commentList;
+        }else if (type == 1) {
+            commentEntities = albumEntity.commentList;
+        }
+        // An empty or missing list returns without clearing or notifying, so a deleted last
+        // comment stays shown.
+        if (commentEntities == null || commentEntities.isEmpty()) {
+            return;
+        }
+        for (CommentEntity e : commentEntities) {
+            commentList.add(Comment.from(e));
+        }
+
+        for (int i = 0; i < presenter.feeds.size(); i++) {
+            FeedData data = presenter.feeds.get(i);
+            if (TextUtils.equals(data.title,feedId)) {
+                data.comments.clear();
+                data.comments.addAll(commentList);
+                // Success is signalled with statusError, the same code as failure, once for each
+                // matching feed.
+                presenter.notifyResult(presenter.statusError);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int i) {
+        presenter.notifyResult(presenter.statusError);
+    }
+}

@@ -1,0 +1,26 @@
+package com.tencent.weiyungallery.modules.invite.presenter;
+
+import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.callback.ShareAlbumDeleteCallback;
+
+/**
+ * Result of createInvite's deleteShareAlbum request; success is reported as state 102.
+ */
+class CreateInviteCallback extends ShareAlbumDeleteCallback {
+    final InvitePresenter presenter;
+
+    CreateInviteCallback(InvitePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess() {
+        presenter.sendState(102);
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMsg) {
+        String error = WyErrors.getInstance().messages.get(errorCode);
+        presenter.showError(error, errorCode);
+    }
+}

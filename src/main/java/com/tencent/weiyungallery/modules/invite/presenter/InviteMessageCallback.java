@@ -1,0 +1,35 @@
+package com.tencent.weiyungallery.modules.invite.presenter;
+
+import android.os.Message;
+
+import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.callback.ShareAlbumModifyCallback;
+
+/**
+ * The stored message is the invited userId passed in by inviteUser.
+ */
+class InviteMessageCallback extends ShareAlbumModifyCallback {
+    final InvitePresenter presenter;
+    final String message;
+
+    InviteMessageCallback(InvitePresenter presenter, String message) {
+        this.presenter = presenter;
+        this.message = message;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Goes straight to the handler so the userId travels in obj with what = 108; sendState
+        // takes only a state code.
+        Message msg = new Message();
+        msg.obj = message;
+        msg.what = 108;
+        presenter.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMsg) {
+        String error = WyErrors.getInstance().messages.get(errorCode);
+        presenter.showError(error, errorCode);
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.weiyungallery.modules.localalbum.observer;
+
+public enum ILocalAlbumData$Action {
+    DELETE,
+    UPLOAD,
+    CHANGE;
+    public static final int RESULT_CODE_DELETE = 100;
+    public static final int RESULT_CODE_UPLOAD = 200;
+    public static final int RESULT_CODE_CHANGE = 300;
+
+    /** Result code reported for this action. */
+    public int getResultCode() {
+        // Stays 0 only for a constant without a case. Each case returns the matching RESULT_CODE_*
+        // value, so UPLOAD gives 200.
+        int result = 0;
+        switch (this) {
+            case DELETE: {
+                result = 100;
+                break;
+            }
+            case UPLOAD: {
+                result = 200;
+                break;
+            }
+            case CHANGE: {
+                result = 300;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,86 @@
+package com.tencent.weiyungallery.modules.localalbum.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+
+import com.tencent.weiyungallery.R;
+import com.tencent.weiyungallery.modules.localalbum.loader.PhotoCache;
+import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
+import com.tencent.weiyungallery.ui.bean.PhotoItem;
+import com.tencent.weiyungallery.ui.widget.bottombar.MultiPhotoOperationFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the cached photos for one day, with a bottom bar that follows select mode.
+ */
+public class DayLocalImageActivity extends BaseFragmentActivity implements SelectModeListener {
+    private final String tag = "DayLocalImageActivity";
+    private long day;
+    private MultiPhotoOperationFragment bottomBarFragment;
+    LocalAlbumDayFragment imageFragment;
+
+    public static void start(Activity activity, long day) {
+        Intent intent = new Intent(activity, DayLocalImageActivity.class);
+        intent.putExtra("day", day);
+        // Request code 2000 identifies this screen's result to the caller.
+        activity.startActivityForResult(intent, 2000);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.fragment_container);
+        this.initTitleBar7();
+        this.updateTitleBar();
+    }
+
+    private void updateTitleBar() {
+        // With no cached photos the screen closes at once and no fragments are added.
+        List<PhotoItem> photoItemList = PhotoCache.getInstance().getPhotos();
+        if (( photoItemList == null) || (photoItemList.isEmpty())) {
+            Log.i(tag, "local album dataPool is empty!");
+            finish();
+            return;
+        }
+        // Copies the cache list, so the fragment gets its own list.
+        ArrayList<PhotoItem> photoItems = new ArrayList<PhotoItem>(photoItemList);
+
+        // 显示照片
+        day = getIntent().getLongExtra("day", 0);
+        // The day extra falls back to 0 when the intent does not carry it.
+        imageFragment = LocalAlbumDayFragment.newPoiInstance(false, 0, day, photoItems);
+        bottomBarFragment = MultiPhotoOperationFragment.newInstance(MultiPhotoOperationFragment.newArguments());
+        // The bottom bar listens for selection changes from the image fragment.
+        imageFragment.addObserver(bottomBarFragment);
+
+        getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, this.imageFragment).a(R.id.bottom_bar_container, this.bottomBarFragment).b(bottomBarFragment).b();
+    }
+
+    private void initTitleBar7() {
+        this.setTitle2(getString(R.string.text_check_day));
+        this.updateSelectButton(false);
+    }
+
+    @Override
+    public void onSelectModeChanged(boolean isEditMode) {
+        // The right button reads cancel in select mode and select otherwise; the bottom bar
+        // follows the same flag.
+        this.updateSelectButton(isEditMode);
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        if (isEditMode) {
+            fragmentTransaction.c(this.bottomBarFragment);
+        } else {
+            fragmentTransaction.b(this.bottomBarFragment);
+        }
+        fragmentTransaction.b();
+    }
+
+    private void updateSelectButton(boolean isEditMode) {
+        this.showRightButton(getString(isEditMode ? R.string.cancel_text : R.string.select_text), new DayImageClickListener(this));
+    }
+}

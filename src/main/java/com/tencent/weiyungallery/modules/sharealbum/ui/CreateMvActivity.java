@@ -1,0 +1,152 @@
+package com.tencent.weiyungallery.modules.sharealbum.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+
+import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.data.UserInfo;
+import com.tencent.weiyun.download.DownloadUrlBuilder;
+import com.tencent.weiyun.utils.UIHelper.ThumbnailSpec;
+import com.tencent.weiyungallery.R;
+import com.tencent.weiyungallery.config.GalleryConfig;
+import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
+import com.tencent.weiyungallery.ui.activity.BaseWebViewActivity;
+import com.tencent.weiyungallery.ui.bean.PhotoItem;
+import com.tencent.weiyungallery.ui.view.CommentInputView;
+import com.tencent.weiyungallery.utils.DirKeyEncoder;
+import com.tencent.weiyungallery.utils.Logger;
+
+import org.json.JSONObject;
+
+import vapor.event.EventCenter;
+
+/*
+ * mv模板编辑页面
+ *
+ */
+public class CreateMvActivity extends BaseWebViewActivity {
+
+    CommentInputView commentInput;
+    private ViewGroup webContainer;
+    private String mvUrl;
+    private byte[] dirKey;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentViewNoTitle(R.layout.activity_web_view);
+        readDirKey();
+        // The cookie is set before the URL loads so the first request carries it.
+        setCookies();
+        //添加网页视图
+        webContainer = (ViewGroup) findViewById(R.id.web_content);
+        webContainer.addView(webView);
+        mvUrl = GalleryConfig.mvTemplateUrl;
+        // finish() does not return, so loadUrl below still runs with an empty URL.
+        if (TextUtils.isEmpty(mvUrl)) {
+            Logger.logInfo("MvActivity", "null item");
+            finish();
+        }
+        // Prefers cached pages even when they are stale, and goes to the network only on a cache
+        // miss.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        loadUrl();
+        EventCenter.getInstance().registerDefault(this);
+        commentInput = (CommentInputView) findViewById(R.id.comment_input_view);
+        webView.setBackgroundColor(getResources().getColor(R.color.transparent));
+        webView.setWebViewClient(new CreateMvWebViewClient(this));
+        webView.setWebChromeClient(new WebChromeClient());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WebViewHolder.clear();
+    }
+    private void readDirKey() {
+        dirKey = getIntent().getByteArrayExtra("dirkey");
+    }
+
+    private void setCookies() {
+        String hzp = "hzp_owner=1";
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setCookie(".qq.com", hzp);
+    }
+
+    //-----------------------------------------------------
+
+    int inputOffset;
+    int inputIndex;
+    //--------------------------------------------------------------------------
+    //把用户为 mv 模板编辑的文字通知给网页
+    //--------------------------------------------------------------------------
+    final void sendInputText(String text, int index, String item) {
+        //往模板中添加文字。
+        String jason = "{ \"text\" : " + JSONObject.quote(text) + " , \"index\": \"" + index + "\"}";
+        // item is put inside single quotes unescaped, so it must not contain a quote character.
+        String js = "javascript:qpreview.onClientResponse('" + item + "', " + jason + ");";
+        Logger.logInfo("MvActivity", "inputtext_js" + " => jason : " + jason + "\n js : " + js);
+        webView.loadUrl(js);
+    }
+
+    final void sendDirKey() {
+        UserInfo userInfo = AccountManager.getInstance().getCurrentAccount().getUserInfo();
+        String logo = DownloadUrlBuilder.buildThumbnailUrl(userInfo.logoUrl, ThumbnailSpec.SMALL);
+        // The page expects dir_key as the DirKeyEncoder text form, and uid as a string.
+        String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(userInfo.nickName) + ", \"logo\": \"" + logo + "\" , \"user_id\": \"" + userInfo.uid + "\"}";
+        String js = "javascript:qpreview.onClientResponse('getDirKey', " + jason + ");";
+        Logger.logInfo("MvActivity", "inputtext_js" + " => jason : " + jason + "\n js : " + js);
+        webView.loadUrl(js);
+    }
+
+    int imageIndex;
+
+    public void showImage(String fileId, int index, String thumbUrl) {
+        //往模板中添加图片。
+        String jason = "{ \"fileid\" : \"" + fileId + "\" , \"index\": \"" + index + "\" ,\"thumb_url\":\" " + DownloadUrlBuilder
+                .buildThumbnailUrl(thumbUrl, ThumbnailSpec.LARGE) + "\"}";
+        String js = "javascript:qpreview.onClientResponse('showImage', " + jason + ");";
+        Logger.logInfo("fyjs", "jason : " + jason + "\n js : " + js);
+        webView.loadUrl(js);
+    }
+
+    @Override
+    protected ViewGroup updateTitleBar() {
+        return webContainer;
+    }
+
+    @Override
+    protected String getUrl() {
+        return mvUrl;
+    }
+
+    /**
+     * selectPhoto uses 233 but onActivityResult checks request code 10 with result 1001, so the
+     * two must be kept in line for a result to be handled.
+     */
+    private static final int PhotoSelectRequest = 233;
+
+    final void selectPhoto() {
+        SelectPhotoActivity.start(this, AlbumCache.getInstance().getImagePhotos(),
+                AlbumCache.getInstance().getAlbumDir().name, AlbumCache.getInstance().getAlbumDir().displayName,
+                PhotoSelectRequest);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10 && resultCode == 1001) {
+            // data is used without a null check; the 1001 result is expected to always carry
+            // "selected_photo".
+            PhotoItem item = data.getParcelableExtra("selected_photo");
+            if (item != null) {
+                showImage(item.getFileId(), imageIndex, item.thumbUrl);
+            }
+        }
+    }
+
+}

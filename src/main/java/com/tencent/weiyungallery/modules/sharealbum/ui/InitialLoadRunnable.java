@@ -1,0 +1,16 @@
+package com.tencent.weiyungallery.modules.sharealbum.ui;
+
+class InitialLoadRunnable implements Runnable {
+
+    final ShareAlbumListFragment owner;
+
+    InitialLoadRunnable(ShareAlbumListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Assumes albumLoader was built in onCreateView before this runs.
+        owner.albumLoader.refresh();
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.weiyungallery.modules.sharealbum.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class MvEditorListener implements TextView.OnEditorActionListener {
+    final MvWebViewClient outer;
+    final String callback;
+
+    MvEditorListener(MvWebViewClient webViewClient, String callbck) {
+        outer = webViewClient;
+        callback = callbck;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        if (actionId == 4) {
+            String text = outer.activity.commentInput.getEdittext().getText().toString();
+            outer.activity.commentInput.hideInput(true);
+            outer.activity.sendInputText(text, outer.activity.inputIndex, callback);
+            outer.activity.commentInput.getEdittext().setText("");
+            handled = true;
+        }
+        return handled;
+    }
+}

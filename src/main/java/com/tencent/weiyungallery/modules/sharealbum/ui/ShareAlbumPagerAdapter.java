@@ -1,0 +1,48 @@
+package com.tencent.weiyungallery.modules.sharealbum.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.af;
+import android.support.v4.app.aq;
+import android.view.ViewGroup;
+
+class ShareAlbumPagerAdapter extends aq {
+
+  final NewShareAlbumActivity activity;
+
+  private int pageCount;
+
+  /**
+   * The page count is fixed when the adapter is created.
+   */
+  public ShareAlbumPagerAdapter(NewShareAlbumActivity activity, af fm, int pagCount) {
+    super(fm);
+    this.activity = activity;
+    this.pageCount = pagCount;
+  }
+
+  @Override
+  public Object a(ViewGroup container, int position) {
+    return super.a(container, position);
+  }
+
+  @Override
+  public void c() {
+    super.c();
+  }
+
+  @Override
+  public Fragment a(int arg0) {
+    // Position 0 is the only page backed by a fragment.
+    switch (arg0) {
+      case 0:
+        return activity.albumFragment;
+    }
+    // Any other position fails fast, so pageCount must not exceed 1.
+    throw new RuntimeException("error View pager item");
+  }
+
+  @Override
+  public int b() {
+    return pageCount;
+  }
+}

@@ -1,0 +1,7 @@
+package com.tencent.weiyungallery.ui.widget.bottombar;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,20 @@
+package com.tencent.weiyungallery.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class UrlUtils {
+    /**
+     * Returns the input unchanged if decoding throws UnsupportedEncodingException; "+" decodes to
+     * a space.
+     */
+    public static String decode(String url) {
+        String ret = url;
+        try {
+            ret = URLDecoder.decode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Logger.logException("stringutil", e);
+        }
+        return ret;
+    }
+}

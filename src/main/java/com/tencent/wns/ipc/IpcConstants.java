@@ -1,0 +1,8 @@
+package com.tencent.wns.ipc;
+
+/**
+ * Holds no members.
+ */
+public class IpcConstants
+{
+}

@@ -1,0 +1,5 @@
+package com.tencent.wns.service;
+
+public interface AppStateListener {
+	void onStateChanged(WnsGlobal.AppState oldState, WnsGlobal.AppState newState);
+}

@@ -1,0 +1,5 @@
+package com.tencent.wns.service;
+
+public interface Refreshable {
+	void refresh();
+}

@@ -1,0 +1,19 @@
+package corona.graffito.io;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+class StrictFileInput extends FileInputStream {
+    public StrictFileInput(File file) throws FileNotFoundException {
+        super(file);
+    }
+
+    @Override
+    public void close() throws IOException {
+        // Gives back the slot taken in StrictIO.openFileInput, even if the close below throws.
+        StrictIO.closeFd();
+        super.close();
+    }
+}

@@ -1,0 +1,172 @@
+package corona.graffito.util;
+
+import android.support.v4.e.a_2;
+
+import corona.graffito.memory.Releaser;
+
+import java.lang.ref.ReferenceQueue;
+
+/**
+ * Mapping object for data accessing with keys. It wraps keys by
+ * {@link java.lang.ref.WeakReference}s for real-time values releasing, and
+ * stores values in weak entries. This mapping would auto
+ * clear garbage sometime, an {@link corona.graffito.memory.Releaser} will be
+ * called on removing value(s). To determine if an object need recycle by a
+ * Releaser, the key object must have a deterministic hashcode method and the
+ * hash value can not change (used to find data from WeakReference).
+ *
+ * @param <K> type of keys.
+ * @param <V> type of values.
+ *
+ * @see corona.graffito.memory.Releaser
+ */
+public class WeakMapping<K, V> {
+    /**
+     * Keys and values are the same entry object, so a lookup with a Finder returns the stored
+     * entry and its value directly.
+     */
+    private final a_2<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>> backMap;
+    /**
+     * Entries register here when their key is collected; cleanFully drains it before every public
+     * operation.
+     */
+    private final ReferenceQueue<K> refQueue;
+    /**
+     * One Finder per thread lets lookups avoid allocating an entry; it holds the key only for the
+     * duration of one lookup.
+     */
+    private final ThreadLocal<WeakMapping$Finder<K>> finder;
+    private final Releaser<? super V> releaser;
+
+    /**
+     * Constructor
+     *
+     * @param releaser to release values at sometime if necessary, and the
+     *                 Releaser should has no reference to keys and values.
+     */
+    public WeakMapping(Releaser<? super V> releaser) {
+        backMap = new a_2<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>>();
+        this.releaser = releaser;
+        this.refQueue = new ReferenceQueue<K>();
+        this.finder = new ThreadLocal<WeakMapping$Finder<K>>();
+    }
+
+    /**
+     * Get a value by the given key
+     *
+     * @param key in
+     * @return value or null if not exists.
+     */
+    public V get(K key) {
+        cleanFully();
+        WeakMapping$Finder<K> f = finder.get();
+        if (f == null) {
+            f = new WeakMapping$Finder<K>();
+            finder.set(f);
+        }
+        // The Finder's hash is the key's hash, matching the hash captured by the entry when it was
+        // put.
+        f.key = key;
+        WeakMapping$WeakEntry<K> m = backMap.get(f);
+        // Cleared so the per-thread Finder does not keep the key strongly reachable.
+        f.key = null;
+        return m == null ? null : (V) m.value;
+    }
+
+    /**
+     * Mapping a value by the given key. The key must has a deterministic
+     * hashcode method. It can not change hash value, that means,
+     * key.hashCode() every time must be the same. The given value will not be
+     * recycled if key exists.
+     *
+     * @param key   to map data
+     * @param value to map with key
+     */
+    @SuppressWarnings("unchecked")
+    public void put(K key, V value) {
+        cleanFully();
+        WeakMapping$WeakEntry<K> m = new WeakMapping$WeakEntry<K>(key, value, refQueue);
+        // An entry with an equal hash and value replaces the old one; the replaced value is still
+        // passed to the releaser.
+        WeakMapping$WeakEntry<K> old = backMap.put(m, m);
+        if (old != null) {
+            onRemoval((V) old.value);
+        }
+    }
+
+    /**
+     * Remove a value by key
+     *
+     * @param key to remove
+     */
+    public void remove(K key) {
+        cleanFully();
+        WeakMapping$Finder<K> f = finder.get();
+        if (f == null) {
+            f = new WeakMapping$Finder<K>();
+            finder.set(f);
+        }
+        f.key = key;
+        WeakMapping$WeakEntry<K> m = backMap.remove(f);
+        f.key = null;
+
+        if (m != null) {
+            onRemoval((V) m.value);
+        }
+    }
+
+    /**
+     * Clean all data
+     *
+     * @param place useless
+     */
+    public void clear(K place) {
+        // Drained first so collected entries are released exactly once, before the remaining
+        // values are released here.
+        cleanFully();
+        // recycle all values
+        for (WeakMapping$WeakEntry<K> m : backMap.values()) {
+            onRemoval((V) m.value);
+        }
+        backMap.clear();
+    }
+
+    /**
+     * Will be called if a value is removed
+     *
+     * @param value what was removed
+     */
+    protected void onRemoval(V value) {
+        if (releaser != null) {
+            releaser.release(value);
+        }
+    }
+
+    private void cleanOnce() {
+        //noinspection unchecked
+        WeakMapping$WeakEntry<K> m = (WeakMapping$WeakEntry<K>) refQueue.poll();
+        if (m != null) {
+            synchronized (this) {
+                // The entry's key is already cleared, so removal relies on the hash captured at
+                // construction.
+                backMap.remove(m);
+                onRemoval((V) m.value);
+            }
+        }
+    }
+
+    private void cleanFully() {
+        synchronized (this) {
+            //noinspection unchecked
+            WeakMapping$WeakEntry<K> m = (WeakMapping$WeakEntry<K>) refQueue.poll();
+            // Loops until the queue is empty, releasing the value of each entry whose key was
+            // collected.
+            while (m != null) {
+                backMap.remove(m);
+                onRemoval((V) m.value);
+
+                m = (WeakMapping$WeakEntry<K>) refQueue.poll();
+            }
+        }
+    }
+}

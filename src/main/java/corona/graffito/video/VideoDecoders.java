@@ -1,0 +1,123 @@
+package corona.graffito.video;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import corona.graffito.Graffito;
+import corona.graffito.bitmap.BitmapEngine;
+import corona.graffito.bitmap.BitmapException;
+import corona.graffito.image.DecodeException;
+import corona.graffito.image.HACMode;
+import corona.graffito.image.HACPolicy;
+import corona.graffito.image.Image;
+import corona.graffito.image.Quality;
+import corona.graffito.image.Sampler;
+import corona.graffito.util.Hardware;
+import corona.graffito.util.Options;
+
+public class VideoDecoders {
+    /**
+     * {@link VideoFile} to {@code android.graphics.Bitmap} decoder.
+     */
+    public static final VideoDecoders$ToBitmapDecoder TO_BITMAP_DECODER = new VideoDecoders$ToBitmapDecoder();
+
+    /**
+     * {@link VideoFile} to {@link java.io.File} decoder.
+     */
+    public static final VideoDecoders$ToFileDecoder TO_FILE_DECODER = new VideoDecoders$ToFileDecoder();
+
+    /**
+     * Returns the video frame, scaled down and possibly converted to RGB_565. An expected size of
+     * -1 means the frame's own dimension.
+     */
+    static Image<Bitmap> decodeImpl(VideoFile vf, int expectW, int expectH, Sampler sampler,
+                                    Quality quality, HACPolicy hp, Options options)
+            throws DecodeException {
+
+        final Bitmap originalBitmap = vf.getFrame();
+
+        final int inW = originalBitmap.getWidth();
+        final int inH = originalBitmap.getHeight();
+        final int ew = expectW != -1 ? expectW : inW;
+        final int eh = expectH != -1 ? expectH : inH;
+
+        // Determine the scale ratio of a dimension to which the specified image
+        // size should be sampled
+        float sample = sampler.getScale(ew, eh, inW, inH);
+        // Only downscaling is allowed; a factor above 1 or not positive falls back to the full
+        // size.
+        if (sample > 1.0f || sample <= 0.0f) {
+            sample = 1.0f;
+        }
+        int outW = Math.round(sample * inW);
+        int outH = Math.round(sample * inH);
+
+        HACMode hm = hp.getHACMode(Bitmap.class);
+        if (hm == HACMode.HARD_SCALE) {
+            // for hard acceleration in-use, the sampled image size can not
+            // exceed hardware texture size limits.
+            int m = Hardware.maxTextureSize();
+            if (outW > m) {
+                // Integer math keeps the aspect ratio; e.g. 4096x2048 with a limit of 2048 becomes
+                // 2048x1024.
+                outH = outH * m / outW;   // keep proportion
+                outW = m;
+            }
+            if (outH > m) {
+                outW = outW * m / outH;   // keep proportion
+                outH = m;
+            }
+
+            // the scale actually applied after fitting the texture limits
+            sample = (outW * 1.0f / inW);
+        }
+
+        BitmapEngine be = Graffito.get().bitmapEngine();
+
+        Bitmap.Config config = originalBitmap.getConfig();
+        // ECONOMY quality halves memory by dropping alpha and using 16 bits per pixel.
+        if (config == Bitmap.Config.ARGB_8888 && quality == Quality.ECONOMY) {
+            config = Bitmap.Config.RGB_565;
+        }
+
+        // if the size or the bitmap config changes
+        if (outW != inW || outH != inH || config != originalBitmap.getConfig()) {
+            boolean scaled = false;
+            Bitmap sampledBitmap = null;
+            try {
+                sampledBitmap = be.create(outW, outH, config);
+
+                Canvas canvas = new Canvas(sampledBitmap);
+                Rect dst = new Rect(0, 0, outW, outH);
+                Paint paint = new Paint();
+                paint.setDither(true);
+                paint.setAntiAlias(true);
+                paint.setFilterBitmap(true);
+                canvas.drawBitmap(originalBitmap, null, dst, paint);
+                // Detaches the canvas so it keeps no reference to the new bitmap.
+                canvas.setBitmap(null);
+
+                scaled = true;
+
+                // The scale is squared because it reflects pixel count, e.g. 0.5 gives 0.25.
+                return new VideoImage(sampledBitmap, be, 1.0 * sample * sample);
+            } catch (BitmapException e) {
+                throw new DecodeException("Unable to create a new bitmap.", e);
+            } finally {
+                // On failure the partly built bitmap is returned to the engine; a null is passed
+                // if create itself threw.
+                if (!scaled) {
+                    be.release(sampledBitmap);
+                }
+            }
+        } else {
+            // The frame now belongs to the returned image, so the VideoFile drops its cache and
+            // close will not recycle it.
+            vf.clearFrame();
+
+            return new VideoImage(originalBitmap, be, 1.0 * sample * sample);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package ralraro.tracer;
+
+class Placeholder {
+}

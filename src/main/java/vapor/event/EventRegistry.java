@@ -1,0 +1,13 @@
+package vapor.event;
+
+/**
+ * Registration contract for subscribers; tags narrow which deliveries a subscription matches.
+ */
+interface EventRegistry {
+
+    void register(Object subscriber, Class<?> classHint, Event.Period period, String[] tags);
+
+    boolean registerRetained(Object subscriber, Event.Retention retention, Event.Filter filter, String[] tags);
+
+    boolean isRegistered(Object subscriber);
+}

@@ -1,0 +1,10 @@
+package vapor.util;
+
+/**
+ * Holds no state or behaviour.
+ */
+class Placeholder {
+
+    // empty
+
+}
