@@ -42,9 +42,9 @@ public abstract class BaseContainerActivity extends BaseFragmentActivity
     {
         this.fragment = newFragment;
 
-        f().a()
-                .a(R.id.fragment_container, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment)
+                .commitAllowingStateLoss();
     }
 
     protected abstract void initTitle();

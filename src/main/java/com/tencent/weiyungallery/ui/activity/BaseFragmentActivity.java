@@ -412,12 +412,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         }
         if (loadingFragment == null)
         {
-            loadingFragment = (ProgressDialogFragment) f()
-                    .a("base_loading");
+            loadingFragment = (ProgressDialogFragment) getSupportFragmentManager()
+                    .findFragmentByTag("base_loading");
         }
         if (loadingFragment != null)
         {
-            loadingFragment.b();
+            loadingFragment.dismissAllowingStateLoss();
             loadingFragment = null;
         }
     }

@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.ui.activity;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 
 import com.tencent.weiyungallery.utils.ItemListCallback;
 
@@ -13,7 +13,7 @@ class StringItemCallback extends ItemListCallback {
 
     final StringListAdapter adapter;
 
-    StringItemCallback(StringListAdapter adapter,dv callback) {
+    StringItemCallback(StringListAdapter adapter,RecyclerView.Adapter callback) {
         super(callback);
         this.adapter = adapter;
     }

@@ -22,7 +22,7 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         int px = DensityUtils.dpToPx(adapter.context, 15.0F);
-        int position = parent.d(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == 0)
         {
             if (adapter.options.showCover)

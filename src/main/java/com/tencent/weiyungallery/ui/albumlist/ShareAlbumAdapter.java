@@ -61,7 +61,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
      */
     private void setupHeader()
     {
-        recyclerView5.a(new HeaderItemDecoration(this));
+        recyclerView5.addItemDecoration(new HeaderItemDecoration(this));
         if (options.showCover)
         {
             addCoverHeader();
@@ -108,7 +108,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
 
         ((AlbumDirComparatorCallback) itemList.callback).setEnabled(true);
 
-        d();
+        notifyDataSetChanged();
     }
 
     public void addCoverHeader()
@@ -200,7 +200,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
 
         albumViewHolder.title.setText(title);
         albumViewHolder.content.setText("共享来源 : " + content);
-        albumViewHolder.a.setTag(item);
+        albumViewHolder.itemView.setTag(item);
         // The description line shows the thumbUrl string itself and is hidden when it is empty.
         if (TextUtils.isEmpty(item.thumbUrl))
         {
@@ -212,7 +212,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
             albumViewHolder.desc.setText(item.thumbUrl);
         }
 
-        albumViewHolder.a.setOnLongClickListener(new AlbumDirLongClickListener(this, item));
+        albumViewHolder.itemView.setOnLongClickListener(new AlbumDirLongClickListener(this, item));
 
         /*
           根据不同设置,显示不同的arrow.
@@ -246,7 +246,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
     public void selectItem(int position)
     {
         selectedDir = getItem(position);
-        d();
+        notifyDataSetChanged();
 
 
     }

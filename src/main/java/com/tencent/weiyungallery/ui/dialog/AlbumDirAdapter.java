@@ -70,7 +70,7 @@ public class AlbumDirAdapter extends SelectableAdapter<AlbumDir> {
         // The item is taken at the given position before refresh. A stale position lands on
         // another album or goes out of range.
         selectedDir = getItem(position);
-        d();
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.ui.dialog;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.widget.recycler.NotifyingListUpdateCallback;
@@ -12,7 +12,7 @@ import com.tencent.weiyungallery.ui.widget.recycler.NotifyingListUpdateCallback;
 class AlbumDirSorter extends NotifyingListUpdateCallback {
     final AlbumDirAdapter adapter7;
 
-    AlbumDirSorter(AlbumDirAdapter adapter, dv invoker){
+    AlbumDirSorter(AlbumDirAdapter adapter, RecyclerView.Adapter invoker){
         super(invoker);
         adapter7 = adapter;
     }

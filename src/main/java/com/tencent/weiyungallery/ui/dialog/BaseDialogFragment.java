@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.af;
-import android.support.v4.app.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.favorite.LazyHandler;
@@ -17,7 +17,7 @@ import com.tencent.weiyungallery.utils.Logger;
  * Dialog fragment base: a lifecycle-bound handler, toasts, a delayed loading dialog, and result
  * and dismiss forwarding to the parent.
  */
-public class BaseDialogFragment extends w implements Handler.Callback {
+public class BaseDialogFragment extends DialogFragment implements Handler.Callback {
     private LazyHandler handler = new LazyHandler(this);
 
     public WeiyunGalleryApplication getApp() {
@@ -80,10 +80,10 @@ public class BaseDialogFragment extends w implements Handler.Callback {
         if (loadingFragment == null) {
             // Falls back to lookup by tag when the held reference is unset, for example after the
             // fragment is recreated.
-            loadingFragment = (ProgressDialogFragment) getChildFragmentManager().a("fragment_loading_dlg");
+            loadingFragment = (ProgressDialogFragment) getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
         }
         if (loadingFragment != null) {
-            loadingFragment.b();
+            loadingFragment.dismissAllowingStateLoss();
             loadingFragment = null;
         }
     }
@@ -102,29 +102,29 @@ public class BaseDialogFragment extends w implements Handler.Callback {
         FragmentActivity parent = getActivity();
         if (parent instanceof DialogActionListener
                 && !((DialogActionListener) parent).onDialogResult(resultCode, getArguments()) && dismiss) {
-            b();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void a(af manager, String tag) {
-        manager.a().a(this, tag).b();
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         // Skips dismissal while detached, when there is no fragment manager.
         if (getFragmentManager() != null) {
-            super.a();
+            super.dismiss();
         } else {
             Logger.logWarn("BaseDialogFragment", "dismiss null pointer");
         }
     }
 
     @Override
-    public void b() {
+    public void dismissAllowingStateLoss() {
         if (getFragmentManager() != null) {
-            super.b();
+            super.dismissAllowingStateLoss();
         } else {
             Logger.logWarn("BaseDialogFragment", "dismiss null pointer");
         }

@@ -110,7 +110,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void setupWindow(boolean canCancel) {
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
@@ -127,10 +127,10 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // Width is applied in onStart, once the dialog window exists.
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
         params.width = getResources().getDimensionPixelSize(R.dimen.dialog_window_common_width);
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override

@@ -16,17 +16,17 @@ class ShowLoadingDialogRunnable implements Runnable {
     public void run() {
         // Closes both the held loading dialog and any found by tag, so only one stays open.
         if (fragment.loadingFragment != null) {
-            fragment.loadingFragment.b();
+            fragment.loadingFragment.dismissAllowingStateLoss();
         }
-        fragment.loadingFragment = (ProgressDialogFragment) this.fragment.getChildFragmentManager().a("fragment_loading_dlg");
+        fragment.loadingFragment = (ProgressDialogFragment) this.fragment.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
         if (fragment.loadingFragment != null) {
-            fragment.loadingFragment.b();
+            fragment.loadingFragment.dismissAllowingStateLoss();
         }
         fragment.loadingFragment = ProgressDialogFragment.newInstance(cancelable);
         fragment.loadingFragment.setMessage(message);
         // showLoading passes -1 here.
         fragment.loadingFragment.setCancelId(cancelId);
-        fragment.loadingFragment.a(fragment.getChildFragmentManager(), "fragment_loading_dlg");
+        fragment.loadingFragment.show(fragment.getChildFragmentManager(), "fragment_loading_dlg");
 
     }
 }

@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         // The field can be null while a dialog is still attached. The lookup uses the same tag
         // ShowLoadingTask shows under.
         if (this.loadingDialog == null) {
-            this.loadingDialog = ((ProgressDialogFragment) this.getChildFragmentManager().a("fragment_loading_dlg"));
+            this.loadingDialog = ((ProgressDialogFragment) this.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg"));
         }
         if (this.loadingDialog != null) {
             this.loadingDialog.dismissDialog();

@@ -30,7 +30,7 @@ class ShowLoadingTask implements Runnable {
             this.fragment.loadingDialog.dismissDialog();
         }
 
-        ProgressDialogFragment lastDialog = (ProgressDialogFragment) this.fragment.getChildFragmentManager().a("fragment_loading_dlg");
+        ProgressDialogFragment lastDialog = (ProgressDialogFragment) this.fragment.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
         if (lastDialog != null) {
             lastDialog.dismissDialog();
         }

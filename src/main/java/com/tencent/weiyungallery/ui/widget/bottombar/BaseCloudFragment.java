@@ -48,16 +48,16 @@ public abstract class BaseCloudFragment<T> extends BaseFragment {
     public void addTo(FragmentManager mg, int contanierViewId) {
         // The isAdded guard keeps a second add from throwing or duplicating the fragment.
         if (!isAdded()) {
-            mg.a().a(contanierViewId, this).b();
+            mg.beginTransaction().add(contanierViewId, this).commitAllowingStateLoss();
         }
     }
 
     public void removeFrom(FragmentManager mg) {
         if (isAdded()) {
-            mg.a().a(this).b();
+            mg.beginTransaction().remove(this).commitAllowingStateLoss();
             // Runs after the removal is committed, so the fragment is gone by the time this
             // returns.
-            mg.b();
+            mg.executePendingTransactions();
         }
     }
 }
