@@ -1,8 +1,8 @@
 package com.tencent.weiyungallery.modules.detail;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.tencent.weiyungallery.modules.detail.preview.ImagePreviewFragment;
@@ -15,18 +15,18 @@ import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 /**
  * Builds one fragment per item, chosen by item type, and tracks the fragment currently shown.
  */
-class ImagePreviewPagerAdapter extends aq {
+class ImagePreviewPagerAdapter extends FragmentPagerAdapter {
     private BaseFragment currentView;
     private final ImagePreviewActivity activity;
 
-    public ImagePreviewPagerAdapter(ImagePreviewActivity activity, af fm) {
+    public ImagePreviewPagerAdapter(ImagePreviewActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // Keeps the primary item so getCurrentView can return it. It is null until the first call.
         this.currentView = (BaseFragment) object;
     }
@@ -36,17 +36,17 @@ class ImagePreviewPagerAdapter extends aq {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (this.activity.isPhotoOrVideo(position)) {
             return ImagePreviewFragment.newInstance(position, this.activity.animationHelper);
         }
@@ -61,7 +61,7 @@ class ImagePreviewPagerAdapter extends aq {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list shows as zero pages.
         return this.activity.photoItems != null ? this.activity.photoItems.size() : 0;
     }

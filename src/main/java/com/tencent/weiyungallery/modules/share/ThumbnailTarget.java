@@ -9,7 +9,7 @@ import com.tencent.weiyungallery.wxapi.WXBitmapUtils;
 import corona.graffito.image.Image;
 import corona.graffito.load.Load;
 import corona.graffito.load.SingleTarget;
-import corona.graffito.load.Target$OnMeasuredListener;
+import corona.graffito.load.Target;
 import corona.graffito.source.DataFrom;
 
 class ThumbnailTarget extends SingleTarget<Bitmap> {
@@ -35,7 +35,7 @@ class ThumbnailTarget extends SingleTarget<Bitmap> {
     }
 
     @Override
-    public void requestMeasure(Target$OnMeasuredListener onMeasuredListener) {
+    public void requestMeasure(Target.OnMeasuredListener onMeasuredListener) {
         // This target has no view, so it reports -1 by -1 rather than a measured size.
         onMeasuredListener.onTargetMeasured(-1, -1);
     }

@@ -16,7 +16,7 @@ public class FeedSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The adapter position of the view decides whether the top gap applies.
-        int itemPosition = parent.d(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // every item but the first gets a top gap
         if (itemPosition != 0) {
             // 10 dp turned into pixels, e.g. 30 px at density 3.

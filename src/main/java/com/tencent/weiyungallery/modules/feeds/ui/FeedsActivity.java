@@ -77,10 +77,10 @@ public class FeedsActivity
     private void updateTitleBar() {
         feedsFragment = FeedsFragment.newInstance();
         // Adds the fragment into R.id.fragment_container and commits it.
-        f()
-                .a()
-                .a(R.id.fragment_container, feedsFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fragment_container, feedsFragment)
+                .commitAllowingStateLoss();
     }
 
     private void setupActionBar() {

@@ -11,6 +11,7 @@ import com.tencent.weiyungallery.ui.bean.User;
 import com.tencent.weiyungallery.ui.widget.recycler.SelectableAdapter;
 import com.tencent.weiyungallery.ui.widget.recycler.SelectableItemViewHolder;
 import com.tencent.weiyungallery.utils.DateUtils;
+import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ItemList;
 
 import corona.graffito.Graffito;
@@ -53,7 +54,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
         User user = getItem(index);
         String avatarUrl = user.avatar;
         String name = user.nickName;
-        String inviteTime = DateUtils.DateType.formatDate(user.ucId);
+        String inviteTime = DateUtils$DateType.formatDate(user.ucId);
         String isOwner = user.remark;
         StringBuilder desc = new StringBuilder();
         // hidden marks the album creator, who never gets a delete button.

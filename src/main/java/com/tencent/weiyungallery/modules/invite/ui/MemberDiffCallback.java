@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.invite.ui;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.tencent.weiyungallery.ui.bean.User;
@@ -12,7 +12,7 @@ import com.tencent.weiyungallery.ui.widget.recycler.NotifyingListUpdateCallback;
 class MemberDiffCallback extends NotifyingListUpdateCallback {
     final MemberAdapter editor;
 
-    MemberDiffCallback(MemberAdapter memberAdapter, dv adapter) {
+    MemberDiffCallback(MemberAdapter memberAdapter, RecyclerView.Adapter adapter) {
         super(adapter);
         this.editor = memberAdapter;
     }

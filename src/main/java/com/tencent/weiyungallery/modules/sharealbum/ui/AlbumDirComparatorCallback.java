@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.sharealbum.ui;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
 
 
-    public AlbumDirComparatorCallback(dv adapter) {
+    public AlbumDirComparatorCallback(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 
@@ -22,12 +22,12 @@ public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return isSameKey((AlbumDir) oldItem, (AlbumDir) newItem);
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return isSameName((AlbumDir) oldItem, (AlbumDir) newItem);
     }
 

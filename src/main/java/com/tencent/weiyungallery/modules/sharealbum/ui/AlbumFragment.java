@@ -249,7 +249,7 @@ public class AlbumFragment extends BaseFragment
 
         photoAdapter.setClickCallback(this);
         photoList.setItemAnimator(new PhotoItemAnimator());
-        photoList.a(new ShareAlbumScrollListener2(this));
+        photoList.addOnScrollListener(new ShareAlbumScrollListener2(this));
     }
 
     public ShareAlbumActivity getShareAlbumActivity() {

@@ -18,7 +18,7 @@ public class AlbumItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // The item at adapter position 0 gets no offsets; every later item gets 2 pixels on each
         // side.
-        if (recyclerView.d(view) > 0) {
+        if (recyclerView.getChildAdapterPosition(view) > 0) {
             rect.top = 2;
             rect.bottom = 2;
             rect.left = 2;

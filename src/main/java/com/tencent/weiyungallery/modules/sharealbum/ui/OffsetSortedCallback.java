@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.sharealbum.ui;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -27,7 +27,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         return compareItems((PhotoItem) oldItem, (PhotoItem) newItem);
     }
 
-    public OffsetSortedCallback(dv adapter, int offset, boolean sortEnabled) {
+    public OffsetSortedCallback(RecyclerView.Adapter adapter, int offset, boolean sortEnabled) {
         super(adapter);
         this.offset = offset;
         this.sortEnabled = sortEnabled;
@@ -96,7 +96,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         if (!enabled) {
             return;
         }
-        adapter.c(offset + position - 1, count);
+        adapter.notifyItemRangeInserted(offset + position - 1, count);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         if (!enabled) {
             return;
         }
-        adapter.d(offset + position, count);
+        adapter.notifyItemRangeRemoved(offset + position, count);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         if (!enabled) {
             return;
         }
-        adapter.b(offset + fromPosition, toPosition);
+        adapter.notifyItemMoved(offset + fromPosition, toPosition);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         if (!enabled) {
             return;
         }
-        adapter.a(index, count);
+        adapter.notifyItemRangeChanged(index, count);
     }
 
 

@@ -185,8 +185,8 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         // A single space rather than an empty title. The visible title is the separate
         // toolbarTitleView, which the app-bar listener shows only when collapsed.
         toolbar.setTitle(" ");
-        a(toolbar);
-        h().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -221,7 +221,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         swipeLayout.setOnRefreshListener(this);
 
         appBar = (AppBarLayout) findViewById(R.id.appbar);
-        appBar.a(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -255,7 +255,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         bottomBarContainer = findViewById(R.id.bottom_bar_container);
         // Adds the bottom bar and hides it in the same transaction. setBottomBarVisible shows or
         // hides it later.
-        f().a().a(R.id.bottom_bar_container, bottomBarFragment).b(bottomBarFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.bottom_bar_container, bottomBarFragment).hide(bottomBarFragment).commitAllowingStateLoss();
 
         findViewById(R.id.title_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,10 +367,10 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
     public void setBottomBarVisible(boolean visible) {
         if (visible) {
             bottomBarContainer.setVisibility(View.VISIBLE);
-            f().a().c(bottomBarFragment).b();
+            getSupportFragmentManager().beginTransaction().show(bottomBarFragment).commitAllowingStateLoss();
         } else {
             bottomBarContainer.setVisibility(View.GONE);
-            f().a().b(bottomBarFragment).b();
+            getSupportFragmentManager().beginTransaction().hide(bottomBarFragment).commitAllowingStateLoss();
         }
     }
 
@@ -549,7 +549,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         // when hasRedescInput accepts the text; on a too-long description it stays open.
         if (callbackId == 10
                 && hasRedescInput()) {
-            RedescDialogFragment redescDialog = (RedescDialogFragment) f().a(
+            RedescDialogFragment redescDialog = (RedescDialogFragment) getSupportFragmentManager().findFragmentByTag(
                     "redesc");
             if (redescDialog != null && redescDialog.isAdded()) {
                 redescDialog.dismissDialog();
@@ -559,7 +559,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
     }
 
     private boolean hasRedescInput() {
-        RedescDialogFragment redescDialog = (RedescDialogFragment) f().a(
+        RedescDialogFragment redescDialog = (RedescDialogFragment) getSupportFragmentManager().findFragmentByTag(
                 "redesc");
         if (redescDialog == null) {
             // With no dialog found, this returns true and no update is sent.
@@ -608,7 +608,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                 public void onShareCancel() {
                 }
             });
-            shareDialog.showDialog(f(), "share");
+            shareDialog.showDialog(getSupportFragmentManager(), "share");
         } else if (v.getId() == R.id.btn_plus) {
             CommonSelectPhotoActivity.start(this, null);
         } else if (v.getId() == R.id.text_album_desc_member) {
@@ -629,14 +629,14 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                 .setTitle(getString(R.string.dlg_dir_redesc)).setInputType(1)
                 .setCallbackId(10);
 
-        rebuilder.build().showDialog(f(), "redesc");
+        rebuilder.build().showDialog(getSupportFragmentManager(), "redesc");
     }
 
     public void setupViewPager(ViewPager viewPager) {
 
         dynamicFragment = DynamicFragment.newInstance(albumDir);
         memoryFragment = MemoryFragment.newInstance(albumDir);
-        tabPagerAdapter = new TabPagerAdapter(f());
+        tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Tab order sets the page index: 0 is the memory fragment, 1 the all-memories fragment, 2
         // the optional fun tab. onActivityResult relies on index 1.
         tabPagerAdapter.addFragment(memoryFragment, "动态");
@@ -650,7 +650,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         }
 
         viewPager.setAdapter(tabPagerAdapter);
-        viewPager.a(dynamicFragment);
+        viewPager.addOnPageChangeListener(dynamicFragment);
     }
 
     @Override
@@ -746,12 +746,12 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
     /**
      * Pages come back in the order added, with titles at the same index.
      */
-    public class TabPagerAdapter extends android.support.v4.app.o {
+    public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
-        public TabPagerAdapter(android.support.v4.app.m fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -761,17 +761,17 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.widget.cn;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import vapor.event.Subscribe;
 /**
  * 相册详情
  */
-public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClickListener, PublishClickListener,
+public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PublishClickListener,
         DialogActionListener, DownloadListener, PullToRefreshListener {
 
   /**
@@ -211,7 +211,7 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
             .setFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.footer_share_album, null));
     recyclerView.setAdapter(photoAdapter);
 
-    recyclerView.a(new SpacingItemDecoration(this));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(this));
     // The activity's pull-to-refresh view scrolls this grid, so the activity must be
     // NewShareAlbumActivity.
     this.getShareActivity().getRefreshView().setRecyclerView(recyclerView);
@@ -222,7 +222,7 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
     // The span count of 3 matches the adapter's column count.
     final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
     recyclerView.setLayoutManager(layoutManager);
-    layoutManager.a(new SpanSizeLookup(this, layoutManager));
+    layoutManager.setSpanSizeLookup(new SpanSizeLookup(this, layoutManager));
   }
 
   public NewShareAlbumActivity getShareActivity() {
@@ -367,7 +367,7 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
     // back.
     args.putLong(deleteJobKeyArg, deleteKey);
     dialog.setArguments(args);
-    dialog.a(getChildFragmentManager(), null);
+    dialog.show(getChildFragmentManager(), null);
   }
 
   public void setCreateVisible(boolean visiable) {
@@ -510,7 +510,7 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
   }
 
   @Override
-  public void a() {
+  public void onRefresh() {
     if (!presenter.isLoading()) {
       // The refresh is delayed by one second and skipped while a load is running.
       getHandler().postDelayed(new DelayedLoadTask(this), 1000);
@@ -524,7 +524,7 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
       presenter.cancelUpload(deleteKey);
     } else if (requestCode == 1) {
       if (dialog != null) {
-        dialog.b();
+        dialog.dismissAllowingStateLoss();
       }
     }
     // Returning false leaves the result open for others to handle.

@@ -1,11 +1,11 @@
 package com.tencent.weiyungallery.modules.sharealbum.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-class ShareAlbumPagerAdapter extends aq {
+class ShareAlbumPagerAdapter extends FragmentPagerAdapter {
 
   final NewShareAlbumActivity activity;
 
@@ -14,24 +14,24 @@ class ShareAlbumPagerAdapter extends aq {
   /**
    * The page count is fixed when the adapter is created.
    */
-  public ShareAlbumPagerAdapter(NewShareAlbumActivity activity, af fm, int pagCount) {
+  public ShareAlbumPagerAdapter(NewShareAlbumActivity activity, FragmentManager fm, int pagCount) {
     super(fm);
     this.activity = activity;
     this.pageCount = pagCount;
   }
 
   @Override
-  public Object a(ViewGroup container, int position) {
-    return super.a(container, position);
+  public Object instantiateItem(ViewGroup container, int position) {
+    return super.instantiateItem(container, position);
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void notifyDataSetChanged() {
+    super.notifyDataSetChanged();
   }
 
   @Override
-  public Fragment a(int arg0) {
+  public Fragment getItem(int arg0) {
     // Position 0 is the only page backed by a fragment.
     switch (arg0) {
       case 0:
@@ -42,7 +42,7 @@ class ShareAlbumPagerAdapter extends aq {
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return pageCount;
   }
 }

@@ -17,7 +17,7 @@ class ShareAlbumScrollListener2 extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         recyclerView.getScrollY();
         // The scroll total accumulates dy, so it starts from zero and is never reset here; upward
         // scrolls subtract from it.

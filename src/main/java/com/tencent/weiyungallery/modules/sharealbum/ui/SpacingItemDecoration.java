@@ -2,11 +2,9 @@ package com.tencent.weiyungallery.modules.sharealbum.ui;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ed;
-import android.support.v7.widget.er;
 import android.view.View;
 
-public class SpacingItemDecoration extends ed {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
   final ShareAlbumFragment fragment;
 
@@ -15,9 +13,9 @@ public class SpacingItemDecoration extends ed {
   }
 
   @Override
-  public void a(Rect outRect, View view, RecyclerView parent, er state) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     // The item at index 0 gets no spacing; every later item gets 2 pixels on each side.
-    int index = parent.d(view);
+    int index = parent.getChildAdapterPosition(view);
     if (index > 0) {
       outRect.top = 2;
       outRect.bottom = 2;

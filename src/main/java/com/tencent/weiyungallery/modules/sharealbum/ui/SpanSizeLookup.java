@@ -1,9 +1,8 @@
 package com.tencent.weiyungallery.modules.sharealbum.ui;
 
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.cp;
 
-class SpanSizeLookup extends cp {
+class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
   final ShareAlbumFragment activity;
 
@@ -19,8 +18,8 @@ class SpanSizeLookup extends cp {
 
   // the last position (footer) spans the full row
   @Override
-  public int a(final int position) {
+  public int getSpanSize(final int position) {
     // Every other position takes one column.
-    return position == activity.photoAdapter.a() - 1 ? layoutManager.b() : 1;
+    return position == activity.photoAdapter.getItemCount() - 1 ? layoutManager.getSpanCount() : 1;
   }
 }

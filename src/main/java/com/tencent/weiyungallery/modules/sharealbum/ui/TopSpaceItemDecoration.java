@@ -19,7 +19,7 @@ public class TopSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // the first two positions get no top gap
-        if (parent.d(view) != 0 && parent.d(view) != 1) {
+        if (parent.getChildAdapterPosition(view) != 0 && parent.getChildAdapterPosition(view) != 1) {
             // Converted per call against the fragment's activity, so the gap scales with screen
             // density.
             int topSpace = DensityUtils.dpToPx(fragment.getActivity(), 10F);
