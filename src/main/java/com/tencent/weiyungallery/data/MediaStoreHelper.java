@@ -17,6 +17,7 @@ import com.tencent.component.utils.CloseUtils;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.favorite.VideoThumbHelper;
 import com.tencent.weiyungallery.utils.DateUtils;
+import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ExifUtils;
 import com.tencent.weiyungallery.utils.FileUtils;
 import com.tencent.weiyungallery.utils.Logger;
@@ -445,9 +446,9 @@ public class MediaStoreHelper {
                     item.size = cur.getLong(columnDate_Modify) * 1000L;
                     // Timestamps are normalised against one "now" taken before the loop, so every
                     // item in a page shares the same reference time.
-                    item.dateAdded = DateUtils.DateType.normalizeTime(item.dateAdded, currentDate);
-                    item.dateTaken = DateUtils.DateType.normalizeTime(item.dateTaken, currentDate);
-                    item.size = DateUtils.DateType.normalizeTime(item.size, currentDate);
+                    item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
+                    item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
+                    item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
                     item.key = cur.getLong(columnDirID);
                     item.duration = cur.getLong(columnSize);
                     // When MediaStore reports a size of 0 or less, the size is read from the file
@@ -463,10 +464,10 @@ public class MediaStoreHelper {
                     if (item.latitude < 0 || item.longitude < 0) {
                         try {
                             ExifInterface exif = new ExifInterface(item.path);
-                            android.support.v4.e.n<Double, Double> latlon = ExifUtils
+                            android.support.v4.util.Pair<Double, Double> latlon = ExifUtils
                                     .getExifLatLng(exif);
-                            item.latitude = latlon.a;
-                            item.longitude = latlon.b;
+                            item.latitude = latlon.first;
+                            item.longitude = latlon.second;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -587,9 +588,9 @@ public class MediaStoreHelper {
                         item.dateAdded = cur.getLong(columnDate_Added);
                         item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
                         item.size = cur.getLong(columnDate_Modify) * 1000L;
-                        item.dateAdded = DateUtils.DateType.normalizeTime(item.dateAdded, currentDate);
-                        item.dateTaken = DateUtils.DateType.normalizeTime(item.dateTaken, currentDate);
-                        item.size = DateUtils.DateType.normalizeTime(item.size, currentDate);
+                        item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
+                        item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
+                        item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
                         item.mimeType = mSimpleDateFormat.format(new Date(item.dateTaken));
                         item.key = cur.getLong(columnDirID);
                         item.duration = cur.getLong(columnSize);

@@ -33,6 +33,6 @@ class AlbumLoadCallback implements com.tencent.weiyungallery.data.AlbumLoadCallb
     @Override
     public boolean isLoading() {
         // Loading status is taken from the loader's own state.
-        return loader.h();
+        return loader.isLoadInBackgroundCanceled();
     }
 }

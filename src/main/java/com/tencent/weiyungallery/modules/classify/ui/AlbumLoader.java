@@ -21,9 +21,9 @@ class AlbumLoader extends AsyncTaskLoader<List<AlbumEntity>> {
     }
 
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         // Forces a load when started; without it no result arrives.
-        m();
+        forceLoad();
     }
 
     @Override

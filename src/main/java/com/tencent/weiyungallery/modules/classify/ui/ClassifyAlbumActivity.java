@@ -20,6 +20,7 @@ import com.tencent.weiyungallery.favorite.RedPointBridge;
 import com.tencent.weiyungallery.favorite.RedPointTrigger;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
+import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.widget.bottombar.MultiPhotoOperationFragment;
@@ -97,7 +98,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     public void handleUpdateFavoriteUIEvent(RedPointTrigger event) {
         if (ActivityUtils.isActivityAlive(this)) {
             // Favourites changed, so the loader is restarted to reflect the new list.
-            g().b(0, null, this);
+            getSupportLoaderManager().restartLoader(0, null, this);
         }
     }
 
@@ -115,7 +116,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
         photoAdapter.setColumnCount(spanCount);
         photoRecyclerView.setAdapter(photoAdapter);
         photoRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
-        photoRecyclerView.a(new PhotoGridItemDecoration());
+        photoRecyclerView.addItemDecoration(new PhotoGridItemDecoration());
 
         Bundle arguments = MultiPhotoOperationFragment.newArguments();
         selectionBar = MultiPhotoOperationFragment.newInstance(arguments);
@@ -133,12 +134,12 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
 
     private void showBottomOperation() {
         bottomOperationContainer.setVisibility(View.VISIBLE);
-        selectionBar.show(f(), R.id.fragment_bottom_operation);
+        selectionBar.show(getSupportFragmentManager(), R.id.fragment_bottom_operation);
     }
 
     private void hideBottomOperation() {
         bottomOperationContainer.setVisibility(View.GONE);
-        selectionBar.hide(f());
+        selectionBar.hide(getSupportFragmentManager());
     }
 
     private void readIntentExtras() {
@@ -147,7 +148,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     }
 
     private void initLoader() {
-        g().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -183,7 +184,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     }
 
     @Override
-    public void onAlbumDataChanged(ILocalAlbumData.Action action, List<PhotoItem> PhotoItemList) {
+    public void onAlbumDataChanged(ILocalAlbumData$Action action, List<PhotoItem> PhotoItemList) {
         reloadPhotos();
     }
 
@@ -192,7 +193,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
      * changed.
      */
     private void reloadPhotos() {
-        g().b(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         setSelectionMode(false);
     }
 

@@ -74,7 +74,7 @@ public class ClassifyAlbumsFragment extends BaseFragment implements LoaderManage
     public void onDestroy() {
         super.onDestroy();
         // Destroys loader 0 here; it is created in onActivityCreated.
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         EventCenter.getInstance().unregister(this);
     }
 
@@ -101,14 +101,14 @@ public class ClassifyAlbumsFragment extends BaseFragment implements LoaderManage
     public void restartLoader() {
         // Ignored while detached, since the loader manager needs an attached fragment.
         if (isAdded()) {
-            getLoaderManager().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         // Paired with unregister in onDestroy.
         EventCenter.getInstance().registerDefault(this);
     }

@@ -116,6 +116,6 @@ public class ClassifyPhotoAdapter extends PhotoAdapter {
         // turned off in both modes.
         setSelectable(false);
         // Refreshes all cells so checkboxes appear or disappear.
-        d();
+        notifyDataSetChanged();
     }
 }

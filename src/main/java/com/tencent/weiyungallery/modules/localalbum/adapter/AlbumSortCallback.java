@@ -18,13 +18,13 @@ public class AlbumSortCallback
   }
   
   @Override
-  public boolean a(Object first, Object second)
+  public boolean areContentsTheSame(Object first, Object second)
   {
     return sameAlbumContent((LocalAlbumItem)first, (LocalAlbumItem)second);
   }
   
   @Override
-  public boolean b(Object first, Object second)
+  public boolean areItemsTheSame(Object first, Object second)
   {
     return sameAlbumId((LocalAlbumItem)first, (LocalAlbumItem)second);
   }

@@ -21,7 +21,7 @@ public class SpacingDecoration
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
   {
     // Adapter position of this child view, used to look up its view type.
-    int i = parent.d(view);
+    int i = parent.getChildAdapterPosition(view);
     adapter.items.size();
     i = adapter.getItemViewType(i);
     switch (i)

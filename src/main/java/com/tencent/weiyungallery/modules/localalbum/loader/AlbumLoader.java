@@ -79,10 +79,10 @@ public class AlbumLoader
   }
   
   @Override
-  protected void k()
+  protected void onStartLoading()
   {
-    super.k();
-    m();
+    super.onStartLoading();
+    forceLoad();
   }
   
   public AlbumPageResult buildResult()
@@ -108,13 +108,13 @@ public class AlbumLoader
       SelectionCache.selectedAlbums.clear();
       SelectionCache.selectedAlbums.addAll(albums);
     }
-    super.b(result);
+    super.deliverResult(result);
     // Cleared after the first delivery so that later pages are not mistaken for the first one.
     firstDelivery = false;
     // Starts loading the next page straight away while more data remains and the loader has not
     // been stopped.
-    if ((!isFinished()) && (!i())) {
-      m();
+    if ((!isFinished()) && (!isReset())) {
+      forceLoad();
     } else {
       resetState();
     }
@@ -192,13 +192,13 @@ public class AlbumLoader
   }
   
   @Override
-  public void b(Object result)
+  public void deliverResult(Object result)
   {
     deliverResult((AlbumPageResult)result);
   }
   
   @Override
-  public Object d()
+  public Object loadInBackground()
   {
     return buildResult();
   }

@@ -78,10 +78,10 @@ public class PhotoLoader
   }
   
   @Override
-  protected void k()
+  protected void onStartLoading()
   {
-    super.k();
-    m();
+    super.onStartLoading();
+    forceLoad();
   }
   
   /**
@@ -196,7 +196,7 @@ public class PhotoLoader
   }
   
   @Override
-  public void b(Object loadResult)
+  public void deliverResult(Object loadResult)
   {
     deliverResult((LoadResult)loadResult);
   }
@@ -223,7 +223,7 @@ public class PhotoLoader
   }
   
   @Override
-  public Object d()
+  public Object loadInBackground()
   {
     return buildResult();
   }
@@ -236,9 +236,9 @@ public class PhotoLoader
     if (isLoadComplete()) {
       loadResult.complete = true;
     }
-    super.b(loadResult);
-    if ((!isLoadComplete()) && (!i())) {
-      m();
+    super.deliverResult(loadResult);
+    if ((!isLoadComplete()) && (!isReset())) {
+      forceLoad();
     } else {
       reset();
     }
@@ -281,11 +281,11 @@ public class PhotoLoader
    * Clears the done flags so that a restarted load does not report itself complete too early.
    */
   @Override
-  protected void s()
+  protected void onReset()
   {
     firstSourceDone = false;
     secondSourceDone = false;
-    super.s();
+    super.onReset();
   }
   
   /**

@@ -2,6 +2,7 @@ package com.tencent.weiyungallery.modules.localalbum.sort;
 
 import com.tencent.weiyungallery.data.MediaItem;
 import com.tencent.weiyungallery.utils.DateUtils;
+import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.Logger;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class ImageSorter {
             while (iterator.hasNext()) {
                 MediaItem item = iterator.next();
 
-                String tmpType = DateUtils.DateType.formatDay(item.dateAdded);
+                String tmpType = DateUtils$DateType.formatDay(item.dateAdded);
 
                 if (first) {
                     type = tmpType;

@@ -59,7 +59,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
         bottomOperationFragment = UploadBoxFragment.newInstance();
         // The bottom fragment is given the picker's observers instead of registering by itself.
         bottomOperationFragment.setObserver(photoPickerFragment.getObservers());
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_picker, photoPickerFragment).a(R.id.fragment_bottom_operation, bottomOperationFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_picker, photoPickerFragment).add(R.id.fragment_bottom_operation, bottomOperationFragment).commitAllowingStateLoss();
     }
 
     @Override

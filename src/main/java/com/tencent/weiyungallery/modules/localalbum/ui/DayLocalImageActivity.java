@@ -58,7 +58,7 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
         // The bottom bar listens for selection changes from the image fragment.
         imageFragment.addObserver(bottomBarFragment);
 
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, this.imageFragment).a(R.id.bottom_bar_container, this.bottomBarFragment).b(bottomBarFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, this.imageFragment).add(R.id.bottom_bar_container, this.bottomBarFragment).hide(bottomBarFragment).commitAllowingStateLoss();
     }
 
     private void initTitleBar7() {
@@ -73,11 +73,11 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
         this.updateSelectButton(isEditMode);
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (isEditMode) {
-            fragmentTransaction.c(this.bottomBarFragment);
+            fragmentTransaction.show(this.bottomBarFragment);
         } else {
-            fragmentTransaction.b(this.bottomBarFragment);
+            fragmentTransaction.hide(this.bottomBarFragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void updateSelectButton(boolean isEditMode) {

@@ -66,7 +66,7 @@ public class EventAlbumFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().a(loaderId, null, this);
+		getLoaderManager().initLoader(loaderId, null, this);
 		EventCenter.getInstance().registerDefault(this);
 	}
 

@@ -20,6 +20,7 @@ import com.tencent.weiyungallery.modules.localalbum.loader.LoadResult;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoader;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
+import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.modules.localalbum.observer.SelectionListener;
 import com.tencent.weiyungallery.modules.localalbum.poi.GroupPoiPresenter;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
@@ -122,7 +123,7 @@ public class LocalAlbumDayFragment extends BaseFragment
 	}
 
 	public void scrollToPosition(int position) {
-		recyclerView.a(position);
+		recyclerView.scrollToPosition(position);
 	}
 	
 	
@@ -159,7 +160,7 @@ public class LocalAlbumDayFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (!fromDayView) {
-			getLoaderManager().a(loaderId, null, this);
+			getLoaderManager().initLoader(loaderId, null, this);
 			showLoading(getString(R.string.wygallery_please_wait));
 		}
 		EventCenter.getInstance().registerDefault(this);
@@ -285,11 +286,11 @@ public class LocalAlbumDayFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDataChanged(ILocalAlbumData.Action action, List<PhotoItem> list) {
+	public void onDataChanged(ILocalAlbumData$Action action, List<PhotoItem> list) {
 		// Once the data has changed locally, later loader creations pass false instead of forcing
 		// a reload.
 		needReload = false;
-		if (action == ILocalAlbumData.Action.DELETE) {
+		if (action == ILocalAlbumData$Action.DELETE) {
 			pendingPhotos.removeAll(list);
 		}
 		refreshData(true);
@@ -322,7 +323,7 @@ public class LocalAlbumDayFragment extends BaseFragment
 	}
 
 	public void restartLoader() {
-		getLoaderManager().b(loaderId, null, this);
+		getLoaderManager().restartLoader(loaderId, null, this);
 	}
 
 	public void addObserver(SelectionListener observer) {

@@ -97,15 +97,15 @@ public class MainAlbumFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         // The dialog is dismissed in onLoadFinished.
         this.showLoadingDialog(this.getString(R.string.wygallery_please_wait));
-        getLoaderManager().a(loaderId, null, this);
+        getLoaderManager().initLoader(loaderId, null, this);
     }
 
     private void updateChildFragments() {
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         if (mode == MainAlbumFragment$Mode.day) {
-            transaction.a(R.id.fragment_container_day, this.dayFragment).a(R.id.fragment_container_month, this.monthFragment).c(this.dayFragment).b(this.monthFragment).b();
+            transaction.add(R.id.fragment_container_day, this.dayFragment).add(R.id.fragment_container_month, this.monthFragment).show(this.dayFragment).hide(this.monthFragment).commitAllowingStateLoss();
         } else if (mode == MainAlbumFragment$Mode.month) {
-            this.getChildFragmentManager().beginTransaction().a(R.id.fragment_container_day, this.dayFragment).a(R.id.fragment_container_month, this.monthFragment).c(this.monthFragment).b(this.dayFragment).b();
+            this.getChildFragmentManager().beginTransaction().add(R.id.fragment_container_day, this.dayFragment).add(R.id.fragment_container_month, this.monthFragment).show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
         }
     }
 
@@ -131,7 +131,7 @@ public class MainAlbumFragment extends BaseFragment
         }
 
         this.dayFragment.scrollToPosition(pos);
-        this.getChildFragmentManager().beginTransaction().a(R.anim.alpha_close_enter, R.anim.alpha_close_exit).c(this.dayFragment).b(this.monthFragment).b();
+        this.getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_close_enter, R.anim.alpha_close_exit).show(this.dayFragment).hide(this.monthFragment).commitAllowingStateLoss();
         // The activity was checked above, so getMainFrame does not return null here.
         getMainFrame().showPhotoTitleBar();
     }
@@ -141,7 +141,7 @@ public class MainAlbumFragment extends BaseFragment
         // Cleared before the loader manager is called, so any PhotoLoader created now receives
         // false.
         needReload = false;
-        getLoaderManager().b(loaderId, null, this);
+        getLoaderManager().restartLoader(loaderId, null, this);
         dayFragment.refreshData(false);
     }
 

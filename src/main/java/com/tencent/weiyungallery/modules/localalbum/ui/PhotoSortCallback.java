@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.localalbum.ui;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.widget.recycler.NotifyingListUpdateCallback;
@@ -13,7 +13,7 @@ class PhotoSortCallback extends NotifyingListUpdateCallback<PhotoItem> {
 
     final PhotoGridAdapter photoGridAdapter;
 
-    PhotoSortCallback(PhotoGridAdapter photoGridAdapter, dv callback) {
+    PhotoSortCallback(PhotoGridAdapter photoGridAdapter, RecyclerView.Adapter callback) {
         super(callback);
         this.photoGridAdapter = photoGridAdapter;
     }

@@ -12,9 +12,9 @@ public class PoiDayMap {
   /**
    * 以日期分组后的对应POI信息
    */
-  public HashMap<Long, Map<android.support.v4.e.n<Double, Double>, PoiGroup>> poiByDay = new HashMap<Long, Map<android.support.v4.e.n<Double, Double>, PoiGroup>>();
+  public HashMap<Long, Map<android.support.v4.util.Pair<Double, Double>, PoiGroup>> poiByDay = new HashMap<Long, Map<android.support.v4.util.Pair<Double, Double>, PoiGroup>>();
 
-  public PoiDayMap(HashMap<Long, Map<android.support.v4.e.n<Double, Double>, PoiGroup>> poiByDay) {
+  public PoiDayMap(HashMap<Long, Map<android.support.v4.util.Pair<Double, Double>, PoiGroup>> poiByDay) {
     this.poiByDay = poiByDay;
   }
 }

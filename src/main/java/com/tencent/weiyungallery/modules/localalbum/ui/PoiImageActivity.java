@@ -58,7 +58,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
         imageFragment.addObserver(bottomOperationFragment);
         bottomOperationFragment.setAlbumData(imageFragment);
 
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_poi_image, imageFragment).a(R.id.fragment_bottom_operation, bottomOperationFragment).b(bottomOperationFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_poi_image, imageFragment).add(R.id.fragment_bottom_operation, bottomOperationFragment).hide(bottomOperationFragment).commitAllowingStateLoss();
     }
 
     public void updateTitleBar() {
@@ -70,7 +70,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
 
         // The container view and the fragment are shown together; hideBottomBar reverses both.
         bottomOperationView.setVisibility(View.VISIBLE);
-        fragmentManager.beginTransaction().c(this.bottomOperationFragment).b();
+        fragmentManager.beginTransaction().show(this.bottomOperationFragment).commitAllowingStateLoss();
     }
 
     public void hideBottomBar() {
@@ -80,7 +80,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
         }
 
         bottomOperationView.setVisibility(View.GONE);
-        getSupportFragmentManager().beginTransaction().b(this.bottomOperationFragment).b();
+        getSupportFragmentManager().beginTransaction().hide(this.bottomOperationFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 		pickerFragment = ShareAlbumListFragment.newInstance(new ShareAlbumListOptionsBuilder()
 				.setShowMessages(true).setShowFeeds(true).setSelectMode(false).build());
 
-		f().a().a(R.id.container, pickerFragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, pickerFragment).commitAllowingStateLoss();
 
 	}
 
