@@ -1,35 +1,35 @@
 package com.tencent.weiyungallery.utils;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Forwards each insert, remove, move and change to the delegate with the same arguments.
  */
 public abstract class ListUpdateCallbackWrapper<T2> extends SortedItemCallback<T2> {
 
-    protected dv delegate;
+    protected RecyclerView.Adapter delegate;
 
-    public ListUpdateCallbackWrapper(dv delegate) {
+    public ListUpdateCallbackWrapper(RecyclerView.Adapter delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public void onInserted(int position, int count) {
-        delegate.c(position, count);
+        delegate.notifyItemRangeInserted(position, count);
     }
 
     @Override
     public void onRemoved(int position, int count) {
-        delegate.d(position, count);
+        delegate.notifyItemRangeRemoved(position, count);
     }
 
     @Override
     public void onMoved(int fromPosition, int toPosition) {
-        delegate.b(fromPosition, toPosition);
+        delegate.notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public void onChanged(int position, int count) {
-        delegate.a(position, count);
+        delegate.notifyItemRangeChanged(position, count);
     }
 }
