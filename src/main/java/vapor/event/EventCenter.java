@@ -23,12 +23,12 @@ public final class EventCenter implements EventRegistry {
 
     public void postNormal(Object event){
         // Posts with the default type, non-sticky and without tokens.
-        bus.register(event, TypeTokens.DEFAULT_TYPE, Event.Period.NORMAL, null);
+        bus.post(event, TypeTokens.DEFAULT_TYPE, Event.Period.NORMAL, null);
     }
 
     @Override
-    public void register(Object event, Class<?> type, Event.Period period, String[] tokens){
-        bus.register(event, type, period, tokens);
+    public void post(Object event, Class<?> type, Event.Period period, String[] tokens){
+        bus.post(event, type, period, tokens);
     }
 
     public boolean registerDefault(Object subscriber){
@@ -42,8 +42,8 @@ public final class EventCenter implements EventRegistry {
     }
 
     @Override
-    public boolean isRegistered(Object subscriber){
-        return bus.isRegistered(subscriber);
+    public boolean unregister(Object subscriber){
+        return bus.unregister(subscriber);
     }
 
     // -- constructors --------

@@ -66,7 +66,7 @@ class EventDispatcher implements EventRegistry {
     // -- interfaces --------
 
     @Override
-    public void register(Object event, Class<?> type, Event.Period period, String[] tokens) {
+    public void post(Object event, Class<?> type, Event.Period period, String[] tokens) {
         // Only STICKY periods store the event for later replay.
         dispatchEvent(event, type, Event.Period.STICKY == period, tokens);
     }
@@ -78,8 +78,8 @@ class EventDispatcher implements EventRegistry {
     }
 
     @Override
-    public boolean isRegistered(Object subscriber) {
-        // This unregisters the subscriber; the result is true only if a subscription was removed.
+    public boolean unregister(Object subscriber) {
+        // The result is true only if a subscription was removed.
         return unregisterSubscriber(subscriber);
     }
 

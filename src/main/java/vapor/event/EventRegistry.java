@@ -5,9 +5,9 @@ package vapor.event;
  */
 interface EventRegistry {
 
-    void register(Object subscriber, Class<?> classHint, Event.Period period, String[] tags);
+    void post(Object event, Class<?> classHint, Event.Period period, String[] tags);
 
     boolean registerRetained(Object subscriber, Event.Retention retention, Event.Filter filter, String[] tags);
 
-    boolean isRegistered(Object subscriber);
+    boolean unregister(Object subscriber);
 }

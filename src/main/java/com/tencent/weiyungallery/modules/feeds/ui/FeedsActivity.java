@@ -43,7 +43,7 @@ public class FeedsActivity
         // Registered after the views are set up; it must match the unregister in onDestroy or the
         // bus keeps a reference.
         EventCenter eventCenter = EventCenter.getInstance();
-        eventCenter.register(this);
+        eventCenter.registerDefault(this);
     }
 
     @Override

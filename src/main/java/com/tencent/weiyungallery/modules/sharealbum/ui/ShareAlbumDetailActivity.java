@@ -56,7 +56,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import vapor.event.EventBus;
+import vapor.event.EventCenter;
 import vapor.event.Subscribe;
 
 public class ShareAlbumDetailActivity extends BaseAppCompatActivity
@@ -148,7 +148,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         // albumPresenter is created in initPresenters, which still runs after readIntentExtras
         // calls finish(), so it is expected to be non-null here.
         albumPresenter.destroy();
-        EventBus.getDefault().unregister(this);
+        EventCenter.getInstance().unregister(this);
     }
 
     @Subscribe
@@ -169,7 +169,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
 
         // Registers before the first refresh so that no event sent while loading is missed.
         // onDestroy unregisters it.
-        EventBus.getDefault().register(this);
+        EventCenter.getInstance().registerDefault(this);
 
         inviteManager = new InviteManager(getHandler());
         inviteManager.setAlbumDir(albumDir);
