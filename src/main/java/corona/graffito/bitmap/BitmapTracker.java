@@ -2,7 +2,7 @@ package corona.graffito.bitmap;
 
 import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 
 import corona.graffito.util.Contexts;
 import corona.graffito.util.Objects;
@@ -62,7 +62,7 @@ final class BitmapTracker implements MessageQueue.IdleHandler, Runnable {
     /**
      * The mapping between on-track objects and their records.
      */
-    private final f<Record> refMapping;
+    private final LongSparseArray<Record> refMapping;
     /**
      * The current size of bitmaps.
      */
@@ -85,7 +85,7 @@ final class BitmapTracker implements MessageQueue.IdleHandler, Runnable {
         this.count = 0;
         this.maxSize = limit;
         refQueue = new ReferenceQueue<Object>();
-        refMapping = new f<Record>();
+        refMapping = new LongSparseArray<Record>();
         // Setup the listener for going through Reference objects instead of polling the
         // queue periodically.
         run();
@@ -122,9 +122,9 @@ final class BitmapTracker implements MessageQueue.IdleHandler, Runnable {
                 long id = Objects.identity64(obj);
                 // Entries are keyed by identity, so tracking the same object twice adds its size
                 // only once.
-                if (refMapping.a(id) == null) {
+                if (refMapping.get(id) == null) {
                     // size information will recorded.
-                    refMapping.b(id, new Record(this, instance, id, memSize, flags));
+                    refMapping.put(id, new Record(this, instance, id, memSize, flags));
                     size += memSize;
                     count ++;
                 }
@@ -149,12 +149,12 @@ final class BitmapTracker implements MessageQueue.IdleHandler, Runnable {
     private int untrackUnsafe(long id) {
         // An id of 0 is treated as untracked.
         if (id != 0) {
-            int index = refMapping.d(id);
+            int index = refMapping.indexOfKey(id);
             if (index >= 0) {
                 // remove the memory record.
-                Record e = refMapping.c(index);
+                Record e = refMapping.valueAt(index);
                 if (e != null) {
-                    refMapping.a(index);
+                    refMapping.removeAt(index);
                     count --;
                     size -= e.size;
                 }

@@ -1,6 +1,6 @@
 package corona.graffito.cache;
 
-import android.support.v4.e.r;
+import android.support.v4.util.SimpleArrayMap;
 
 import corona.graffito.Component;
 import corona.graffito.GLog;
@@ -21,7 +21,7 @@ public final class ActiveCache extends Component {
      * Keys are compared by equals and hashCode, so a key mutated after insertion can no longer be
      * found; put stores a clone for that reason.
      */
-    private final r<Object, ImageRef<?>> mapping = new r<>();
+    private final SimpleArrayMap<Object, ImageRef<?>> mapping = new SimpleArrayMap<>();
     private final ReferenceQueue<Image<?>> queue = new ReferenceQueue<>();
 
     /**
@@ -44,16 +44,16 @@ public final class ActiveCache extends Component {
                     mapping.remove(it.key);
                 }
 
-                int idx = mapping.a(key);
+                int idx = mapping.indexOfKey(key);
                 if (idx < 0) {
                     return null;
                 }
 
                 // The entry may point to an image that was collected or closed since it was
                 // stored; both cases drop the entry and count as absent.
-                Image<Object> weak = (Image<Object>) mapping.c(idx).get();
+                Image<Object> weak = (Image<Object>) mapping.valueAt(idx).get();
                 if (null == weak || weak.isClosed()) {
-                    mapping.d(idx);
+                    mapping.removeAt(idx);
                     return null;
                 }
 
@@ -63,7 +63,7 @@ public final class ActiveCache extends Component {
                 try {
                     strong = (Image<Object>) put((MemoryCacheKey) key, weak.clone(), true);
                 } catch (IllegalStateException e) {
-                    mapping.d(idx);
+                    mapping.removeAt(idx);
                     return null;
                 }
             }

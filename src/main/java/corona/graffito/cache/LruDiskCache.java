@@ -1,6 +1,6 @@
 package corona.graffito.cache;
 
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import corona.graffito.Dashboard;
 import corona.graffito.GLog;
@@ -32,7 +32,7 @@ public class LruDiskCache extends DiskCache {
      * Maps each key under write to one lock, so writers of the same key take turns while different
      * keys proceed in parallel.
      */
-    private final a_2<String, CountedLock> lockedMap;
+    private final ArrayMap<String, CountedLock> lockedMap;
     private final ObjectPool<CountedLock> lockPool;
 
     private volatile boolean shutdown;
@@ -47,7 +47,7 @@ public class LruDiskCache extends DiskCache {
         maxSize = cacheSize;
         diskCache = null;
 
-        lockedMap = new a_2<>();
+        lockedMap = new ArrayMap<>();
         lockPool = ObjectPools.simple(LOCK_MAX);
 
         shutdown = false;

@@ -3,7 +3,6 @@ package corona.graffito.load;
 import android.os.SystemClock;
 
 import corona.graffito.GLog;
-import corona.graffito.GLog$Level;
 import corona.graffito.Graffito;
 import corona.graffito.image.DecodeException;
 import corona.graffito.image.Decoder;
@@ -123,13 +122,13 @@ class LoadJobRunner implements Comparable<LoadJobRunner>, Runnable {
                 if (image == null) {
                     throw new DecodeException("Decoder returns nothing: " + decoder);
                 }
-                if (LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                    LOGGER.log(GLog$Level.DEBUG, "#" + job.serial + " Job decode costs " + (SystemClock.uptimeMillis() - decodeStart) + "ms @" + stage + '\n' + job.source);
+                if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                    LOGGER.log(GLog.Level.DEBUG, "#" + job.serial + " Job decode costs " + (SystemClock.uptimeMillis() - decodeStart) + "ms @" + stage + '\n' + job.source);
                 }
                 notifyComplete(image);
             } catch (DecodeException decodeFail) {
-                if (LOGGER.isLoggable(GLog$Level.WARN)) {
-                    LOGGER.log(GLog$Level.WARN, "Unable to decode " + job.source, decodeFail);
+                if (LOGGER.isLoggable(GLog.Level.WARN)) {
+                    LOGGER.log(GLog.Level.WARN, "Unable to decode " + job.source, decodeFail);
                 }
                 notifyFail(decodeFail);
             }
@@ -221,22 +220,22 @@ class LoadJobRunner implements Comparable<LoadJobRunner>, Runnable {
             performLoad();
             return;
         }
-        if (LOGGER.isLoggable(GLog$Level.DEBUG)) {
-            LOGGER.log(GLog$Level.DEBUG, "#" + job.serial + " Job load costs " + (SystemClock.uptimeMillis() - startTime) + "ms @" + stage + '\n' + job.source);
+        if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
+            LOGGER.log(GLog.Level.DEBUG, "#" + job.serial + " Job load costs " + (SystemClock.uptimeMillis() - startTime) + "ms @" + stage + '\n' + job.source);
         }
 
         Object possData = job.onStageLoaded(stage, data, from);
         if (possData != null && possData instanceof Throwable) {
-            if (LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                LOGGER.log(GLog$Level.DEBUG, "#" + job.serial + " Job change its data but failed.", (Throwable) possData);
+            if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                LOGGER.log(GLog.Level.DEBUG, "#" + job.serial + " Job change its data but failed.", (Throwable) possData);
             }
             notifyFail((Throwable) possData);
             return;
         }
         // The job replaced the data, so it is loaded and resolved from the start with no decoder.
         if (possData != data && possData != null) {
-            if (LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                LOGGER.log(GLog$Level.DEBUG, "#" + job.serial + " Job change its data: " + possData);
+            if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                LOGGER.log(GLog.Level.DEBUG, "#" + job.serial + " Job change its data: " + possData);
             }
             this.data = possData;
             decoder = null;
@@ -265,7 +264,7 @@ class LoadJobRunner implements Comparable<LoadJobRunner>, Runnable {
             priorityR = Priority.URGENT;
         }
         if (priorityL != priorityR) {
-            return priorityR.compareTo(priorityL);
+            return priorityL.compareTo(priorityR);
         }
         return Numbers.compareLong(this.job.serial, another.job.serial);
     }

@@ -1,11 +1,11 @@
 package corona.graffito.load;
 
 import corona.graffito.source.DataUnit;
-import corona.graffito.source.Source$Handler;
+import corona.graffito.source.Source;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class LoadJobRunnerHandler implements Source$Handler {
+class LoadJobRunnerHandler implements Source.Handler {
 
     /**
      * Serial is captured at creation. Callbacks that arrive after the runner is reused for another

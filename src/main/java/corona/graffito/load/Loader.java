@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 
 import corona.graffito.GLog;
 import corona.graffito.image.Image;
@@ -45,8 +45,8 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
      * Keyed by load serial; holds loads that arrived or were moved here while the loader was
      * paused, until resumeAll restarts them.
      */
-    private final f<Load> pendingLoads; // started and paused
-    private final f<Load> runningLoads; // started and running
+    private final LongSparseArray<Load> pendingLoads; // started and paused
+    private final LongSparseArray<Load> runningLoads; // started and running
     /**
      * Loads queued while executeLoad is already inside its loop, so a load enqueued from a target
      * callback waits instead of nesting.
@@ -120,8 +120,8 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
         this.children = new ArrayList<Loader>();
         this.options = new LoadOptions();
 
-        this.pendingLoads = new f<Load>();
-        this.runningLoads = new f<Load>();
+        this.pendingLoads = new LongSparseArray<Load>();
+        this.runningLoads = new LongSparseArray<Load>();
         this.sendingLoads = new ArrayDeque<Load>();
 
         this.temp = new ArrayList<Load>();
@@ -379,7 +379,7 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
         LoadJob<R> job = LoadJob.obtain(load, null, this);
         // The job is stored as the load's attachment; a later pause or cancel compares its serial
         // to tell whether it still belongs to this load.
-        runningLoads.c(load.getSerial(), load.attach(job));
+        runningLoads.append(load.getSerial(), load.attach(job));
         load.getTarget().dispatchResume(load);
 
         // get real job to run.
@@ -388,7 +388,7 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
 
     private <R> void pauseLoad(Load<R> load) {
         // started and paused
-        pendingLoads.b(load.getSerial(), load);
+        pendingLoads.put(load.getSerial(), load);
 
         // task to cancel
         LoadJob<?> attaching = (LoadJob<?>) load.getAttachment();
@@ -483,8 +483,8 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
         }
 
         // get load.
-        int index = runningLoads.d(job.serial);
-        Load<?> load = index < 0 ? null : runningLoads.c(index);
+        int index = runningLoads.indexOfKey(job.serial);
+        Load load = index < 0 ? null : runningLoads.valueAt(index);
 
         switch (event) {
             // Event codes: 1 thumbnail, 2 completed, 4 failed; other codes are ignored.
@@ -501,7 +501,7 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
                     if (load != null) {
                         // Removed by index before notifying, so a cancel issued from a callback
                         // finds nothing to cancel twice.
-                        runningLoads.a(index);
+                        runningLoads.removeAt(index);
                         untrackLoad(load);
 
                         notifyComplete(load, job.pollImage(), job.getFrom());
@@ -516,7 +516,7 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
             case 4: // job failed
                 try {
                     if (load != null) {
-                        runningLoads.a(index);
+                        runningLoads.removeAt(index);
                         untrackLoad(load);
 
                         notifyFail(load, job.getFailure());

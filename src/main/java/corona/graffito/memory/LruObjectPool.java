@@ -1,6 +1,6 @@
 package corona.graffito.memory;
 
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 
 import corona.graffito.util.Numbers;
 import corona.graffito.util.Preconditions;
@@ -23,7 +23,7 @@ public class LruObjectPool<T> implements ObjectPool<T> {
     // Current size.
     private volatile int size;
     // Nodes keyed by size and identity, sorted by size.
-    private f<Node<T>> array;
+    private LongSparseArray<Node<T>> array;
 
     // Oldest node.
     private Node<T> eldest;
@@ -44,7 +44,7 @@ public class LruObjectPool<T> implements ObjectPool<T> {
 
         // Init.
         this.size = 0;
-        this.array = new f<>();
+        this.array = new LongSparseArray<>();
         this.eldest = null;
         this.youngest = null;
     }
@@ -66,11 +66,11 @@ public class LruObjectPool<T> implements ObjectPool<T> {
         synchronized (this) {
             // The search key is the smallest possible id for minSize, so the insertion point is
             // the first node whose size is at least minSize.
-            int index = -array.d(Numbers.makeLong(minSize, 0)) - 1;
+            int index = -array.indexOfKey(Numbers.makeLong(minSize, 0)) - 1;
             Node<T> node;
             // Only that smallest fitting node is tried; if it is larger than maxSize nothing is
             // returned.
-            if (index < array.b() && (node = array.c(index)).size >= minSize && node.size <= maxSize) {
+            if (index < array.size() && (node = array.valueAt(index)).size >= minSize && node.size <= maxSize) {
                 result = removeNode(node, index);
             } else {
                 result = null;
@@ -172,7 +172,7 @@ public class LruObjectPool<T> implements ObjectPool<T> {
             youngest.next = newNode;
             youngest = newNode;
         }
-        array.b(newNode.id, newNode);
+        array.put(newNode.id, newNode);
         size += newNode.size;
     }
 
@@ -201,9 +201,9 @@ public class LruObjectPool<T> implements ObjectPool<T> {
 
         // From array.
         if (index > -1) {
-            array.a(index);
+            array.removeAt(index);
         } else {
-            array.c(node.id);
+            array.delete(node.id);
         }
 
         // Release size.
@@ -214,8 +214,8 @@ public class LruObjectPool<T> implements ObjectPool<T> {
 
     public synchronized String dumpSizes() {
         StringBuilder sb = new StringBuilder("\nSIZE ");
-        for (int i = 0; i < array.b(); i++) {
-            Node<T> node = array.c(i);
+        for (int i = 0; i < array.size(); i++) {
+            Node<T> node = array.valueAt(i);
             sb.append("->").append(node.element).append('(').append(node.size).append(')');
         }
         return sb.toString();

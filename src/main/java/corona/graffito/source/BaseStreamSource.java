@@ -1,7 +1,7 @@
 package corona.graffito.source;
 
 import corona.graffito.Config;
-import corona.graffito.GLang$Consumable;
+import corona.graffito.GLang;
 import corona.graffito.Graffito;
 import corona.graffito.io.RewindableStream;
 import corona.graffito.load.Priority;
@@ -83,7 +83,7 @@ public abstract class BaseStreamSource implements Source {
      * @return return the stream, call freshly from subclass.
      * @throws FileNotFoundException if an error occurred
      */
-    @GLang$Consumable
+    @GLang.Consumable
     protected abstract InputStream stream() throws FileNotFoundException;
 
     /**

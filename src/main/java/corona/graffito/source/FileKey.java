@@ -1,6 +1,6 @@
 package corona.graffito.source;
 
-import corona.graffito.GLang$NonNull;
+import corona.graffito.GLang;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class FileKey extends StringKey {
 
     private static final String START = "file://";
 
-    public FileKey(@GLang$NonNull String name) {
+    public FileKey(@GLang.NonNull String name) {
         super(fixPath(name));
     }
 

@@ -4,10 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.os.ParcelFileDescriptor;
 
 import corona.graffito.Config;
-import corona.graffito.GLang$Consumable;
-import corona.graffito.GLang$NonNull;
+import corona.graffito.GLang;
 import corona.graffito.GLog;
-import corona.graffito.GLog$Level;
 import corona.graffito.Graffito;
 import corona.graffito.bitmap.BitmapException;
 import corona.graffito.image.ImageDetective;
@@ -39,7 +37,7 @@ public class ImageFileSource implements Source {
     private volatile RewindableStream stream;
     private volatile ByteChunk chunk;
 
-    public ImageFileSource(@GLang$Consumable @GLang$NonNull AssetFileDescriptor afd) {
+    public ImageFileSource(@GLang.Consumable @GLang.NonNull AssetFileDescriptor afd) {
         this.afd = Preconditions.checkNotNull(afd);
 
         this.chunk = null;
@@ -161,8 +159,8 @@ public class ImageFileSource implements Source {
                 if (offset > 0) {
                     long skipped = is.skip(offset);
                     if (skipped != offset) {
-                        if (ImageFileSource.LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                            ImageFileSource.LOGGER.log(GLog$Level.DEBUG, "Unable to seek to offset (" +
+                        if (ImageFileSource.LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                            ImageFileSource.LOGGER.log(GLog.Level.DEBUG, "Unable to seek to offset (" +
                                     offset + ")");
                         }
                         return false;
@@ -170,14 +168,14 @@ public class ImageFileSource implements Source {
                 }
                 format = new ImageDetective(is).getFormat();
                 if (format == ImageFormat.UNKNOWN) {
-                    if (ImageFileSource.LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                        ImageFileSource.LOGGER.log(GLog$Level.DEBUG, "Unknown image format: " +
+                    if (ImageFileSource.LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                        ImageFileSource.LOGGER.log(GLog.Level.DEBUG, "Unknown image format: " +
                                 format);
                     }
                 }
             } catch (IOException foe) {
-                if (ImageFileSource.LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                    ImageFileSource.LOGGER.log(GLog$Level.DEBUG,
+                if (ImageFileSource.LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                    ImageFileSource.LOGGER.log(GLog.Level.DEBUG,
                             "I/O errors during checking FD.",
                             foe);
                 }

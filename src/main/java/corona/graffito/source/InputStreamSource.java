@@ -1,6 +1,6 @@
 package corona.graffito.source;
 
-import corona.graffito.GLang$Consumable;
+import corona.graffito.GLang;
 
 import java.io.InputStream;
 
@@ -13,14 +13,14 @@ public class InputStreamSource extends BaseStreamSource {
     private volatile InputStream stream;
     private volatile long length;
 
-    public InputStreamSource(@GLang$Consumable
+    public InputStreamSource(@GLang.Consumable
     InputStream stream) {
         // A length of -1 makes BaseStreamSource use available().
         this.stream = stream;
         this.length = -1;
     }
 
-    public InputStreamSource(@GLang$Consumable InputStream stream, long length) {
+    public InputStreamSource(@GLang.Consumable InputStream stream, long length) {
         this.stream = stream;
         this.length = length;
     }

@@ -1,6 +1,6 @@
 package corona.graffito.util;
 
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import corona.graffito.memory.Releaser;
 
@@ -25,7 +25,7 @@ public class WeakMapping<K, V> {
      * Keys and values are the same entry object, so a lookup with a Finder returns the stored
      * entry and its value directly.
      */
-    private final a_2<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>> backMap;
+    private final ArrayMap<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>> backMap;
     /**
      * Entries register here when their key is collected; cleanFully drains it before every public
      * operation.
@@ -45,7 +45,7 @@ public class WeakMapping<K, V> {
      *                 Releaser should has no reference to keys and values.
      */
     public WeakMapping(Releaser<? super V> releaser) {
-        backMap = new a_2<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>>();
+        backMap = new ArrayMap<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>>();
         this.releaser = releaser;
         this.refQueue = new ReferenceQueue<K>();
         this.finder = new ThreadLocal<WeakMapping$Finder<K>>();

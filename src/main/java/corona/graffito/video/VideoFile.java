@@ -7,9 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.SystemClock;
 
-import corona.graffito.GLang$Final;
+import corona.graffito.GLang;
 import corona.graffito.GLog;
-import corona.graffito.GLog$Level;
 import corona.graffito.image.DecodeException;
 import corona.graffito.util.Objects;
 
@@ -46,7 +45,7 @@ public class VideoFile implements Closeable {
      *
      * @param afd given AssetFileDescriptor (to a video)
      */
-    public VideoFile(@GLang$Final AssetFileDescriptor afd) {
+    public VideoFile(@GLang.Final AssetFileDescriptor afd) {
         this.afd = afd;
         this.frame = null;
         this.lastError = null;
@@ -115,8 +114,8 @@ public class VideoFile implements Closeable {
             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), len);
             b = mmr.getFrameAtTime();
 
-            if (LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                LOGGER.log(GLog$Level.DEBUG, "MediaMetadataRetriever decode costs " +
+            if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                LOGGER.log(GLog.Level.DEBUG, "MediaMetadataRetriever decode costs " +
                         (SystemClock.uptimeMillis() - btime) + "ms.");
             }
 
@@ -133,7 +132,7 @@ public class VideoFile implements Closeable {
                 try {
                     // Release failures are ignored so they do not hide the decode result or error.
                     mmr.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     // ignore
                 }
             }
@@ -170,8 +169,8 @@ public class VideoFile implements Closeable {
             Method f = mmrClass.getMethod("captureFrame");
             b = (Bitmap) f.invoke(obj);
 
-            if (LOGGER.isLoggable(GLog$Level.DEBUG)) {
-                LOGGER.log(GLog$Level.DEBUG, "MediaMetadataRetriever decode costs " +
+            if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
+                LOGGER.log(GLog.Level.DEBUG, "MediaMetadataRetriever decode costs " +
                         (SystemClock.uptimeMillis() - btime) + "ms.");
             }
 

@@ -33,7 +33,7 @@ public class ImageStyle<T> extends Option<T> {
     public static final ImageStyle<Integer> BORDER_COLOR = new ImageStyle<Integer>("G.visual.style.border_color", 0);
     public static final ImageStyle<Float> BORDER_WIDTH = new ImageStyle<Float>("G.visual.style.border_width", 0f);
     public static final ImageStyle<Outline> OUTLINE = new ImageStyle<Outline>("G.visual.style.outline", null);
-    public static final ImageStyle<Outline$Mode> OUTLINE_MODE = new ImageStyle<Outline$Mode>("G.visual.style.outline_mode", Outline$Mode.CONTAINER);
+    public static final ImageStyle<Outline.Mode> OUTLINE_MODE = new ImageStyle<Outline.Mode>("G.visual.style.outline_mode", Outline.Mode.CONTAINER);
     public static final ImageStyle<Transition> TRANSITION = new ImageStyle<Transition>("G.visual.style.transition", null);
     public static final ImageStyle<AnimateMode> ANIMATE_MODE = new ImageStyle<AnimateMode>("G.visual.style.animate_mode", AnimateMode.AFTER_TRANSIT);
 }

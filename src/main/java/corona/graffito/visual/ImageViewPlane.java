@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import corona.graffito.GLog;
-import corona.graffito.GLog$Level;
 import corona.graffito.util.Preconditions;
 
 import java.lang.reflect.Method;
@@ -88,8 +87,8 @@ public class ImageViewPlane extends DrawablePlane {
                 gResizeMethod.invoke(view);
                 return;
             } catch (Throwable e) {
-                if (LOGGER.isLoggable(GLog$Level.WARN))
-                    LOGGER.log(GLog$Level.WARN, "Unable to invoke ImageView::resizeFromDrawable().", e);
+                if (LOGGER.isLoggable(GLog.Level.WARN))
+                    LOGGER.log(GLog.Level.WARN, "Unable to invoke ImageView::resizeFromDrawable().", e);
                 gResizeMethodOK = false;
             }
         }

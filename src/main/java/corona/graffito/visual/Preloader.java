@@ -3,7 +3,7 @@ package corona.graffito.visual;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.e.f;
+import android.support.v4.util.LongSparseArray;
 
 import corona.graffito.Graffito;
 import corona.graffito.load.LoadBuilder;
@@ -40,7 +40,7 @@ public class Preloader implements Handler.Callback {
 
     private final ArrayDeque<LoadBuilder<?>> pendingLoads;
 
-    private final f<PreloadTarget> runningLoads;
+    private final LongSparseArray<PreloadTarget> runningLoads;
 
     private final List<PreloadTarget> temp;
 
@@ -56,7 +56,7 @@ public class Preloader implements Handler.Callback {
 
     public Preloader(Looper looper) {
         pendingLoads = new ArrayDeque<>();
-        runningLoads = new f<>();
+        runningLoads = new LongSparseArray<>();
         temp = new ArrayList<>();
 
         handler = new Handler(looper, this);
@@ -116,7 +116,7 @@ public class Preloader implements Handler.Callback {
             running = true;
 
             // Refills only up to maxRunning; onPreloaded calls start again as each load ends.
-            while (runningLoads.b() < maxRunning && !pendingLoads.isEmpty()) {
+            while (runningLoads.size() < maxRunning && !pendingLoads.isEmpty()) {
                 LoadBuilder<?> load = pendingLoads.pop();
 
                 if (load == null) {
@@ -133,7 +133,7 @@ public class Preloader implements Handler.Callback {
                 target.init(this, -1, -1);
 
                 // Keyed by identity, so equal-looking targets never collide.
-                runningLoads.b(Objects.identity64(target), target);
+                runningLoads.put(Objects.identity64(target), target);
                 load.into(target);
             }
         }

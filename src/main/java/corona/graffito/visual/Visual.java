@@ -96,7 +96,7 @@ public final class Visual {
             return Loader.main();
         }
         return ((activity instanceof FragmentActivity)  //
-                ? LoaderSupportFragment.from(((FragmentActivity) activity).f()) //
+                ? LoaderSupportFragment.from(((FragmentActivity) activity).getSupportFragmentManager()) //
                 : LoaderFragment.from(activity.getFragmentManager())).getLoader();
     }
 
