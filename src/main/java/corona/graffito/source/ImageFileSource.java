@@ -189,8 +189,8 @@ public class ImageFileSource implements Source {
                     } catch (IOException ignored) {
                     }
                 }
-                // Closing this FileInputStream also closes the shared descriptor.
-                Objects.closeSilently(is);
+                // The stream is left open: closing a stream made from a descriptor closes the
+                // shared descriptor on the JVM, and the source still reads it.
             }
             return result;
         }
