@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /***
  *  WNS信息包装
@@ -27,21 +27,21 @@ public final class SdkConnMgrInfo extends JceStruct{
 
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 		// Tags 0 to 2 must stay in step with the reader below; changing a tag breaks decoding of
 		// data written by the other side.
-		_os.b(connType,   0);
-		_os.b(connState,  1);
-		_os.b(connFlag,   2);
+		_os.write(connType,   0);
+		_os.write(connState,  1);
+		_os.write(connFlag,   2);
 
 	}
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// Every field is optional here, so a missing tag keeps the value already in the field.
-		this.connType    = _is.a(this.connType,    0, false);
-		this.connState   = _is.a(this.connState,   1, false);
-		this.connFlag    = _is.a(this.connFlag,    2, false);
+		this.connType    = _is.read(this.connType,    0, false);
+		this.connState   = _is.read(this.connState,   1, false);
+		this.connFlag    = _is.read(this.connFlag,    2, false);
 	}
 
 

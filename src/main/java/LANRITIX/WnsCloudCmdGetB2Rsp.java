@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * 获取B信包
@@ -19,13 +19,13 @@ public final class WnsCloudCmdGetB2Rsp  extends JceStruct{
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 		// A null array is left out of the stream, and the reader then sees the tag as absent.
 		if (null != payload){
-			_os.a(payload, 1);
+			_os.write(payload, 1);
 		}
 		if (null != signature){
-			_os.a(signature, 2);
+			_os.write(signature, 2);
 		}
 		
 	}
@@ -33,7 +33,7 @@ public final class WnsCloudCmdGetB2Rsp  extends JceStruct{
 	static byte[] defaultA;
 	static byte[] defaultB;
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// The one-element array is only a type sample telling the reader to expect bytes; it is
 		// shared by every instance and never returned filled.
 		if (null == defaultA){
@@ -42,12 +42,12 @@ public final class WnsCloudCmdGetB2Rsp  extends JceStruct{
     	}
 		// When tag 1 is absent the reader hands back the sample array, so payload is a one-byte
 		// array rather than null.
-		payload = _is.a(defaultA, 1, false);
+		payload = _is.read(defaultA, 1, false);
 		if (null == defaultB){
 			defaultB = new byte[1];
 			defaultB[0] = 0;
     	}
-		signature = _is.a(defaultB, 2, false);
+		signature = _is.read(defaultB, 2, false);
 
 	}
 

@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * 测试请求
@@ -17,20 +17,20 @@ public final class WnsCloudCmdTestReq  extends JceStruct{
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 
 		// A null content is left out; reading it back then leaves content as the reader's result
 		// for a missing string.
 		if (null != content){
-        	_os.a(content, 0);
+        	_os.write(content, 0);
         }
 		
 	}
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// The string read takes no prior value, so a missing tag 0 replaces the "" default.
-		this.content         = _is.a(0, false);
+		this.content         = _is.readString(0, false);
 
 	}
 

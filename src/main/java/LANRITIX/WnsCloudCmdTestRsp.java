@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * 测试响应
@@ -17,20 +17,20 @@ public final class WnsCloudCmdTestRsp  extends JceStruct{
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 
 		// Same layout as the test request: one optional string at tag 0.
 		if (null != content){
-        	_os.a(content, 0);
+        	_os.write(content, 0);
         }
 		
 	}
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// A missing tag replaces the "" default with whatever the reader returns for an absent
 		// string.
-		this.content         = _is.a(0, false);
+		this.content         = _is.readString(0, false);
 
 	}
 

@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * 获取ip列表
@@ -20,13 +20,13 @@ public final class WnsCmdGetTestSpeedIpListReq extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
-		_os.b(type, 0);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(type, 0);
 	}
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// Tag 0 is required here, so a stream without a type fails to decode instead of keeping 0.
-		this.type = _is.a(this.type, 0, true);
+		this.type = _is.read(this.type, 0, true);
 	}
 }

@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 import java.util.ArrayList;
 
@@ -15,17 +15,17 @@ public final class WnsCmdGetTestSpeedIpListRsp extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 		// A null list is not written, so a reader sees no tag 0.
 		if (null != ipInfos) {
-			_os.a(ipInfos, 0);
+			_os.write(ipInfos, 0);
 		}
 	}
 
 	static ArrayList defaultIpInfos;
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// The one-element list tells the reader the element type of the list; it is shared and
 		// must not be changed.
 		if (null == defaultIpInfos) {
@@ -34,7 +34,7 @@ public final class WnsCmdGetTestSpeedIpListRsp extends JceStruct {
 			defaultIpInfos.add(result);
 		}
 		// When tag 0 is absent the shared sample list is returned, which holds one default entry.
-		this.ipInfos = (ArrayList) _is.a((Object) defaultIpInfos, 0, false);
+		this.ipInfos = (ArrayList) _is.read((Object) defaultIpInfos, 0, false);
 	}
 
 }

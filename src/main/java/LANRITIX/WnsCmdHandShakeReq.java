@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 public final class WnsCmdHandShakeReq extends JceStruct {
 
@@ -19,26 +19,26 @@ public final class WnsCmdHandShakeReq extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 		// seqNo is always sent; connInfo at tag 1 is sent only when set.
-		_os.a(seqNo, 0);
+		_os.write(seqNo, 0);
 		if (null != connInfo) {
-			_os.a(connInfo, 1);
+			_os.write(connInfo, 1);
 		}
 	}
 
 	static SdkConnMgrInfo defaultConnInfo;
 
 	@Override
-	public void a(b _is) {
-		this.seqNo = _is.a(this.seqNo, 0, false);
+	public void readFrom(JceInputStream _is) {
+		this.seqNo = _is.read(this.seqNo, 0, false);
 		// The empty SdkConnMgrInfo acts only as a type sample for the nested struct read.
 		if (defaultConnInfo == null) {
 			defaultConnInfo = new SdkConnMgrInfo();
 		}
 		// When tag 1 is missing, connInfo becomes the shared sample object, so changing it affects
 		// later reads.
-		this.connInfo = (SdkConnMgrInfo) _is.a(defaultConnInfo, 1, false);
+		this.connInfo = (SdkConnMgrInfo) _is.read(defaultConnInfo, 1, false);
 
 	}
 

@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 import java.util.ArrayList;
 
@@ -16,24 +16,24 @@ public final class WnsCmdHandShakeRsp extends JceStruct {
 	public byte extraFlag = 0;// 扩展标志
 
 	@Override
-	public void a(d _os) {
-		_os.a(result, 0);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(result, 0);
 		// Only ipList and message are optional on write; flag and extraFlag always go out at tags
 		// 2 and 4.
 		if (null != ipList)
-			_os.a(ipList, 1);
-		_os.b(flag, 2);
+			_os.write(ipList, 1);
+		_os.write(flag, 2);
 		if (null != message)
-			_os.a(message, 3);
-		_os.b(extraFlag, 4);
+			_os.write(message, 3);
+		_os.write(extraFlag, 4);
 
 	}
 
 	static ArrayList defaultIpInfos;
 
 	@Override
-	public void a(b _is) {
-		this.result = _is.a(this.result, 0, false);
+	public void readFrom(JceInputStream _is) {
+		this.result = _is.read(this.result, 0, false);
 		// The sample list holds one WnsIpInfo so the reader knows how to decode the list elements.
 		if (null == defaultIpInfos) {
 			defaultIpInfos = new ArrayList();
@@ -42,11 +42,11 @@ public final class WnsCmdHandShakeRsp extends JceStruct {
 			defaultIpInfos.add(tmp);
 		}
 		// A missing list yields the shared sample list rather than null.
-		this.ipList = (ArrayList) _is.a((Object) defaultIpInfos, 1, false);
-		this.flag = _is.a(this.flag, 2, false);
+		this.ipList = (ArrayList) _is.read((Object) defaultIpInfos, 1, false);
+		this.flag = _is.read(this.flag, 2, false);
 		// message takes no prior value, so an absent tag 3 overwrites the "" default.
-		this.message = _is.a(3, false);
-		this.extraFlag = _is.a(this.extraFlag, 4, false);
+		this.message = _is.readString(3, false);
+		this.extraFlag = _is.read(this.extraFlag, 4, false);
 
 	}
 

@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * 客户端请求注册推送消息
@@ -81,64 +81,64 @@ public final class WnsCmdPushRegisterReq  extends JceStruct{
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
         // Null arrays and strings are left out; primitive fields are always written, so tags 2, 3,
         // 4, 5, 7 and 9 are always present in the stream.
         if (null != token){
-		    _os.a(token, 0);
+		    _os.write(token, 0);
         }
         if (null != extra){
-		    _os.a(extra, 1);
+		    _os.write(extra, 1);
         }
-        _os.a(pushEnabled,   2);
-        _os.a(notifyEnabled, 3);
-        _os.a(osType,        4);
-        _os.a(channelId,     5);
+        _os.write(pushEnabled,   2);
+        _os.write(notifyEnabled, 3);
+        _os.write(osType,        4);
+        _os.write(channelId,     5);
         if (null != deviceId){
-		    _os.a(deviceId, 6);
+		    _os.write(deviceId, 6);
         }
-        _os.a(version,       7);
+        _os.write(version,       7);
         if (null != appVersion){
-		    _os.a(appVersion, 8);
+		    _os.write(appVersion, 8);
         }
-        _os.a(retryCount,    9);
+        _os.write(retryCount,    9);
         if (null != sessionKey){
-		    _os.a(sessionKey, 10);
+		    _os.write(sessionKey, 10);
         }
         if (null != tag){
-		    _os.a(tag, 11);
+		    _os.write(tag, 11);
         }
 	}
 	static byte[] defaultToken;
 	static byte[] defaultExtra;
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// Both byte arrays use lazily built static samples shared by all instances; an absent
 		// token or extra comes back as that one-byte array, not null.
 		if (null == defaultToken){
      							defaultToken = new byte[1];
      							defaultToken[0] = 0;
                      }
-		this.token          =  _is.a(defaultToken, 0, false);
+		this.token          =  _is.read(defaultToken, 0, false);
 		if (null == defaultExtra){
 							     defaultExtra = new byte[1];
 							     defaultExtra[0] = 0;
                               }
-		this.extra          =  _is.a(defaultExtra, 1, false);
+		this.extra          =  _is.read(defaultExtra, 1, false);
 		// Absent primitive tags keep the current field value, so pushEnabled and notifyEnabled
 		// stay true and version stays 1 when they are not in the stream.
-		this.pushEnabled    =  _is.a(this.pushEnabled,   2, false);
-		this.notifyEnabled  =  _is.a(this.notifyEnabled, 3, false);
-		this.osType         =  _is.a(this.osType,        4, false);
-		this.channelId      =  _is.a(this.channelId,     5, false);
+		this.pushEnabled    =  _is.read(this.pushEnabled,   2, false);
+		this.notifyEnabled  =  _is.read(this.notifyEnabled, 3, false);
+		this.osType         =  _is.read(this.osType,        4, false);
+		this.channelId      =  _is.read(this.channelId,     5, false);
 		// String reads take no prior value, so a missing deviceId, appVersion, sessionKey or tag
 		// replaces the "" default with the reader's result for an absent string.
-		this.deviceId       =  _is.a(6, false);
-		this.version        =  _is.a(this.version,       7, false);
-		this.appVersion     =  _is.a(8, false);
-		this.retryCount     =  _is.a(this.retryCount,    9, false);
-		this.sessionKey     =  _is.a(10, false);
-		this.tag            =  _is.a(11, false);
+		this.deviceId       =  _is.readString(6, false);
+		this.version        =  _is.read(this.version,       7, false);
+		this.appVersion     =  _is.readString(8, false);
+		this.retryCount     =  _is.read(this.retryCount,    9, false);
+		this.sessionKey     =  _is.readString(10, false);
+		this.tag            =  _is.readString(11, false);
 
 	}
 

@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 import java.util.ArrayList;
 
@@ -22,15 +22,15 @@ public final class WnsCmdSpeed4TestReq  extends JceStruct{
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 
 		// Either list may be null and is then left out; the reader below gets back the shared
 		// sample list for that tag.
 		if (null != ipList){
-        	_os.a(ipList, 0);
+        	_os.write(ipList, 0);
         }
 		if (null != reportList){
-        	_os.a(reportList, 1);
+        	_os.write(reportList, 1);
         }
 		
 	}
@@ -38,7 +38,7 @@ public final class WnsCmdSpeed4TestReq  extends JceStruct{
 	static ArrayList defaultIpList;//List<WnsIpInfo>
 	static ArrayList defaultReportList;//List<WnsReportTestIpInfo>
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// Each sample list holds one element of the list's own type so the reader can decode the
 		// elements. The two lists use different element types and must not be swapped.
 		if (null == defaultIpList){
@@ -47,13 +47,13 @@ public final class WnsCmdSpeed4TestReq  extends JceStruct{
      							defaultIpList.add(tmp);
                      }
 		// Tag 0 absent gives the shared sample list with one default WnsIpInfo, not null.
-		this. ipList          =  (ArrayList) _is.a((Object)defaultIpList, 0, false);
+		this. ipList          =  (ArrayList) _is.read((Object)defaultIpList, 0, false);
 		if (null == defaultReportList){
 							defaultReportList = new ArrayList();
 							WnsReportTestIpInfo tmp = new WnsReportTestIpInfo();
 							defaultReportList.add(tmp);
                   }
-		this.reportList          =  (ArrayList) _is.a((Object)defaultReportList, 1, false);
+		this.reportList          =  (ArrayList) _is.read((Object)defaultReportList, 1, false);
 
 	}
 

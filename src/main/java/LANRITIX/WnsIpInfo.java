@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 public final class WnsIpInfo extends JceStruct {
 
@@ -16,23 +16,23 @@ public final class WnsIpInfo extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 		// ip, port and ipType are always written; only host is optional.
-		_os.a(ip, 0);
-		_os.a(port, 1);
-		_os.b(ipType, 2);
+		_os.write(ip, 0);
+		_os.write(port, 1);
+		_os.write(ipType, 2);
 		if (null != host) {
-			_os.a(host, 3);
+			_os.write(host, 3);
 		}
 	}
 
 	@Override
-	public void a(b _is) {
-		this.ip = _is.a(this.ip, 0, false);
-		this.port = _is.a(this.port, 1, false);
-		this.ipType = _is.a(this.ipType, 2, false);
+	public void readFrom(JceInputStream _is) {
+		this.ip = _is.read(this.ip, 0, false);
+		this.port = _is.read(this.port, 1, false);
+		this.ipType = _is.read(this.ipType, 2, false);
 		// An absent host replaces "" with the reader's result for a missing string.
-		this.host = _is.a(3, false);
+		this.host = _is.readString(3, false);
 
 	}
 

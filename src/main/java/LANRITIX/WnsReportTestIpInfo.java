@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 public final class WnsReportTestIpInfo extends JceStruct {
 
@@ -46,44 +46,44 @@ public final class WnsReportTestIpInfo extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
-		_os.a(netType, 0);
-		_os.a(ipAddress, 1);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(netType, 0);
+		_os.write(ipAddress, 1);
 		if (null != ipText) {
-			_os.a(ipText, 2);
+			_os.write(ipText, 2);
 		}
-		_os.a(ispCode, 3);
+		_os.write(ispCode, 3);
 		// latency is written with no null check, while the reader needs tag 4, so it should be set
 		// before writing.
-		_os.a(latency, 4);
+		_os.write(latency, 4);
 		if (null != domain) {
-			_os.a(domain, 5);
+			_os.write(domain, 5);
 		}
-		_os.b(resultCode, 6);
+		_os.write(resultCode, 6);
 		if (null != errorMsg) {
-			_os.a(errorMsg, 7);
+			_os.write(errorMsg, 7);
 		}
-		_os.a(timeCost, 8);
+		_os.write(timeCost, 8);
 	}
 
 	static WnsSpeedLatencyInfo defaultLatency;
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// Tags 0, 4 and 6 are required when reading; a stream missing any of them fails to decode.
-		this.netType = _is.a(this.netType, 0, true);
-		this.ipAddress = _is.a(this.ipAddress, 1, false);
-		this.ipText = _is.a(2, false);
-		this.ispCode = _is.a(this.ispCode, 3, false);
+		this.netType = _is.read(this.netType, 0, true);
+		this.ipAddress = _is.read(this.ipAddress, 1, false);
+		this.ipText = _is.readString(2, false);
+		this.ispCode = _is.read(this.ispCode, 3, false);
 		// The empty latency object is only a shared type sample for the nested read.
 		if (defaultLatency == null) {
 			defaultLatency = new WnsSpeedLatencyInfo();
 		}
-		this.latency = (WnsSpeedLatencyInfo) _is.a(defaultLatency, 4, true);
-		this.domain = _is.a(5, false);
-		this.resultCode = _is.a(this.resultCode, 6, true);
-		this.errorMsg = _is.a(7, false);
-		this.timeCost = _is.a(this.timeCost, 8, false);
+		this.latency = (WnsSpeedLatencyInfo) _is.read(defaultLatency, 4, true);
+		this.domain = _is.readString(5, false);
+		this.resultCode = _is.read(this.resultCode, 6, true);
+		this.errorMsg = _is.readString(7, false);
+		this.timeCost = _is.read(this.timeCost, 8, false);
 	}
 
 }

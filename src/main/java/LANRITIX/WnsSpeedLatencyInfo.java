@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 public final class WnsSpeedLatencyInfo extends JceStruct {
 
@@ -26,21 +26,21 @@ public final class WnsSpeedLatencyInfo extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
-		_os.a(this.sendTime, 0);
-		_os.a(this.recvTime, 1);
-		_os.a(this.connectTime, 2);
-		_os.a(this.finishTime, 3);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(this.sendTime, 0);
+		_os.write(this.recvTime, 1);
+		_os.write(this.connectTime, 2);
+		_os.write(this.finishTime, 3);
 	}
 
 	@Override
-	public void a(b _is) {
+	public void readFrom(JceInputStream _is) {
 		// All four timestamps are required; a stream missing any of tags 0 to 3 fails to decode
 		// rather than keeping 0.
-		this.sendTime = _is.a(this.sendTime, 0, true);
-		this.recvTime = _is.a(this.recvTime, 1, true);
-		this.connectTime = _is.a(this.connectTime, 2, true);
-		this.finishTime = _is.a(this.finishTime, 3, true);
+		this.sendTime = _is.read(this.sendTime, 0, true);
+		this.recvTime = _is.read(this.recvTime, 1, true);
+		this.connectTime = _is.read(this.connectTime, 2, true);
+		this.finishTime = _is.read(this.finishTime, 3, true);
 	}
 
 }

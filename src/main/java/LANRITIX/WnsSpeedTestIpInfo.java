@@ -1,8 +1,8 @@
 package LANRITIX;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.b;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 public final class WnsSpeedTestIpInfo extends JceStruct {
 
@@ -15,21 +15,21 @@ public final class WnsSpeedTestIpInfo extends JceStruct {
 	}
 
 	@Override
-	public void a(d _os) {
+	public void writeTo(JceOutputStream _os) {
 		// Tag order here is ip, host, port, unlike WnsIpInfo where port comes before host.
-		_os.a(ip, 0);
+		_os.write(ip, 0);
 		if (null != host) {
-			_os.a(host, 1);
+			_os.write(host, 1);
 		}
 
-		_os.a(port, 2);
+		_os.write(port, 2);
 	}
 
 	@Override
-	public void a(b _is) {
-		this.ip = _is.a(this.ip, 0, false);
-		this.host = _is.a(1, false);
-		this.port = _is.a(this.port, 2, false);
+	public void readFrom(JceInputStream _is) {
+		this.ip = _is.read(this.ip, 0, false);
+		this.host = _is.readString(1, false);
+		this.port = _is.read(this.port, 2, false);
 
 	}
 

@@ -19,7 +19,7 @@ public final class Push extends JceStruct {
 	/**
 	 * 消息
 	 */
-	public ArrayList msgs = null;
+	public ArrayList<STMsg> msgs = null;
 
 	/**
 	 * 标题

@@ -136,8 +136,8 @@ public class PacketParser {
         }
 
         // 版本大于2时，用包头中的serverCode补全下行包的返回码
-        if (version > 2 && downstream.code != serverCode && downstream.code < 1) {
-            downstream.code = serverCode;
+        if (version > 2 && downstream.channel != serverCode && downstream.channel < 1) {
+            downstream.channel = (short) serverCode;
         }
 
         return downstream;

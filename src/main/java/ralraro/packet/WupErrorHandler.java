@@ -4,10 +4,10 @@ import ralraro.log.AppLogger;
 
 import java.nio.ByteBuffer;
 
-final class WupErrorHandler implements com.qq.taf.jce.f {
+final class WupErrorHandler implements com.qq.taf.jce.BufferErrorListener {
 
     @Override
-    public void a(IllegalArgumentException exception,
+    public void onError(IllegalArgumentException exception,
                   ByteBuffer bs,
                   int oldLen,
                   int newLen) {

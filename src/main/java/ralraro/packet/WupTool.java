@@ -2,6 +2,8 @@ package ralraro.packet;
 
 import ralraro.log.AppLogger;
 
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
@@ -19,11 +21,11 @@ public class WupTool {
             return null;
         }
 
-        com.qq.taf.jce.d output = new com.qq.taf.jce.d();
-        output.a("UTF-8");
-        output.a(new WupErrorHandler());
-        jceStruct.a(output);
-        return output.b();
+        JceOutputStream output = new JceOutputStream();
+        output.setEncoding("UTF-8");
+        output.setErrorListener(new WupErrorHandler());
+        jceStruct.writeTo(output);
+        return output.toByteArray();
     }
 
     /**
@@ -38,9 +40,9 @@ public class WupTool {
 
         try {
             result = (JceStruct) clazz.newInstance();
-            com.qq.taf.jce.b jd = new com.qq.taf.jce.b(req);
-            jd.a("UTF-8");
-            result.a(jd);
+            JceInputStream jd = new JceInputStream(req);
+            jd.setEncoding("UTF-8");
+            result.readFrom(jd);
         } catch (Exception e) {
             AppLogger.error("WupTool",
                     "decodeWup error, class[" + clazz.getSimpleName() + "], err : " + e.getMessage());

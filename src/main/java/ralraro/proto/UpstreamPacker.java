@@ -5,6 +5,8 @@ import CYTARO.QmfTokenInfo;
 import CYTARO.QmfUpstream;
 import CYTARO.UserAgent;
 
+import com.qq.jce.wup.UniAttribute;
+
 import ralraro.compress.Compressor;
 import ralraro.compress.CompressorFactory;
 import ralraro.compress.CompressorFactory.CompressType;
@@ -107,7 +109,7 @@ public class UpstreamPacker extends PacketBase{
     /**
      * 封装QMF协议的上行数据
      */
-    public byte[] encode(byte[] busiData, boolean needZip, com.qq.jce.wup.c dataCodec,
+    public byte[] encode(byte[] busiData, boolean needZip, UniAttribute dataCodec,
 			String openID, long sessionId, boolean bSessionIdChanged,
 			QmfTokenInfo tokenInfo, String loginType, String cltVersion) {
     	
@@ -120,7 +122,7 @@ public class UpstreamPacker extends PacketBase{
         }
     	
     	//总是使用UTF-8格式编码
-    	((com.qq.jce.wup.b)dataCodec).a("UTF-8");
+    	dataCodec.setEncodeName("UTF-8");
 
         String userToken="";
        
@@ -178,7 +180,7 @@ public class UpstreamPacker extends PacketBase{
 				tokenInfo,
 				new QmfClientIpInfo((byte) 0, (short) 0, 0, null),
 				srcData,
-				dataCodec.d(),
+				dataCodec.encode(),
 				sessionId,
 				loginType,
 				agent);
@@ -190,7 +192,7 @@ public class UpstreamPacker extends PacketBase{
 		} catch(Exception e){
 			StringBuilder outter = new StringBuilder();
 			// Dumps the upstream structure into the log to show which fields failed to encode.
-			upstream.a(outter, 1);
+			upstream.display(outter, 1);
 			AppLogger.warn(TAG,"encode wup fail = "+outter.toString(),e);
             wupdata = null;
 		}

@@ -2,6 +2,8 @@ package com.tencent.weiyun.cmd;
 
 import android.text.TextUtils;
 
+import com.qq.jce.wup.UniAttribute;
+
 public final class PushMessage {
 
 	public final int pushType;
@@ -34,15 +36,15 @@ public final class PushMessage {
 	public static PushMessage parse(byte[] data, String type) {
 		PushMessage message = null;
 		
-		com.qq.jce.wup.c jce = null;
+		UniAttribute jce = null;
 		String pushtype = null;
 		// A null or zero-length payload is never decoded, so jce stays null and only the type
 		// argument can supply the push type.
 		if (data != null && data.length > 0) {
-			jce = new com.qq.jce.wup.c();
-			jce.a("utf-8");
-			jce.a(data);
-			pushtype = (String) jce.c("pushtype");
+			jce = new UniAttribute();
+			jce.setEncodeName("utf-8");
+			jce.decode(data);
+			pushtype = (String) jce.get("pushtype");
 		}
 		
 		if (TextUtils.isEmpty(pushtype) && TextUtils.isEmpty(type)) {
@@ -60,15 +62,15 @@ public final class PushMessage {
 			}
 			
 			if (jce != null) {
-				String icon = (String) jce.c("icon");
-				String title = (String) jce.c("title");
+				String icon = (String) jce.get("icon");
+				String title = (String) jce.get("title");
 				// The keys "conent" and "shcemaUrlAnd" are read exactly as spelled; changing them
 				// would stop these fields from being found in the payload.
-				String content = (String) jce.c("conent");
-				String sound = (String) jce.c("sound");
-				String schemaUrl = (String) jce.c("shcemaUrlAnd");
-				String count = (String) jce.c("count");
-				String nickname = (String) jce.c("nickname");
+				String content = (String) jce.get("conent");
+				String sound = (String) jce.get("sound");
+				String schemaUrl = (String) jce.get("shcemaUrlAnd");
+				String count = (String) jce.get("count");
+				String nickname = (String) jce.get("nickname");
 				// rawType always keeps the caller's type argument, even when pushType came from
 				// the payload.
 				message = new PushMessage(pushType, icon, title, content, sound, schemaUrl, count, nickname, type);

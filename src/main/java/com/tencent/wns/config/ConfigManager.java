@@ -231,16 +231,16 @@ public class ConfigManager extends Observable {
 		// load factor, e.g. 6 entries gives 6 / 0.75 + 1 = 9.
 		Map<String, Map<String, Object>> decoded_config = new HashMap<String, Map<String, Object>>((int)((double)src_config.size() / 0.75) + 1);
 		for (String key : src_config.keySet()) {
-			com.qq.jce.wup.c wf = new com.qq.jce.wup.c();
-			((com.qq.jce.wup.b_2) wf).a("UTF-8");
-			wf.a(src_config.get(key));
+			com.qq.jce.wup.UniAttribute wf = new com.qq.jce.wup.UniAttribute();
+			wf.setEncodeName("UTF-8");
+			wf.decode(src_config.get(key));
 			// Entries whose payload decodes into an empty section are dropped, so a section is
 			// only replaced when it brings at least one non-null value.
-			if (!wf.b()) {
-				Map<String, Object> val = new HashMap<String, Object>((int)((double)wf.c() / 0.75) + 1);
-				for (String sub_key : wf.a()) {
-					if (wf.c(sub_key) != null) {
-						val.put(sub_key, wf.c(sub_key));
+			if (!wf.isEmpty()) {
+				Map<String, Object> val = new HashMap<String, Object>((int)((double)wf.size() / 0.75) + 1);
+				for (String sub_key : wf.getKeySet()) {
+					if (wf.get(sub_key) != null) {
+						val.put(sub_key, wf.get(sub_key));
 					}
 				}
 				if (!val.isEmpty()) {
