@@ -3,7 +3,7 @@ package ralraro.host;
 import android.content.ComponentName;
 
 import com.tencent.base.AppInfo;
-import com.tencent.wns.client.log.WnsLog;
+import ralraro.log.AppLogger;
 
 /**
  * Reports a bind failure as a connection with a null binder, which sends it through the normal
@@ -19,7 +19,7 @@ class BindFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        WnsLog.i("WnsClient",
+        AppLogger.info("WnsClient",
                 "bindService() twice failed , then inform the client by called onServiceConnected()");
 
         host.onServiceConnected(new ComponentName(AppInfo.getContext(),

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.tencent.base.AppInfo;
-import com.tencent.wns.client.log.WnsLog;
+import ralraro.log.AppLogger;
 
 class ClearDataRunnable implements Runnable {
 
@@ -24,11 +24,11 @@ class ClearDataRunnable implements Runnable {
     @Override
     public void run() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WnsLog.d("WnsClient", "clean app user data to force stop app");
+            AppLogger.debug("WnsClient", "clean app user data to force stop app");
             ((ActivityManager) AppInfo.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                     .clearApplicationUserData();
         } else {
-            WnsLog.d("WnsClient", "warn user to restart device");
+            AppLogger.debug("WnsClient", "warn user to restart device");
             AppInfo.getDialog().show("提示", "异常情况导致应用无法正常启动，请尝试重启手机解决问题");
         }
     }

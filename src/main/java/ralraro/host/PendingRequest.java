@@ -2,7 +2,7 @@ package ralraro.host;
 
 import android.os.Bundle;
 
-import com.tencent.wns.client.log.WnsLog;
+import ralraro.log.AppLogger;
 import com.tencent.wns.ipc.BaseArgs;
 import com.tencent.wns.ipc.RemoteCallbackStub;
 import com.tencent.wns.ipc.ResponseCallback;
@@ -88,7 +88,7 @@ public class PendingRequest extends RemoteCallbackStub implements Runnable {
                     setCancelled(true);
             }
         } catch (Exception e) {
-            WnsLog.e("Binder", "Remote Exception Protection : ", e);
+            AppLogger.error("Binder", "Remote Exception Protection : ", e);
         }
     }
     

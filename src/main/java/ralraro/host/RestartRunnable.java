@@ -1,6 +1,6 @@
 package ralraro.host;
 
-import com.tencent.wns.client.log.WnsLog;
+import ralraro.log.AppLogger;
 
 /**
  * First fails the requests that were sent and are still unanswered, with 528, then rebinds after
@@ -30,7 +30,7 @@ class RestartRunnable implements Runnable {
                 host.bindService2(Reason.Restart);
             }
             catch (Exception e) {
-                WnsLog.e("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
+                AppLogger.error("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
             }
         }
     }

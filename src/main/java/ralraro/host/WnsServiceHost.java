@@ -19,7 +19,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tencent.base.AppInfo;
-import com.tencent.wns.client.log.WnsLog;
+import ralraro.log.AppLogger;
 import com.tencent.wns.client.support.OptionStore;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.ipc.AsyncResponseCallback;
@@ -224,7 +224,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         try {
             Intent intent = new Intent();
 
-            WnsLog.v("WnsClient", "Service Prepared Flag = " + intent.getFlags());
+            AppLogger.verbose("WnsClient", "Service Prepared Flag = " + intent.getFlags());
             intent.putExtra("onStartCommandReturn", startCommandReturn);
 
             ComponentName cn = null;
@@ -233,10 +233,10 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     "com.tencent.wns.service.WnsMain"));
             cn = AppInfo.startService(intent);
 
-            WnsLog.v("WnsClient", "Service Prepared as <" + cn + "> with flag = "
+            AppLogger.verbose("WnsClient", "Service Prepared as <" + cn + "> with flag = "
                     + intent.getFlags());
 
-            WnsLog.i("WnsClient", "Service prepared by startService(), and componentName is " + cn);
+            AppLogger.info("WnsClient", "Service prepared by startService(), and componentName is " + cn);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         try {
             result = bindService2(Reason.UserCall);
         } catch (Exception e) {
-            WnsLog.e("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
+            AppLogger.error("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
         }
         if (callback != null) {
             callback.onResult(result ? StartResult.Success : StartResult.SystemError);
@@ -285,13 +285,13 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         // not cleared while a bind is in progress.
         synchronized (this) {
 
-            WnsLog.d("WnsClient", "Service START for " + reason);
+            AppLogger.debug("WnsClient", "Service START for " + reason);
 
             boolean restarting = true;
             
             // Returns true without binding again while a connect is already in progress.
             if (connecting) {
-                WnsLog.d("WnsClient", "I'm Connecting now, Take it Easy, Man?");
+                AppLogger.debug("WnsClient", "I'm Connecting now, Take it Easy, Man?");
             }
             else {
                 bindPending = true;
@@ -305,7 +305,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 restarting = AppInfo.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 if (!restarting) {
                 	
-                    WnsLog.i("WnsClient", "bindService() first time failed!!");
+                    AppLogger.info("WnsClient", "bindService() first time failed!!");
                     // One retry after 100 ms. If that also fails, the service is stopped and a
                     // null binder is reported later.
                     try {
@@ -316,7 +316,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     restarting = AppInfo.bindService(intent, this, Context.BIND_AUTO_CREATE);
                     if (!restarting) {
                     
-                        WnsLog.i("WnsClient", "bindService() second time failed too!!");
+                        AppLogger.info("WnsClient", "bindService() second time failed too!!");
                         
                         stopServiceWithReason(Reason.SystemFatal);
                         
@@ -328,7 +328,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     }
                 }
                 
-                WnsLog.i("WnsClient", "bindService() success!!");
+                AppLogger.info("WnsClient", "bindService() success!!");
                 
                 if (restarting) {
                     connecting = true;
@@ -347,7 +347,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             
             try {
 
-                WnsLog.e("WnsClient", "onServiceConnected, service=" + service);
+                AppLogger.error("WnsClient", "onServiceConnected, service=" + service);
 
                 if (connecting) {
                     connecting = false;
@@ -359,7 +359,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 // sent. The remoteService field is null after the stop, so the code that follows
                 // throws and goes to the catch.
                 if (!remoteService.isConnected()) {
-                    WnsLog.d("WnsClient", "ping failed");
+                    AppLogger.debug("WnsClient", "ping failed");
                     stopServiceWithReason(Reason.ClientError);
                 }
                 
@@ -371,27 +371,27 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 
                 setClientInfoResult = remoteService.sendBundle(bundle);
                 if (setClientInfoResult == Integer.MIN_VALUE) {
-                    WnsLog.d("WnsClient", "setClientInfo failed");
+                    AppLogger.debug("WnsClient", "setClientInfo failed");
                     stopServiceWithReason(Reason.ClientError);
                 }
                 else {
-                    WnsLog.i("WnsClient", "Set Debug Server => " + debugServerIp);
+                    AppLogger.info("WnsClient", "Set Debug Server => " + debugServerIp);
                     remoteService.setConfig("wns.debug.ip", debugServerIp);
                     
                     if (idleTimespan != null) {
-                        WnsLog.i("WnsClient", "Set background => " + idleTimespan);
+                        AppLogger.info("WnsClient", "Set background => " + idleTimespan);
                         setExtraParam("idle.timespan", String.valueOf(idleTimespan));
                     }
                     
                 }
             }
             catch (Exception e) {
-                WnsLog.d("WnsClient", "", e);
+                AppLogger.debug("WnsClient", "", e);
                 stopServiceWithReason(Reason.ClientError);
             }
         
             if (remoteService != null) {
-                WnsLog.e("WnsClient", "onServiceConnected got a binder");
+                AppLogger.error("WnsClient", "onServiceConnected got a binder");
             }
         
             // Wakes waitForService even on failure, so it rechecks at once instead of waiting out
@@ -406,7 +406,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * 停止服务：解绑并结束服务进程。
      *
      */
-    private void stopServiceWithReason(Reason reason) {
+    void stopServiceWithReason(Reason reason) {
 
         // Synchronized on the host, like bindService2, so stop cannot interleave with a bind in
         // progress.
@@ -414,7 +414,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
             try {
 
-                WnsLog.d("WnsClient", "Service STOP for " + reason);
+                AppLogger.debug("WnsClient", "Service STOP for " + reason);
 
                 stopAndUnbindService();
 
@@ -428,7 +428,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * Both unbind and stop are attempted even if one throws. remoteService is cleared last.
      */
     private void stopAndUnbindService() {
-        WnsLog.d("WnsClient", "stopAndUnbindService now");
+        AppLogger.debug("WnsClient", "stopAndUnbindService now");
         
         connecting = false;
         try {
@@ -509,18 +509,18 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                         try {
                             // 第3步
                             if (waitTime >= bindWaitTimeMax && bindWaitTimeMax >= bindWaitTimeMin) {
-                                WnsLog.d("WnsClient", "post delay to clean app user data");
+                                AppLogger.debug("WnsClient", "post delay to clean app user data");
                                 mainHandler.postDelayed(new ClearDataRunnable(this), 10000);
                                 break;
                             }
                             
                             // 第2步
-                            WnsLog.d("WnsClient", "stop and unbind service ,wait time = " + waitTime);
+                            AppLogger.debug("WnsClient", "stop and unbind service ,wait time = " + waitTime);
                             stopAndUnbindService();
                             waitTime += wait * 20;
                             remaining = waitTime;
                         } catch (Exception e) {
-                            WnsLog.e("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
+                            AppLogger.error("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
                             // On failure the window is not extended, and the next loop tries again
                             // after 5 s.
                             SystemClock.sleep(wait * 5);
@@ -545,7 +545,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     }
                 }
                 catch (Exception e) {
-                    WnsLog.e("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
+                    AppLogger.error("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
                     SystemClock.sleep(wait * 5);
                 }
             }
@@ -582,7 +582,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             rb.put(11, reason);
             ReportManager.getInstance().report(rb);
             
-            WnsLog.i("WnsClient", "wns.bind.fail report to mm , errCode = " + reason);
+            AppLogger.info("WnsClient", "wns.bind.fail report to mm , errCode = " + reason);
         }
         
         return remoteService;
@@ -707,7 +707,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
     
     public void logoutRequest(NotifyArgs notifyArgs, SimpleResponseCallback callback) {
         // 清除当前所有未完成请求，以触发监听器收到错误回调
-        WnsLog.d("WnsClient", "Clear All Pendin' Request For LOGOUT");
+        AppLogger.debug("WnsClient", "Clear All Pendin' Request For LOGOUT");
         // Before a logout is sent, every open request fails with 583.
         completePendingRequests(583);
         
@@ -727,7 +727,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 return remoteService.getAllTickets();
             } catch (RemoteException e) {
             } catch (ClassCastException e) {
-                WnsLog.e("WnsClient", "Cannot use the Map", e);
+                AppLogger.error("WnsClient", "Cannot use the Map", e);
             }
         }
         
@@ -797,16 +797,16 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
     }
     
     private void dispatchEnterForeground() {
-        WnsLog.d("WnsClient", "dispatchApplicationEnterForeground");
+        AppLogger.debug("WnsClient", "dispatchApplicationEnterForeground");
         setBackgroundState(false);
     }
     
     private void dispatchEnterBackground() {
-        WnsLog.d("WnsClient", "dispatchApplicationEnterBackground");
+        AppLogger.debug("WnsClient", "dispatchApplicationEnterBackground");
         setBackgroundState(true);
     }
     
-    protected void setBackgroundState(boolean state) {
+    public void setBackgroundState(boolean state) {
         idleTimespan = state;
         setExtraParam("idle.timespan", String.valueOf(state));
     }

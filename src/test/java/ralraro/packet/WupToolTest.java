@@ -13,9 +13,7 @@ import LANRITIX.WnsIpInfo;
 import PUSHAPI.STMsg;
 
 import com.qq.jce.wup.UniAttribute;
-import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.JceStruct;
 import com.tencent.weiyun.cmd.PushMessage;
 
 import java.util.ArrayList;
@@ -23,23 +21,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class WupToolTest {
-
-    private static byte[] encode(JceStruct s) {
-        JceOutputStream os = new JceOutputStream();
-        s.writeTo(os);
-        return os.toByteArray();
-    }
-
-    private static <T extends JceStruct> T decode(Class<T> c, byte[] data) throws Exception {
-        T s = c.newInstance();
-        s.readFrom(new JceInputStream(data));
-        return s;
-    }
-
     @Test
-    public void upstreamWithTokenMapAndAgentRoundTrips() throws Exception {
+    public void upstreamWithTokenMapAndAgentRoundTrips() {
         Map<Integer, byte[]> params = new HashMap<>();
         params.put(7, new byte[] { 1, 2 });
         UserAgent agent = new UserAgent();
@@ -48,7 +36,7 @@ public class WupToolTest {
         QmfUpstream up = new QmfUpstream(3, 1, 99L, "key", "secret", "cmd", new QmfTokenInfo(4, new byte[] { 9 }, params),
                 new QmfClientIpInfo((byte) 1, (short) 80, 5, null), new byte[] { 5, 6 }, new byte[0], 123L, "n", agent);
 
-        QmfUpstream back = decode(QmfUpstream.class, encode(up));
+        QmfUpstream back = (QmfUpstream) WupTool.decodeWup(QmfUpstream.class, WupTool.encodeWup(up));
 
         assertEquals(99L, back.requestId);
         assertEquals("cmd", back.sessionKey);
@@ -62,7 +50,7 @@ public class WupToolTest {
     }
 
     @Test
-    public void handShakeIpListRoundTrips() throws Exception {
+    public void handShakeIpListRoundTrips() {
         WnsCmdHandShakeRsp rsp = new WnsCmdHandShakeRsp();
         rsp.ipList = new ArrayList();
         for (int i = 1; i <= 2; i++) {
@@ -74,7 +62,7 @@ public class WupToolTest {
         }
         rsp.message = null;
 
-        WnsCmdHandShakeRsp back = decode(WnsCmdHandShakeRsp.class, encode(rsp));
+        WnsCmdHandShakeRsp back = (WnsCmdHandShakeRsp) WupTool.decodeWup(WnsCmdHandShakeRsp.class, WupTool.encodeWup(rsp));
 
         assertEquals(2, back.ipList.size());
         WnsIpInfo second = (WnsIpInfo) back.ipList.get(1);
@@ -99,10 +87,12 @@ public class WupToolTest {
         assertNull(msg.content);
     }
 
-    @Test(expected = IllegalStateException.class)
-    public void missingRequiredTagIsAnError() throws Exception {
+    @Test
+    public void missingRequiredTagFailsTheDecode() {
         JceOutputStream os = new JceOutputStream();
         os.write(5L, 0);
-        decode(STMsg.class, os.toByteArray());
+        assertNull(WupTool.decodeWup(STMsg.class, os.toByteArray()));
+        os.write(new byte[] { 1 }, 1);
+        assertEquals(5L, ((STMsg) WupTool.decodeWup(STMsg.class, os.toByteArray())).msgId);
     }
 }

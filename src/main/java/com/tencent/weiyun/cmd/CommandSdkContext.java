@@ -7,6 +7,8 @@ import com.tencent.weiyun.utils.NetworkUtils;
 import com.tencent.weiyun.utils.UIHelper;
 import com.tencent.weiyun.utils.WeiyunUtils;
 
+import ralraro.log.AppLogger;
+
 /**
  * Supplies device, network and login state to the native layer, and routes its requests through
  * WNS. The getters turn a missing login ticket or BSSID into 0 or an empty string rather than
@@ -92,11 +94,11 @@ public class CommandSdkContext extends WeiyunSDKContext {
 
     @Override
     public void sendRequest(final String url, final byte[] data, final long requestTime, final int requestId) {
-        com.tencent.wns.client.b.a_2.c("CommandManager", "send request");
+        AppLogger.info("CommandManager", "send request");
         // Every request uses a 60000 ms timeout. The request time and id travel with the listener
         // so the response can be matched to its request.
-        WnsClientProxy.getInstance().getWnsService().a(url, 60000, data, new TransferResultListener(this, requestTime, requestId));
-        com.tencent.wns.client.b.a_2.c("CommandManager", "send request " + url);
+        WnsClientProxy.getInstance().getWnsService().transfer(url, 60000, data, new TransferResultListener(this, requestTime, requestId));
+        AppLogger.info("CommandManager", "send request " + url);
     }
 
 }

@@ -6,12 +6,16 @@ import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.utils.ErrorCodeUtils;
+import com.tencent.wns.client.inte.ITransferResult;
+import com.tencent.wns.client.inte.TransferCallback;
+
+import ralraro.log.AppLogger;
 
 /**
  * Turns a WNS transfer result into recvResponse. The payload is forwarded only when both the WNS
  * code and the business code are 0.
  */
-class TransferResultListener implements com.tencent.wns.client.inte.c {
+class TransferResultListener implements TransferCallback {
 
     final CommandSdkContext context;
     final long requestTime;
@@ -26,16 +30,16 @@ class TransferResultListener implements com.tencent.wns.client.inte.c {
     }
 
     @Override
-    public void a(final com.tencent.wns.client.inte.i result) {
-        com.tencent.wns.client.b.a_2.c("CommandManager", " transfer result => wnsCode : " + result.b() + " bizCode : " + result.c() + " errorMsg : " + result.d() + " subCode : " + result.a());
-        int wnsRet = result.b();
-        String message = result.d();
+    public void onTransferFinished(final ITransferResult result) {
+        AppLogger.info("CommandManager", " transfer result => wnsCode : " + result.getWnsErrorCode() + " bizCode : " + result.getBizResultCode() + " errorMsg : " + result.getResultErrMsg() + " subCode : " + result.getWnsResultCode());
+        int wnsRet = result.getWnsErrorCode();
+        String message = result.getResultErrMsg();
         if (wnsRet == 0) {
             // The transport succeeded, so this business code decides between data and error.
-            int retCode = result.c();
+            int retCode = result.getBizResultCode();
             if (retCode == 0) {
                 Logger.debug("CommandManager", "Transfer successfully.");
-                byte[] data = result.e();
+                byte[] data = result.getBizBufferBytes();
                 context.recvResponse(retCode, data, requestTime, requestId);
             } else {
                 if (ErrorCodeUtils.isBizLoginError(retCode)) {
@@ -46,7 +50,7 @@ class TransferResultListener implements com.tencent.wns.client.inte.c {
                     // retCode.
                     ErrorMessages.getInstance().messages.put(wnsRet, message);
                 }
-                Logger.debug("CommandManager", "Transfer failed: bizCode=" + retCode + ", bizMsg=" + result.d());
+                Logger.debug("CommandManager", "Transfer failed: bizCode=" + retCode + ", bizMsg=" + result.getResultErrMsg());
                 // Business failures report retCode with null data.
                 context.recvResponse(retCode, null, requestTime, requestId);
             }

@@ -6,6 +6,10 @@ import com.tencent.weiyun.StatusListener;
 import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.utils.LazySingleton;
 import com.tencent.wns.client.inte.WnsService;
+import com.tencent.wns.data.Client;
+
+import ralraro.host.WnsServiceImpl;
+import ralraro.log.AppLogger;
 
 /**
  * Owns the single WNS service. It picks the server from the current status and reacts to status
@@ -37,11 +41,11 @@ public final class WnsClientProxy implements StatusListener {
         // on every call.
         if (wnsService == null) {
             AppConfig appConfig = AccountManager.getInstance().getAppConfig();
-            com.tencent.wns.client.inte.l wnsConfig = new com.tencent.wns.client.inte.l()
-                    .a(appConfig.appId).a(appConfig.versionName).b(appConfig.channelName);
-            wnsService = com.tencent.wns.client.inte.m.a();
-            wnsService.a(AccountManager.getInstance().getAppContext(), wnsConfig);
-            com.tencent.wns.client.b.a_2.c("WnsClientProxy", "initWns => wnsAppid : " + appConfig.appId + " channelName : " + appConfig.channelName + " versionName : " + appConfig.versionName);
+            Client wnsConfig = new Client()
+                    .setAppId(appConfig.appId).setVersion(appConfig.versionName).setChannel(appConfig.channelName);
+            wnsService = WnsServiceImpl.getInstance();
+            wnsService.init(AccountManager.getInstance().getAppContext(), wnsConfig);
+            AppLogger.info("WnsClientProxy", "initWns => wnsAppid : " + appConfig.appId + " channelName : " + appConfig.channelName + " versionName : " + appConfig.versionName);
         }
         WeiyunLiteStatus.getInstance().addListener(1, this);
         WeiyunLiteStatus.getInstance().addListener(6, this);
@@ -66,16 +70,16 @@ public final class WnsClientProxy implements StatusListener {
                 break;
         }
         // Throws if initWns has not run, because wnsService would be null.
-        wnsService.a(serverAddress, 80);
+        wnsService.setDebugServer(serverAddress, 80);
     }
 
     public void disconnectWns() {
-        wnsService.b();
+        wnsService.stopService();
     }
 
     public void reportLogin() {
         // The tag combines the cloudTag with the current time in milliseconds.
-        wnsService.a("WeiyunLite_cloud_" + AccountManager.getInstance().getAppConfig().cloudTag + "_" + System.currentTimeMillis(), System.currentTimeMillis(), null);
+        wnsService.reportLog("WeiyunLite_cloud_" + AccountManager.getInstance().getAppConfig().cloudTag + "_" + System.currentTimeMillis(), System.currentTimeMillis(), null);
     }
 
     @Override
@@ -86,7 +90,7 @@ public final class WnsClientProxy implements StatusListener {
                 break;
             case 6:
                 // Reason 0 maps to true; any other reason maps to false.
-                wnsService.a(reason == 0);
+                wnsService.setBackgroundState(reason == 0);
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.tencent.weiyun.cmd;
 
 import com.tencent.weiyun.AccountManager;
+import com.tencent.wns.client.support.PushItem;
 import com.tencent.wns.ipc.AbstractPushService;
 
 import java.util.ArrayList;
@@ -18,12 +19,12 @@ public final class WnsPushReceiver extends AbstractPushService {
      * The listener is notified only when at least one message survives.
      */
     @Override
-    public boolean a(com.tencent.wns.client.a.b[] pushItems) {
+    public boolean onPushMessages(PushItem[] pushItems) {
         if (null != pushItems) {
             List<PushMessage> pushMessages = new ArrayList<PushMessage>(pushItems.length);
-            for (com.tencent.wns.client.a.b pushItem : pushItems) {
+            for (PushItem pushItem : pushItems) {
                 if (null != pushItem) {
-                    PushMessage pushMessage = PushMessage.parse(pushItem.c(), pushItem.d());
+                    PushMessage pushMessage = PushMessage.parse(pushItem.getData(), pushItem.getMsgTag());
                     if (null != pushMessage) {
                         pushMessages.add(pushMessage);
                     }

@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery.utils;
 
 import com.tencent.weiyun.log.LogDelegate;
-import com.tencent.wns.client.log.WnsClientLog;
+import ralraro.log.AppLogger;
 
 /**
  * Forwards all logging to WnsClientLog; the log* methods are message-only variants of the
@@ -16,58 +16,58 @@ public final class WnsLogger implements LogDelegate {
     }
 
     public void logVerbose(String moduleTag, String message) {
-        WnsClientLog.verbose(moduleTag, message);
+        AppLogger.verbose(moduleTag, message);
     }
 
     @Override
     public void verbose(String moduleTag, String message, Throwable t) {
-        WnsClientLog.verbose(moduleTag, message, t);
+        AppLogger.verbose(moduleTag, message, t);
     }
 
     public void logDebug(String moduleTag, String message) {
-        WnsClientLog.debug(moduleTag, message);
+        AppLogger.debug(moduleTag, message);
     }
 
     @Override
     public void debug(String moduleTag, String message, Throwable t) {
-        WnsClientLog.debug(moduleTag, message, t);
+        AppLogger.debug(moduleTag, message, t);
     }
 
     public void logInfo(String moduleTag, String message) {
-        WnsClientLog.info(moduleTag, message);
+        AppLogger.info(moduleTag, message);
     }
 
     @Override
     public void info(String moduleTag, String message, Throwable t) {
-        WnsClientLog.info(moduleTag, message, t);
+        AppLogger.info(moduleTag, message, t);
     }
 
     public void logWarn(String moduleTag, String message) {
-        WnsClientLog.warn(moduleTag, message);
+        AppLogger.warn(moduleTag, message);
     }
 
     /**
      * Exceptions are recorded as warnings with an empty message.
      */
     public void logException(String moduleTag, Throwable t) {
-        WnsClientLog.warn(moduleTag, "", t);
+        AppLogger.warn(moduleTag, "", t);
     }
 
     @Override
     public void warn(String moduleTag, String message, Throwable t) {
-        WnsClientLog.warn(moduleTag, message, t);
+        AppLogger.warn(moduleTag, message, t);
     }
 
     public void logError(String moduleTag, String message) {
-        WnsClientLog.error(moduleTag, message);
+        AppLogger.error(moduleTag, message);
     }
 
     @Override
     public void error(String moduleTag, String message, Throwable t) {
-        WnsClientLog.error(moduleTag, message, t);
+        AppLogger.error(moduleTag, message, t);
     }
 
     public void flush() {
-        WnsClientLog.flush();
+        AppLogger.flush();
     }
 }

@@ -6,7 +6,7 @@ package com.tencent.wns.network;
 public interface ConnectionCallback
 {
 
-    public abstract boolean onConnected();    
+    public abstract boolean onStart();
     public abstract boolean onDisconnected();    
     public abstract boolean onConnectionChanged(boolean newState, int connType);
     public abstract boolean onDataReceived(byte[] vPacket);

@@ -1,0 +1,4 @@
+package com.tencent.wns.client.inte;
+
+public interface IWidConnection extends IWnsConnection {
+}

@@ -1,0 +1,5 @@
+package ralraro.host;
+
+public interface StartCallback {
+    void onResult(StartResult result);
+}
