@@ -2,7 +2,6 @@ package ralraro.host;
 
 import android.content.Context;
 
-import com.tencent.base.AppInfo;
 import com.tencent.wns.client.inte.TransferCallback;
 import com.tencent.wns.client.inte.WnsService;
 import com.tencent.wns.data.Client;
@@ -27,9 +26,9 @@ public final class WnsServiceImpl extends WnsServiceHost implements WnsService {
         return instance;
     }
 
+    /** The SDK works with the running application, whatever context is given. */
     @Override
     public void init(Context context, Client client) {
-        AppInfo.init(context);
         initWithClient(client);
         startService2();
     }

@@ -29,6 +29,10 @@ public final class AppLogger extends LogBase {
         getInstance().log(1, tag, message, null);
     }
 
+    static public void verbose(String tag, String message, Throwable error){
+        getInstance().log(1, tag, message, error);
+    }
+
     //
     // Debug.
     //

@@ -12,23 +12,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Process-wide access to the application context for the network-service SDK. Until init is
- * called, the running application is used.
+ * Process-wide access to the running application for the network-service SDK.
  */
 public final class AppInfo {
-    private static Context context;
-
     private static final Dialog dialog = new Dialog();
 
-    public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
-    }
-
     public static Context getContext() {
-        if (context == null) {
-            context = ActivityThread.currentApplication();
-        }
-        return context;
+        return ActivityThread.currentApplication();
     }
 
     public static Application getApplication() {
