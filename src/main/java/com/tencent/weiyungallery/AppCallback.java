@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.CompressConfig;
+import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.cmd.PushMessage;
 
@@ -19,14 +19,14 @@ class AppCallback implements HostCallback {
 	}
 
 	@Override
-	public void onLoginExpired() {
+	public void onSessionExpired() {
 		// Null context makes the jump use the application context with a new task.
 		application.checkAndJump(null);
 	}
 
 	@Override
 	public String getGuid() {
-		return AccountManager.getInstance().getLoginManager().getGuid();
+		return AccountManager.getInstance().getLoginManager().getUid();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class AppCallback implements HostCallback {
 	}
 
 	@Override
-	public CompressConfig getCompressConfig() {
+	public VideoCompressConfig getCompressConfig() {
 		// Returns null, which gives the account manager no compress config from this host.
 		return null;
 	}

@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery;
 
 import com.tencent.weiyun.cmd.PushMessage;
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 import com.tencent.weiyungallery.favorite.RedPointHelper;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery;
 
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Factory used by CmdDispatcher's lazy singleton; it builds one instance without input.

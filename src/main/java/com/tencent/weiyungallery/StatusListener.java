@@ -3,7 +3,6 @@ package com.tencent.weiyungallery;
 import android.text.TextUtils;
 
 import com.tencent.feedback.eup.c;
-import com.tencent.weiyun.LiteStatusListener;
 import com.tencent.weiyungallery.favorite.RedPointHelper;
 import com.tencent.weiyungallery.utils.Logger;
 import com.tencent.weiyungallery.utils.PrefsUtils;
@@ -11,7 +10,7 @@ import com.tencent.weiyungallery.utils.PrefsUtils;
 /**
  * Listens for status changes and acts only on type 4.
  */
-class StatusListener implements LiteStatusListener {
+class StatusListener implements com.tencent.weiyun.StatusListener {
 
 	final WeiyunGalleryApplication application;
 

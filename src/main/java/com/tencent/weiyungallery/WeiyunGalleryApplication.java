@@ -82,7 +82,7 @@ public final class WeiyunGalleryApplication extends Application {
 		DiskCache2.init(this);
 
 		// Auto-login only runs when a saved login allows it and a network is connected.
-		if (AccountManager.getInstance().getLoginManager().canAutoLogin() && NetworkUtils.isNetworkConnected(this)) {
+		if (AccountManager.getInstance().getLoginManager().canAutoLogin() && NetworkUtils.isNetworkAvailable(this)) {
 			AccountManager.getInstance().getLoginManager().autoLogin(new LoginCallback(this));
 		}
 
@@ -95,9 +95,9 @@ public final class WeiyunGalleryApplication extends Application {
 		
 		com.tencent.beacon.event.a_2.a(this);
 		com.tencent.beacon.event.a_2.a(String.valueOf(ChannelUtils.getChannelId()));
-		com.tencent.beacon.event.a_2.a(AccountManager.getInstance().getLoginManager().getGuid());
+		com.tencent.beacon.event.a_2.a(AccountManager.getInstance().getLoginManager().getUid());
 		
-		AccountManager.getInstance().getConfigManager().fetchUserConfig(new UserConfigCallback(this));
+		AccountManager.getInstance().getShareAlbumManager().fetchUserConfig(new UserConfigCallback(this));
 		// Runs after login was started, so the guid given to the reporter may still be empty here;
 		// StatusListener passes it again on status type 4.
 		initCrashReporting();
@@ -107,7 +107,7 @@ public final class WeiyunGalleryApplication extends Application {
 	}
 
 	public String getUserId() {
-		return AccountManager.getInstance().getUserInfo().userId;
+		return AccountManager.getInstance().getLoginManager().getUid();
 	}
 
 	public long getLoginTime() {
@@ -115,7 +115,7 @@ public final class WeiyunGalleryApplication extends Application {
 	}
 
 	public String getGuid() {
-		return AccountManager.getInstance().getLoginManager().getGuid();
+		return AccountManager.getInstance().getLoginManager().getUid();
 	}
 
 	public boolean isLoggedIn() {

@@ -37,7 +37,7 @@ import com.tencent.weiyun.callback.ShareFileLinkCallback;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.data.WeiyunPOI;
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Runs every command on one dedicated HandlerThread, so tasks execute one at a time in the order

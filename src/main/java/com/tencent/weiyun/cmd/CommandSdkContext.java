@@ -62,31 +62,31 @@ public class CommandSdkContext extends WeiyunSDKContext {
 
     @Override
     public int getLoginType() {
-        LoginTicket loginTicket = LoginManager.getInstance().getTicket();
+        LoginTicket loginTicket = LoginManager.getInstance().getToken();
         return loginTicket == null ? 0 : loginTicket.loginType;
     }
 
     @Override
     public String getOpenID() {
-        LoginTicket loginTicket = LoginManager.getInstance().getTicket();
+        LoginTicket loginTicket = LoginManager.getInstance().getToken();
         return loginTicket == null ? "" : loginTicket.openId;
     }
 
     @Override
     public String getOpenKey() {
-        LoginTicket loginTicket = LoginManager.getInstance().getTicket();
+        LoginTicket loginTicket = LoginManager.getInstance().getToken();
         return loginTicket == null ? "" : loginTicket.openKey;
     }
 
     @Override
     public String getAccessToken() {
-        LoginTicket loginTicket = LoginManager.getInstance().getTicket();
+        LoginTicket loginTicket = LoginManager.getInstance().getToken();
         return loginTicket == null ? "" : loginTicket.accessToken;
     }
 
     @Override
     public String getRefreshToken() {
-        LoginTicket loginTicket = LoginManager.getInstance().getTicket();
+        LoginTicket loginTicket = LoginManager.getInstance().getToken();
         return loginTicket == null ? "" : loginTicket.refreshToken;
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.weiyun.cmd;
 
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Supplies the one CommandManager; the create input is unused and always Void.

@@ -2,7 +2,6 @@ package com.tencent.weiyun.cmd;
 
 import android.util.Log;
 
-import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.DownloadListener;
 import com.tencent.weiyun.UDCmdChannel;
 import com.tencent.weiyun.UploadListener;
@@ -11,7 +10,7 @@ import com.tencent.weiyun.download.DownloadInfo;
 import com.tencent.weiyun.download.DownloadType;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadType;
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 import com.tencent.weiyun.utils.WeiyunUtils;
 
 /**
@@ -46,7 +45,7 @@ public class UDCmdChannelImpl implements UDCmdChannel {
             weiyunFile.duration = uploadInfo.duration;
             // The work is queued on the manager's handler thread, so this method returns before
             // any result. UploadCallback later reports to uploadListener.
-            AccountManager.getInstance().getCommandManager()
+            CommandManager.getInstance()
                     .postFileOperation(weiyunFile, uploadInfo.uploadKey, uploadInfo.uploadSession, uploadInfo.uploadMode,
                             uploadInfo.uploadFlags, new UploadCallback(this, uploadInfo, uploadListener));
         } else if (uploadInfo.cmdType == UDCmdType.UPLOAD_BACKUP.key
@@ -70,7 +69,7 @@ public class UDCmdChannelImpl implements UDCmdChannel {
                     downloadInfo.fileId, WeiyunUtils.encode(downloadInfo.remotePath), downloadInfo.md5);
             // The download type's enum ordinal is sent as the download key, so reordering
             // DownloadType changes what the request means.
-            AccountManager.getInstance().getCommandManager().postFileListByType(new WeiyunFile[]{weiyunFile},
+            CommandManager.getInstance().postFileListByType(new WeiyunFile[]{weiyunFile},
                     type.ordinal(), new DownloadCallback(this, downloadInfo, downloadListener));
         } else if (downloadInfo.cmdType == UDCmdType.DOWNLOAD_SHARE.key
                 || downloadInfo.cmdType == UDCmdType.DOWNLOAD_GROUP_SHARE.key) {

@@ -4,7 +4,7 @@ import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.StatusListener;
 import com.tencent.weiyun.WeiyunLiteStatus;
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 import com.tencent.wns.client.inte.WnsService;
 
 /**
@@ -36,11 +36,11 @@ public final class WnsClientProxy implements StatusListener {
         // The service is created only once, but the listeners and server selection below run again
         // on every call.
         if (wnsService == null) {
-            AppConfig appConfig = AccountManager.getInstance().getAppConfig();
+            AppConfig appConfig = AccountManager.getInstance().getConfig();
             com.tencent.wns.client.inte.l wnsConfig = new com.tencent.wns.client.inte.l()
                     .a(appConfig.appId).a(appConfig.versionName).b(appConfig.channelName);
             wnsService = com.tencent.wns.client.inte.m.a();
-            wnsService.a(AccountManager.getInstance().getAppContext(), wnsConfig);
+            wnsService.a(AccountManager.getInstance().getContext(), wnsConfig);
             com.tencent.wns.client.b.a_2.c("WnsClientProxy", "initWns => wnsAppid : " + appConfig.appId + " channelName : " + appConfig.channelName + " versionName : " + appConfig.versionName);
         }
         WeiyunLiteStatus.getInstance().addListener(1, this);
@@ -52,7 +52,7 @@ public final class WnsClientProxy implements StatusListener {
         String serverAddress = null;
         // Statuses 2–4 each map to a fixed address. Any other status passes null, paired with port
         // 80.
-        switch (WeiyunLiteStatus.getInstance().getStatus()) {
+        switch (WeiyunLiteStatus.getInstance().getWnsServerType()) {
             case 2:
                 serverAddress = "203.0.113.1";
                 break;
@@ -75,7 +75,7 @@ public final class WnsClientProxy implements StatusListener {
 
     public void reportLogin() {
         // The tag combines the cloudTag with the current time in milliseconds.
-        wnsService.a("WeiyunLite_cloud_" + AccountManager.getInstance().getAppConfig().cloudTag + "_" + System.currentTimeMillis(), System.currentTimeMillis(), null);
+        wnsService.a("WeiyunLite_cloud_" + AccountManager.getInstance().getConfig().cloudTag + "_" + System.currentTimeMillis(), System.currentTimeMillis(), null);
     }
 
     @Override

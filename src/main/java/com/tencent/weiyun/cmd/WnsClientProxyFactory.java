@@ -1,6 +1,6 @@
 package com.tencent.weiyun.cmd;
 
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Builds the single WnsClientProxy that getInstance hands out.

@@ -22,7 +22,7 @@ import com.tencent.weiyun.downloader.DownLoad;
 import com.tencent.weiyun.downloader.DownloadRequest;
 import com.tencent.weiyun.downloader.DownloadResult;
 import com.tencent.weiyun.log.Logger;
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 import com.tencent.weiyun.utils.NetworkUtils;
 import com.tencent.weiyun.utils.TaskExecutor;
 
@@ -96,13 +96,13 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    }
 
    /**
-    * Registers for status types 3, 4 and 5, which onStateChanged handles. Calling this more than
+    * Registers for status types 3, 4 and 5, which onStatusChanged handles. Calling this more than
     * once repeats the registration.
     */
    public final void init(SdkConfig config) {
-      WeiyunLiteStatus.getInstance().registerListener(5, this);
-      WeiyunLiteStatus.getInstance().registerListener(4, this);
-      WeiyunLiteStatus.getInstance().registerListener(3, this);
+      WeiyunLiteStatus.getInstance().addListener(5, this);
+      WeiyunLiteStatus.getInstance().addListener(4, this);
+      WeiyunLiteStatus.getInstance().addListener(3, this);
       fileHelper.init(config);
    }
 
@@ -129,7 +129,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
       String requestId = null;
       if (item != null && !TextUtils.isEmpty(destDir)) {
          int id = taskIdGenerator.getAndIncrement();
-         DownloadTask task = DownloadTask.create(AccountManager.getInstance().getCurrentUser().getUserId(),
+         DownloadTask task = DownloadTask.create(AccountManager.getInstance().getLoginManager().getUid(),
                item, destDir, new DownloadProgress2());
          task.setHighPriority(highPriority);
          task.setMobileNetworkAllowed(allowMobileNetwork);
@@ -373,7 +373,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
       boolean wifiOnly = WeiyunLiteStatus.getInstance().isWifiOnly();
       // Wi-Fi is required only when the wifi-only setting is on and the task does not allow mobile
       // data. Otherwise any connection is enough.
-      return !allowMobile && wifiOnly? NetworkUtils.isWifiConnected(context):NetworkUtils.isNetworkConnected(context);
+      return !allowMobile && wifiOnly? NetworkUtils.isWifiConnected(context):NetworkUtils.isNetworkAvailable(context);
    }
 
    /**
@@ -384,7 +384,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    final void retryPausedTasks() {
       Context context = AccountManager.getInstance().getContext();
       boolean wifiOnly = WeiyunLiteStatus.getInstance().isWifiOnly();
-      boolean networkOk = NetworkUtils.isNetworkConnected(context);
+      boolean networkOk = NetworkUtils.isNetworkAvailable(context);
       if(NetworkUtils.isWifiConnected(context) || !wifiOnly && networkOk) {
          // Ids are copied first because restartTask changes activeIds.
          ArrayList<Long> ids = new ArrayList<>();
@@ -597,7 +597,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    @Override
    public void onBatchFinished(String uniqueName, List<DownloadTask> list) {
       if(TextUtils.equals(uniqueName, AccountManager.getInstance()
-            .getCurrentUser().getUserId()) && list != null && !list.isEmpty()) {
+            .getLoginManager().getUid()) && list != null && !list.isEmpty()) {
          synchronized (this.tasks) {
             for(DownloadTask task : list) {
                long id = task.getId();
@@ -627,7 +627,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    }
 
    @Override
-   public void onStateChanged(int type, int oldValue, int newValue) {
+   public void onStatusChanged(int type, int errorCode, int newValue) {
       switch(type) {
       case 3:
       case 5:
@@ -644,7 +644,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          if(newValue == 1) {
             this.reset();
          } else if(newValue == 0) {
-            this.deleteTask(AccountManager.getInstance().getCurrentUser().getUserId());
+            this.deleteTask(AccountManager.getInstance().getLoginManager().getUid());
          }
       }
 

@@ -1,6 +1,6 @@
 package com.tencent.weiyun.download;
 
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Provides the lazily created DownloadManager singleton. The Void argument is not used.

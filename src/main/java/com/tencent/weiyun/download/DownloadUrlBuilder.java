@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.downloader.DownloadResult;
 import com.tencent.weiyun.downloader.TaskStats;
 import com.tencent.weiyun.log.Logger;
@@ -134,13 +135,13 @@ public final class DownloadUrlBuilder {
     public static String buildErrorMessage(int errorCode, String errorMessage) {
         String returnMessage = errorMessage;
         if (errorCode!=0 && TextUtils.isEmpty(errorMessage)) {
-            String text = ErrorCodeUtils.getErrorMessage(errorCode);
+            String text = ErrorMessages.getInstance().messages.get(errorCode, null);
             
             if(TextUtils.isEmpty(text)){
                 if (ErrorCodeUtils.isPermissionError(errorCode)) {
-                    text = ErrorCodeUtils.getErrorMessage(1810023);
+                    text = ErrorMessages.getInstance().messages.get(1810023);
                 } else {
-                    text = ErrorCodeUtils.getErrorMessage(1810014);
+                    text = ErrorMessages.getInstance().messages.get(1810014);
                 }
             }
             
@@ -212,7 +213,7 @@ public final class DownloadUrlBuilder {
         
         if (!TextUtils.isEmpty(thumbUrl)) {
             String replacedSizeStr = "haozp_size";
-            String sizeStr = UIHelper.getThumbnailSize(thumbSpec);
+            String sizeStr = String.valueOf(UIHelper.getSpecSize(thumbSpec));
             
             newUrl =  thumbUrl.replace(replacedSizeStr, sizeStr);
         }

@@ -16,7 +16,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A disconnect does nothing, so only regaining a connection triggers the refresh.
         if (NetworkUtils2.isNetworkConnected(context)) {
-        	AccountManager.getInstance().getUserService().refresh(null);
+        	AccountManager.getInstance().getLoginManager().refresh(null);
         }
     }
 }

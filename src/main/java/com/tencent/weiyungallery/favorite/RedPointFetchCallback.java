@@ -61,7 +61,7 @@ public class RedPointFetchCallback extends ShareAlbumMessageListCallback {
 						return ;
 					}
 					// 本页未找到，继续拉取下一页
-					AccountManager.getInstance().getShareAlbumService().fetchMessageList(false, new RedPointFetchCallback(owner));
+					AccountManager.getInstance().getShareAlbumManager().fetchMessageList(false, new RedPointFetchCallback(owner));
 				}
 			}
 		}

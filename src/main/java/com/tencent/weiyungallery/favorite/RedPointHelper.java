@@ -28,7 +28,7 @@ public class RedPointHelper {
      */
     public void checkLatestFeed() {
         //查询操作
-        AccountManager.getInstance().getShareAlbumService().fetchFeedList(true, new RedPointFeedCallback(this));
+        AccountManager.getInstance().getShareAlbumManager().fetchFeedList(true, new RedPointFeedCallback(this));
     }
 
     /**
@@ -40,10 +40,10 @@ public class RedPointHelper {
         // With no stored last id, messages are fetched only when pull is true.
         if (TextUtils.isEmpty(PrefsUtils.getMsgLastCheck())) {
             if (pull) {
-                AccountManager.getInstance().getShareAlbumService().fetchMessageList(true, new RedPointFetchCallback(this));
+                AccountManager.getInstance().getShareAlbumManager().fetchMessageList(true, new RedPointFetchCallback(this));
             }
         } else {
-            AccountManager.getInstance().getShareAlbumService().fetchMessageList(true, new RedPointFetchCallback(this));
+            AccountManager.getInstance().getShareAlbumManager().fetchMessageList(true, new RedPointFetchCallback(this));
         }
     }
 
@@ -56,7 +56,7 @@ public class RedPointHelper {
         Logger.logInfo(tag, "latest id " + latestId);
         // Only the first fetch with no stored id records one; once it is saved this does nothing.
         if (TextUtils.isEmpty(latestId)) {
-            AccountManager.getInstance().getShareAlbumService().fetchMessageList(true, new RedPointMsgListCallback(this));
+            AccountManager.getInstance().getShareAlbumManager().fetchMessageList(true, new RedPointMsgListCallback(this));
         }
     }
 

@@ -34,15 +34,15 @@ public class FileOpHelper {
 	 * says.
 	 */
 	public void uploadWithMode0(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
-		AccountManager.getInstance().getShareAlbumService().fetchItemDetail(fileId, dirkey, 0, cb);
+		AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(fileId, dirkey, 0, cb);
 	}
 	
 	public void uploadWithMode1(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
-		AccountManager.getInstance().getShareAlbumService().fetchItemDetail(fileId, dirkey, 1, cb);
+		AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(fileId, dirkey, 1, cb);
 	}
 	
 	public void uploadWithMode2(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
-		AccountManager.getInstance().getShareAlbumService().fetchItemDetail(fileId, dirkey, 2, cb);
+		AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(fileId, dirkey, 2, cb);
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class FileOpHelper {
 			// Maps mediaKind to the service operation type: 5 gives 1, 4 gives 2, anything else
 			// gives 0.
 			int opType = toOperationType(photo);
-			AccountManager.getInstance().getShareAlbumService().fetchItemDetail(photo.getFileId(), photo.dirKey, opType, cb);
+			AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(photo.getFileId(), photo.dirKey, opType, cb);
 		}
 	}
 	
@@ -105,15 +105,15 @@ public class FileOpHelper {
 						files[i] = deleteFile;
 					}
 				}
-				AccountManager.getInstance().getShareAlbumService().deleteFiles(files, new FileOpCallback(this, listener));
+				AccountManager.getInstance().getShareAlbumManager().deleteFiles(files, new FileOpCallback(this, listener));
 			}
 			if(!mvIds.isEmpty()) {
 				String[] ids = mvIds.toArray(new String[mvIds.size()]);
-				AccountManager.getInstance().getShareAlbumService().deleteMvs(dirkey, ids, new MvUploadCallback(this, listener));
+				AccountManager.getInstance().getShareAlbumManager().deleteMvs(dirkey, ids, new MvUploadCallback(this, listener));
 			}
 			if (!shuoShuoIds.isEmpty()) {
 				String [] ids = shuoShuoIds.toArray(new String[shuoShuoIds.size()]);
-				AccountManager.getInstance().getShareAlbumService().deleteShuoShuos(dirkey, ids, new ShuoShuoUploadCallback(this, listener));
+				AccountManager.getInstance().getShareAlbumManager().deleteShuoShuos(dirkey, ids, new ShuoShuoUploadCallback(this, listener));
 			}
 		} else{
 			// Only the empty or null list reaches here; a null listener throws
@@ -137,7 +137,7 @@ public class FileOpHelper {
 			if (isShareAlbum) {
 				return true;
 			} else {
-				return (TextUtils.isEmpty(photo.ownerUid) || photo.ownerUid.equals(AccountManager.getInstance().getUserService().getUid()));
+				return (TextUtils.isEmpty(photo.ownerUid) || photo.ownerUid.equals(AccountManager.getInstance().getLoginManager().getUid()));
 			}
 		}
 		return false;
@@ -186,7 +186,7 @@ public class FileOpHelper {
 	public void fetchPhotoDetail(PhotoItem photo, ShareAlbumLikeFileCallback cb) {
 		if (photo != null) {
 			int sourceType = getSourceType(photo);
-			AccountManager.getInstance().getShareAlbumService().likeFile(photo.getFileId(), photo.dirKey, sourceType, !photo.isLikedByMe(), cb);
+			AccountManager.getInstance().getShareAlbumManager().likeFile(photo.getFileId(), photo.dirKey, sourceType, !photo.isLikedByMe(), cb);
 		}
 	}
 	
@@ -215,7 +215,7 @@ public class FileOpHelper {
 	public void postComment(String fileId, byte[] dirkey, String content, int sourceType, String commendId, String replyUid, String replyName, ShareAlbumFileCommentCallback cb) {
 		Logger.logInfo("FileOpHelper", "comment =>  fileId : " + fileId + " dirkey : " + dirkey + " conent : " + content + 
 				" commentId : " + commendId + " replyUid " + replyUid + " replyName "+ replyName);
-		AccountManager.getInstance().getShareAlbumService().commentFile(fileId, dirkey, content, sourceType, commendId, replyUid, replyName, cb);
+		AccountManager.getInstance().getShareAlbumManager().commentFile(fileId, dirkey, content, sourceType, commendId, replyUid, replyName, cb);
 	}
 	
 
@@ -245,7 +245,7 @@ public class FileOpHelper {
 	 * Passes path to deleteFileComment on the share album service.
 	 */
 	public static void downloadToLocal(PhotoItem photo, String path, ShareAlbumDeleteFileCommentCallback cb) {
-		AccountManager.getInstance().getShareAlbumService().deleteFileComment(photo.getFileId(), photo.dirKey, getSourceType(photo), path, cb);
+		AccountManager.getInstance().getShareAlbumManager().deleteFileComment(photo.getFileId(), photo.dirKey, getSourceType(photo), path, cb);
 	}
 	
 	/**

@@ -19,13 +19,13 @@ public class TaskFactory {
                                               boolean bCrossAppUpload, UploadCallback listener, final int flag) {
         UploadInfo info = null;
         if (dir != null && !TextUtils.isEmpty(localPath)) {
-            String dirKey = WeiyunUtils.bytesToHex(dir.dirKey);
+            String dirKey = WeiyunUtils.toHexString(dir.dirKey);
             String parentKey;
             // A directory without a parent uses its own key as the parent key.
             if (dir.parentDirKey == null) {
                 parentKey = dirKey;
             } else {
-                parentKey = WeiyunUtils.bytesToHex(dir.parentDirKey);
+                parentKey = WeiyunUtils.toHexString(dir.parentDirKey);
             }
             // dir.owner must be non-null here, otherwise this throws.
             info = UploadInfo.create(UDCmdChannelImpl.UDCmdType.UPLOAD_COMMON.getKey(), dir.owner.uid,
@@ -41,8 +41,8 @@ public class TaskFactory {
         DownloadInfo task = null;
         if (item != null) {
             task = DownloadInfo.create(UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON.getKey(), item.getFileId(),
-                    item.fileName, WeiyunUtils.bytesToHex(item.sha).toLowerCase(), item.fileSize,
-                    item.mediaKind, item.dirOwnerUid, WeiyunUtils.bytesToHex(item.dirKey), item.thumbUrl);
+                    item.fileName, WeiyunUtils.toHexString(item.sha).toLowerCase(), item.fileSize,
+                    item.mediaKind, item.dirOwnerUid, WeiyunUtils.toHexString(item.dirKey), item.thumbUrl);
         }
         return task;
     }

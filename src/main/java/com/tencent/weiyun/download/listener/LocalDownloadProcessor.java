@@ -10,6 +10,7 @@ import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.db.JobDatabase;
 import com.tencent.weiyun.db.JobDbManager;
 import com.tencent.weiyun.download.DownloadJob;
+import com.tencent.weiyun.downloader.utils.DownloaderUtils;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.utils.FileDigest;
 
@@ -192,11 +193,11 @@ public class LocalDownloadProcessor implements Handler.Callback {
                 }
             }
         } catch (Throwable e) {
-            Logger.error("DownloadLocalProcessor", e);
+            Logger.error("DownloadLocalProcessor", "", e);
         } finally {
             // Closed in finally, even after a query error. Errors are only logged and count as no
             // match.
-            FileDigest.closeQuietly(cursor);
+            DownloaderUtils.closeQuietly(cursor);
         }
 
         //Download无，再从上传库的表里查询一下
@@ -215,9 +216,9 @@ public class LocalDownloadProcessor implements Handler.Callback {
                     localPath = cursor.getString(0);
                 }
             } catch (Throwable e) {
-                Logger.error("DownloadLocalProcessor", e);
+                Logger.error("DownloadLocalProcessor", "", e);
             } finally {
-                FileDigest.closeQuietly(cursor);
+                DownloaderUtils.closeQuietly(cursor);
             }
         }
 

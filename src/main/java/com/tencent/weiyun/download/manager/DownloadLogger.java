@@ -3,7 +3,6 @@ package com.tencent.weiyun.download.manager;
 import android.util.Log;
 
 import com.tencent.weiyun.downloader.Logger;
-import com.tencent.weiyun.log.LogUtils;
 
 /**
  * Each method logs the message, a newline, then the throwable's stack trace. With a null throwable
@@ -19,25 +18,25 @@ public class DownloadLogger implements Logger {
 
     @Override
     public void verbose(String tag, String message, Throwable throwable) {
-        LogUtils.info(tag, message + "\n" + Log.getStackTraceString(throwable));
+        com.tencent.weiyun.log.Logger.info(tag, message + "\n" + Log.getStackTraceString(throwable));
 
     }
 
     @Override
     public void debug(String tag, String message, Throwable throwable) {
-        LogUtils.debug(tag, message + "\n" + Log.getStackTraceString(throwable));
+        com.tencent.weiyun.log.Logger.debug(tag, message + "\n" + Log.getStackTraceString(throwable));
 
     }
 
     @Override
     public void info(String tag, String message, Throwable throwable) {
-        LogUtils.warn(tag, message + "\n" + Log.getStackTraceString(throwable));
+        com.tencent.weiyun.log.Logger.warn(tag, message + "\n" + Log.getStackTraceString(throwable));
 
     }
 
     @Override
     public void error(String tag, String message, Throwable throwable) {
-        LogUtils.error(tag, message + "\n" + Log.getStackTraceString(throwable));
+        com.tencent.weiyun.log.Logger.error(tag, message + "\n" + Log.getStackTraceString(throwable));
 
     }
 

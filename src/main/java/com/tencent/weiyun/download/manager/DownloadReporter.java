@@ -71,12 +71,12 @@ public class DownloadReporter implements TaskListener {
         if (values.containsKey("uid")) {
             uin = values.get("uid");
         } else {
-            uin = AccountManager.getInstance().getUserInfo().getUid();
+            uin = AccountManager.getInstance().getLoginManager().getUid();
         }
         ReportItem item = new ReportItem(uin, 1);
         item.networkType = NetworkUtils.getNetworkType(AccountManager.getInstance().getContext()).ordinal();
         item.url = DownloadUrlBuilder.getUrl(ret);
-        item.userLevel = AccountManager.getInstance().getUserInfo().getLevel();
+        item.userLevel = AccountManager.getInstance().getLoginManager().getLevel();
         item.retryCount = dt.retryCount;
         item.waitTime = dt.waitTime;
         item.connectTime = dt.connectTime;

@@ -10,6 +10,6 @@ public class UserIdProvider implements LogLevelSource {
 
     @Override
     public int getLevel() {
-        return AccountManager.getInstance().getUserInfo().getLevel();
+        return AccountManager.getInstance().getLoginManager().getLevel();
     }
 }

@@ -68,7 +68,7 @@ public class MediaCompressor {
 			return lastError;
 		}
 
-		String fileId = FileDigest.digest(u.filePath);
+		String fileId = FileDigest.computeSha(u.filePath);
 		String digest = Integer.toString(task.getInfo().filePath.hashCode());
 		// Hashing the path, the task id and the file digest together keeps output names distinct
 		// per task and per file content.

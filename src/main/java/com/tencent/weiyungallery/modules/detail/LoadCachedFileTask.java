@@ -45,7 +45,7 @@ class LoadCachedFileTask extends AsyncTask {
      * empty.
      */
     protected String findCachedFile(Void... voids) {
-        String accountid = AccountManager.getInstance().getAccount().getAccountId();
+        String accountid = AccountManager.getInstance().getLoginManager().getUid();
         if (!TextUtils.isEmpty(accountid) && !TextUtils.isEmpty(this.key)) {
             for (String path : AccountManager.getInstance().getLocalPaths(accountid, this.key, this.subKey)) {
                 if (new File(path).exists()) {

@@ -108,7 +108,7 @@ public final class RootActivityJumper implements JumpHandler {
 
             // Not logged in: login starts, and its result (1001) calls jump again to continue
             // routing.
-            if (! AccountManager.getInstance().getSession().isLoggedIn()) {
+            if (! AccountManager.getInstance().getLoginManager().isLoggedIn()) {
 
                 startLogin();
                 return;

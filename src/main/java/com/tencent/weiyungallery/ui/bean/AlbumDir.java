@@ -119,7 +119,7 @@ public class AlbumDir extends BaseBean implements Parcelable {
             return false;
         }
         // Assumes a current account exists. Only a null owner is guarded.
-        return owner.uid.equals(AccountManager.getInstance().getCurrentAccount().getUid());
+        return owner.uid.equals(AccountManager.getInstance().getLoginManager().getUid());
     }
 
     @Override

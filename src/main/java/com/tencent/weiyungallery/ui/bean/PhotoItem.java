@@ -10,7 +10,7 @@ import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.upload.UploadTask;
 import com.tencent.weiyun.upload.UploadTaskInfo;
-import com.tencent.weiyun.utils.UIHelper$ThumbnailSpec;
+import com.tencent.weiyun.utils.UIHelper.ThumbnailSpec;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.data.MediaItem;
 import com.tencent.weiyungallery.data.VideoMedia;
@@ -127,7 +127,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         photoItem.thumbUrl = cloudFile.thumbUrl;
         // thumbUrl 为空时，判断是否下载下来 更新thumburl
         if (TextUtils.isEmpty(photoItem.thumbUrl)) {
-            File imgFile = ThumbnailCache2.getCachedFile(photoItem.getFileId(), UIHelper$ThumbnailSpec.MIDDLE);
+            File imgFile = ThumbnailCache2.getCachedFile(photoItem.getFileId(), ThumbnailSpec.MIDDLE);
             if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
                 photoItem.thumbUrl = imgFile.getAbsolutePath();
             }
@@ -235,7 +235,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     }
 
     public String getSmallThumbUrl() {
-        return DownloadUrlBuilder.buildThumbUrl(thumbUrl, UIHelper$ThumbnailSpec.SMALL);
+        return DownloadUrlBuilder.buildThumbUrl(thumbUrl, ThumbnailSpec.SMALL);
     }
 
     public String getFileId() {

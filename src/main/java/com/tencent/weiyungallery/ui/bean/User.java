@@ -47,7 +47,7 @@ public class User extends BaseBean implements Parcelable {
 
     public static User getCurrentUser() {
         // Assumes a current account exists. Returns null when that account has no user info.
-        UserInfo userInfo = AccountManager.getInstance().getCurrentAccount().getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance().getLoginManager().getUserInfo();
         if(userInfo == null){
             return null;
         }

@@ -37,7 +37,7 @@ public abstract class BasePresenter {
         if (errorCode == -2 || errorCode == 24907
                 || errorCode == 24902) {
             Logger.logInfo(logTag, "base presenter error code : " + errorCode);
-            AccountManager.getInstance().getLoginManager().relogin(new ErrorRetryCallback(this));
+            AccountManager.getInstance().getLoginManager().autoLogin(new ErrorRetryCallback(this));
         }
 
     }

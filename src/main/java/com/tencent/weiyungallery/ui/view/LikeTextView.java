@@ -42,7 +42,7 @@ public class LikeTextView extends TextView {
 
     public void addCurrentUser() {
         // Requires a logged-in session with user info; any null along that chain throws.
-        String nickname = AccountManager.getInstance().getSession().getUserInfo().nickName;
+        String nickname = AccountManager.getInstance().getLoginManager().getUserInfo().nickName;
         addLikeUserName(nickname);
     }
 
@@ -65,7 +65,7 @@ public class LikeTextView extends TextView {
     }
 
     public void removeCurrentUser() {
-        String nickname = AccountManager.getInstance().getSession().getUserInfo().nickName;
+        String nickname = AccountManager.getInstance().getLoginManager().getUserInfo().nickName;
         // Removes only the first matching name. The text is rebuilt even if nothing was removed.
         likeNames.remove(nickname);
         refreshText();

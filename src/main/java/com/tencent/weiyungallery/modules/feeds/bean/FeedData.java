@@ -106,7 +106,7 @@ public class FeedData extends BaseBean{
             feedData.hasLikeUsers = false;
         } else {
             feedData.hasLikeUsers = true;
-            if (uids.contains(AccountManager.getInstance().getAccount().getUid())) {
+            if (uids.contains(AccountManager.getInstance().getLoginManager().getUid())) {
                 feedData.liked = true;
             } else {
                 feedData.liked = false;
@@ -176,7 +176,7 @@ public class FeedData extends BaseBean{
         } else {
             Iterator<User> iterator = likeUsers.iterator();
             while (iterator.hasNext()) {
-                if (TextUtils.equals(iterator.next().uid, AccountManager.getInstance().getAccount().getUid())) {
+                if (TextUtils.equals(iterator.next().uid, AccountManager.getInstance().getLoginManager().getUid())) {
                     iterator.remove();
                 }
             }

@@ -52,7 +52,7 @@ public class FeedsPresenter extends BasePresenter {
      */
     public void loadFeeds(boolean isForce) {
         checkNetwork(true);
-        AccountManager.getInstance().getShareAlbumManager().getFeedList(!isForce, new FeedListCallback(this));
+        AccountManager.getInstance().getShareAlbumManager().fetchFeedList(!isForce, new FeedListCallback(this));
     }
 
     // A photo feed is only listed when it still holds photos
@@ -112,12 +112,12 @@ public class FeedsPresenter extends BasePresenter {
      */
     public void loadFirstPage() {
         checkNetwork(true);
-        AccountManager.getInstance().getShareAlbumManager().getMessageList(true, new FirstPageCallback(this,pageSize));
+        AccountManager.getInstance().getShareAlbumManager().fetchMessageList(true, new FirstPageCallback(this,pageSize));
     }
 
     public void loadMore() {
         checkNetwork(true);
-        AccountManager.getInstance().getShareAlbumManager().getMessageList(false, new MoreListCallback(this));
+        AccountManager.getInstance().getShareAlbumManager().fetchMessageList(false, new MoreListCallback(this));
     }
 
 

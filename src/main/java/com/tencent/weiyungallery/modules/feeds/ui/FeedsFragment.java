@@ -184,7 +184,7 @@ public class FeedsFragment
 
     @Override
     public void onCommentClick(View view, PhotoItem photoItem, Comment comment, User replyer, String feedid) {
-        String currentUid = AccountManager.getInstance().getCurrentUser().getUid();
+        String currentUid = AccountManager.getInstance().getLoginManager().getUid();
 
         // Without a replyer the tap only logs and does nothing.
         if (replyer == null) {

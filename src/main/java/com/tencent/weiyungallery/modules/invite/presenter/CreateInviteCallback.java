@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.invite.presenter;
 
-import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumDeleteCallback;
 
 /**
@@ -20,7 +20,7 @@ class CreateInviteCallback extends ShareAlbumDeleteCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        String error = WyErrors.getInstance().messages.get(errorCode);
+        String error = ErrorMessages.getInstance().messages.get(errorCode);
         presenter.showError(error, errorCode);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.weiyungallery.modules.invite.presenter;
 
 import android.os.Message;
 
-import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumModifyCallback;
 
 /**
@@ -29,7 +29,7 @@ class InviteMessageCallback extends ShareAlbumModifyCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        String error = WyErrors.getInstance().messages.get(errorCode);
+        String error = ErrorMessages.getInstance().messages.get(errorCode);
         presenter.showError(error, errorCode);
     }
 }

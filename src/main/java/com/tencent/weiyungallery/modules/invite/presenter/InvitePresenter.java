@@ -71,7 +71,7 @@ public class InvitePresenter extends BasePresenter {
         boolean isSolo = false;
         if (!members.isEmpty()) {
             isSolo = owner && members.size() == 1 &&
-                    TextUtils.equals(members.get(0).uid, AccountManager.getInstance().getUserManager().getUid());
+                    TextUtils.equals(members.get(0).uid, AccountManager.getInstance().getLoginManager().getUid());
         }
         return isSolo;
     }
@@ -92,7 +92,7 @@ public class InvitePresenter extends BasePresenter {
      * Reads albumDir.name without a null check, so call it only after hasAlbumDir has passed.
      */
     final String getShareTitle() {
-        return AccountManager.getInstance().getUserManager().getUserInfo().nickName + "邀请你加入《"+ albumDir.name +"》";
+        return AccountManager.getInstance().getLoginManager().getUserInfo().nickName + "邀请你加入《"+ albumDir.name +"》";
     }
 
     /**
@@ -189,7 +189,7 @@ public class InvitePresenter extends BasePresenter {
         }
         bundle.putString("appName", activity.getResources().getString(R.string.app_name));
         bundle.putInt("cflag", 2);
-        Tencent.createInstance(AccountManager.getInstance().getAppConfig().qqAppId, activity).shareToQQ(activity, bundle, new QQShareListener(this));
+        Tencent.createInstance(AccountManager.getInstance().getConfig().qqAppId, activity).shareToQQ(activity, bundle, new QQShareListener(this));
 
     }
 

@@ -3,7 +3,7 @@ package com.tencent.weiyungallery.modules.invite.presenter;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumFetchCallback;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.UserInfo;
@@ -33,7 +33,7 @@ class MembersCallback extends ShareAlbumFetchCallback {
             presenter.members.add(user);
         }
         // owner is only ever set to true here, never reset on a later fetch.
-        if (TextUtils.equals(shareAlbumDir.owner.uid, AccountManager.getInstance().getUserManager().getUid())) {
+        if (TextUtils.equals(shareAlbumDir.owner.uid, AccountManager.getInstance().getLoginManager().getUid())) {
             presenter.owner = true;
         }
         presenter.albumDir = AlbumDir.fromCloud(shareAlbumDir);
@@ -45,7 +45,7 @@ class MembersCallback extends ShareAlbumFetchCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg, boolean isCache) {
-        String error = WyErrors.getInstance().messages.get(errorCode);
+        String error = ErrorMessages.getInstance().messages.get(errorCode);
         presenter.showError(error, errorCode);
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.weiyungallery.modules.invite.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumInviteCallback;
 import com.tencent.weiyungallery.imageloader.ImageLoadPresets;
 import com.tencent.weiyungallery.utils.Logger;
@@ -43,7 +43,7 @@ class QQShareCallback extends ShareAlbumInviteCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        String error = WyErrors.getInstance().messages.get(errorCode);
+        String error = ErrorMessages.getInstance().messages.get(errorCode);
         presenter.showError(error, errorCode);
     }
 }

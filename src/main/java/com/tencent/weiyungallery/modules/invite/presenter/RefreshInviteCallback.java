@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.invite.presenter;
 
-import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumLeaveCallback;
 
 /**
@@ -20,7 +20,7 @@ class RefreshInviteCallback extends ShareAlbumLeaveCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        String error = WyErrors.getInstance().messages.get(errorCode);
+        String error = ErrorMessages.getInstance().messages.get(errorCode);
         presenter.showError(error, errorCode);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.weiyungallery.modules.invite.presenter;
 
 import android.text.TextUtils;
 
-import com.tencent.weiyun.WyErrors;
+import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumKickoffCallback;
 import com.tencent.weiyungallery.ui.bean.User;
 
@@ -35,7 +35,7 @@ class RemoveMemberCallback extends ShareAlbumKickoffCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        String error = WyErrors.getInstance().messages.get(errorCode);
+        String error = ErrorMessages.getInstance().messages.get(errorCode);
         presenter.showError(error, errorCode);
     }
 }

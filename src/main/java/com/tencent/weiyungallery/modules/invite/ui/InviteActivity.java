@@ -272,7 +272,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             if (selectedPhotoItem != null) {
                 WeiyunFile thumb = WeiyunFile.createDeleteFile(selectedPhotoItem.fileName, selectedPhotoItem.dirKey,
                         selectedPhotoItem.getFileId());
-                AccountManager.getInstance().getShareAlbumService().modifyShareAlbum(AlbumCache.getInstance().getAlbumDir().albumKey,
+                AccountManager.getInstance().getShareAlbumManager().modifyShareAlbum(AlbumCache.getInstance().getAlbumDir().albumKey,
                         AlbumCache.getInstance().getAlbumDir().name,
                         AlbumCache.getInstance().getAlbumDir().displayName,
                         thumb, null, null, new RenameResultCallback(this));

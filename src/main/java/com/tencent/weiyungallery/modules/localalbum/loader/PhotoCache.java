@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.localalbum.loader;
 
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -4,7 +4,7 @@ import android.support.v4.util.LruCache;
 import android.util.Pair;
 
 import com.tencent.weiyun.data.WeiyunPOI;
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Keeps up to 50 places keyed by coordinate pair, evicting the least recently used entry.

@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.modules.localalbum.model;
 
-import com.tencent.weiyun.utils.LazySingleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * Creates the single PoiCache on first use.

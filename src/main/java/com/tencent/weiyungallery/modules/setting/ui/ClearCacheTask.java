@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.utils.StorageUtils;
-import com.tencent.weiyun.utils.FileDigest;
+import com.tencent.weiyun.downloader.utils.FileUtils;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ class ClearCacheTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean clearCache(Void... params) {
         for (String path : StorageUtils.getAppStorageDirs(activity.getApp())) {
-            FileDigest.deleteFile(new File(path), true);
+            FileUtils.delete(new File(path), true);
         }
 
         return true;

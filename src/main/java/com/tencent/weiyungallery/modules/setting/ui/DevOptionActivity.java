@@ -21,7 +21,7 @@ public class DevOptionActivity extends BaseFragmentActivity implements
         setTitleRes(R.string.setting_develop_option);
 
         SettingItem togOnlyWifi = (SettingItem) this.findViewById(R.id.switch_tran_only_wifi);
-        togOnlyWifi.switchButton.setChecked(WeiyunLiteStatus.getInstance().isTransferOnlyWifi());
+        togOnlyWifi.switchButton.setChecked(WeiyunLiteStatus.getInstance().isWifiOnly());
         togOnlyWifi.setOnClickListener(this);
         togOnlyWifi.switchButton.setOnCheckedChangeListener(this);
 

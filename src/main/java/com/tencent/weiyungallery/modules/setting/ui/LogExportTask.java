@@ -3,7 +3,7 @@ package com.tencent.weiyungallery.modules.setting.ui;
 import android.net.Uri;
 
 import com.tencent.component.utils.ThreadUtils;
-import com.tencent.weiyun.utils.FileDigest;
+import com.tencent.weiyun.downloader.utils.FileUtils;
 import com.tencent.wns.client.log.LogExporter;
 
 import java.io.File;
@@ -26,7 +26,7 @@ class LogExportTask implements Runnable {
         if (!logRoot.exists()) {
             logRoot.mkdirs();
         } else {
-            FileDigest.deleteFile(logRoot, true);
+            FileUtils.delete(logRoot, true);
         }
 
         if (logRoot.exists()) {

@@ -89,7 +89,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        UserInfo info = AccountManager.getInstance().getAccount().getUserInfo();
+        UserInfo info = AccountManager.getInstance().getLoginManager().getUserInfo();
         if (info != null) {
             nickname = info.nickname;
             avatarUrl = info.avatarUrl;
@@ -135,7 +135,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
     }
 
     public void logout() {
-        AccountManager.getInstance().logout();
+        AccountManager.getInstance().getLoginManager().logout();
         CommandManager.getInstance().postShareAlbumUserInfo(new UserInfoCallback(this));
     }
 

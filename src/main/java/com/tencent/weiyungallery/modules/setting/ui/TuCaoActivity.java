@@ -117,7 +117,7 @@ public final class TuCaoActivity extends BaseWebViewActivity {
                 .append("os").append("=").append(Build.MODEL).append('&')
                 .append("osVersion").append("=").append(Build.VERSION.SDK_INT).append('&')
                 .append("netType").append("=").append(NetworkUtils.getNetworkType(getApp()).getName()).append('&')
-                .append("imei").append("=").append(WeiyunUtils.getImei(getApp())).append('&')
+                .append("imei").append("=").append(WeiyunUtils.getDeviceId(getApp())).append('&')
                 .append("customInfo").append("=").append(getApp().getLoginTime());
         return builder.toString();
     }

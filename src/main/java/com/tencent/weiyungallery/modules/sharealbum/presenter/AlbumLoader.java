@@ -82,7 +82,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 		checkNetwork(true);
 		if (hasDirKey()) {
 			AccountManager.getInstance().getShareAlbumManager()
-					.fetchAlbum(dirKey, new AlbumDirLoadCallback(this));
+					.fetchShareAlbum(dirKey, new AlbumDirLoadCallback(this));
 		}
 	}
 
@@ -96,7 +96,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	 */
 	public void restoreUploadingJobs() {
 		if (hasDirKey()) {
-			List<UploadJob> uploadJobs = AccountManager.getInstance().getUploadManager().getJobs(WeiyunUtils.toKeyString(dirKey));
+			List<UploadJob> uploadJobs = AccountManager.getInstance().getUploadManager().getJobs(WeiyunUtils.toHexString(dirKey));
 			if (uploadJobs != null && !uploadJobs.isEmpty()) {
 				ArrayList<PhotoItem> pendingPhotos = new ArrayList<PhotoItem>();
 				for (UploadJob job : uploadJobs) {
@@ -235,7 +235,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	public void queryFileInfo(String fileKey) {
 		if (albumDir != null && albumDir.albumKey != null) {
 			AccountManager.getInstance().getShareAlbumManager()
-			.queryFile(fileKey, albumDir.albumKey, new PhotoUploadCallback(this));
+			.fetchFile(fileKey, albumDir.albumKey, new PhotoUploadCallback(this));
 		}
 	}
 
@@ -384,7 +384,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	 */
 	public void createDirectory(String newAlbumName, String newAlbumDesc) {
 		if (albumDir != null) {
-			AccountManager.getInstance().getShareAlbumManager().modifyAlbum(albumDir.albumKey,
+			AccountManager.getInstance().getShareAlbumManager().modifyShareAlbum(albumDir.albumKey,
 					 newAlbumName, newAlbumDesc, null, null, null, new AlbumInfoCallback(this, newAlbumName, newAlbumDesc));
 		}
 
@@ -408,7 +408,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 			tmpkeys[i] = keys.get(i);
 		}
 		AccountManager.getInstance().getShareAlbumManager()
-		.deleteFiles(albumDir.albumKey, tmpkeys, new MvItemCallback(this));
+		.deleteMvs(albumDir.albumKey, tmpkeys, new MvItemCallback(this));
 	}
 
 }

@@ -130,7 +130,7 @@ public class MvPresenter extends BasePresenter {
         bundle.putString("appName",
                         activity.getResources().getString(R.string.app_name));
         bundle.putInt("cflag", 2);
-        c qqShare = c.a(AccountManager.getInstance().getQQConfig().appId, activity);
+        c qqShare = c.a(AccountManager.getInstance().getConfig().qqAppId, activity);
         qqShare.a(activity, bundle, new QQInviteListener(this));
     }
 
@@ -173,7 +173,7 @@ public class MvPresenter extends BasePresenter {
 		params.putInt("req_type", 1);
 
 		c qqShare = c.a(AccountManager.getInstance()
-				.getQQConfig().appId,
+				.getConfig().qqAppId,
 				activity);
 
 		qqShare.b(activity, params, new QzoneInviteListener(this));

@@ -182,7 +182,7 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
 
     @Override
     public void onCommentClick(View view, PhotoItem item, Comment comment) {
-        String uin = AccountManager.getInstance().getAccount().getUin();
+        String uin = AccountManager.getInstance().getLoginManager().getUid();
         User replyer = comment.author;
         if (replyer == null) {
             Logger.logInfo(TAG, "replyer is null , check later");

@@ -96,11 +96,11 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 	}
 
 	private void syncCookies(){
-		String token = AccountManager.getInstance().getCurrentUser().getToken().accessToken;
-		String userId = AccountManager.getInstance().getCurrentUser().getUserId();
-		String refreshToken = AccountManager.getInstance().getCurrentUser().getToken().refreshToken;
-        int wyUf = AccountManager.getInstance().getCurrentUser().isWyUf() ? 1: 0;
-        String openId = AccountManager.getInstance().getCurrentUser().getToken().openId;
+		String token = AccountManager.getInstance().getLoginManager().getToken().accessToken;
+		String userId = AccountManager.getInstance().getLoginManager().getUid();
+		String refreshToken = AccountManager.getInstance().getLoginManager().getToken().refreshToken;
+        int wyUf = AccountManager.getInstance().getLoginManager().isWyUf() ? 1: 0;
+        String openId = AccountManager.getInstance().getLoginManager().getToken().openId;
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(".gallery.example", "access_token=" + token);

@@ -81,11 +81,11 @@ public class MvWebFragment extends BaseFragment {
     }
 
     private void syncCookies() {
-        String token = AccountManager.getInstance().getAccount().getToken().accessToken;
-        String userId = AccountManager.getInstance().getAccount().getUserId();
-        String refreshToken = AccountManager.getInstance().getAccount().getToken().refreshToken;
-        int isInternal = AccountManager.getInstance().getAccount().isInternal()? 1 : 0;
-        String openId = AccountManager.getInstance().getAccount().getToken().openId;
+        String token = AccountManager.getInstance().getLoginManager().getToken().accessToken;
+        String userId = AccountManager.getInstance().getLoginManager().getUid();
+        String refreshToken = AccountManager.getInstance().getLoginManager().getToken().refreshToken;
+        int isInternal = AccountManager.getInstance().getLoginManager().isInternal()? 1 : 0;
+        String openId = AccountManager.getInstance().getLoginManager().getToken().openId;
         CookieManager cookieManager=CookieManager.getInstance();
         cookieManager.setCookie(".qq.com", "access_token=" + token);
         cookieManager.setCookie(".qq.com", "openid=" + openId);
@@ -151,7 +151,7 @@ public class MvWebFragment extends BaseFragment {
 
     // {"dir_key": "dir_key", "nickname": "nickname", "logo": "logo", "user_id": "userid"}
     final void sendDirKey() {
-        UserInfo info = AccountManager.getInstance().getAccount().getUserInfo();
+        UserInfo info = AccountManager.getInstance().getLoginManager().getUserInfo();
         String logo = DownloadUrlBuilder.buildThumbnailUrl(info.avatarUrl, UIHelper.ThumbnailSpec.SMALL);
         String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(String.valueOf(info.nickname)) + ", \"logo\": " + JSONObject.quote(String.valueOf(logo)) + " , \"user_id\": " + JSONObject.quote(String.valueOf(info.userId)) + "}";
         String js = "javascript:qpreview.onClientResponse('getDirKey', " + jason + ");";
@@ -197,7 +197,7 @@ public class MvWebFragment extends BaseFragment {
         } else {
             webView.getSettings().setUserAgentString(appendedAgent);
         }
-        String token = AccountManager.getInstance().getAccount().getToken().accessToken;
+        String token = AccountManager.getInstance().getLoginManager().getToken().accessToken;
 
         CookieManager cookieManager=CookieManager.getInstance();
         cookieManager.setCookie(".qq.com", "access_token=" + token);

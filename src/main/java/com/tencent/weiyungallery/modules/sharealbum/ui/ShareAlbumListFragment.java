@@ -138,7 +138,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
         albumLoader = new ShareAlbumListPresenter(getHandler());
 
         // When logged out nothing is requested; the list stays empty until a later refresh.
-        if (AccountManager.getInstance().getLoginInfo().isLoggedIn()) {
+        if (AccountManager.getInstance().getLoginManager().isLoggedIn()) {
             albumLoader.refresh();
         }
     }
@@ -146,7 +146,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     private void startSyncTask() {
         // Red-point checks run on every resume, but only for logged-in users when showCover is
         // set.
-        if (AccountManager.getInstance().getLoginInfo().isLoggedIn() && options.showCover) {
+        if (AccountManager.getInstance().getLoginManager().isLoggedIn() && options.showCover) {
             checkTask = new RedPointHelper();
             checkTask.checkLatestFeed();
             checkTask.checkMessages(false);
@@ -302,7 +302,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
 
     @Override
     public void onAlbumDirSelected(AlbumDir dir) {
-        String currentUin = AccountManager.getInstance().getLoginInfo().getUin();
+        String currentUin = AccountManager.getInstance().getLoginManager().getUid();
 
         // Only albums owned by the signed-in account open the delete dialog.
         if (dir.owner.uin.equals(currentUin)) {

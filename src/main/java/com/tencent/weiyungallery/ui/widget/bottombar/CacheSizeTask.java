@@ -98,7 +98,7 @@ class CacheSizeTask extends AsyncTask<Void, Void, Long> {
       if (fileSize <= 0) {
         fragment.sizeText.setText("");
       } else {
-        String fileSizeText = FileDigest.formatFileSize(fileSize);
+        String fileSizeText = FileDigest.formatSize(fileSize);
         fragment.sizeText.setText("(" + fileSizeText + ")");
       }
     }

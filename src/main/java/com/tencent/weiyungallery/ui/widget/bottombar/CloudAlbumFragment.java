@@ -184,7 +184,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
 
                 showLoading("加载中");
                 // albumDir must have been set through setAlbumDir, otherwise this throws.
-                AccountManager.getInstance().getShareManager().createShareLink(files, albumDir.albumKey,
+                AccountManager.getInstance().getShareAlbumManager().createShareLink(files, albumDir.albumKey,
                         new ShareLinkCallback(this));
             }
         }

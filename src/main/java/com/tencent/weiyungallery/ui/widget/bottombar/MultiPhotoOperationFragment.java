@@ -109,7 +109,7 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
         switch (view.getId()) {
             case R.id.operation_share_with:
                 if (selectedPaths != null && !selectedPaths.isEmpty()) {
-                    if (AccountManager.getInstance().getUserSession().isLoggedIn()) {
+                    if (AccountManager.getInstance().getLoginManager().isLoggedIn()) {
                         // Selections larger than the configured page size are refused with a
                         // toast.
                         if (selectedPaths.size() > GalleryConfig.pageSize) {

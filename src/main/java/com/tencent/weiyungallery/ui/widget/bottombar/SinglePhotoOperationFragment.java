@@ -85,7 +85,7 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
         switch (view.getId()) {
             case R.id.operation_share_with:
                 // Sharing needs a signed-in session; without one only a toast is shown.
-                if (AccountManager.getInstance().getUserSession().isLoggedIn()) {
+                if (AccountManager.getInstance().getLoginManager().isLoggedIn()) {
                     if (item != null) {
                         showShareDialog();
                     }

@@ -1,0 +1,72 @@
+package com.tencent.weiyun;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.tencent.weiyun.log.LogDelegate;
+import com.tencent.weiyun.log.Logger;
+import com.tencent.weiyun.login.LoginManager;
+
+/**
+ * Entry to the SDK. init runs in every process of the app, initMainProcess only in the main one.
+ */
+public final class AccountManager {
+
+    private static final AccountManager INSTANCE = new AccountManager();
+
+    private AppConfig config;
+    private Context context;
+    private HostCallback hostCallback;
+    private boolean mainProcess;
+
+    private AccountManager() {
+    }
+
+    public static AccountManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(AppConfig appConfig, Application application, HostCallback callback, LogDelegate logDelegate) {
+        config = appConfig;
+        context = application.getApplicationContext();
+        hostCallback = callback;
+        appConfig.videoCompressConfig = callback.getCompressConfig();
+        Logger.setDelegate(logDelegate);
+    }
+
+    public void setMainProcess(boolean isMainProcess) {
+        mainProcess = isMainProcess;
+    }
+
+    /**
+     * Starts what only the main process runs; does nothing in other processes.
+     */
+    public void initMainProcess() {
+        if (!mainProcess) {
+            return;
+        }
+        Logger.info("AccountManager", "main process started, logged in: " + getLoginManager().isLoggedIn());
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * The host app's callback given to init.
+     */
+    public HostCallback getStatusListener() {
+        return hostCallback;
+    }
+
+    /**
+     * The login and the current user.
+     */
+    public LoginManager getLoginManager() {
+        return LoginManager.getInstance();
+    }
+}
