@@ -57,11 +57,11 @@ public class DownloadConfig {
      * Returns a new builder preloaded with this config's values. Changing and building it leaves
      * this config as it is.
      */
-    public DownloadConfigBuilder build() {
+    public DownloadConfigBuilder toBuilder() {
         return new DownloadConfigBuilder(this);
     }
 
-    public OkHttpClient getHttpClient() {
+    public OkHttpClient getClient() {
         return httpClient;
     }
 
@@ -69,11 +69,11 @@ public class DownloadConfig {
         return tag;
     }
 
-    public RetryStrategy getRetryStrategy() {
+    public RetryStrategy getStrategy() {
         return retryStrategy;
     }
 
-    public CacheFileHandler getCache() {
+    public CacheFileHandler getCacheHandler() {
         return cache;
     }
 
@@ -81,7 +81,7 @@ public class DownloadConfig {
         return tmpFileHandler;
     }
 
-    public TaskListener getNotifier() {
+    public TaskListener getListener() {
         return notifier;
     }
 

@@ -6,7 +6,7 @@ package com.tencent.weiyun.downloader;
 public interface DownloadListener {
 
     /**
-     * Called when a request begins.
+     * Called when the request is cancelled.
      */
     void onStart(DownloadRequest request);
 

@@ -1,5 +1,7 @@
 package com.tencent.weiyun.downloader;
 
+import com.squareup.okhttp.HttpUrl;
+
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
@@ -50,6 +52,8 @@ public class DownloadRequest {
     /** the out put stream. */
     private OutputStream output;
 
+    private String[] ips;
+
     /**
      * headers and paths are the builder's own objects. A later withHeader on the same builder
      * shows in this request's headers.
@@ -72,7 +76,7 @@ public class DownloadRequest {
         this.url = builder.url;
     }
 
-    public Object getBusinessData() {
+    public Object getExtras() {
 		return businessData;
 	}
 
@@ -87,11 +91,11 @@ public class DownloadRequest {
 		return offset;
 	}
 
-	public long getMaxBytes() {
+	public long getLength() {
 		return maxBytes;
 	}
 
-	public boolean isNoCache() {
+	public boolean isForeground() {
         return noCache;
     }
 	
@@ -99,15 +103,15 @@ public class DownloadRequest {
         return listener;
     }
 
-    public String[] getPaths() {
+    public String[] getTargetPaths() {
         return paths;
     }
 
-    public String getRequestKey() {
+    public String getKey() {
         return requestKey;
     }
 
-    public int getRequestType() {
+    public int getType() {
         return requestType;
     }
 
@@ -118,8 +122,17 @@ public class DownloadRequest {
     public String getHost() {
         return host;
     }
+
+    public int getPort() {
+        return HttpUrl.parse(url).port();
+    }
+
+    /** the server ips tried for the request, null when none were given. */
+    public String[] getIps() {
+        return ips;
+    }
     
-    public int getPriority() {
+    public int getMode() {
         return priority;
     }
 

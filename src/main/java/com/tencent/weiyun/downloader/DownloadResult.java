@@ -63,7 +63,7 @@ public class DownloadResult {
         return code;
     }
 
-    public ResponseInfo getResponseType() {
+    public ResponseInfo getResponseInfo() {
         return responseType;
     }
 
@@ -82,12 +82,16 @@ public class DownloadResult {
         return headers == null ? null : headers.get(key);
     }
 
-    public TaskStats getStatus() {
+    public TaskStats getStats() {
         return status;
     }
 
     public DownloadRequest getRequest() {
         return request;
+    }
+
+    public String getDetails() {
+        return bodyInfo;
     }
 
     @Override

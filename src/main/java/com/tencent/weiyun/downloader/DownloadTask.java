@@ -91,8 +91,8 @@ public class DownloadTask implements Task {
         // approximate. The decrement further down is reached only when the file cache is missed.
         concurrentCount++;
         TaskStats stats = new TaskStats();
-        ResponseBuilder wrapper = new ResponseBuilder().request(request).stats(stats);
-        stats.initTime = SystemClock.uptimeMillis() - startTime;
+        ResponseBuilder wrapper = new ResponseBuilder().setRequest(request).addStats(stats);
+        stats.waitTime = SystemClock.uptimeMillis() - startTime;
 
         // An early cancel or a file cache hit returns straight away, without touching the network
         // and without lowering either counter.
@@ -186,10 +186,10 @@ public class DownloadTask implements Task {
                 }
 
                 info = parseResponseInfo(request, response);
-                wrapper.code(response.code()).headers(response.headers()).responseInfo(info);
+                wrapper.withCode(response.code()).withHeaders(response.headers()).withResponseType(info);
 
                 if (response.body() != null) {
-                    wrapper.body(response.body().toString());
+                    wrapper.withBodyInfo(response.body().toString());
                 }
                 int code = response.code();
                 // Only 200 and 206 are accepted. For a data request any other status drops the
@@ -232,7 +232,7 @@ public class DownloadTask implements Task {
 
                     // Writes the body to a temp file. Success or failure is read back from
                     // stats.errorCode, where 0 means success.
-                    handler.saveResponse(this.request, response, stats, info, config.getConcurrentCount());
+                    handler.saveResponse(this.request, response, stats, info, config.getEventHandler());
 
                     if (stats.errorCode != 0) {
                         stats.resultCode = 2; // failed
@@ -245,7 +245,7 @@ public class DownloadTask implements Task {
                 return;//succeed
             } catch (IOException e) {
                 Logger.error("call execute error:", e);
-                stats.exception = e;
+                stats.error = e;
                 stats.errorCode = 4;
                 stats.resultCode = 2; // failed
             } finally {
@@ -265,7 +265,7 @@ public class DownloadTask implements Task {
                 // time.
                 if (!succeed && this.request.getType() == 0) {
                     config.getTmpFileHandler()
-                            .commit(this.request.getKey(), url.host(), stats.cachePath, info);
+                            .commit(this.request.getKey(), url.host(), stats.tmpPath, info);
                 }
 
                 if (this.request.getType() == 0)
@@ -283,7 +283,7 @@ public class DownloadTask implements Task {
                         .append("clientIp=").append(stats.clientIp).append(", ")
                         .append("hostIp=").append(stats.hostIp).append(", ")
                         .append("apn=").append(stats.apn).append(", ")
-                        .append("recvTime=").append(stats.recvTime).append(", ")
+                        .append("recvTime=").append(stats.receiveTime).append(", ")
                         .append("recvSize=").append(info == null ? 0 : info.recvSize).append(", ")
                         .append("contentType=").append(info == null ? 0 : info.contentType).append(", ")
                         .append("wholeRange=").append(info == null ? 0 : info.wholeRange).append(", ")
@@ -465,7 +465,7 @@ public class DownloadTask implements Task {
             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                 // OkHttp's sent and received millis headers give the time spent on the network for
                 // this response.
-                stats.responseTime = Long.valueOf(endTime) - Long.valueOf(startTime);
+                stats.receiveTime = Long.valueOf(endTime) - Long.valueOf(startTime);
             }
         }
     }
@@ -509,7 +509,7 @@ public class DownloadTask implements Task {
                     hit = true;
                 }
                 if (hit) {
-                    stats.cachePath = cachePath;
+                    stats.tmpPath = cachePath;
                     stats.resultCode = 1; // success
                     Logger.info("Hit file cache:" + cachePath + ", url:" + this.request.getUrl());
                 }

@@ -62,13 +62,13 @@ public class Downloader implements ProgressListener {
         CacheFileHandler cacheFileHandler = new CacheFileHandler(context);
 
         config = new DownloadConfigBuilder()
-                .context(context)
-                .name(category)
-                .cacheHandler(cacheFileHandler)
-                .tmpFileHandler(tmpFileHandler)
-                .listener(listener)
-                .downloader(this)
-                .client(defaultClient())
+                .withContext(context)
+                .withTag(category)
+                .withCache(cacheFileHandler)
+                .withTmpFileHandler(tmpFileHandler)
+                .withNotifier(listener)
+                .withEventHandler(this)
+                .withHttpClient(defaultClient())
                 .build();
         defaultExecutor = downloadThreadConfig;
 
@@ -110,7 +110,7 @@ public class Downloader implements ProgressListener {
             if (first) {
                 RetryStrategy strategy = new RetryStrategy(request, null, strategies, strategyFactory);
 
-                DownloadConfig taskConfig = config.toBuilder().strategy(strategy).build();
+                DownloadConfig taskConfig = config.toBuilder().withRetryStrategy(strategy).build();
                 DownloadTask task = new DownloadTask(taskConfig, request, highPriority);
                 DownloadTask.incrementRunningCount();
                 //第一次提交时
@@ -272,7 +272,7 @@ public class Downloader implements ProgressListener {
         return removeEmptyList;
     }
 
-    private Collection<DownloadRequest> takeTasks(String key, boolean removeAll) {
+    Collection<DownloadRequest> takeTasks(String key, boolean removeAll) {
         Collection<DownloadRequest> groupedTasks = new HashSet<>();
         do {
             if (TextUtils.isEmpty(key)) {
@@ -319,13 +319,13 @@ public class Downloader implements ProgressListener {
         if (requests != null) {
             for (DownloadRequest r : requests) {
                 if (r != null && r.getListener() != null) {
-                    r.getListener().onCancel(r);
+                    r.getListener().onStart(r);
                 }
             }
         }
     }
 
-    private void notifyResult(DownloadRequest request, DownloadResult result) {
+    void notifyResult(DownloadRequest request, DownloadResult result) {
         do {
             if (request == null) {
                 break;
@@ -336,12 +336,12 @@ public class Downloader implements ProgressListener {
         } while (false);
     }
 
-    private void notifyResultAll(Collection<DownloadRequest> requests, DownloadResult result) {
+    void notifyResultAll(Collection<DownloadRequest> requests, DownloadResult result) {
         if (requests != null) {
             for (DownloadRequest r : requests) {
                 if (r != null && r.getListener() != null) {
                     boolean succeed = (result != null && result.getStats() != null && result.getStats().isSuccess());
-                    r.getListener().onResult(r, succeed, result);
+                    r.getListener().onFinished(r, succeed, result);
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.tencent.weiyun.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.weiyun.downloader.module.ModuleLogger;
 import com.tencent.weiyun.downloader.module.NetworkTypeHolder;
 import com.tencent.weiyun.downloader.utils.LazySingleton;
 
@@ -29,7 +28,7 @@ public class Downloader2 {
 
     public static void init(LogLevelSource logLevelSource, Logger logger) {
         NetworkTypeHolder.setSource(logLevelSource);
-        ModuleLogger.setDelegate(logger);
+        com.tencent.weiyun.downloader.module.Logger.setDelegate(logger);
     }
 
     /**

@@ -11,6 +11,6 @@ import com.tencent.weiyun.downloader.utils.LazySingleton;
 final class OkHttpClientCreator extends LazySingleton<OkHttpClient, Void> {
     @Override
     protected OkHttpClient create(Void param) {
-        return HttpClientFactory.createClient((HttpOptions) null);
+        return HttpClientFactory.create((HttpOptions) null);
     }
 }

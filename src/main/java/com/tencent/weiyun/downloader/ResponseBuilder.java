@@ -60,7 +60,7 @@ public class ResponseBuilder {
         return builder;
     }
 
-    public ResponseBuilder withRequest(DownloadRequest request) {
+    public ResponseBuilder setRequest(DownloadRequest request) {
         this.request = request;
         return this;
     }
@@ -85,17 +85,17 @@ public class ResponseBuilder {
         return this;
     }
 
-    public ResponseBuilder withStatus(TaskStats status) {
+    public ResponseBuilder addStats(TaskStats status) {
         this.status = status;
         return this;
     }
 
-    public ResponseBuilder withPath(String path) {
+    public ResponseBuilder setFilePath(String path) {
         this.path = path;
         return this;
     }
 
-    public ResponseBuilder withBody(InputStream body) {
+    public ResponseBuilder stream(InputStream body) {
         this.body = body;
         return this;
     }

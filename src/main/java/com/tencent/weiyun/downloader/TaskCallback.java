@@ -3,7 +3,7 @@ package com.tencent.weiyun.downloader;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.tencent.weiyun.downloader.module.ModuleLogger;
+import com.tencent.weiyun.downloader.module.Logger;
 import com.tencent.weiyun.downloader.utils.FileUtils;
 import com.tencent.weiyun.downloader.utils.future.Future;
 import com.tencent.weiyun.downloader.utils.future.FutureListener;
@@ -36,7 +36,7 @@ class TaskCallback implements FutureListener<DownloadResult> {
         synchronized (owner.taskRefs) {
             WeakReference<DownloadTask> lastRef = owner.taskRefs.get(taskKey);
             if (lastRef != null) {
-                ModuleLogger.error("ERROR: same task..!!!!!! something wrong, please check :(");
+                Logger.error("ERROR: same task..!!!!!! something wrong, please check :(");
             } else {
                 owner.taskRefs.put(taskKey, listenerRef);
             }
@@ -68,18 +68,17 @@ class TaskCallback implements FutureListener<DownloadResult> {
             Collection<DownloadRequest> requests = owner.takeTasks(taskKey, true);
             if (result != null && result.getStats().isSuccess()) {
 
-                if (result.getResponse().getCode() == 0) {
+                if (result.getRequest().getType() == 0) {
                     if ( TextUtils.isEmpty(result.getStats().tmpPath) ) {
-                        ModuleLogger.error("ERROR: tmp file miss.. :(");
+                        Logger.error("ERROR: tmp file miss.. :(");
                         // A success without a temp file is turned into a failure for all requests.
-                        result.getStats().state = 2;
                         result.getStats().resultCode = 2;
                         result.getStats().elapsedMillis = (SystemClock.uptimeMillis() - startTime);
 
                         owner.notifyResultAll(requests, result);
                     } else {
                         // copy tmp file to true path.
-                        final ResponseBuilder tplBuilder = result.getBuilder();
+                        final ResponseBuilder tplBuilder = result.toBuilder();
                         final File tmpFile = new File(result.getStats().tmpPath);
                         final long tmpFileSize = tmpFile.length();
 
@@ -101,7 +100,7 @@ class TaskCallback implements FutureListener<DownloadResult> {
                             if (!containsBgTasks && !request.isForeground()) {
                                 containsBgTasks = true;
                             }
-                            ModuleLogger.verbose("copy for:" + request.toString());
+                            Logger.verbose("copy for:" + request.toString());
 
                             String finalTarget = null;
                             if (request.getTargetPaths() != null) {
@@ -124,7 +123,7 @@ class TaskCallback implements FutureListener<DownloadResult> {
                                     if ( i == 0 && !containsBgTasks && tmpFile.exists()
                                             && tmpFile.renameTo(targetFile)) {
                                         finalTarget = orignialTarget;
-                                        ModuleLogger.verbose("rename to "+ orignialTarget + " finished, src length=" + tmpFileSize);
+                                        Logger.verbose("rename to "+ orignialTarget + " finished, src length=" + tmpFileSize);
                                     }
                                     else {
                                         // 最多尝试2次，校验复制后的长度
@@ -134,7 +133,7 @@ class TaskCallback implements FutureListener<DownloadResult> {
                                         while (attempt < 2) {
                                             if (FileUtils.copy(tmpFile, targetFile)) {
                                                 final long targetFileSize = targetFile.length();
-                                                ModuleLogger.verbose("copy to " + orignialTarget
+                                                Logger.verbose("copy to " + orignialTarget
                                                         + " finished, src length=" + tmpFileSize
                                                         + ", dest length=" + targetFileSize + ", attempt=" + attempt);
                                                 if (tmpFileSize == targetFileSize) {
@@ -175,7 +174,7 @@ class TaskCallback implements FutureListener<DownloadResult> {
                                     for ( String s : request.getTargetPaths() ) {
                                         sb.append(s).append(';');
                                     }
-                                    ModuleLogger.verbose("copy to " + sb.toString() + " failed.");
+                                    Logger.verbose("copy to " + sb.toString() + " failed.");
                                     owner.notifyResult(request, tplBuilder.build());
                                     continue;
                                 }
@@ -194,21 +193,21 @@ class TaskCallback implements FutureListener<DownloadResult> {
 
                         // save to fileCache
                         if (containsBgTasks) {
-                            owner.config.getFileCache().put(
-                                    result.getResponse().getId(), result.getStats().tmpPath);
+                            owner.config.getCacheHandler().cacheFile(
+                                    result.getRequest().getKey(), result.getStats().tmpPath);
                         }
                     }
 
-                    // Reached for any success with code 0, whether or not the temp file was
+                    // Reached for any data request success, whether or not the temp file was
                     // present.
-                    owner.config.getTaskMap().remove(result.getResponse().getId());
+                    owner.config.getTmpFileHandler().clear(result.getRequest().getKey());
                 } else {
-                    // A nonzero response code is passed through unchanged to every request.
+                    // A stream request's result is passed through unchanged to every request.
                     owner.notifyResultAll(requests, result);
                 }
             } else {
-                ModuleLogger.warn("download failed, response==null "
-                        + (result == null ? "true." : "false, state=" + result.getStats().state));
+                Logger.warn("download failed, response==null "
+                        + (result == null ? "true." : "false, state=" + result.getStats().resultCode));
                 if ( result != null ) result.getStats().elapsedMillis = SystemClock.uptimeMillis() - startTime;
                 owner.notifyResultAll(requests, result);
             }

@@ -8,16 +8,16 @@ public final class TaskStats implements Cloneable {
     public String extension;
     public String etag;
 
-    public int state = 2;// 1: running, 2: idle
-    public int source = 0;
+    public int resultCode = 2;// 1: success, 2: failed, 3: in progress, 4: cancelled
+    public int errorCode = 0;
     public int mode;
-    public String tempPath;
+    public String tmpPath;
     public String savePath;
 
     public long totalSize;
     public long downloadedSize;
     public long elapsedMillis;
-    public long waitMillis;
+    public long waitTime;
 
     public long startTime;
     public long resumeOffset;
@@ -37,17 +37,34 @@ public final class TaskStats implements Cloneable {
     public String url;
     public String filePath;
 
+    public int hash;
+    public String strategyDesc;
+    public long strategyTime;
+    public int concurrentCount;
+    public String host;
+    public String hostIp;
+    public String hostPort;
+    public String clientIp;
+    public String dns;
+    public String apn;
+    public long dnsTime;
+    public long connectTime;
+    public long sendTime;
+    public long receiveTime;
+    public long totalTime;
+    public int redirectCount;
+
     @Override
     public Object clone() {
         return copy();
     }
 
     /**
-     * Clears paths, etag, url, sha, timing, speed, retries and message. Keeps state, sizes, start
-     * and end times, source, mode, filePath and the last error code and error.
+     * Clears paths, etag, url, sha, timing, speed, retries and message. Keeps resultCode, sizes,
+     * start and end times, errorCode, mode, filePath and the last error code and error.
      */
     public void reset() {
-        this.tempPath = null;
+        this.tmpPath = null;
         this.savePath = null;
         this.etag = null;
         this.url = null;
@@ -55,7 +72,7 @@ public final class TaskStats implements Cloneable {
         this.fileSha = null;
         this.resumeOffset = 0;
         this.lastUpdate = 0;
-        this.waitMillis = 0;
+        this.waitTime = 0;
         this.elapsedMillis = 0;
         this.lastSpeed = 0;
         this.retryCount = 0;
@@ -63,14 +80,14 @@ public final class TaskStats implements Cloneable {
     }
 
     /**
-     * Per the state field: 1 is running and 2 is idle. Any other value is neither.
+     * Per resultCode: 1 is success and 2 is failure. Any other value is neither.
      */
-    public boolean isRunning() {
-        return state == 1;
+    public boolean isSuccess() {
+        return resultCode == 1;
     }
 
-    public boolean isIdle() {
-        return state == 2;
+    public boolean isFailure() {
+        return resultCode == 2;
     }
 
     /**

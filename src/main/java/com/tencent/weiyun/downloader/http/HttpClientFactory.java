@@ -3,7 +3,7 @@ package com.tencent.weiyun.downloader.http;
 import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
-import com.tencent.weiyun.downloader.module.ModuleLogger;
+import com.tencent.weiyun.downloader.module.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ public class HttpClientFactory {
             try {
                 response.body().close();
             } catch (IOException e) {
-                ModuleLogger.error("OkHttpUtil", "closeResponse() failed.", e);
+                Logger.error("OkHttpUtil", "closeResponse() failed.", e);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.squareup.okhttp.Dns;
 import com.tencent.open.base.dns.e;
-import com.tencent.weiyun.downloader.module.ModuleLogger;
+import com.tencent.weiyun.downloader.module.Logger;
 import com.tencent.weiyun.downloader.module.OkNetworkState;
 
 import java.net.InetAddress;
@@ -31,7 +31,7 @@ public class OkDns implements Dns {
             // Errors are caught so the fallback in finally still runs.
             resultList.addAll(SYSTEM.lookup(hostname));
         } catch (Throwable t) {
-            ModuleLogger.error("OkDns", "System dns look up failed: ", t);
+            Logger.error("OkDns", "System dns look up failed: ", t);
         } finally {
             // 系统DNS失败时，才去请求114
             if (resultList.isEmpty()) {
@@ -49,7 +49,7 @@ public class OkDns implements Dns {
                     InetAddress[] arr = e.a(hostname, query114Timeout, OkNetworkState.getInstance().getNetworkType());
                     resultList.addAll(Arrays.asList(arr));
                 } catch (Throwable dns114) {
-                    ModuleLogger.error("OkDns", "114 dns look up failed: ", dns114);
+                    Logger.error("OkDns", "114 dns look up failed: ", dns114);
                 }
             }
         }

@@ -42,7 +42,7 @@ public class StrategyCache {
      * The network type is part of the key, so each network keeps its own entry.
      */
     public static String buildCacheKey(String cacheId) {
-        String networkType = OkNetworkState.getInstance().getNetworkType();
+        String networkType = OkNetworkState.getInstance().getApn();
         StringBuilder sb = new StringBuilder(cacheId).append('_').append(networkType);
         // 对于Wifi网络, 增加一个ssid
         if ("wifi".equals(networkType)) {
