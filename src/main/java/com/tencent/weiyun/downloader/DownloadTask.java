@@ -66,7 +66,7 @@ public class DownloadTask implements Task {
         if (config == null || request == null || HttpUrl.parse(request.getUrl()) == null) {
             throw new AssertionError("DownloadTask constructed failed with invalid params.");
         }
-        // Uptime when the task was built, so initTime in execute counts time spent queued before
+        // Uptime when the task was built, so waitTime in execute counts time spent queued before
         // running.
         startTime = SystemClock.uptimeMillis();
         this.config = config;

@@ -61,7 +61,7 @@ public class OkNetworkState {
         if (context == null || getNetworkType() != ConnectivityManager.TYPE_WIFI) {
             return null;
         }
-        WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager == null ? null : manager.getConnectionInfo();
         return info == null ? null : info.getSSID();
     }
