@@ -181,7 +181,7 @@ public class Downloader2Test {
         File target = new File(tmp.getRoot(), "slow.jpg");
         DownloadRequest request = request("/slow", target, recorder);
         downloader.enqueue(request, false);
-        while (recorder.progress == 0) {
+        for (int i = 0; recorder.progress == 0 && i < 1000; i++) {
             Thread.sleep(10);
         }
         downloader.cancelTask(request, true);
