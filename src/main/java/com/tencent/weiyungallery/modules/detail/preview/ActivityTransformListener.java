@@ -23,7 +23,7 @@ public class ActivityTransformListener implements OnTransformListener {
     }
 
     @Override
-    public void onTransform(int pStatus) {
+    public void onTransformComplete(int pStatus) {
         ImagePreviewActivity activity = activityRef.get();
 
         if (activity != null) {

@@ -91,7 +91,7 @@ public class FeedsFragment
         refreshLayout = (SwipeRefreshBothLayout) view.findViewById(R.id.swipeLayout);
         refreshLayout.setColorScheme(R.color.blue, R.color.purple, R.color.green, R.color.orange);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setPullUpToRefreshEnable(recyclerView);
+        refreshLayout.setRecyclerView(recyclerView);
 
         adapter = new FeedAdapter(getActivity(), presenter);
         adapter.setActionListener(this);

@@ -70,7 +70,7 @@ public class MessageActivity
         refreshLayout = (SwipeRefreshBothLayout) findViewById(R.id.swipeLayout);
         listView = (PullToRefreshRecyclerView) findViewById(R.id.recyclerview_msg);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setPullUpToRefreshEnable(listView);
+        refreshLayout.setRecyclerView(listView);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setOnRefreshListener(this);
 

@@ -22,9 +22,9 @@ import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.ui.widget.photowall.LocalViewHolder;
 import com.tencent.weiyungallery.ui.widget.recycler.BaseRecyclerAdapter;
 import com.tencent.weiyungallery.ui.widget.recycler.ItemViewHolder;
-import com.tencent.weiyungallery.ui.widget.stickyheader.recycler.StickyHeaderBuilder;
-import com.tencent.weiyungallery.ui.widget.stickyheader.recycler.StickyHeaderDecoration;
-import com.tencent.weiyungallery.ui.widget.stickyheader.recycler.StickyHeaderSource;
+import com.tencent.weiyungallery.ui.widget.stickyheader.core.StickyHeaderBuilder;
+import com.tencent.weiyungallery.ui.widget.stickyheader.core.StickyHeaderDecoration;
+import com.tencent.weiyungallery.ui.widget.stickyheader.core.StickyHeaderSource;
 import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.ScreenUtils;
 
@@ -68,7 +68,7 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
         // The header decoration reads rows from this adapter and headers from sections, so both
         // must be built before it is added to the RecyclerView.
         headerDecoration = new StickyHeaderBuilder().setAdapter((RecyclerView.Adapter) this)
-                .setRecyclerView(this.recyclerView).setHeaderAdapter(sections)
+                .setRecyclerView(this.recyclerView).setHeaderProvider(sections)
                 .setHeaderSource((StickyHeaderSource) this).build();
         this.recyclerView.addItemDecoration(headerDecoration);
         selection = new PhotoSelector();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.weiyungallery.R;
-import com.tencent.weiyungallery.ui.widget.stickyheader.adapter.StickyHeaderProvider;
+import com.tencent.weiyungallery.ui.widget.stickyheader.core.StickyHeaderProvider;
 
 /**
  * Supplies sticky section headers; the header id is the adapter view type, so a new header starts
@@ -53,7 +53,7 @@ public class StickyHeaderAdapter2
   }
   
   @Override
-  public boolean hasHeader(int position)
+  public boolean isHeader(int position)
   {
     // Position 0 and type -1004 never get a header; position - 1 is read only after position 0 is
     // ruled out.

@@ -38,8 +38,8 @@ import com.tencent.weiyungallery.ui.view.PhotoItemAnimator;
 import com.tencent.weiyungallery.ui.view.SwipeRefreshBothLayout;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.ui.widget.bottombar.DownloadListener;
-import com.tencent.weiyungallery.ui.widget.pulltorefresh.OnRefreshListener;
 import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshBase;
+import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshListener;
 import com.tencent.weiyungallery.utils.ActivityUtils;
 import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.Logger;
@@ -61,7 +61,7 @@ import vapor.event.Subscribe;
  */
 public class AlbumFragment extends BaseFragment
         implements View.OnClickListener, ShareAlbumItemCallback, DialogActionListener, OnLoadMoreListener,
-        DownloadListener, OnRefreshListener {
+        DownloadListener, PullToRefreshListener {
 
     private TextView titleAuthorText;
     private TextView descText;
@@ -583,13 +583,17 @@ public class AlbumFragment extends BaseFragment
     }
 
     @Override
-    public void onPullToRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // While a load is running, the pull is cancelled instead of starting a second refresh.
         if (albumLoader.isLoading()) {
             swipeLayout.setRefreshing(false);
         } else {
             refreshData();
         }
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 
     private void stopRefreshing() {
@@ -615,7 +619,7 @@ public class AlbumFragment extends BaseFragment
 	}
 
     @Override
-    public void autoRefresh() {
+    public void onRefresh() {
         if (albumLoader.isLoading()) {
             swipeLayout.setRefreshing(false);
         } else {

@@ -12,6 +12,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -45,7 +46,6 @@ import com.tencent.weiyungallery.ui.dialog.RedescDialogFragment;
 import com.tencent.weiyungallery.ui.view.AppBarStateChangeListener;
 import com.tencent.weiyungallery.ui.view.CommentInputView;
 import com.tencent.weiyungallery.ui.view.SwipeRefreshBothLayout;
-import com.tencent.weiyungallery.ui.view.SwipeRefreshLayout;
 import com.tencent.weiyungallery.ui.widget.MessageToast;
 import com.tencent.weiyungallery.ui.widget.bottombar.BottomBarFragment;
 import com.tencent.weiyungallery.utils.ActivityStateChecker;
@@ -691,7 +691,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         // When the presenter is already loaded, a pull just stops the spinner. Otherwise a refresh
         // is retried one second later on the handler.
         if(albumPresenter.isLoaded()) {

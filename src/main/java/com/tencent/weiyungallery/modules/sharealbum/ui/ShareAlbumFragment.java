@@ -482,11 +482,15 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
   }
 
   @Override
-  public void onPullToRefresh(PullToRefreshBase refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     // A pull is ignored while a load is already running.
     if (!presenter.isLoading()) {
       refreshActivity();
     }
+  }
+
+  @Override
+  public void onPullUpToRefresh(PullToRefreshBase refreshView) {
   }
 
   private void onPauseCleanup() {

@@ -242,12 +242,12 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         albumLoader.refresh();
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         long delay = 0L;
         InitialLoadRunnable loadRunnable = new InitialLoadRunnable(this);
         // With a zero delay the refresh still runs on a later handler pass, not within this call.

@@ -1,11 +1,11 @@
 package com.tencent.weiyungallery.ui.widget.viewpager;
 
-import android.support.v4.view.eh;
+import android.support.v4.view.ViewPager;
 
 import com.tencent.weiyungallery.ui.widget.imageviewtouch.ImageViewTouch;
 import com.tencent.weiyungallery.utils.Logger;
 
-class PagerPageChangeListener extends eh {
+class PagerPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final ImageViewTouchViewPager viewPager;
 
     PagerPageChangeListener(ImageViewTouchViewPager imageviewtouchviewpager) {
@@ -15,14 +15,14 @@ class PagerPageChangeListener extends eh {
 
     /*页面被选中时通知外部监听器*/
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         if (viewPager.pageSelectedListener != null)
             viewPager.pageSelectedListener.onPageSelected(i);
     }
 
     /*滑动状态为 2 且页面已切换时，把新页面的图片缩放复原*/
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         // lastPage only advances when the lookup throws no ClassCastException, so a failed cast
         // leaves the reset pending for the next state-2 callback.
         if (i == 2 && viewPager.lastPage != viewPager.getCurrentItem()) {
