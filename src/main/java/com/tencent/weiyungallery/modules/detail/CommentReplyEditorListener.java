@@ -26,7 +26,7 @@ class CommentReplyEditorListener implements TextView.OnEditorActionListener {
         // The target photo is the one at the current index when the action fires, not when the
         // listener was built.
         this.activity.photoAdapter.postReply(this.activity.photoItems.get(this.activity.currentIndex), reply, this.comment);
-        this.activity.commentInput.hide(true);
+        this.activity.commentInput.hideInput(true);
         this.activity.commentInput.getEdittext().setText("");
         return true;
     }

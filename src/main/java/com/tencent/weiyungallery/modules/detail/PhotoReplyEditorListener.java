@@ -26,7 +26,7 @@ class PhotoReplyEditorListener implements TextView.OnEditorActionListener {
         String comment = this.activity.commentInput.getEdittext().getText().toString();
         this.activity.photoAdapter.postComment(this.photoItem, comment);
         // The input is hidden and cleared only after the text is read and handed to postComment.
-        this.activity.commentInput.hide(true);
+        this.activity.commentInput.hideInput(true);
         this.activity.commentInput.getEdittext().setText("");
         return true;
     }

@@ -2,8 +2,7 @@ package com.tencent.weiyungallery.ui.view;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.el;
-import android.support.v7.widget.er;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,14 +22,14 @@ public class AutoHeightGridLayoutManager extends android.support.v7.widget.GridL
     }
 
     @Override
-    public void a(el recycler, er state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Width comes from the size of widthSpec and height from the measured height of the view
         // at index 0, so every row takes that item's height.
-        View view = recycler.c(0);
-        a(view, widthSpec, heightSpec);
+        View view = recycler.getViewForPosition(0);
+        measureChild(view, widthSpec, heightSpec);
         int width = View.MeasureSpec.getSize(widthSpec);
         int height = view.getMeasuredHeight();
         // The spec mode is ignored: any width mode yields the spec size.
-        d(width, height);
+        setMeasuredDimension(width, height);
     }
 }

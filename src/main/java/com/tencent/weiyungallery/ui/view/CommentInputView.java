@@ -53,7 +53,7 @@ public class CommentInputView extends FrameLayout {
      * Making the view visible and requesting focus before showSoftInput gives the keyboard a
      * focused target.
      */
-    public void show() {
+    public void showInput() {
         setVisibility(View.VISIBLE);
         input.requestFocus();
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, 0);
@@ -64,7 +64,7 @@ public class CommentInputView extends FrameLayout {
      * Clears both the hint and the typed text. Visibility is not changed here; onSizeChanged sets
      * GONE.
      */
-    public void hide(boolean hideKeyboard) {
+    public void hideInput(boolean hideKeyboard) {
         setPlaceHolder("");
         if (hideKeyboard) {
             ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
@@ -76,7 +76,7 @@ public class CommentInputView extends FrameLayout {
         // oldh > 0 skips the first layout. Only a taller size than before clears the input and
         // hides the view, without touching the keyboard.
         if (oldh > 0 && oldh < h) {
-            hide(false);
+            hideInput(false);
             setVisibility(View.GONE);
         }
         super.onSizeChanged(w, h, oldw, oldh);

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.weiyungallery.R;
-import com.tencent.weiyungallery.Styleable;
 
 /**
  * Horizontal bar whose fill drawable is drawn from the left edge of the background view's padded
@@ -53,7 +52,7 @@ public class HorizontalProgressBar extends LinearLayout {
         // Index 0 is the fill drawable and index 1 the background; either one missing from XML
         // falls back to the bundled progress bar drawables.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.HorizontalProgressBar);
+                R.styleable.HorizontalProgressBar);
         if (a != null) {
             bgDrawable = a.getDrawable(1);
             progressDrawable = a.getDrawable(0);

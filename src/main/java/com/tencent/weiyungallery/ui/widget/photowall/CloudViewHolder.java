@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.ui.view.AnimateCheckBox;
-import com.tencent.weiyungallery.ui.view.UploadProgress;
+import com.tencent.weiyungallery.ui.view.RoundProgress;
 
 import corona.graffito.visual.ImageViewEx;
 
@@ -18,7 +18,7 @@ import corona.graffito.visual.ImageViewEx;
 public class CloudViewHolder extends PhotoViewHolder {
     final PhotoAdapter adapter;
     public AnimateCheckBox checkBox;
-    public UploadProgress progressBar;
+    public RoundProgress progressBar;
     public View disableWrapper;
     public LinearLayout mediaInfo;
     public TextView mediaDuration;
@@ -42,7 +42,7 @@ public class CloudViewHolder extends PhotoViewHolder {
         // Keeps the owning adapter for code that uses this holder.
         this.adapter = adapter;
         checkBox = (AnimateCheckBox) itemView.findViewById(R.id.checkBox);
-        progressBar = (UploadProgress) itemView.findViewById(R.id.progressbar);
+        progressBar = (RoundProgress) itemView.findViewById(R.id.progressbar);
         disableWrapper = itemView.findViewById(R.id.disable_wrapper);
         mediaInfo = (LinearLayout) itemView.findViewById(R.id.media_info);
         mediaDuration = (TextView) itemView.findViewById(R.id.media_duration);

@@ -13,7 +13,7 @@ public class PhotoGridItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int childPos = parent.d(view);
+        int childPos = parent.getChildAdapterPosition(view);
         if (childPos < 0) return;
 
         outRect.left = spacing;

@@ -39,7 +39,7 @@ public class PulltoRefreshPhotoWall extends PullToRefreshBase {
         RecyclerView recyclerView = (RecyclerView) refreshableView;
         int lastItemPosition = recyclerView.getChildCount() - 1;
         View lastItemView = recyclerView.getChildAt(lastItemPosition);
-        int lastChildPosition = recyclerView.d(lastItemView);
+        int lastChildPosition = recyclerView.getChildAdapterPosition(lastItemView);
         int totalItemCount = recyclerView.getAdapter().getItemCount();
         if (lastChildPosition >= totalItemCount - 1) {
             return recyclerView.getChildAt(lastItemPosition).getBottom() <= recyclerView.getBottom();
@@ -53,7 +53,7 @@ public class PulltoRefreshPhotoWall extends PullToRefreshBase {
         // An empty list counts as scrolled to the top. Otherwise the first item must be at
         // position 0 and flush with the top padding.
         if (recyclerView.getChildCount() > 0) {
-            if (recyclerView.d(recyclerView.getChildAt(0)) == 0) {
+            if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == 0) {
                 return recyclerView.getChildAt(0).getTop() == recyclerView.getPaddingTop();
             }
             return false;

@@ -19,19 +19,19 @@ public class WrapHeightLayoutManager extends GridLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int lineHeight = 0;
         int height = 0;
-        int childCount = E();
+        int childCount = getItemCount();
         for (int i = 0; i < childCount; i++) {
-            View child = recycler.c(i);
-            a(child, widthSpec, heightSpec);
+            View child = recycler.getViewForPosition(i);
+            measureChild(child, widthSpec, heightSpec);
 
             // Only every child whose index is a multiple of the modulus adds height, so each row
             // is assumed to be as tall as its first child.
-            if(i%b() == 0){
+            if(i%getSpanCount() == 0){
                 lineHeight =  child.getMeasuredHeight();
                 height += lineHeight;
             }
         }
 
-        d(View.MeasureSpec.getSize(widthSpec), height);
+        setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), height);
     }
 }

@@ -180,7 +180,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
   public void setItem(int position, T item) {
     data.set(position, item);
-    c(position);
+    notifyItemChanged(position);
   }
 
   public void updateItem(T item) {

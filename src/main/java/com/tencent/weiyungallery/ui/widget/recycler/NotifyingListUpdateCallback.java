@@ -29,25 +29,25 @@ public abstract class NotifyingListUpdateCallback<T2> extends SortedItemCallback
   @Override
   public void onInserted(int position, int count) {
     if (enabled)
-      adapter.c(position, count);
+      adapter.notifyItemRangeInserted(position, count);
   }
 
   @Override
   public void onRemoved(int position, int count) {
     if (enabled)
-      adapter.d(position, count);
+      adapter.notifyItemRangeRemoved(position, count);
   }
 
   @Override
   public void onMoved(int fromPosition, int toPosition) {
     if (enabled)
-      adapter.b(fromPosition, toPosition);
+      adapter.notifyItemMoved(fromPosition, toPosition);
   }
 
   @Override
   public void onChanged(int position, int count) {
     if (enabled)
-      adapter.a(position, count);
+      adapter.notifyItemRangeChanged(position, count);
   }
 
 

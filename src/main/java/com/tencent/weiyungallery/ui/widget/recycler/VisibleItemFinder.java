@@ -36,8 +36,8 @@ public class VisibleItemFinder {
    */
   public int findFirstVisiblePosition() {
     // Scans children from the first to the last and accepts a partly shown child.
-    final View child = findVisibleChild(0, layoutManager.u(), false, true);
-    return child == null ? RecyclerView.NO_POSITION : recyclerView.d(child);
+    final View child = findVisibleChild(0, layoutManager.getChildCount(), false, true);
+    return child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
   }
 
   /**
@@ -45,18 +45,18 @@ public class VisibleItemFinder {
    */
   View findVisibleChild(int fromIndex, int toIndex, boolean completelyVisible,
                         boolean acceptPartiallyVisible) {
-    OrientationHelper orientationHelper = layoutManager.f()
-            ? OrientationHelper.b(layoutManager)
-            : OrientationHelper.a(layoutManager);
-    int start = orientationHelper.c();
-    int end = orientationHelper.d();
+    OrientationHelper orientationHelper = layoutManager.canScrollVertically()
+            ? OrientationHelper.createVerticalHelper(layoutManager)
+            : OrientationHelper.createHorizontalHelper(layoutManager);
+    int start = orientationHelper.getStartAfterPadding();
+    int end = orientationHelper.getEndAfterPadding();
     // A descending range steps by -1, so the scan can start from the end.
     int next = toIndex > fromIndex ? 1 : -1;
     View partiallyVisible = null;
     for (int i = fromIndex; i != toIndex; i += next) {
-      View child = layoutManager.h(i);
-      int childStart = orientationHelper.a(child);
-      int childEnd = orientationHelper.b(child);
+      View child = layoutManager.getChildAt(i);
+      int childStart = orientationHelper.getDecoratedStart(child);
+      int childEnd = orientationHelper.getDecoratedEnd(child);
       // A child overlaps the visible area when it starts before the end and ends after the start.
       if (childStart < end && childEnd > start) {
         if (completelyVisible) {

@@ -21,7 +21,7 @@ public class ScrollPositionListener extends RecyclerView.OnScrollListener {
         // change.
         VisibleItemFinder helper = VisibleItemFinder.create(recyclerView);
         int childCount = recyclerView.getChildCount();
-        int totle = recyclerView.getLayoutManager().E();
+        int totle = recyclerView.getLayoutManager().getItemCount();
         int firstVisibleScreenItemPosition = helper.findFirstVisiblePosition();
         fastScroller.panel.getStatus();
         //如果当前状态是滚动隐藏

@@ -11,7 +11,7 @@ public class ScrollerDragListener implements FastScrollListener{
         // fraction of 1 gives the item count itself.
         fastScroller.recyclerView.getAdapter().getItemCount();
         int top = (int)(fastScroller.recyclerView.getAdapter().getItemCount() * fraction);
-        fastScroller.recyclerView.a(top);
+        fastScroller.recyclerView.scrollToPosition(top);
     }
 
     @Override

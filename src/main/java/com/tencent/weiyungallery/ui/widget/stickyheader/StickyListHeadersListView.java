@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -47,8 +48,10 @@ public class StickyListHeadersListView extends ListView {
         }
         pinnedHeader = provider.getHeaderView(first, pinnedHeader, this);
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        ViewGroup.LayoutParams params = pinnedHeader.getLayoutParams();
         pinnedHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0,
+                        params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height));
         int height = pinnedHeader.getMeasuredHeight();
         int top = getPaddingTop();
         // The next section's row pushes the pinned header up as it reaches it.

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +38,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         provider.onBindHeaderViewHolder(holder, position);
         View header = holder.itemView;
         int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        ViewGroup.LayoutParams params = header.getLayoutParams();
         header.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0,
+                        params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height));
         header.layout(parent.getPaddingLeft(), 0, parent.getPaddingLeft() + width, header.getMeasuredHeight());
         return header;
     }
