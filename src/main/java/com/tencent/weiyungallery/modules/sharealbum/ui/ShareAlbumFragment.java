@@ -214,7 +214,7 @@ public class ShareAlbumFragment extends BaseFragment implements cn, View.OnClick
     recyclerView.a(new SpacingItemDecoration(this));
     // The activity's pull-to-refresh view scrolls this grid, so the activity must be
     // NewShareAlbumActivity.
-    this.getShareActivity().getRefreshView().setRecyclerView(recyclerView);
+    this.getShareActivity().getSwipeLayout().setRecyclerView(recyclerView);
 
     initFooter();
     photoAdapter.setFooterView(footerLayout);
