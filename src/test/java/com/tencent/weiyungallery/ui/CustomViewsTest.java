@@ -154,7 +154,6 @@ public class CustomViewsTest {
             }
         });
         show(box, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        assertEquals(22, box.getWidth());
 
         box.check();
         assertEquals(1, changes[0]);

@@ -13,7 +13,7 @@ import com.tencent.weiyungallery.modules.detail.ImagePreviewActivity;
 import com.tencent.weiyungallery.modules.detail.PreviewAnimationHelper;
 import com.tencent.weiyungallery.ui.base.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.weiyungallery.ui.view.DownloadProgress;
+import com.tencent.weiyungallery.ui.view.RoundProgress;
 import com.tencent.weiyungallery.ui.view.SmoothImageView;
 import com.tencent.weiyungallery.ui.widget.imageviewtouch.ImageViewTouchBase;
 import com.tencent.weiyungallery.utils.ActivityUtils;
@@ -42,7 +42,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
     private boolean hasAnimation;
 
     private SmoothImageView imageView;
-    private DownloadProgress progressBar;
+    private RoundProgress progressBar;
     private TextView originImageText;
     private View mvPlayButton;
 
@@ -89,8 +89,8 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setState(0);
             imageView.animating = false;
-            progressBar = (DownloadProgress) view.findViewById(R.id.progressbar);
-            progressBar.setWaiting(false);
+            progressBar = (RoundProgress) view.findViewById(R.id.progressbar);
+            progressBar.setIsWaiting(false);
             originImageText = (TextView) view.findViewById(R.id.tv_origin_image);
             originImageText.setOnClickListener(new OriginImageClickListener(this));
             // The label text is set on both branches, so toggling visibility later always shows
