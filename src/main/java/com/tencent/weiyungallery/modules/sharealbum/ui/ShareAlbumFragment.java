@@ -214,7 +214,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
     recyclerView.addItemDecoration(new SpacingItemDecoration(this));
     // The activity's pull-to-refresh view scrolls this grid, so the activity must be
     // NewShareAlbumActivity.
-    this.getShareActivity().getRefreshView().setRecyclerView(recyclerView);
+    this.getShareActivity().getSwipeLayout().setRecyclerView(recyclerView);
 
     initFooter();
     photoAdapter.setFooterView(footerLayout);
@@ -482,11 +482,15 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
   }
 
   @Override
-  public void onPullToRefresh(PullToRefreshBase refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     // A pull is ignored while a load is already running.
     if (!presenter.isLoading()) {
       refreshActivity();
     }
+  }
+
+  @Override
+  public void onPullUpToRefresh(PullToRefreshBase refreshView) {
   }
 
   private void onPauseCleanup() {
