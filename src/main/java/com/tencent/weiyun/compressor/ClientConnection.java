@@ -30,7 +30,7 @@ class ClientConnection implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
 		CompressLog.debug("CompressClient",
 				"onServiceDisconnected: isConnected=" + client.connected + ", isStopping=" + client.stopping);
-		// A disconnect after stop() fully resets state. Otherwise disconnect() clears it only when
+		// A disconnect after stopService() fully resets state. Otherwise disconnect() clears it only when
 		// connected and not stopping.
 		if (client.connected && client.stopping) {
 			client.connected = false;

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.tencent.weiyun.compressor.log.CompressLog;
-import com.tencent.weiyun.compressor.util.Singleton;
+import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * 压缩请求处理器
@@ -19,7 +19,7 @@ final class CompressHandler extends Handler implements CompressCallback {
 	 * Handles 1801 (submit), 1802 (cancel one) and 1803 (cancel all) on the compress-service
 	 * thread. Replies use 1813 (start), 1812 (progress) and 1811 (finish).
 	 */
-	private static Singleton<CompressHandler, Void> sFactory = new CompressHandlerFactory();
+	private static LazySingleton<CompressHandler, Void> sFactory = new CompressHandlerFactory();
 
 	public static CompressHandler getInstance() {
 		return sFactory.get(null);

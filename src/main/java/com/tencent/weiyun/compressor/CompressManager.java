@@ -3,10 +3,10 @@ package com.tencent.weiyun.compressor;
 import com.tencent.weiyun.compressor.log.CompressLog;
 import com.tencent.weiyun.compressor.core.general.GeneralCompressTask;
 import com.tencent.weiyun.compressor.image.ImageCompressTask;
-import com.tencent.weiyun.compressor.util.FileUtil;
-import com.tencent.weiyun.compressor.util.task.TaskPool;
-import com.tencent.weiyun.compressor.util.task.TaskPriority;
-import com.tencent.weiyun.compressor.util.task.TaskResult;
+import com.tencent.weiyun.downloader.utils.FileUtils;
+import com.tencent.weiyun.downloader.utils.task.PriorityExecutor;
+import com.tencent.weiyun.downloader.utils.task.TaskFuture;
+import com.tencent.weiyun.downloader.utils.task.TaskPriority;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -21,15 +21,15 @@ class CompressManager implements TaskObserver {
     /**
      * One pool shared by every manager instance in the process.
      */
-    private static final TaskPool DEFAULT_COMPRESS_GROUP;
+    private static final PriorityExecutor DEFAULT_COMPRESS_GROUP;
 
     static {
-        DEFAULT_COMPRESS_GROUP = new TaskPool("compress", 1);
+        DEFAULT_COMPRESS_GROUP = new PriorityExecutor("compress", 1);
     }
 
     private final String clientName;
 
-    private final TaskPool group;
+    private final PriorityExecutor group;
 
     final CompressCallback callback;
 
@@ -38,7 +38,7 @@ class CompressManager implements TaskObserver {
      * submit and cancel run on the handler thread.
      */
     final Map<Long, CompressRequest> requestsByKey;
-    final Map<Long, TaskResult<CompressResponse>> responsesByKey;
+    final Map<Long, TaskFuture<CompressResponse>> responsesByKey;
     final Map<Long, WeakReference<CompressTask>> tasksByKey;
 
     public CompressManager(String name, CompressCallback callback) {
@@ -64,7 +64,7 @@ class CompressManager implements TaskObserver {
             result = false;
         } else {
             CompressRequest.CompressArgs arguments = request.getArgs();
-            long requestKey = request.getRequestKey();
+            long requestKey = request.getId();
             CompressLog.info("prepare to compress:" + arguments.getSourcePath() + ", requestKey=" + requestKey
                     + ", requestType=" + request.getRequestType());
 
@@ -92,9 +92,9 @@ class CompressManager implements TaskObserver {
                 }
 
                 // Requests submitted with wait run at high priority.
-                TaskResult<CompressResponse> result2 = this.group.getExecutor(clientName).submit(task,
+                TaskFuture<CompressResponse> result2 = this.group.getScheduler(clientName).submit(task,
                         new CompressTaskListener(this, requestKey, task),
-                        (wait) ? TaskPriority.HIGH : TaskPriority.NORMAL);
+                        (wait) ? TaskPriority.HIGH : TaskPriority.LOW);
 
                 // 缓存任务结果
                 synchronized (responsesByKey) {
@@ -113,7 +113,7 @@ class CompressManager implements TaskObserver {
         // Only a key still present is cancelled: first the pending result, then the live task,
         // then the temp path if requested.
         if (request != null) {
-            long requestKey = request.getRequestKey();
+            long requestKey = request.getId();
             CompressLog.info("prepare to cancel:" + request.getArgs().getSourcePath() + ", requestKey=" + requestKey
                     + ", requestType=" + request.getRequestType());
             boolean removed;
@@ -124,7 +124,7 @@ class CompressManager implements TaskObserver {
             }
 
             if (removed) {
-                TaskResult<CompressResponse> response;
+                TaskFuture<CompressResponse> response;
                 synchronized (responsesByKey) {
                     response = responsesByKey.remove(requestKey);
                 }
@@ -147,8 +147,8 @@ class CompressManager implements TaskObserver {
                 }
 
                 if (clearDest) {
-                    // clearDest deletes the temp path, not the destination path.
-                    FileUtil.delete(request.getArgs().getTempPath(), true);
+                    // clearDest deletes the unfinished output file.
+                    FileUtils.delete(request.getArgs().getTargetPath(), true);
                 }
             }
 
@@ -168,13 +168,13 @@ class CompressManager implements TaskObserver {
             requestsByKey.clear();
         }
 
-        Collection<TaskResult<CompressResponse>> responses;
+        Collection<TaskFuture<CompressResponse>> responses;
         synchronized (responsesByKey) {
             responses = new ArrayList<>(responsesByKey.values());
             responsesByKey.clear();
         }
 
-        for (TaskResult<CompressResponse> cur : responses) {
+        for (TaskFuture<CompressResponse> cur : responses) {
             if (cur != null) {
                 cur.cancel();
             }
@@ -197,7 +197,7 @@ class CompressManager implements TaskObserver {
 
         if (clearDest) {
             for (CompressRequest cur : requests) {
-                FileUtil.delete(cur.getArgs().getTempPath(), true);
+                FileUtils.delete(cur.getArgs().getTargetPath(), true);
             }
         }
 

@@ -29,9 +29,9 @@ public final class CompressRequest implements android.os.Parcelable {
     }
 
     /**
-     * Type 0 means compress, and isCompress checks for exactly this value.
+     * Type 0 is an image request, and isCompress checks for exactly this value.
      */
-    public static CompressRequest newCompress(long requestKey, CompressArgs args) {
+    public static CompressRequest createImageRequest(long requestKey, CompressArgs args) {
         if (args == null) {
             throw new IllegalArgumentException("The param args should be no-null.");
         }
@@ -39,10 +39,9 @@ public final class CompressRequest implements android.os.Parcelable {
     }
 
     /**
-     * Type 1 marks a cancel. It still carries args so the receiver can reach the source and temp
-     * paths.
+     * Type 1 is a video request, compressed by the general task.
      */
-    public static CompressRequest newCancel(long requestKey, CompressArgs args) {
+    public static CompressRequest createVideoRequest(long requestKey, CompressArgs args) {
         if (args == null) {
             throw new IllegalArgumentException("The param args should be no-null.");
         }
@@ -53,7 +52,7 @@ public final class CompressRequest implements android.os.Parcelable {
         return (requestType == 0);
     }
 
-    public long getRequestKey() {
+    public long getId() {
         return requestKey;
     }
 
@@ -133,98 +132,98 @@ public final class CompressRequest implements android.os.Parcelable {
         public static final android.os.Parcelable.Creator<CompressArgs> CREATOR = new CompressArgsCreator();
 
         private final String sourcePath;
-        private final String destPath;
-        private final long fileSize;
+        private final String mimeType;
+        private final long duration;
+        private final int width;
+        private final int height;
+        private final String targetPath;
+        private final int targetHeight;
+        private final boolean autoRotate;
+        private final boolean webp;
         private final int quality;
-        private final int format;
-        private final String tempPath;
-        private final int flags;
-        private final boolean deleteSource;
-        private final boolean overwrite;
-        private final int threadCount;
-        private final long maxSize;
-        private final int priority;
+        private final long maxBitrate;
+        private final int targetWidth;
 
-        private CompressArgs(CompressArgsBuilder builder) {
+        CompressArgs(CompressArgsBuilder builder) {
             sourcePath = builder.sourcePath;
-            destPath = builder.destPath;
-            fileSize = builder.fileSize;
+            mimeType = builder.mimeType;
+            duration = builder.duration;
+            width = builder.width;
+            height = builder.height;
+            targetPath = builder.targetPath;
+            autoRotate = builder.autoRotate;
+            webp = builder.webp;
             quality = builder.quality;
-            format = builder.format;
-            tempPath = builder.tempPath;
-            deleteSource = builder.deleteSource;
-            overwrite = builder.overwrite;
-            threadCount = builder.threadCount;
-            maxSize = builder.maxSize;
-            priority = builder.priority;
-            flags = builder.flags;
+            maxBitrate = builder.maxBitrate;
+            targetWidth = builder.targetWidth;
+            targetHeight = builder.targetHeight;
         }
 
         /**
          * Field order mirrors writeToParcel. Adding a field means changing both in step.
          */
-        private CompressArgs(Parcel parcel) {
+        CompressArgs(Parcel parcel) {
             sourcePath = parcel.readString();
-            destPath = parcel.readString();
-            fileSize = parcel.readLong();
-            quality = parcel.readInt();
-            format = parcel.readInt();
-            tempPath = parcel.readString();
+            mimeType = parcel.readString();
+            duration = parcel.readLong();
+            width = parcel.readInt();
+            height = parcel.readInt();
+            targetPath = parcel.readString();
             // Booleans travel as ints, so any value other than 1 reads back as false.
-            deleteSource = (parcel.readInt() == 1);
-            overwrite = (parcel.readInt() == 1);
-            threadCount = parcel.readInt();
-            maxSize = parcel.readLong();
-            priority = parcel.readInt();
-            flags = parcel.readInt();
+            autoRotate = (parcel.readInt() == 1);
+            webp = (parcel.readInt() == 1);
+            quality = parcel.readInt();
+            maxBitrate = parcel.readLong();
+            targetWidth = parcel.readInt();
+            targetHeight = parcel.readInt();
         }
 
         public String getSourcePath() {
             return sourcePath;
         }
 
-        public String getDestPath() {
-            return destPath;
+        public String getMimeType() {
+            return mimeType;
         }
 
-        public long getFileSize() {
-            return fileSize;
+        public long getDuration() {
+            return duration;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public String getTargetPath() {
+            return targetPath;
+        }
+
+        public boolean isAutoRotate() {
+            return autoRotate;
+        }
+
+        public boolean isWebp() {
+            return webp;
         }
 
         public int getQuality() {
             return quality;
         }
 
-        public int getFormat() {
-            return format;
+        public long getMaxBitrate() {
+            return maxBitrate;
         }
 
-        public String getTempPath() {
-            return tempPath;
+        public int getTargetWidth() {
+            return targetWidth;
         }
 
-        public boolean isDeleteSource() {
-            return deleteSource;
-        }
-
-        public boolean isOverwrite() {
-            return overwrite;
-        }
-
-        public int getThreadCount() {
-            return threadCount;
-        }
-
-        public long getMaxSize() {
-            return maxSize;
-        }
-
-        public int getPriority() {
-            return priority;
-        }
-
-        public int getFlags() {
-            return flags;
+        public int getTargetHeight() {
+            return targetHeight;
         }
 
         @Override
@@ -235,17 +234,17 @@ public final class CompressRequest implements android.os.Parcelable {
         @Override
         public void writeToParcel(Parcel parcelOut, int flags) {
             parcelOut.writeString(sourcePath);
-            parcelOut.writeString(destPath);
-            parcelOut.writeLong(fileSize);
+            parcelOut.writeString(mimeType);
+            parcelOut.writeLong(duration);
+            parcelOut.writeInt(width);
+            parcelOut.writeInt(height);
+            parcelOut.writeString(targetPath);
+            parcelOut.writeInt(autoRotate ? 1 : 0);
+            parcelOut.writeInt(webp ? 1 : 0);
             parcelOut.writeInt(quality);
-            parcelOut.writeInt(format);
-            parcelOut.writeString(tempPath);
-            parcelOut.writeInt(deleteSource ? 1 : 0);
-            parcelOut.writeInt(overwrite ? 1 : 0);
-            parcelOut.writeInt(threadCount);
-            parcelOut.writeLong(maxSize);
-            parcelOut.writeInt(priority);
-            parcelOut.writeInt(this.flags);
+            parcelOut.writeLong(maxBitrate);
+            parcelOut.writeInt(targetWidth);
+            parcelOut.writeInt(targetHeight);
         }
 
     }

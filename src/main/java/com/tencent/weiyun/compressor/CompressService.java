@@ -14,7 +14,7 @@ import com.tencent.weiyun.compressor.log.CompressLog;
  */
 public final class CompressService extends Service {
 
-	public static void setLogger(CompressLogger logger) {
+	public static void setLogAdapter(CompressLogger logger) {
 		CompressLog.setLogger(logger);
 	}
 

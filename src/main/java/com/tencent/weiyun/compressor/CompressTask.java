@@ -2,13 +2,13 @@ package com.tencent.weiyun.compressor;
 
 import android.util.Pair;
 
-import com.tencent.weiyun.compressor.util.task.Job;
-import com.tencent.weiyun.compressor.util.task.TaskContext;
+import com.tencent.weiyun.downloader.utils.task.Task;
+import com.tencent.weiyun.downloader.utils.task.TaskControl;
 
 /**
  * Base job for one request. Subclasses do the compression, report progress and react to cancel.
  */
-public abstract class CompressTask implements Job {
+public abstract class CompressTask implements Task {
     private final CompressRequest request;
 
     final TaskObserver listener;
@@ -19,14 +19,9 @@ public abstract class CompressTask implements Job {
 
     volatile boolean finished;
 
-    @Override
-    public Object execute(TaskContext ctx) {
-        return run(ctx);
-    }
-
     public CompressTask(CompressRequest request, TaskObserver listener) {
         this.request = request;
-        requestKey = request.getRequestKey();
+        requestKey = request.getId();
         this.listener = listener;
         this.cancelled = false;
         this.finished = false;
@@ -41,7 +36,8 @@ public abstract class CompressTask implements Job {
         doCancel();
     }
 
-    public CompressResponse run(TaskContext ctx) {
+    @Override
+    public CompressResponse run(TaskControl ctx) {
         // 初始化CompressResponse
         CompressResponse.ProcessInfo processInfo = new CompressResponse.ProcessInfo();
         CompressResponse.ContentInfo contentInfo = new CompressResponse.ContentInfo();
@@ -85,7 +81,7 @@ public abstract class CompressTask implements Job {
      * Returns true and sets state 3 when either the task context or this task was cancelled.
      * Otherwise state is left unchanged.
      */
-    private boolean shouldAbort(TaskContext ctx, CompressResponse.ProcessInfo processInfo) {
+    private boolean shouldAbort(TaskControl ctx, CompressResponse.ProcessInfo processInfo) {
         boolean result = true;
         if (ctx.isCancelled() || cancelled) {
             processInfo.state = 3;
@@ -99,7 +95,7 @@ public abstract class CompressTask implements Job {
         new Thread(new ProgressMonitor(this)).start();
     }
 
-    protected abstract void doCompress(TaskContext ctx, CompressResponse response);
+    protected abstract void doCompress(TaskControl ctx, CompressResponse response);
 
     protected abstract void doCancel();
 

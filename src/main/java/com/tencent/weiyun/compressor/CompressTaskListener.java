@@ -1,7 +1,7 @@
 package com.tencent.weiyun.compressor;
 
-import com.tencent.weiyun.compressor.util.task.CompressTaskCallback;
-import com.tencent.weiyun.compressor.util.task.TaskResult;
+import com.tencent.weiyun.downloader.utils.future.Future;
+import com.tencent.weiyun.downloader.utils.future.FutureListener;
 import com.tencent.weiyun.compressor.log.CompressLog;
 
 import java.lang.ref.WeakReference;
@@ -9,16 +9,16 @@ import java.lang.ref.WeakReference;
 /**
  * 内部使用的回调监听器
  */
-class CompressTaskListener implements CompressTaskCallback<CompressResponse> {
+class CompressTaskListener implements FutureListener<CompressResponse> {
 
     /**
-     * Holds the manager whose taskRefs, runningTasks and requests maps are keyed by taskId and
+     * Holds the manager whose tasksByKey, responsesByKey and requestsByKey maps are keyed by taskId and
      * updated by this listener.
      */
     final CompressManager manager;
     private final long taskId;
     /**
-     * The task is held weakly, so this listener and the taskRefs entry do not keep a finished task
+     * The task is held weakly, so this listener and the tasksByKey entry do not keep a finished task
      * alive.
      */
     private final WeakReference<CompressTask> listenerRef;
@@ -30,37 +30,37 @@ class CompressTaskListener implements CompressTaskCallback<CompressResponse> {
     }
 
     @Override
-    public void onTaskStart(TaskResult<CompressResponse> taskResult) {
-        synchronized (manager.taskRefs) {
+    public void onFutureBegin(Future<CompressResponse> taskResult) {
+        synchronized (manager.tasksByKey) {
             // A second start under the same id keeps the first registration and only logs; the
             // existing entry is never replaced.
-            if (manager.taskRefs.get(taskId) != null) {
+            if (manager.tasksByKey.get(taskId) != null) {
                 CompressLog.error("Error: same task!!! something wrong, please check :(");
             } else {
-                manager.taskRefs.put(taskId, listenerRef);
+                manager.tasksByKey.put(taskId, listenerRef);
             }
         }
     }
 
     @Override
-    public void onTaskFinish(TaskResult<CompressResponse> taskResult) {
-        // Each map is locked on its own, so the task leaves taskRefs and runningTasks even when a
+    public void onFutureDone(Future<CompressResponse> taskResult) {
+        // Each map is locked on its own, so the task leaves tasksByKey and responsesByKey even when a
         // retry follows.
-        synchronized (manager.taskRefs) {
-            manager.taskRefs.remove(taskId);
+        synchronized (manager.tasksByKey) {
+            manager.tasksByKey.remove(taskId);
         }
-        synchronized (manager.runningTasks) {
-            manager.runningTasks.remove(taskId);
+        synchronized (manager.responsesByKey) {
+            manager.responsesByKey.remove(taskId);
         }
         CompressResponse response = taskResult.getResult();
         // The request is consumed only on success or on the final attempt; a failed attempt that
         // will retry keeps it queued and reports nothing.
         if ((response != null && response.getProcessInfo().isSuccess()) || !taskResult.willRetry()) {
             CompressRequest request = null;
-            synchronized (manager.requests) {
+            synchronized (manager.requestsByKey) {
                 // Removing under the lock makes sure only one finish per id reaches the callback;
                 // a second finish finds null and stays silent.
-                request = manager.requests.remove(taskId);
+                request = manager.requestsByKey.remove(taskId);
             }
             if (request != null) {
                 CompressLog.debug("compress finished, response==null " + (response == null ? "true." : "false, state=" + response.getProcessInfo().state));

@@ -65,7 +65,7 @@ public class CompressWorker extends Handler {
      * Unbinds only when connected. The stopping flag tells ClientConnection that this disconnect
      * was requested.
      */
-    public void stop() {
+    public void stopService() {
         CompressLog.debug("CompressClient", "stop: isConnected=" + connected + ", isStopping=" + stopping);
         if (connected) {
             stopping = true;

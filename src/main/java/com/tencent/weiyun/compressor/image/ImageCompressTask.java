@@ -13,8 +13,8 @@ import com.tencent.weiyun.compressor.CompressRequest;
 import com.tencent.weiyun.compressor.CompressResponse;
 import com.tencent.weiyun.compressor.CompressTask;
 import com.tencent.weiyun.compressor.TaskObserver;
-import com.tencent.weiyun.compressor.util.task.TaskContext;
-import com.tencent.weiyun.compressor.util.FileUtil;
+import com.tencent.weiyun.downloader.utils.task.TaskControl;
+import com.tencent.weiyun.downloader.utils.FileUtils;
 import com.tencent.weiyun.compressor.log.CompressLog;
 
 import java.io.BufferedOutputStream;
@@ -41,7 +41,7 @@ public class ImageCompressTask extends CompressTask {
     }
 
     @Override
-    protected void doCompress(TaskContext context, CompressResponse response) {
+    protected void doCompress(TaskControl context, CompressResponse response) {
         CompressResponse.ProcessInfo state = response.getProcessInfo();
         final CompressRequest.CompressArgs args = response.getRequest().getArgs();
         final String sourcePath = args.getSourcePath();
@@ -59,7 +59,7 @@ public class ImageCompressTask extends CompressTask {
         if (outputFile.exists()) {
             // A stale output is deleted first, so an existing file afterwards can only come from
             // this run.
-            FileUtil.deleteFile(outputFile, true);
+            FileUtils.delete(outputFile, true);
         }
 
         CompressLog.debug("start compress.. output=" + targetPath);
@@ -67,7 +67,7 @@ public class ImageCompressTask extends CompressTask {
         CompressLog.debug("stop compress.. succeed=" + ok);
         if (!ok) {
             if (outputFile.exists()) {
-                FileUtil.deleteFile(outputFile, true);
+                FileUtils.delete(outputFile, true);
             }
             // A failed compression still finishes as state 1, with the source file as output, so
             // callers always get a usable path.
@@ -93,7 +93,7 @@ public class ImageCompressTask extends CompressTask {
     }
 
     @Override
-    protected void onCancel() {
+    protected void doCancel() {
         // Set before deleting, so compressImage sees it after saving and removes the file again if
         // it was written late.
         cancelled = true;
@@ -311,7 +311,7 @@ public class ImageCompressTask extends CompressTask {
             } catch (Throwable err) {
                 CompressLog.error("bitmap2File failed", err);
             } finally {
-                FileUtil.closeQuietly(bos);
+                FileUtils.closeQuietly(bos);
             }
         }
 

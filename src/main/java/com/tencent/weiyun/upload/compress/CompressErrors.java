@@ -28,7 +28,7 @@ public class CompressErrors {
 			// 5 yields 0, which callers treat as success.
 			return -5;
 		}
-		switch (response.getStatus().code) {
+		switch (response.getProcessInfo().errorCode) {
 			case 1: return -1;
 			case 2: return -2;
 			case 3: return -3;

@@ -28,14 +28,14 @@ class CompressHandler extends CompressWorker {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Result message; arg1 of 1 marks a video result.
+		// Result message; arg1 of 1 marks a successful compression.
 		case 1811: {
 			msg.getData().setClassLoader(CompressResponse.class.getClassLoader());
 			Object obj = msg.getData().getParcelable("key_compress_response");
 			if (obj instanceof CompressResponse) {
 				CompressResponse response = (CompressResponse)obj;
 				CompressRequest request = response.getRequest();
-				ContentInfo content = response.getContentInfo();
+				ContentInfo content = response.getOutput();
 				boolean exists = false;
 				synchronized (compressor.pendingRequests) {
 					// Removing first ensures a result that races a cancel or service death gets
@@ -127,10 +127,10 @@ class CompressHandler extends CompressWorker {
 	}
 	
 	@Override
-	protected boolean onServiceDied() {
+	protected boolean disconnect() {
 		// When the base class does not handle the death itself, every pending request fails with
 		// -7; the ids are copied under the lock so callbacks run without holding it.
-		if (!super.onServiceDied()) {
+		if (!super.disconnect()) {
 			// 服务进程异常关闭, 所有未完成的请求按失败回调
 			Collection <Long> reqIds = new ArrayList<Long>();
 			synchronized (compressor.pendingRequests) {

@@ -6,7 +6,7 @@ package com.tencent.weiyun.upload.compress;
 public interface CompressListener {
 	// 在工作线程里调用
 
-	void onComplete(long requestId, boolean isVideo, String destPath,
+	void onComplete(long requestId, boolean success, String destPath,
 			long dateTaken, int errorCode, String errorMessage);
 
 	// 在工作线程里调用

@@ -72,7 +72,7 @@ public class MediaCompressor {
 		String digest = Integer.toString(task.getInfo().filePath.hashCode());
 		// Hashing the path, the task id and the file digest together keeps output names distinct
 		// per task and per file content.
-		String uri = cache.getFilePath(digest + task.getId() + fileId);
+		String uri = cache.getFilePath(digest + task.getId() + fileId, true);
 		CompressArgs args = new CompressArgsBuilder()
 				.setPath(u.filePath).setMimeType(u.mimeType)
 				.setWidth(u.width).setHeight(u.height).setDuration(u.duration)
@@ -93,7 +93,7 @@ public class MediaCompressor {
 		// Holding lock across send and register keeps the handler's idle check from seeing an
 		// empty map and stopping the service between them.
 		synchronized (lock) {
-			if (handler.sendRequest(msg)) {
+			if (handler.send(msg)) {
 				synchronized (pendingRequests) {
 					pendingRequests.put(task.getId(), request);
 				}
@@ -118,13 +118,13 @@ public class MediaCompressor {
 
 		Message msg = Message.obtain(null, 1802, 1, 0);
 		msg.getData().putParcelable("key_compress_request", request);
-		lastError = handler.sendCommand(msg);
+		lastError = handler.send(msg);
 		return lastError;
 	}
 
 	public void stopWorker() {
 		Message msg = Message.obtain(null, 1803, 1, 0);
-		handler.sendCommand(msg);
+		handler.send(msg);
 	}
 
 

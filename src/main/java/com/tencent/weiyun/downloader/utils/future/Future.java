@@ -8,4 +8,7 @@ public interface Future<T> {
     T getResult();
 
     boolean isCancelled();
+
+    /** Whether the task will be run again after this run. */
+    boolean willRetry();
 }

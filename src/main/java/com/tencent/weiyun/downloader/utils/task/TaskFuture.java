@@ -58,6 +58,14 @@ public class TaskFuture<T> implements Future<T>, TaskControl, Runnable, Comparab
         this.state = state;
     }
 
+    /**
+     * A task is run once; nothing resubmits it.
+     */
+    @Override
+    public boolean willRetry() {
+        return false;
+    }
+
     @Override
     public T getResult() {
         return result;
