@@ -55,7 +55,7 @@ final class CompressHandler extends Handler implements CompressCallback {
 		case 1802: {
 			msg.getData().setClassLoader(CompressRequest.class.getClassLoader());
 			Parcelable pr = msg.getData().getParcelable("key_compress_request");
-			// When arg1 is 1, the request's temp path is also deleted.
+			// When arg1 is 1, the request's output file is also deleted.
 			boolean deleteSource = (msg.arg1 == 1);
 			if (pr instanceof CompressRequest) {
 				CompressRequest request = (CompressRequest) pr;
@@ -66,7 +66,7 @@ final class CompressHandler extends Handler implements CompressCallback {
 		}
 
 		case 1803: {
-			// Carries no request. When arg1 is 1, the temp path of every pending request is
+			// Carries no request. When arg1 is 1, the output file of every pending request is
 			// deleted.
 			boolean deleteSource = (msg.arg1 == 1);
 			manager.cancelAll(deleteSource);

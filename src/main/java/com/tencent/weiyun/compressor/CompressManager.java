@@ -111,7 +111,7 @@ class CompressManager implements TaskObserver {
      */
     public final void cancel(CompressRequest request, boolean clearDest) {
         // Only a key still present is cancelled: first the pending result, then the live task,
-        // then the temp path if requested.
+        // then the output file if requested.
         if (request != null) {
             long requestKey = request.getId();
             CompressLog.info("prepare to cancel:" + request.getArgs().getSourcePath() + ", requestKey=" + requestKey

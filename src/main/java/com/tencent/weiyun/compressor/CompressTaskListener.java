@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 class CompressTaskListener implements FutureListener<CompressResponse> {
 
     /**
-     * Holds the manager whose tasksByKey, responsesByKey and requestsByKey maps are keyed by taskId and
-     * updated by this listener.
+     * Holds the manager whose tasksByKey, responsesByKey and requestsByKey maps are keyed by taskId
+     * and updated by this listener.
      */
     final CompressManager manager;
     private final long taskId;
@@ -44,8 +44,8 @@ class CompressTaskListener implements FutureListener<CompressResponse> {
 
     @Override
     public void onFutureDone(Future<CompressResponse> taskResult) {
-        // Each map is locked on its own, so the task leaves tasksByKey and responsesByKey even when a
-        // retry follows.
+        // Each map is locked on its own, so the task leaves tasksByKey and responsesByKey even when
+        // a retry follows.
         synchronized (manager.tasksByKey) {
             manager.tasksByKey.remove(taskId);
         }
