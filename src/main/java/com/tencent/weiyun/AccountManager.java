@@ -3,6 +3,8 @@ package com.tencent.weiyun;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.weiyun.downloader.Downloader;
+import com.tencent.weiyun.downloader.Downloader2;
 import com.tencent.weiyun.log.LogDelegate;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.login.LoginManager;
@@ -18,6 +20,7 @@ public final class AccountManager {
     private Context context;
     private HostCallback hostCallback;
     private boolean mainProcess;
+    private Downloader downloader;
 
     private AccountManager() {
     }
@@ -68,5 +71,28 @@ public final class AccountManager {
      */
     public LoginManager getLoginManager() {
         return LoginManager.getInstance();
+    }
+
+    /**
+     * The HTTP engine's "image" downloader, which fetches what the image loader shows.
+     */
+    public synchronized Downloader getDownloader() {
+        if (downloader == null) {
+            downloader = Downloader2.getInstance(context).newTask("image", false, null);
+        }
+        return downloader;
+    }
+
+    /**
+     * Stops every running transfer of the downloader.
+     */
+    public void pauseAllDownloads() {
+        getDownloader().cancelAll(false);
+    }
+
+    /**
+     * The downloader holds nothing back after a pause; a stopped request is started again by its owner.
+     */
+    public void resumeAllDownloads() {
     }
 }

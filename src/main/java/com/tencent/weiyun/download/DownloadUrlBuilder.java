@@ -39,9 +39,9 @@ public final class DownloadUrlBuilder {
         // 0 means success. State 1 gives 0, state 4 gives 1810002, and any other state is
         // classified by taskStats.source.
         int errorCode = 0;
-        TaskStats taskStats = result.getStatus();
+        TaskStats taskStats = result.getStats();
         
-        switch (taskStats.state) {
+        switch (taskStats.resultCode) {
             case 4:
                 errorCode = 1810002;
                 break;
@@ -52,7 +52,7 @@ public final class DownloadUrlBuilder {
             
             default:
                 // An unlisted source leaves errorCode at 0.
-                switch (taskStats.source) {  
+                switch (taskStats.errorCode) {  
                     case 1:
                         Logger.warn("DownloadHelper", "downloader un known exception, " + result.getRequest().getUrl()
                             + ", exception=" + taskStats.error);
@@ -132,7 +132,7 @@ public final class DownloadUrlBuilder {
      * is used. If that is empty, it falls back to the 1810023 text for permission errors and the
      * 1810014 text for anything else.
      */
-    public static String buildErrorMessage(int errorCode, String errorMessage) {
+    public static String getErrorMessage(int errorCode, String errorMessage) {
         String returnMessage = errorMessage;
         if (errorCode!=0 && TextUtils.isEmpty(errorMessage)) {
             String text = ErrorMessages.getInstance().messages.get(errorCode, null);
@@ -151,6 +151,13 @@ public final class DownloadUrlBuilder {
         }
         
         return returnMessage;
+    }
+
+    /**
+     * The message for a finished download's error code.
+     */
+    public static String getErrorMessage(DownloadResult result) {
+        return getErrorMessage(getErrorCode(result), null);
     }
 
     /**
@@ -208,7 +215,7 @@ public final class DownloadUrlBuilder {
      * Replaces every "haozp_size" in the URL with the size for thumbSpec. A null or empty URL is
      * returned as is, and a URL without the placeholder is unchanged.
      */
-    public static String replaceThumbnailSize(String thumbUrl, UIHelper.ThumbnailSpec thumbSpec) {
+    public static String buildThumbnailUrl(String thumbUrl, UIHelper.ThumbnailSpec thumbSpec) {
         String newUrl = thumbUrl;
         
         if (!TextUtils.isEmpty(thumbUrl)) {

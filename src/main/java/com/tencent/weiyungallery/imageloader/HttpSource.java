@@ -57,25 +57,25 @@ public class HttpSource implements Source {
 		tempFile = Graffito.get().newTempFile();
 		downloadRequest =
 			new DownloadRequestBuilder()
-				.setUrl(url)
-				.setFilePaths(new String[] { tempFile.getAbsolutePath() })
-				.setName(url)
-				.setPriority(0)
-				.setExtras(headerMap)
-				.setListener(new SourceHandlerDownloadListener(this, handler))
+				.withUrl(url)
+				.withPaths(new String[] { tempFile.getAbsolutePath() })
+				.withRequestKey(url)
+				.withPriority(0)
+				.withBusinessData(headerMap)
+				.withListener(new SourceHandlerDownloadListener(this, handler))
 				.build();
-		AccountManager.getInstance().getDownloader().start(downloadRequest, true);
+		AccountManager.getInstance().getDownloader().enqueue(downloadRequest, true);
 
 	}
 
 	@Override
 	public void cancel() {
 		Log.i("WGHttpSource", "cancel  "
-				+ (((downloadRequest == null) ? "null download request " : downloadRequest.describe())));
+				+ (((downloadRequest == null) ? "null download request " : downloadRequest.toString())));
 		// The field is copied to a local first because close can null it out concurrently.
 		DownloadRequest request = downloadRequest;
 		if (request != null) {
-			AccountManager.getInstance().getDownloader().cancel(request);
+			AccountManager.getInstance().getDownloader().cancelTask(request, true);
 		}
 	}
 

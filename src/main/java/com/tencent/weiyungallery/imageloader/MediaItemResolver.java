@@ -91,7 +91,7 @@ public class MediaItemResolver extends Resolver {
             else if (_item.itemType == 2) {
                 // The URL depends on spec, so the same photo gives a different remote URL for each
                 // ThumbnailSpec.
-                String url = DownloadUrlBuilder.build(_item.thumbUrl, spec);
+                String url = DownloadUrlBuilder.buildThumbnailUrl(_item.thumbUrl, spec);
                 if (TextUtils.isEmpty(url)) {
                     source = null;
                 }else {
@@ -105,7 +105,7 @@ public class MediaItemResolver extends Resolver {
                 // An empty coverThumbUrl falls back to description, and description is used as the
                 // download key.
                 String key = TextUtils.isEmpty(dir.coverThumbUrl) ? dir.description : dir.coverThumbUrl;
-                String url = DownloadUrlBuilder.build(key, spec);
+                String url = DownloadUrlBuilder.buildThumbnailUrl(key, spec);
 
                 if (TextUtils.isEmpty(url)) {
                     source = null;

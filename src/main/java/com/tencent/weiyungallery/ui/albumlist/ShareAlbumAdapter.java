@@ -142,7 +142,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
             // An empty URL loads nothing, so the image view keeps whatever it showed before.
             if (!TextUtils.isEmpty(newFeedPic))
             {
-                Graffito.with(context).from(DownloadUrlBuilder.build(newFeedPic,
+                Graffito.with(context).from(DownloadUrlBuilder.buildThumbnailUrl(newFeedPic,
                         UIHelper.ThumbnailSpec.SMALL)).apply(ImageLoadPresets.SMALL_SPEC_FOCUS)
                         .into(newFeedImg);
             }

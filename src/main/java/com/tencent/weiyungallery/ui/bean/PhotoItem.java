@@ -235,7 +235,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     }
 
     public String getSmallThumbUrl() {
-        return DownloadUrlBuilder.buildThumbUrl(thumbUrl, ThumbnailSpec.SMALL);
+        return DownloadUrlBuilder.buildThumbnailUrl(thumbUrl, ThumbnailSpec.SMALL);
     }
 
     public String getFileId() {

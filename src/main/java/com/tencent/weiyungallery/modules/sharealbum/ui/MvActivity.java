@@ -130,7 +130,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 	public void showImage(String fileid, int index, String thumb_url){
 		// The index is sent as a JSON string, for example "3" rather than 3. The thumbnail URL
 		// gets a space added in front before quoting.
-		String json = "{ \"fileid\" : " + JSONObject.quote(fileid) + " , \"index\": \""+ index +"\" ," + "\"thumb_url\":" + JSONObject.quote(" " + DownloadUrlBuilder.getThumbnailUrl(thumb_url, UIHelper.ThumbnailSpec.LARGE)) + "}";
+		String json = "{ \"fileid\" : " + JSONObject.quote(fileid) + " , \"index\": \""+ index +"\" ," + "\"thumb_url\":" + JSONObject.quote(" " + DownloadUrlBuilder.buildThumbnailUrl(thumb_url, UIHelper.ThumbnailSpec.LARGE)) + "}";
 		String js = "javascript:qpreview.onClientResponse('showImage', " + json + ");";
 		Logger.logInfo("fyjs", "jason : " + json + "\n js : " + js);
 		webView.loadUrl(js);
