@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import corona.graffito.GLang;
 import corona.graffito.GLog;
 import corona.graffito.image.DecodeException;
-import corona.graffito.util.Objects;
 
 import java.io.Closeable;
 import java.io.FileDescriptor;
@@ -242,7 +241,8 @@ public class VideoFile implements Closeable {
                     // ignore
                 }
             }
-            Objects.closeSilently(fis);
+            // The stream is left open: closing a stream made from a descriptor closes the shared
+            // descriptor on the JVM, and the video is read from it next.
         }
 
         return ok;
