@@ -37,7 +37,7 @@ public final class DownloadUrlBuilder {
      */
     public static int getErrorCode(DownloadResult result) {
         // 0 means success. State 1 gives 0, state 4 gives 1810002, and any other state is
-        // classified by taskStats.source.
+        // classified by taskStats.errorCode.
         int errorCode = 0;
         TaskStats taskStats = result.getStats();
         
