@@ -3,9 +3,11 @@ package com.tencent.weiyun;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.weiyun.cmd.WnsClientProxy;
 import com.tencent.weiyun.log.LogDelegate;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.login.LoginManager;
+import com.tencent.weiyun.poi.PoiService;
 
 /**
  * Entry to the SDK. init runs in every process of the app, initMainProcess only in the main one.
@@ -18,6 +20,8 @@ public final class AccountManager {
     private Context context;
     private HostCallback hostCallback;
     private boolean mainProcess;
+    private final ShareAlbumManager shareAlbumManager = new ShareAlbumManager();
+    private final PoiService poiService = new PoiService();
 
     private AccountManager() {
     }
@@ -46,6 +50,7 @@ public final class AccountManager {
             return;
         }
         Logger.info("AccountManager", "main process started, logged in: " + getLoginManager().isLoggedIn());
+        WnsClientProxy.getInstance().initWns();
     }
 
     public Context getContext() {
@@ -68,5 +73,13 @@ public final class AccountManager {
      */
     public LoginManager getLoginManager() {
         return LoginManager.getInstance();
+    }
+
+    public ShareAlbumManager getShareAlbumManager() {
+        return shareAlbumManager;
+    }
+
+    public PoiService getPoiService() {
+        return poiService;
     }
 }

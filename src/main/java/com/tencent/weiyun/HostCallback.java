@@ -1,5 +1,9 @@
 package com.tencent.weiyun;
 
+import com.tencent.weiyun.cmd.PushMessage;
+
+import java.util.List;
+
 /**
  * What the SDK asks of the host app, handed to AccountManager.init.
  */
@@ -15,4 +19,9 @@ public interface HostCallback {
     int getAppFlags();
 
     VideoCompressConfig getCompressConfig();
+
+    /**
+     * News from the server for the user.
+     */
+    void onPushMessages(List<PushMessage> msgs);
 }

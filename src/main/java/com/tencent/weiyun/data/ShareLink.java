@@ -7,4 +7,5 @@ public class ShareLink {
     public String shareId;
     public String shareUrl;
     public String sharePassword;
+    public String title;
 }

@@ -14,7 +14,7 @@ public class UserInfo implements Cloneable {
 	public String uid;
 	
 	// 用户微云昵称
-	public String nickname;
+	public String nickName;
 	
 	// 用户微云头像半路径
 	public String avatarUrl;
@@ -39,6 +39,13 @@ public class UserInfo implements Cloneable {
 	
 	// 用户向相册上传文件数量
 	public int uploadFileCount;
+
+	public String signature;
+	public String region;
+	public long lastActive;
+	public String remark;
+	public long ucId;
+	public int vipLevel;
 	
 	/**
 	 * Returns null for a null or empty string, if any of the ten keys is missing, or if a number
@@ -54,7 +61,7 @@ public class UserInfo implements Cloneable {
 				shareAlbumUser = new UserInfo();
 				
 				shareAlbumUser.uid = json.getString("uid");
-				shareAlbumUser.nickname = json.getString("nickname");
+				shareAlbumUser.nickName = json.getString("nickname");
 				shareAlbumUser.avatarUrl = json.getString("avatarUrl");
 				shareAlbumUser.rootDirKey = json.getString("rootDirKey");
 				shareAlbumUser.mainDirKey = json.getString("mainDirKey");
@@ -102,7 +109,7 @@ public class UserInfo implements Cloneable {
         HashMap<String, String> json = new HashMap<String, String>();
         
         json.put("uid", uid);
-        json.put("nickname", nickname);
+        json.put("nickname", nickName);
         json.put("avatarUrl", avatarUrl);
         json.put("rootDirKey", rootDirKey);
         json.put("mainDirKey", mainDirKey);

@@ -18,6 +18,20 @@ public final class ErrorCodeUtils {
         return code == -2 || code == 24902 || code == 24907;
     }
 
+    /**
+     * Network-service answer without a secure channel to the server: the login is not accepted.
+     */
+    public static boolean isLoginError(int code) {
+        return code == 520;
+    }
+
+    /**
+     * Network-service answer to a request cancelled by logout; nobody waits for it.
+     */
+    public static boolean isIgnorable(int code) {
+        return code == 583;
+    }
+
     public static boolean isPermissionError(int code) {
         return code == 1810023 || code == 1829401 || code == 1829403;
     }

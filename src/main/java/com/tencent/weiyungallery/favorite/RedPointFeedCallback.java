@@ -3,7 +3,7 @@ package com.tencent.weiyungallery.favorite;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.callback.ShareAlbumFeedListCallback;
-import com.tencent.weiyun.data.FeedItem;
+import com.tencent.weiyun.data.FeedEntity;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.utils.Logger;
 import com.tencent.weiyungallery.utils.PrefsUtils;
@@ -24,7 +24,7 @@ class RedPointFeedCallback extends ShareAlbumFeedListCallback{
 	}
 	
 	@Override
-	public void onSuccess(List<FeedItem> list, boolean finish) {
+	public void onSuccess(List<FeedEntity> list, boolean finish) {
 		if (list == null || list.isEmpty()) {
 			return;
 		}
@@ -33,10 +33,10 @@ class RedPointFeedCallback extends ShareAlbumFeedListCallback{
 		// Feeds created by the current user are skipped so their own posts never light the point.
 		String uid = WeiyunGalleryApplication.getInstance().getGuid();
 		// 找第一条不是自己发的动态
-		FeedItem feedItem = null;
-		for (FeedItem item : list) {
+		FeedEntity feedItem = null;
+		for (FeedEntity item : list) {
 			// Assumes every feed has a non-null creator.
-			if (!TextUtils.equals(item.creator.uid, uid)) {
+			if (!TextUtils.equals(item.owner.uid, uid)) {
 				feedItem = item;
 				break;
 			}
@@ -46,15 +46,15 @@ class RedPointFeedCallback extends ShareAlbumFeedListCallback{
 			if(feedItem.time > lastCheck) {
 				RedPointMessage rm = new RedPointMessage();
 				if (feedItem.type == 0) {
-					if (feedItem.photos != null && !feedItem.photos.isEmpty()) {
-						rm.thumbUrl = feedItem.photos.get(0).thumbUrl;
+					if (feedItem.files != null && !feedItem.files.isEmpty()) {
+						rm.thumbUrl = feedItem.files.get(0).thumbUrl;
 					}
 				} else if (feedItem.type == 1) {
 					// type 1 uses the first MV photo; type 2 uses the shuoshuo cover. Either falls
 					// back to an empty string when the data is missing.
-					rm.thumbUrl = feedItem.mv != null && feedItem.mv.photos != null && !feedItem.mv.photos.isEmpty() ? feedItem.mv.photos.get(0).thumbUrl : "";
+					rm.thumbUrl = feedItem.mv != null && feedItem.mv.files != null && !feedItem.mv.files.isEmpty() ? feedItem.mv.files.get(0).thumbUrl : "";
 				} else if (feedItem.type == 2) {
-					rm.thumbUrl = feedItem.shuoShuo != null && feedItem.shuoShuo.cover != null ? feedItem.shuoShuo.cover.url : "";
+					rm.thumbUrl = feedItem.shuoShuo != null && feedItem.shuoShuo.cover != null ? feedItem.shuoShuo.cover.thumbUrl : "";
 				}
 				rm.type = 1;
 				EventCenter.getInstance().postNormal(rm);
@@ -66,7 +66,7 @@ class RedPointFeedCallback extends ShareAlbumFeedListCallback{
 	}
 
 	@Override
-	public void onError(int errorCode, String errorMsg, boolean finish) {
+	public void onFailure(int errorCode, String errorMsg, boolean finish) {
 		Logger.logInfo("redpoint helper", "error " + errorCode);
 	}
 	

@@ -68,7 +68,7 @@ public class RedPointFetchCallback extends ShareAlbumMessageListCallback {
 	}
 
 	@Override
-	public void onError(int errorCode, String errorMsg, boolean finish) {
+	public void onFailure(int errorCode, String errorMsg, boolean finish) {
 		Logger.logInfo("redpoint helper", "fetch msg error");
 	}
 

@@ -30,7 +30,7 @@ class RedPointMsgListCallback extends ShareAlbumMessageListCallback {
 	}
 
 	@Override
-	public void onError(int errorCode, String errorMsg, boolean finish) {
+	public void onFailure(int errorCode, String errorMsg, boolean finish) {
 		Logger.logInfo("redpoint helper", "OMG!!!ERROR HAPPENED WHEN FIRST CHECK!!! ==>" + errorCode);
 	}
 	

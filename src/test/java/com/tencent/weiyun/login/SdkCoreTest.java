@@ -13,6 +13,7 @@ import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.WeiyunLiteStatus;
+import com.tencent.weiyun.cmd.PushMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,10 @@ public class SdkCoreTest {
                     @Override
                     public VideoCompressConfig getCompressConfig() {
                         return null;
+                    }
+
+                    @Override
+                    public void onPushMessages(List<PushMessage> msgs) {
                     }
                 }, null);
         sdk.setMainProcess(true);

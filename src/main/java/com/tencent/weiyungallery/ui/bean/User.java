@@ -33,7 +33,7 @@ public class User extends BaseBean implements Parcelable {
     public static User fromCloudUser(UserInfo userInfo) {
         User user = new User();
         user.nickName = userInfo.nickName;
-        user.avatar = userInfo.avatar;
+        user.avatar = userInfo.avatarUrl;
         user.uid = userInfo.uid;
         user.signature = userInfo.signature;
         user.region = userInfo.region;

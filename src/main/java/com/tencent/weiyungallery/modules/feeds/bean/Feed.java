@@ -2,7 +2,7 @@ package com.tencent.weiyungallery.modules.feeds.bean;
 
 import android.text.TextUtils;
 
-import com.tencent.weiyun.data.FeedInfo;
+import com.tencent.weiyun.data.MessageItem;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.bean.User;
@@ -38,7 +38,7 @@ public class Feed {
      * Every nested part is converted unconditionally, so a feed with no comment still calls
      * Comment.from on it.
      */
-    public static Feed from(FeedInfo data) {
+    public static Feed from(MessageItem data) {
         Feed feed = new Feed();
         feed.id = data.id;
         feed.createTime = data.createTime;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.data.CommentInfo;
-import com.tencent.weiyun.data.FeedDataInfo;
+import com.tencent.weiyun.data.FeedEntity;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
@@ -78,13 +78,13 @@ public class FeedData extends BaseBean{
     /**
      * Requires non-null owner, album, likeUsers and comments in the source.
      */
-    public static FeedData from(FeedDataInfo data) {
+    public static FeedData from(FeedEntity data) {
         FeedData feedData = new FeedData();
-        feedData.title = data.title;
+        feedData.title = data.feedId;
         feedData.type = data.type;
         feedData.ownerName = data.owner.nickName;
         feedData.ownerId = data.owner.uid;
-        feedData.albumId = data.album.albumId;
+        feedData.albumId = data.album.name;
         feedData.albumDir = AlbumDir.fromCloud(data.album);
         feedData.time = data.time;
         feedData.type = data.type;

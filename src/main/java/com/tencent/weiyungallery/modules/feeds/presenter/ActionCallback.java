@@ -22,7 +22,7 @@ class ActionCallback extends ShareAlbumLikeFileCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onError(int i, String s) {
         String errString = ErrorMessages.getInstance().messages.get(i);
         presenter.notifyError(errString,i);
     }

@@ -3,9 +3,9 @@ package com.tencent.weiyungallery.modules.feeds.presenter;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.callback.ShareAlbumItemDetailCallback;
-import com.tencent.weiyun.data.AlbumEntity;
-import com.tencent.weiyun.data.CommentEntity;
-import com.tencent.weiyun.data.FolderEntity;
+import com.tencent.weiyun.data.MvData;
+import com.tencent.weiyun.data.CommentInfo;
+import com.tencent.weiyun.data.ShuoShuoData;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.modules.feeds.bean.FeedData;
@@ -27,23 +27,23 @@ class CommentListCallback extends ShareAlbumItemDetailCallback {
     }
 
     @Override
-    public void onSuccess(int type, AlbumEntity albumEntity, FolderEntity folderEntity, WeiyunFile fileEntity) {
+    public void onSuccess(int type, MvData albumEntity, ShuoShuoData folderEntity, WeiyunFile fileEntity) {
         List<Comment> commentList = new ArrayList<Comment>();
-        List<CommentEntity> commentEntities = null;
+        List<CommentInfo> commentEntities = null;
         // type picks the entity: 0 file, 1 album, 2 folder; any other value leaves the list null.
         if (type == 0) {
             commentEntities = fileEntity.commentList;
         }else if(type == 2) {
-            commentEntities = folderEntity.commentList;
+            commentEntities = folderEntity.comments;
         }else if (type == 1) {
-            commentEntities = albumEntity.commentList;
+            commentEntities = albumEntity.comments;
         }
         // An empty or missing list returns without clearing or notifying, so a deleted last
         // comment stays shown.
         if (commentEntities == null || commentEntities.isEmpty()) {
             return;
         }
-        for (CommentEntity e : commentEntities) {
+        for (CommentInfo e : commentEntities) {
             commentList.add(Comment.from(e));
         }
 

@@ -2,7 +2,7 @@ package com.tencent.weiyungallery.modules.feeds.presenter;
 
 import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumMessageListCallback;
-import com.tencent.weiyun.data.MessageEntity;
+import com.tencent.weiyun.data.MessageItem;
 import com.tencent.weiyungallery.modules.feeds.bean.Feed;
 import com.tencent.weiyungallery.utils.PrefsUtils;
 
@@ -21,15 +21,15 @@ public class FirstPageCallback extends ShareAlbumMessageListCallback {
     }
 
     @Override
-    public void onSuccess(List<MessageEntity> msgEntities, boolean isComplete) {
+    public void onSuccess(List<MessageItem> msgEntities, boolean isComplete) {
         // The newest message time is saved only when the page holds entries.
         if (msgEntities != null && !msgEntities.isEmpty()) {
-            PrefsUtils.setMsgLastCheck(msgEntities.get(0).time);
+            PrefsUtils.setMsgLastCheck(msgEntities.get(0).id);
         }
         presenter.hasMoreItems = isComplete;
         presenter.userList.clear();
         // A null list passes the guard above but throws here.
-        for (MessageEntity e : msgEntities) {
+        for (MessageItem e : msgEntities) {
             Feed feed = Feed.from(e);
             if (!presenter.userList.contains(feed)) {
                 presenter.userList.add(feed);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumMessageListCallback;
-import com.tencent.weiyun.data.MessageEntity;
+import com.tencent.weiyun.data.MessageItem;
 import com.tencent.weiyungallery.modules.feeds.bean.Feed;
 
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ class MoreListCallback extends ShareAlbumMessageListCallback {
     }
 
     @Override
-    public void onSuccess(List<MessageEntity> moreEntities, boolean isComplete) {
+    public void onSuccess(List<MessageItem> moreEntities, boolean isComplete) {
         List<Feed> feeds = new ArrayList<Feed>();
-        for (MessageEntity e : moreEntities) {
+        for (MessageItem e : moreEntities) {
             Feed feed = Feed.from(e);
             // Duplicates are dropped by Feed.equals, so overlapping pages add nothing twice.
             if (!presenter.userList.contains(feed)) {

@@ -21,7 +21,7 @@ class RenameResultCallback extends ShareAlbumModifyCallback {
     }
 
     @Override
-    public void onFailure(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
         ThreadUtils.runOnMain(new RenameFailureRunnable(this));
     }
 }

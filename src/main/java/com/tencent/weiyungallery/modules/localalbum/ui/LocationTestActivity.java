@@ -46,7 +46,7 @@ public class LocationTestActivity extends BaseFragmentActivity {
         keys.add(key2);
 
         // Results come back through LocationTestCallback, not as a return value.
-        AccountManager.getInstance().getPoiService().queryPois(keys, new LocationTestCallback(this));
+        AccountManager.getInstance().getPoiService().requestPois(keys, new LocationTestCallback(this));
 
         TencentMap tencentMap = mapView.getMap();
         Marker marker = null;

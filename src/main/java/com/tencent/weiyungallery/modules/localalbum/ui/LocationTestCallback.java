@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery.modules.localalbum.ui;
 
 import com.tencent.weiyun.data.WeiyunPOI;
-import com.tencent.weiyun.poi.PoiFetchListener;
+import com.tencent.weiyun.callback.PoiFetchListener;
 import com.tencent.weiyungallery.utils.Logger;
 
 import java.util.List;
@@ -15,7 +15,7 @@ class LocationTestCallback implements PoiFetchListener {
   LocationTestCallback(LocationTestActivity activity) { this.activity = activity; }
 
   @Override
-  public void onPoiFetched(List<WeiyunPOI> list, boolean isFinish) {
+  public void onPoiResult(List<WeiyunPOI> list, boolean isFinish) {
     // A null list would throw here.
     Logger.logInfo("location_test", "get fetch list size " + list.size());
     for (WeiyunPOI poi : list) {
@@ -25,7 +25,7 @@ class LocationTestCallback implements PoiFetchListener {
   }
 
   @Override
-  public void onPoiFetchFailed(int errCode, String errMsg, boolean isFinish) {
+  public void onPoiError(int errCode, String errMsg, boolean isFinish) {
     Logger.logInfo("location_test", "fetch poi erro " + errCode);
   }
 }

@@ -91,7 +91,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
         super.onResume();
         UserInfo info = AccountManager.getInstance().getLoginManager().getUserInfo();
         if (info != null) {
-            nickname = info.nickname;
+            nickname = info.nickName;
             avatarUrl = info.avatarUrl;
             ((LoadBuilder) Graffito.with(this)
                     .from(avatarUrl)

@@ -14,7 +14,7 @@ class UserInfoCallback extends ResultCallback {
 
     @Override
     public void onSuccess(UserInfo info) {
-        Log.i("SettingActivity", "getUSerINfo suc " + info.uin);
+        Log.i("SettingActivity", "getUSerINfo suc " + info.uid);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.weiyun.data.CommentInfo;
-import com.tencent.weiyun.data.MvInfo;
+import com.tencent.weiyun.data.MvData;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
@@ -80,10 +80,10 @@ public class MvItem extends PhotoItem {
     public static final Parcelable.Creator<MvItem> CREATOR = new MvItemCreator();
 
     /**
-     * Builds a display item from an MvInfo; mv must be non-null, since mv.id is read before any
+     * Builds a display item from an MvData; mv must be non-null, since mv.id is read before any
      * check.
      */
-    public static MvItem fromMvData(MvInfo mv) {
+    public static MvItem fromMvData(MvData mv) {
         MvItem item = new MvItem();
         item.innervationId = mv.id;
         if(TextUtils.isEmpty(mv.id)){
@@ -164,7 +164,7 @@ public class MvItem extends PhotoItem {
      * An MV counts as invalid when it is null, or when it has neither files nor a dirKey; either
      * one alone is enough to keep it.
      */
-    public static boolean isInvalid(MvInfo mv) {
+    public static boolean isInvalid(MvData mv) {
         boolean result = true;
         if (mv != null) {
             boolean invalidPhotos = mv.files == null || mv.files.isEmpty();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.data.CommentInfo;
-import com.tencent.weiyun.data.ShuoShuoInfo;
+import com.tencent.weiyun.data.ShuoShuoData;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -58,7 +58,7 @@ public class ShuoShuoItem extends PhotoItem {
     /**
      * The text doubles as fileName so list views that show file names show the mood text.
      */
-    public static ShuoShuoItem fromShuoShuoData(ShuoShuoInfo shuoShuo) {
+    public static ShuoShuoItem fromShuoShuoData(ShuoShuoData shuoShuo) {
         ShuoShuoItem item = new ShuoShuoItem();
         item.fileId = shuoShuo.id;
         item.id = shuoShuo.id;
@@ -75,7 +75,7 @@ public class ShuoShuoItem extends PhotoItem {
             item.albumDir = AlbumDir.fromCloud(shuoShuo.dir);
             // dirKey is taken from the raw dir, unlike MvItem which takes it from the converted
             // AlbumDir.
-            item.dirKey = shuoShuo.dir.dirKey;
+            item.dirKey = shuoShuo.dir.albumKey;
         }
         if (shuoShuo.owner != null) {
             item.owner = User.fromCloudUser(shuoShuo.owner);
@@ -98,7 +98,7 @@ public class ShuoShuoItem extends PhotoItem {
     /**
      * Null input or an empty id makes the post invalid; an empty text is still accepted.
      */
-    public static boolean isInvalid(ShuoShuoInfo shuoShuo) {
+    public static boolean isInvalid(ShuoShuoData shuoShuo) {
         if (shuoShuo == null) {
             return true;
         }

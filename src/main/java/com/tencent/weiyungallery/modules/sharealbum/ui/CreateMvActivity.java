@@ -96,7 +96,7 @@ public class CreateMvActivity extends BaseWebViewActivity {
 
     final void sendDirKey() {
         UserInfo userInfo = AccountManager.getInstance().getLoginManager().getUserInfo();
-        String logo = DownloadUrlBuilder.buildThumbnailUrl(userInfo.logoUrl, ThumbnailSpec.SMALL);
+        String logo = DownloadUrlBuilder.buildThumbnailUrl(userInfo.avatarUrl, ThumbnailSpec.SMALL);
         // The page expects dir_key as the DirKeyEncoder text form, and uid as a string.
         String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(userInfo.nickName) + ", \"logo\": \"" + logo + "\" , \"user_id\": \"" + userInfo.uid + "\"}";
         String js = "javascript:qpreview.onClientResponse('getDirKey', " + jason + ");";

@@ -153,7 +153,7 @@ public class MvWebFragment extends BaseFragment {
     final void sendDirKey() {
         UserInfo info = AccountManager.getInstance().getLoginManager().getUserInfo();
         String logo = DownloadUrlBuilder.buildThumbnailUrl(info.avatarUrl, UIHelper.ThumbnailSpec.SMALL);
-        String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(String.valueOf(info.nickname)) + ", \"logo\": " + JSONObject.quote(String.valueOf(logo)) + " , \"user_id\": " + JSONObject.quote(String.valueOf(info.userId)) + "}";
+        String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(String.valueOf(info.nickName)) + ", \"logo\": " + JSONObject.quote(String.valueOf(logo)) + " , \"user_id\": " + JSONObject.quote(String.valueOf(info.uid)) + "}";
         String js = "javascript:qpreview.onClientResponse('getDirKey', " + jason + ");";
         Logger.logInfo("mvwebfragment", "inputtext_js => jason : " + jason + "\n js : " + js);
         webView.loadUrl(js);

@@ -14,8 +14,8 @@ class ShareSchemeCallback extends ShareAlbumFetchCallback {
     }
 
     @Override
-    public void onFetchSuccess(ShareAlbumDir albumDir, boolean nofity) {
-        Logger.logInfo("share album list", "handle share event => fetch suc " + albumDir.dirKey);
+    public void onSuccess(ShareAlbumDir albumDir, boolean nofity) {
+        Logger.logInfo("share album list", "handle share event => fetch suc " + albumDir.albumKey);
         AlbumDir dir = AlbumDir.fromCloud(albumDir);
         // Opens the fetched album straight away, with no check that the fragment is still
         // attached.
@@ -23,7 +23,7 @@ class ShareSchemeCallback extends ShareAlbumFetchCallback {
     }
 
     @Override
-    public void onFetchError(int errorCode, String msg, boolean nofity) {
+    public void onError(int errorCode, String msg, boolean nofity) {
         // Fetch errors are only logged; the user sees nothing.
         Logger.logInfo("share album list", "handle share event => fetch error " + errorCode);
     }

@@ -20,7 +20,7 @@ class ShareLinkCallback extends ShareFileLinkCallback {
         owner.hideLoading();
 
         if (link != null) {
-            owner.showShareDialog(link.url, link.key, link.title);
+            owner.showShareDialog(link.shareUrl, link.shareId, link.title);
         } else {
             Logger.logInfo("ClFragment", "get share link failed , null data");
         }
