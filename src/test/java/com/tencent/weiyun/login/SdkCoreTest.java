@@ -14,6 +14,7 @@ import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.cmd.PushMessage;
+import com.tencent.wns.service.WnsMainHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class SdkCoreTest {
 
     @Before
     public void initSdk() {
+        WnsMainHost.install(RuntimeEnvironment.getApplication());
         AccountManager sdk = AccountManager.getInstance();
         sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
                 RuntimeEnvironment.getApplication(), new HostCallback() {
