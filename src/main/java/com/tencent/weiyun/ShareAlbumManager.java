@@ -17,6 +17,7 @@ import com.tencent.weiyun.callback.ShareAlbumItemDetailCallback;
 import com.tencent.weiyun.callback.ShareAlbumKickoffCallback;
 import com.tencent.weiyun.callback.ShareAlbumLeaveCallback;
 import com.tencent.weiyun.callback.ShareAlbumLikeFileCallback;
+import com.tencent.weiyun.callback.ShareAlbumListCallback;
 import com.tencent.weiyun.callback.ShareAlbumMessageListCallback;
 import com.tencent.weiyun.callback.ShareAlbumModifyCallback;
 import com.tencent.weiyun.callback.ShareAlbumUserConfigCallback;
@@ -33,6 +34,10 @@ public final class ShareAlbumManager {
 
     public void createAlbum(String name, int category, String description, ShareAlbumCreateCallback callback) {
         CommandManager.getInstance().postCreateShareAlbum(name, category, description, callback);
+    }
+
+    public void fetchShareAlbumList(ShareAlbumListCallback callback) {
+        CommandManager.getInstance().postFetchShareAlbumList(callback);
     }
 
     public void fetchShareAlbum(byte[] albumKey, ShareAlbumFetchCallback callback) {

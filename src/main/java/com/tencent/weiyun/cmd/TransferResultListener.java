@@ -46,9 +46,7 @@ class TransferResultListener implements TransferCallback {
                     AccountManager.getInstance().getStatusListener().onSessionExpired();
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    // The message is stored under wnsRet, which is 0 on this path, not under
-                    // retCode.
-                    ErrorMessages.getInstance().messages.put(wnsRet, message);
+                    ErrorMessages.getInstance().messages.put(retCode, message);
                 }
                 Logger.debug("CommandManager", "Transfer failed: bizCode=" + retCode + ", bizMsg=" + result.getResultErrMsg());
                 // Business failures report retCode with null data.

@@ -16,10 +16,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Transfers go to the handler registered for their command. Settings the client sends are kept and
- * never used to reach a server: the file server is the only one, on this machine, at the port of
- * the setting wns.fileserver.port (0: any free port), keeping its files in wns.fileserver.dir
- * (default: files/fileserver).
+ * Transfers go to the handler registered for their command (the album server's). Settings the
+ * client sends are kept and never used to reach a server: the file server is the only one, on this
+ * machine, at the port of the setting wns.fileserver.port (0: any free port), keeping its files in
+ * wns.fileserver.dir (default: files/fileserver).
  */
 public class WnsMain extends Service {
 
@@ -51,6 +51,7 @@ public class WnsMain extends Service {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        new AlbumServer(fileServer);
     }
 
     @Override
