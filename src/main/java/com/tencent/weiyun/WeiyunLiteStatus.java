@@ -91,7 +91,7 @@ public final class WeiyunLiteStatus {
     }
 
     public void setForeground(boolean foreground) {
-        setStatus(6, 0, foreground ? 0 : 1);
+        setStatus(6, 0, foreground ? 1 : 0);
     }
 
     private SharedPreferences prefs() {

@@ -14,6 +14,7 @@ import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.cmd.CommandSdkContext;
 import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.cmd.WnsClientProxy;
@@ -135,5 +136,23 @@ public class WnsMainTest {
         }
         assertArrayEquals(bytes, got.toByteArray());
         assertEquals(404, ((HttpURLConnection) new URL(service.getFileServer().getUrl("none")).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void serverChoiceAndBackgroundStateAreKeptAsSettings() throws Exception {
+        WeiyunLiteStatus.getInstance().setWnsServerType(2, true);
+        WeiyunLiteStatus.getInstance().setForeground(false);
+        for (int i = 0; i < 500 && !"true".equals(service.settings.get("idle.timespan")); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("203.0.113.1:80", service.settings.get("wns.debug.ip"));
+        assertEquals("true", service.settings.get("idle.timespan"));
+
+        WeiyunLiteStatus.getInstance().setWnsServerType(1, true);
+        WeiyunLiteStatus.getInstance().setForeground(true);
+        for (int i = 0; i < 500 && !"false".equals(service.settings.get("idle.timespan")); i++) {
+            Thread.sleep(10);
+        }
+        assertNull(service.settings.get("wns.debug.ip"));
     }
 }
