@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.tencent.weiyun.downloader.Downloader;
 import com.tencent.weiyun.downloader.Downloader2;
+import com.tencent.weiyun.cmd.WnsClientProxy;
 import com.tencent.weiyun.log.LogDelegate;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.login.LoginManager;
+import com.tencent.weiyun.poi.PoiService;
 
 /**
  * Entry to the SDK. init runs in every process of the app, initMainProcess only in the main one.
@@ -21,6 +23,8 @@ public final class AccountManager {
     private HostCallback hostCallback;
     private boolean mainProcess;
     private Downloader downloader;
+    private final ShareAlbumManager shareAlbumManager = new ShareAlbumManager();
+    private final PoiService poiService = new PoiService();
 
     private AccountManager() {
     }
@@ -49,6 +53,7 @@ public final class AccountManager {
             return;
         }
         Logger.info("AccountManager", "main process started, logged in: " + getLoginManager().isLoggedIn());
+        WnsClientProxy.getInstance().initWns();
     }
 
     public Context getContext() {
@@ -94,5 +99,13 @@ public final class AccountManager {
      * The downloader holds nothing back after a pause; a stopped request is started again by its owner.
      */
     public void resumeAllDownloads() {
+    }
+
+    public ShareAlbumManager getShareAlbumManager() {
+        return shareAlbumManager;
+    }
+
+    public PoiService getPoiService() {
+        return poiService;
     }
 }

@@ -13,6 +13,8 @@ import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.WeiyunLiteStatus;
+import com.tencent.weiyun.cmd.PushMessage;
+import com.tencent.wns.service.WnsMainHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ public class SdkCoreTest {
 
     @Before
     public void initSdk() {
+        WnsMainHost.install(RuntimeEnvironment.getApplication());
         AccountManager sdk = AccountManager.getInstance();
         sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
                 RuntimeEnvironment.getApplication(), new HostCallback() {
@@ -69,6 +72,10 @@ public class SdkCoreTest {
                     @Override
                     public VideoCompressConfig getCompressConfig() {
                         return null;
+                    }
+
+                    @Override
+                    public void onPushMessages(List<PushMessage> msgs) {
                     }
                 }, null);
         sdk.setMainProcess(true);
