@@ -78,6 +78,8 @@ public class HttpSourceTest {
                     @Override public VideoCompressConfig getCompressConfig() {
                         return null;
                     }
+
+                    @Override public void onPushMessages(java.util.List<com.tencent.weiyun.cmd.PushMessage> messages) {}
                 }, null);
         // What WeiyunGalleryPatch registers for Uris; the patch itself is not built yet.
         Graffito.get().register(Component.Mode.APPEND, Uri.class, new UriResolver());
