@@ -10,6 +10,7 @@ import com.tencent.weiyun.log.LogDelegate;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.login.LoginManager;
 import com.tencent.weiyun.poi.PoiService;
+import com.tencent.weiyun.upload.UploadManager;
 
 /**
  * Entry to the SDK. init runs in every process of the app, initMainProcess only in the main one.
@@ -23,6 +24,7 @@ public final class AccountManager {
     private HostCallback hostCallback;
     private boolean mainProcess;
     private Downloader downloader;
+    private UploadManager uploadManager;
     private final ShareAlbumManager shareAlbumManager = new ShareAlbumManager();
     private final PoiService poiService = new PoiService();
 
@@ -99,6 +101,13 @@ public final class AccountManager {
      * The downloader holds nothing back after a pause; a stopped request is started again by its owner.
      */
     public void resumeAllDownloads() {
+    }
+
+    public synchronized UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new UploadManager(context);
+        }
+        return uploadManager;
     }
 
     public ShareAlbumManager getShareAlbumManager() {

@@ -34,9 +34,9 @@ public class UDCmdChannelImpl implements UDCmdChannel {
         // A null uploadInfo or uploadListener throws here or on the reject path, since neither is
         // null-checked.
         if (uploadInfo.cmdType == UDCmdType.UPLOAD_COMMON.key) {
-            // File name and remote dir go through WeiyunUtils.encode, while localPath is passed as
+            // File name and remote dir go through WeiyunUtils.encode, while filePath is passed as
             // given.
-            WeiyunFile weiyunFile = WeiyunFile.createUploadFile(uploadInfo.localPath, WeiyunUtils.encode(uploadInfo.fileName),
+            WeiyunFile weiyunFile = WeiyunFile.createUploadFile(uploadInfo.filePath, WeiyunUtils.encode(uploadInfo.fileName),
                     WeiyunUtils.encode(uploadInfo.remoteDir), uploadInfo.fileSize, uploadInfo.sha1, uploadInfo.md5,
                     uploadInfo.sliceSize, uploadInfo.fileType, uploadInfo.fileFlags);
             // A null fileId becomes an empty string, so the file operation never receives null

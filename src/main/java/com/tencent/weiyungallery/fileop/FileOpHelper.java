@@ -236,7 +236,7 @@ public class FileOpHelper {
 				String path = item.mediaKind == 2 ? item.videoUrl : item.thumbUrl;
 				// Batch positions are 1-based: the third item gets index 3.
 				UploadInfo upload = TaskFactory.createUploadTask(dir, dir.name, path, false, batchInfo, i + 1);
-				AccountManager.getInstance().getUploadManager().addTask(upload, true, true, null);
+				AccountManager.getInstance().getUploadManager().addJob(upload, true, true, null);
 			}
 		}
 	}

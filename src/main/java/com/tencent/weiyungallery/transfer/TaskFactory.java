@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.weiyun.cmd.UDCmdChannelImpl;
 import com.tencent.weiyun.download.DownloadInfo;
-import com.tencent.weiyun.upload.UploadCallback;
+import com.tencent.weiyun.upload.UploadBatch;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -16,7 +16,7 @@ public class TaskFactory {
      * Returns null when dir is null or localPath is empty, so callers must check the result.
      */
     public static UploadInfo createUploadTask(AlbumDir dir, String fileName, String localPath,
-                                              boolean bCrossAppUpload, UploadCallback listener, final int flag) {
+                                              boolean bCrossAppUpload, UploadBatch batch, final int flag) {
         UploadInfo info = null;
         if (dir != null && !TextUtils.isEmpty(localPath)) {
             String dirKey = WeiyunUtils.toHexString(dir.dirKey);
@@ -29,7 +29,7 @@ public class TaskFactory {
             }
             // dir.owner must be non-null here, otherwise this throws.
             info = UploadInfo.create(UDCmdChannelImpl.UDCmdType.UPLOAD_COMMON.getKey(), dir.owner.uid,
-                    fileName, dirKey, parentKey, localPath, bCrossAppUpload, listener, flag);
+                    fileName, dirKey, parentKey, localPath, bCrossAppUpload, batch, flag);
         }
         return info;
     }

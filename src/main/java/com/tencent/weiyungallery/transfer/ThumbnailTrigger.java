@@ -70,7 +70,7 @@ public final class ThumbnailTrigger implements DownloadListener, UploadListener 
             // not removed or updated;
         } else if (ms.state != 3) {
             // other state;
-        } else if (TextUtils.isEmpty(ms.fileKey)) {
+        } else if (TextUtils.isEmpty(ms.fileId)) {
             // file key is empty
         } else if (TextUtils.isEmpty(ms.localPath) || TextUtils.isEmpty(ms.mimeType)) {
             // localPath or mimeType is empty
@@ -83,7 +83,7 @@ public final class ThumbnailTrigger implements DownloadListener, UploadListener 
             }
             if (!TextUtils.isEmpty(mimeType)) {
                 final String localPath = ms.localPath;
-                final String remoteKey = ms.fileKey;
+                final String remoteKey = ms.fileId;
                 // Thumbnails are generated on a new thread per upload to keep the listener
                 // callback short.
                 new Thread(new ThumbnailTask(this, mimeType, localPath, remoteKey)).start();

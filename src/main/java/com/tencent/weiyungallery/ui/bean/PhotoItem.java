@@ -8,8 +8,8 @@ import com.tencent.weiyun.data.CommentInfo;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
+import com.tencent.weiyun.upload.UploadStatus;
 import com.tencent.weiyun.upload.UploadTask;
-import com.tencent.weiyun.upload.UploadTaskInfo;
 import com.tencent.weiyun.utils.UIHelper.ThumbnailSpec;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.data.MediaItem;
@@ -50,7 +50,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     // 1 for local, 2 for cloud, 3 for upload
     public int itemType = 1;
     public long uploadTaskId;
-    public UploadTask uploadTask;
+    public UploadStatus uploadTask;
     // 1 for image, 2 for video
     public int mediaKind = 1;
     public String videoUrl = "";
@@ -218,12 +218,12 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         return mediaItem;
     }
 
-    public static PhotoItem fromUploadTask(UploadTaskInfo uploadTask) {
+    public static PhotoItem fromUploadTask(UploadTask uploadTask) {
         PhotoItem photoItem = new PhotoItem();
-        photoItem.thumbUrl = uploadTask.filePath;
-        photoItem.uploadTaskId = uploadTask.taskId;
+        photoItem.thumbUrl = uploadTask.getInfo().filePath;
+        photoItem.uploadTaskId = uploadTask.getId();
         photoItem.itemType = 3;
-        photoItem.uploadTask = uploadTask.task;
+        photoItem.uploadTask = uploadTask.getStatus();
         // Upload items have no real timestamp, so creation time stands in as modifyTime.
         photoItem.modifyTime = System.currentTimeMillis();
         return photoItem;

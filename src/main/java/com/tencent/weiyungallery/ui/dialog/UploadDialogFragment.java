@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.upload.UploadBatch;
-import com.tencent.weiyun.upload.UploadError;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadListener;
+import com.tencent.weiyun.upload.UploadStatus;
 import com.tencent.weiyungallery.EventPoster;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
@@ -168,7 +168,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
             UploadInfo item = TaskFactory.createUploadTask(
                     dir, dir.name, file, false,
                     batchInfo, i + 1);
-            AccountManager.getInstance().getUploadManager().addUpload(item, true, true, this);
+            AccountManager.getInstance().getUploadManager().addJob(item, true, true, this);
         }
     }
 
@@ -185,15 +185,15 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
      * Runs once per added file. Each call hides the loading view and dismisses the dialog.
      */
     @Override
-    public void onUploadAdded(String filePath, long batchId) {
+    public void onTaskAdded(String flowId, long jobKey) {
         hideLoading();
-        UploadUtil.handleUploadAdded(filePath, batchId);
+        UploadUtil.logFlowId(flowId, jobKey);
         dismissDialog();
     }
 
     @Override
-    public void onUploadAddFailed(String filePath, long batchId, UploadError error, boolean isRetry) {
-        UploadUtil.handleUploadError(batchId, error);
+    public void onTaskChanged(String flowId, long jobKey, UploadStatus status, boolean removed) {
+        UploadUtil.logUploadState(jobKey, status);
     }
 
 }

@@ -24,7 +24,7 @@ import com.tencent.weiyungallery.utils.UploadUtil;
 import com.tencent.weiyun.upload.UploadBatch;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadListener;
-import com.tencent.weiyun.upload.UploadState;
+import com.tencent.weiyun.upload.UploadStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lets the user pick a share album and uploads the photos handed over by start(); the activity
- * finishes when any single upload succeeds.
+ * finishes when the upload manager has taken the first of them.
  */
 public class UploadActivity extends BaseFragmentActivity implements UploadListener {
 
@@ -97,7 +97,7 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 
 			UploadInfo info = TaskFactory.createUploadTask(dir, dir.name, url, false, queue, i + 1);
 
-			AccountManager.getInstance().getUploadManager().addUploadTask(info, true, true, this);
+			AccountManager.getInstance().getUploadManager().addJob(info, true, true, this);
 		}
 	}
 
@@ -171,13 +171,13 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 	}
 
 	@Override
-	public void onUploadSucceeded(String path, long fileId) {
-		UploadUtil.notifyUploadSucceeded(path, fileId);
+	public void onTaskAdded(String flowId, long jobKey) {
+		UploadUtil.logFlowId(flowId, jobKey);
 		finish();
 	}
 
 	@Override
-	public void onUploadStateChanged(String path, long fileId, UploadState uploadState, boolean needSync) {
-		UploadUtil.notifyUploadState(fileId, uploadState);
+	public void onTaskChanged(String flowId, long jobKey, UploadStatus uploadState, boolean removed) {
+		UploadUtil.logUploadState(jobKey, uploadState);
 	}
 }

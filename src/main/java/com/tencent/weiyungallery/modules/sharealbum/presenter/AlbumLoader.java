@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.upload.UploadBatch;
 import com.tencent.weiyun.upload.UploadInfo;
-import com.tencent.weiyun.upload.UploadJob;
 import com.tencent.weiyun.upload.UploadListener;
 import com.tencent.weiyun.upload.UploadManager;
 import com.tencent.weiyun.upload.UploadStatus;
+import com.tencent.weiyun.upload.UploadTask;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.transfer.TaskFactory;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -96,12 +96,12 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	 */
 	public void restoreUploadingJobs() {
 		if (hasDirKey()) {
-			List<UploadJob> uploadJobs = AccountManager.getInstance().getUploadManager().getJobs(WeiyunUtils.toHexString(dirKey));
+			List<UploadTask> uploadJobs = AccountManager.getInstance().getUploadManager().getJobs(WeiyunUtils.toHexString(dirKey));
 			if (uploadJobs != null && !uploadJobs.isEmpty()) {
 				ArrayList<PhotoItem> pendingPhotos = new ArrayList<PhotoItem>();
-				for (UploadJob job : uploadJobs) {
+				for (UploadTask job : uploadJobs) {
 					pendingPhotos.add(PhotoItem.fromUploadTask(job));
-					Logger.logInfo(tag, "get uploading job :  " + job.id);
+					Logger.logInfo(tag, "get uploading job :  " + job.getId());
 				}
 				addUploadingItems(pendingPhotos);
 			}
@@ -170,7 +170,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	// ==============上传相关函数
 
 	@Override
-	public void onJobAdded(String flowId, long jobKey) {
+	public void onTaskAdded(String flowId, long jobKey) {
 		// Jobs whose flow id is not in itemsByFlowId are ignored; a matched item moves to the
 		// job-key map and the top of the list.
 		PhotoItem item = itemsByFlowId.get(flowId);
@@ -190,7 +190,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	 * the file.
 	 */
 	@Override
-	public void onStatusChanged(String flowId, long jobKey,
+	public void onTaskChanged(String flowId, long jobKey,
 			UploadStatus statusInfo, boolean hasRedirect) {
 		PhotoItem item = itemsByJobKey.get(jobKey);
 		Logger.logInfo("fystate", "state : " + statusInfo.state + " cloud key : " + statusInfo.fileId);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.upload.UploadTask;
+import com.tencent.weiyun.upload.UploadStatus;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
 import com.tencent.weiyungallery.imageloader.ImageLoadPresets;
@@ -334,7 +334,7 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
                 // An item of type 3 can be selected only when it has no upload task or its task
                 // status is 5. bindUploadProgress treats status 5 as finished.
                 if (photoItem.uploadTask == null ||
-                        photoItem.uploadTask.status == 5) {
+                        photoItem.uploadTask.state == 5) {
                     cloudViewHolder.checkBox.setVisibility(View.VISIBLE);
                 } else {
                     cloudViewHolder.checkBox.setVisibility(View.GONE);
@@ -368,10 +368,10 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
         cloudViewHolder.retryText.setVisibility(View.GONE);
         if (photoItem.itemType == 3) {
             cloudViewHolder.progressBar.setVisibility(View.VISIBLE);
-            UploadTask uploadTask = photoItem.uploadTask;
+            UploadStatus uploadTask = photoItem.uploadTask;
             if (uploadTask != null) {
                 cloudViewHolder.disableWrapper.setVisibility(View.VISIBLE);
-                switch (uploadTask.status) {
+                switch (uploadTask.state) {
                     case 0:
                         cloudViewHolder.progressBar.setVisibility(View.VISIBLE);
                         break;
@@ -383,7 +383,7 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
                         cloudViewHolder.progressBar.setVisibility(View.VISIBLE);
                         // This is a float division, so an empty totalSize gives Infinity or NaN
                         // instead of throwing. For example, 512 of 2048 gives 25.
-                        int progress = (int) ((float) uploadTask.uploadedSize / uploadTask.totalSize * 100f);
+                        int progress = (int) ((float) uploadTask.currentSize / uploadTask.totalSize * 100f);
                         cloudViewHolder.progressBar.setProgress(progress);
                         break;
                     case 5:

@@ -133,7 +133,7 @@ public class ShareAlbumSimpleAdapter extends PhotoAdapter {
         if (isSelectable()) {
             if (photoItem.itemType == 3) {
                 if (photoItem.uploadTask == null ||
-                        photoItem.uploadTask.status == 5) {
+                        photoItem.uploadTask.state == 5) {
                     cloudViewHolder.checkBox.setVisibility(View.VISIBLE);
                 } else {
                     cloudViewHolder.checkBox.setVisibility(View.GONE);
