@@ -80,11 +80,12 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
         task.status.localPath = info.filePath;
         task.status.mimeType = info.mimeType;
         task.status.totalSize = info.fileSize;
+        // told before the worker can tell anything of the job
+        post(task, true, false);
         synchronized (queue) {
             jobs.put(task.getId(), task);
             enqueue(task);
         }
-        post(task, true, false);
         return task.flowId;
     }
 

@@ -38,7 +38,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	private List<PhotoItem> pendingItems = new ArrayList<PhotoItem>();
 
 	/**
-	 * itemsByFlowId holds items between addJob and onJobAdded; itemsByJobKey holds them until the
+	 * itemsByFlowId holds items between addJob and onTaskAdded; itemsByJobKey holds them until the
 	 * upload reaches state 5 or the job is removed.
 	 */
 	private HashMap<String, PhotoItem> itemsByFlowId = new HashMap<String, PhotoItem>();
