@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,9 +26,11 @@ import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.login.LoginListener;
 import com.tencent.weiyun.utils.WeiyunUtils;
+import com.tencent.weiyungallery.host.CompressorHost;
 import com.tencent.wns.service.WnsMainHost;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +146,31 @@ public class UploadManagerTest {
         assertEquals(cancelled, uploads.getJobs(key).get(0).getId());
         uploads.deleteJob(cancelled);
         assertEquals(0, uploads.getJobs(key).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargePhotoIsSentCompressed() throws Exception {
+        CompressorHost.install(app);
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(1600, 1300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc);
+            File large = new File(app.getFilesDir(), "large.jpg");
+            try (FileOutputStream out = new FileOutputStream(large)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            // a manager of this test's application, which the compressor binds to
+            UploadManager manager = new UploadManager(app);
+            manager.addJob(info(large, hex(album.albumKey), null, 0), true, true, listener);
+            waitDone(1);
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+        WeiyunFile sent = photos().get(0);
+        try (InputStream in = new URL(sent.thumbUrl).openStream()) {
+            Bitmap received = BitmapFactory.decodeStream(in);
+            assertEquals("1476x1200", received.getWidth() + "x" + received.getHeight());
+        }
     }
 
     @Test

@@ -33,9 +33,11 @@ public final class WnsMainHost {
             service = Robolectric.buildService(WnsMain.class).create().get();
         }
         ComponentName name = new ComponentName(app, WnsMain.class.getName());
+        Intent intent = new Intent().setComponent(name);
         // A connection posted to the main looper would be lost if the test ends before it runs.
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+        // for the client's intent only, so that the app's other services can be bound
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         app.registerReceiver(new PushStarter(), new IntentFilter(WnsNotifier.pushAction), Context.RECEIVER_NOT_EXPORTED);
         return service;
     }
