@@ -122,8 +122,8 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
             task.deleteRemote = deleteRemote;
             task.cancelled = true;
             // the worker deletes the file of its running job when it lets it go
-            if (task != running && deleteRemote && task.remote != null) {
-                delete(task.remote);
+            if (task != running) {
+                deleteRemote(task);
             }
         }
         compressor.cancelCompress(task);
@@ -167,9 +167,7 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
             synchronized (queue) {
                 running = null;
                 if (task.cancelled) {
-                    if (task.deleteRemote && task.remote != null) {
-                        delete(task.remote);
-                    }
+                    deleteRemote(task);
                     continue;
                 }
                 if (sent) {
@@ -321,9 +319,15 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
         }
     }
 
-    /** Holds queue's lock. */
-    private void delete(WeiyunFile file) {
-        CommandManager.getInstance().postFileList(new WeiyunFile[] { file }, new ShareAlbumDeleteFileCallback() {
+    /**
+     * Deletes the file registered for a cancelled job from the album, when the cancel asked for
+     * that. Holds queue's lock.
+     */
+    private void deleteRemote(UploadTask task) {
+        if (!task.deleteRemote || task.remote == null) {
+            return;
+        }
+        CommandManager.getInstance().postFileList(new WeiyunFile[] { task.remote }, new ShareAlbumDeleteFileCallback() {
             @Override
             public void onSuccess() {
             }
@@ -333,6 +337,7 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
                 Logger.warn("UploadManager", "cancelled upload not deleted: " + errorCode + " " + errorMsg);
             }
         });
+        task.remote = null;
     }
 
     private void fail(UploadTask task, int errorCode, String errorMsg) {
