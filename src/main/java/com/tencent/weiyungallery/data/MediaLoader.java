@@ -86,8 +86,8 @@ public class MediaLoader extends AsyncTaskLoader {
 		Logger.logInfo("MediaLoader", "load photo and video...");
 		result.allItems = new ArrayList<MediaItem>();
 
-		List<DocumentItem> photos = null;
-		List<VideoMedia> videos = null;
+		List<? extends MediaItem> photos = null;
+		List<? extends MediaItem> videos = null;
 
 		// Explicit file paths take priority over album paths.
 		if (filePaths != null && !filePaths.isEmpty()) {
@@ -109,14 +109,14 @@ public class MediaLoader extends AsyncTaskLoader {
 
 	private void loadPhotos() {
 		result.allItems = new ArrayList<MediaItem>();
-		List<DocumentItem> photos = MediaStoreHelper.queryImages(
+		List<? extends MediaItem> photos = MediaStoreHelper.queryImages(
 				albumPaths, includeImage, includeVideo, minSize, new AlbumCallback(this));
 		result.allItems.addAll(photos);
 	}
 
 	private void loadVideos() {
 		result.allItems = new ArrayList<MediaItem>();
-		List<VideoMedia> videos =
+		List<? extends MediaItem> videos =
 				MediaStoreHelper.queryVideos(albumPaths, includeImage, includeVideo, minSize, new ThumbnailCallback(this));
 		result.allItems.addAll(videos);
 	}

@@ -38,7 +38,7 @@ final class ThumbnailBuilder implements Runnable
             if (file != null && file.exists()) {
             	Logger.logDebug("MediaStoreHelper", "cache file exist:" + item.title);
             	item.path = fileName;
-            } else if (MediaStoreHelper.cacheLock.createThumbnail(item.position, item.videoKey, fileName)) {
+            } else if (MediaStoreHelper.cacheLock.saveVideoThumbnail(item.position, item.videoKey, fileName)) {
             	item.path = fileName;
             	pendingItems.add(item);
         	}

@@ -131,7 +131,11 @@ public enum  DateUtils$DateType {
 
 
 
-    public static long correctTime(long originalTime, long currentTime){
+    public static String formatDate(long timeInMs) {
+        return formatDateSpan(timeInMs).toString();
+    }
+
+    public static long normalizeTime(long originalTime, long currentTime){
         long correctTime = originalTime;
         // A value more than ten times currentTime is divided by 1000. For example, 1.5e15 with
         // currentTime 1.5e12 becomes 1.5e12.

@@ -16,7 +16,7 @@ public class FileUtils2 {
         return fileSize;
     }
 
-    public static boolean fileExists(String path) {
+    public static boolean isValidFile(String path) {
         File file = new File(path);
         return file.exists();
     }

@@ -235,7 +235,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     }
 
     public String getSmallThumbUrl() {
-        return DownloadUrlBuilder.buildThumbUrl(thumbUrl, ThumbnailSpec.SMALL);
+        return DownloadUrlBuilder.replaceThumbnailSize(thumbUrl, ThumbnailSpec.SMALL);
     }
 
     public String getFileId() {

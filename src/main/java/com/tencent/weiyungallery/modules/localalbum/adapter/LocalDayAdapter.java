@@ -179,13 +179,13 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
-        if (photo.isStarred()) {
+        if (photo.isFavorite()) {
             holder.starCorner.setVisibility(View.VISIBLE);
         } else {
             holder.starCorner.setVisibility(View.GONE);
         }
         // mediaType 2 is the type that gets a duration badge.
-        if (photo.mediaType == 2) {
+        if (photo.mediaKind == 2) {
             holder.mediaInfo.setVisibility(View.VISIBLE);
             holder.mediaDuration.setText(DateUtils.formatDuration(photo.duration));
         } else {

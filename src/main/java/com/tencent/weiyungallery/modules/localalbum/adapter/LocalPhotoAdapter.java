@@ -73,13 +73,13 @@ public class LocalPhotoAdapter extends PhotoAdapter {
         } else {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
-        if (item.isStarred()) {
+        if (item.isFavorite()) {
             viewHolder.starCorner.setVisibility(View.VISIBLE);
         } else {
             viewHolder.starCorner.setVisibility(View.GONE);
         }
         // mediaType 2 gets a duration badge, the same rule as in the day view.
-        if (item.mediaType == 2) {
+        if (item.mediaKind == 2) {
             viewHolder.mediaInfo.setVisibility(View.VISIBLE);
             viewHolder.mediaDuration.setText(DateUtils.formatDuration(item.duration));
         } else {

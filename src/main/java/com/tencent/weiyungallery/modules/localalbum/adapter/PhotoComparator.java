@@ -20,7 +20,7 @@ class PhotoComparator extends NotifyingListUpdateCallback<PhotoItem> {
     @Override
     public boolean isSameItem(PhotoItem oldItem, PhotoItem newItem) {
         // id match
-        return oldItem.id == newItem.id;
+        return oldItem.localId == newItem.localId;
     }
 
     /**
@@ -36,9 +36,9 @@ class PhotoComparator extends NotifyingListUpdateCallback<PhotoItem> {
     public int compare(PhotoItem oldItem, PhotoItem newItem) {
         // A newer item sorts first. Equal timestamps give 0, so their order is decided by the
         // list.
-        if (newItem.timestamp > oldItem.timestamp) {
+        if (newItem.takenTime > oldItem.takenTime) {
             return 1;
-        } else if (newItem.timestamp < oldItem.timestamp) {
+        } else if (newItem.takenTime < oldItem.takenTime) {
             return -1;
         } else {
             return 0;

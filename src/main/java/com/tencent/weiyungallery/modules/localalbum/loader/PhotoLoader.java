@@ -67,7 +67,7 @@ public class PhotoLoader
    * Clears paging state for the next load; later loads of this loader then read everything in one
    * unpaged query.
    */
-  private void reset()
+  private void resetPaging()
   {
     firstSourceDone = false;
     secondSourceDone = false;
@@ -123,7 +123,7 @@ public class PhotoLoader
     if (albumStore == null) {
       albumStore = new ImageSorter();
     }
-    albumStore.sort(loadedPhotos);
+    albumStore.setItems(loadedPhotos);
     System.currentTimeMillis();
   }
   
@@ -215,8 +215,8 @@ public class PhotoLoader
         // Assumes every day group holds at least one photo.
         covers.add(PhotoItem.fromLocalItem((MediaItem)dayGroup.photos.get(0)));
       }
-      String title = DateUtils.formatSectionTitle(monthGroup.time);
-      sections.add(new MonthSection(title, DateUtils.formatSectionSubtitle(monthGroup.time), covers, monthGroup.time, monthGroup.groups));
+      String title = DateUtils.formatMonth(monthGroup.time);
+      sections.add(new MonthSection(title, DateUtils.formatYear(monthGroup.time), covers, monthGroup.time, monthGroup.groups));
     }
     System.currentTimeMillis();
     return sections;
@@ -240,7 +240,7 @@ public class PhotoLoader
     if ((!isLoadComplete()) && (!isReset())) {
       forceLoad();
     } else {
-      reset();
+      resetPaging();
     }
   }
   
@@ -266,7 +266,7 @@ public class PhotoLoader
           ArrayList rowPhotos = new ArrayList();
           rowPhotos.addAll(row);
           String title = dayGroup.title;
-          long firstTimestamp = ((PhotoItem)rowPhotos.get(0)).timestamp;
+          long firstTimestamp = ((PhotoItem)rowPhotos.get(0)).takenTime;
           PhotoGroup photoGroup = new PhotoGroup(time, title, rowPhotos, firstTimestamp);
           groups.add(photoGroup);
           row.clear();

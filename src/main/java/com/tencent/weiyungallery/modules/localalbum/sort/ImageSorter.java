@@ -51,7 +51,7 @@ public class ImageSorter {
             while (iterator.hasNext()) {
                 MediaItem item = iterator.next();
 
-                String tmpType = DateUtils$DateType.formatDay(item.dateAdded);
+                String tmpType = DateUtils$DateType.getDisplayText(item.dateAdded);
 
                 if (first) {
                     type = tmpType;
