@@ -692,7 +692,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
      * result, and browsing goes on.
      */
     @Override
-    public void onLocalAlbumChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItemList) {
+    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItemList) {
         refreshPhotoAdapter();
         if (action == ILocalAlbumData$Action.DELETE) {
             setResult(action.getResultCode());

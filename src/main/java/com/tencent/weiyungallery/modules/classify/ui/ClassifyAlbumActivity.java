@@ -121,7 +121,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
         Bundle arguments = MultiPhotoOperationFragment.newArguments();
         selectionBar = MultiPhotoOperationFragment.newInstance(arguments);
         selectionBar.setAlbumData(this);
-        localAlbumObserver.attach(selectionBar);
+        localAlbumObserver.registerListener(selectionBar);
         bottomOperationContainer = (FrameLayout) findViewById(R.id.fragment_bottom_operation);
     }
 
@@ -184,7 +184,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     }
 
     @Override
-    public void onAlbumDataChanged(ILocalAlbumData$Action action, List<PhotoItem> PhotoItemList) {
+    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> PhotoItemList) {
         reloadPhotos();
     }
 

@@ -162,7 +162,7 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
                 .apply(ImageLoadPresets.SMALL_SPEC_FOCUS);
         loader.into(holder.photo);
         holder.checkBox.setOnClickListener(new SelectClickListener(this, photo));
-        holder.photo.setOnClickListener(new DayPreviewClickListener(this, photo));
+        holder.photo.setOnClickListener(new PreviewClickListener2(this, photo));
         if (photo.isGif()) {
             holder.gifInfo.setVisibility(View.VISIBLE);
         } else {
@@ -193,7 +193,7 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
         }
     }
 
-    private void openPreview(View view, int position) {
+    void openPreview(View view, int position) {
         ArrayList<PhotoItem> downloadedItemList = new ArrayList<>();
         // A copy is passed, so later changes to photoItems do not affect a preview that is already
         // open.
@@ -343,7 +343,7 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
      */
     private void notifySelectionChanged() {
         if (observer != null) {
-            observer.onSelectionChanged(selection.getSelected());
+            observer.notifySelectionChanged(selection.getSelected());
         }
     }
 

@@ -18,7 +18,7 @@ class PhotoComparator extends NotifyingListUpdateCallback<PhotoItem> {
     }
 
     @Override
-    public boolean isSameItem(PhotoItem oldItem, PhotoItem newItem) {
+    public boolean areItemsTheSame(PhotoItem oldItem, PhotoItem newItem) {
         // id match
         return oldItem.localId == newItem.localId;
     }
@@ -27,7 +27,7 @@ class PhotoComparator extends NotifyingListUpdateCallback<PhotoItem> {
      * Content is never equal, so every matched item is rebound on update.
      */
     @Override
-    public boolean isSameContent(PhotoItem oldItem, PhotoItem newItem) {
+    public boolean areContentsTheSame(PhotoItem oldItem, PhotoItem newItem) {
         // contents are always treated as changed
         return false;
     }

@@ -15,13 +15,13 @@ public class AlbumObserver {
     protected final ArrayList<SelectionListener> observers = new ArrayList<SelectionListener>();
 
 
-    public void notifyObservers(List<PhotoItem> photos) {
+    public void notifySelectionChanged(List<PhotoItem> photos) {
         ArrayList arrayList = observers;
         synchronized (arrayList) {
             // Calls listeners newest first, while holding the lock on the list.
             int i = observers.size() - 1;
             while (i >= 0) {
-                observers.get(i).onPhotoListChanged(photos);
+                observers.get(i).setItem(photos);
                 --i;
             }
             return;
@@ -29,7 +29,7 @@ public class AlbumObserver {
 
     }
 
-    public void addObserver(SelectionListener observer) {
+    public void registerListener(SelectionListener observer) {
         if (observer == null) {
             Log.e("localALbumObserver", "The observer is null.");
             return;
@@ -46,7 +46,7 @@ public class AlbumObserver {
         }
     }
 
-    public void removeObserver(SelectionListener observer) {
+    public void unregisterListener(SelectionListener observer) {
         if (observer == null) {
             Log.e("localALbumObserver", "The observer is null.");
             return;

@@ -8,5 +8,5 @@ import java.util.List;
  * Callback for a change to the local album, carrying the action and the affected photos.
  */
 public interface ILocalAlbumData {
-    public void onLocalAlbumChanged(ILocalAlbumData$Action action, List<PhotoItem> photos);
+    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photos);
 }

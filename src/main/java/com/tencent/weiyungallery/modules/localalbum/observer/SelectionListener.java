@@ -8,5 +8,5 @@ import java.util.List;
  * Receivers get a whole list; AddPhotoActivity replaces its selection with it.
  */
 public interface SelectionListener {
-    void onPhotoListChanged(List<PhotoItem> photoList);
+    void setItem(List<PhotoItem> photoList);
 }

@@ -286,7 +286,7 @@ public class LocalAlbumDayFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDataChanged(ILocalAlbumData$Action action, List<PhotoItem> list) {
+	public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> list) {
 		// Once the data has changed locally, later loader creations pass false instead of forcing
 		// a reload.
 		needReload = false;

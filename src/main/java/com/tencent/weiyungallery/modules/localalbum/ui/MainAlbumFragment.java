@@ -137,7 +137,7 @@ public class MainAlbumFragment extends BaseFragment
     }
 
     @Override
-    public void onLocalAlbumChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
+    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
         // Cleared before the loader manager is called, so any PhotoLoader created now receives
         // false.
         needReload = false;

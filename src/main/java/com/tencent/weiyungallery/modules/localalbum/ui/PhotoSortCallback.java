@@ -42,12 +42,12 @@ class PhotoSortCallback extends NotifyingListUpdateCallback<PhotoItem> {
      * trigger a rebind.
      */
     @Override
-    public boolean areContentsSame(PhotoItem oldItem, PhotoItem newItem) {
+    public boolean areContentsTheSame(PhotoItem oldItem, PhotoItem newItem) {
         return hasSameKey(oldItem, newItem);
     }
 
     @Override
-    public boolean areItemsSame(PhotoItem item1, PhotoItem item2) {
+    public boolean areItemsTheSame(PhotoItem item1, PhotoItem item2) {
         return hasSameContent(item1, item2);
     }
 

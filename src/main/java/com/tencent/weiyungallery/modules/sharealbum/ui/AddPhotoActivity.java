@@ -48,7 +48,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     }
 
     /**
-     * Creates the selection list before registering as observer, so onPhotosSelected never sees a
+     * Creates the selection list before registering as observer, so setItem never sees a
      * null list.
      */
     private void updateTitleBar() {
@@ -65,7 +65,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     }
 
     @Override
-    public void onPhotosSelected(List<PhotoItem> selectedItems) {
+    public void setItem(List<PhotoItem> selectedItems) {
         selectedPhotos.clear();
         selectedPhotos.addAll(selectedItems);
     }

@@ -35,7 +35,7 @@ public class ShareAlbumSimpleAdapter extends PhotoAdapter {
     }
 
     public void addObserverListener(SelectionListener listener) {
-        observer.addListener(listener);
+        observer.registerListener(listener);
     }
 
     @Override
