@@ -109,7 +109,7 @@ public class MainAlbumFragment extends BaseFragment
         }
     }
 
-    public void showDayForTime(long time) {
+    public void jumpToTime(long time) {
         // Acts only in month mode, and only once the day fragment exists.
         if (dayFragment == null || mode != MainAlbumFragment$Mode.month) {
             return;
