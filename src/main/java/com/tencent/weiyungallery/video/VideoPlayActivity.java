@@ -680,14 +680,14 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
-    private void scheduleHideControls() {
+    void scheduleHideControls() {
         // Each interaction restarts the 3 second auto-hide timer instead of adding another one.
         getHandler().removeMessages(3);
         getHandler().sendEmptyMessageDelayed(3, 3000);
     }
 
 
-    private void seekTo(final int msec) {
+    void seekTo(final int msec) {
         if (mediaView != null) {
             mediaView.seekTo(msec);
             // The player is restarted after a seek only if it was already playing, so a paused
@@ -733,7 +733,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
         return super.onKeyDown(keyCode, event);
     }
 
-    private void setVolume(int vol) {
+    void setVolume(int vol) {
         int maxVol = (int) volumeSeekBar.getMax();
         // The bar value is clamped to the range 0 to max, but the unclamped value is sent to
         // setStreamVolume.
