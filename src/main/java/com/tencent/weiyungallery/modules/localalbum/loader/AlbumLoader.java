@@ -126,7 +126,7 @@ public class AlbumLoader
     if (album.coordinate == null) {
       return false;
     }
-    return ExifUtils.distanceMeters(((Double)album.coordinate.first).doubleValue(), ((Double)album.coordinate.second).doubleValue(), item.longitude, item.latitude) <= nearbyRadiusMeters;
+    return ExifUtils.distanceMeters(((Double)album.coordinate.second).doubleValue(), ((Double)album.coordinate.first).doubleValue(), item.latitude, item.longitude) <= nearbyRadiusMeters;
   }
   
   /**

@@ -9,7 +9,7 @@ import com.tencent.ytminicnnsdk.PhotoListener;
  * Passes each photo from the recognition SDK to the activity's handler as message 0, which moves
  * handling onto the handler's thread.
  */
-class PhotoMessageListener implements PhotoListener {
+class PhotoMessageListener implements PhotoListener<PhotoItem> {
 
     final YouTuTestActivity youTuTestActivity;
 
