@@ -18,16 +18,16 @@ class PhotoComparator extends NotifyingListUpdateCallback<PhotoItem> {
     }
 
     @Override
-    public boolean isSameItem(PhotoItem oldItem, PhotoItem newItem) {
+    public boolean areItemsTheSame(PhotoItem oldItem, PhotoItem newItem) {
         // id match
-        return oldItem.id == newItem.id;
+        return oldItem.localId == newItem.localId;
     }
 
     /**
      * Content is never equal, so every matched item is rebound on update.
      */
     @Override
-    public boolean isSameContent(PhotoItem oldItem, PhotoItem newItem) {
+    public boolean areContentsTheSame(PhotoItem oldItem, PhotoItem newItem) {
         // contents are always treated as changed
         return false;
     }
@@ -36,9 +36,9 @@ class PhotoComparator extends NotifyingListUpdateCallback<PhotoItem> {
     public int compare(PhotoItem oldItem, PhotoItem newItem) {
         // A newer item sorts first. Equal timestamps give 0, so their order is decided by the
         // list.
-        if (newItem.timestamp > oldItem.timestamp) {
+        if (newItem.takenTime > oldItem.takenTime) {
             return 1;
-        } else if (newItem.timestamp < oldItem.timestamp) {
+        } else if (newItem.takenTime < oldItem.takenTime) {
             return -1;
         } else {
             return 0;

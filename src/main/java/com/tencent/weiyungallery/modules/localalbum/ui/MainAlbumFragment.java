@@ -109,7 +109,7 @@ public class MainAlbumFragment extends BaseFragment
         }
     }
 
-    public void showDayForTime(long time) {
+    public void jumpToTime(long time) {
         // Acts only in month mode, and only once the day fragment exists.
         if (dayFragment == null || mode != MainAlbumFragment$Mode.month) {
             return;
@@ -137,7 +137,7 @@ public class MainAlbumFragment extends BaseFragment
     }
 
     @Override
-    public void onLocalAlbumChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
+    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
         // Cleared before the loader manager is called, so any PhotoLoader created now receives
         // false.
         needReload = false;
