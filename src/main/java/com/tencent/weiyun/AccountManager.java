@@ -2,14 +2,23 @@ package com.tencent.weiyun;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 
+import com.tencent.weiyun.cmd.UDCmdChannelImpl;
+import com.tencent.weiyun.db.JobDatabase;
+import com.tencent.weiyun.db.JobDbManager;
+import com.tencent.weiyun.download.DownloadManager;
 import com.tencent.weiyun.downloader.Downloader;
 import com.tencent.weiyun.downloader.Downloader2;
+import com.tencent.weiyun.downloader.utils.DownloaderUtils;
 import com.tencent.weiyun.cmd.WnsClientProxy;
 import com.tencent.weiyun.log.LogDelegate;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.login.LoginManager;
 import com.tencent.weiyun.poi.PoiService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Entry to the SDK. init runs in every process of the app, initMainProcess only in the main one.
@@ -23,6 +32,7 @@ public final class AccountManager {
     private HostCallback hostCallback;
     private boolean mainProcess;
     private Downloader downloader;
+    private DownloadManager downloadManager;
     private final ShareAlbumManager shareAlbumManager = new ShareAlbumManager();
     private final PoiService poiService = new PoiService();
 
@@ -99,6 +109,42 @@ public final class AccountManager {
      * The downloader holds nothing back after a pause; a stopped request is started again by its owner.
      */
     public void resumeAllDownloads() {
+    }
+
+    /**
+     * The manager of the cloud-file downloads; the first call starts it (status listeners, the
+     * command channel that gives the addresses).
+     */
+    public synchronized DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            downloadManager = DownloadManager.getInstance();
+            downloadManager.init(UDCmdChannelImpl.getInstance());
+        }
+        return downloadManager;
+    }
+
+    /**
+     * Where the user's finished downloads of the file (by its id or its sha) were saved, newest
+     * first.
+     */
+    public List<String> getLocalPaths(String uid, String fileId, String sha) {
+        List<String> paths = new ArrayList<String>();
+        JobDatabase database = JobDbManager.getInstance().open(true);
+        if (database == null) {
+            return paths;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = database.query("download", new String[]{"local_path"}, "uid=? AND state=? AND (file_id=? OR cloud_sha=?)",
+                    new String[]{uid, "4", fileId, sha}, null, null, "insert_time DESC");
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        } finally {
+            DownloaderUtils.closeQuietly(cursor);
+            JobDbManager.getInstance().close(database);
+        }
+        return paths;
     }
 
     public ShareAlbumManager getShareAlbumManager() {

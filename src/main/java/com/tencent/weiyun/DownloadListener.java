@@ -1,10 +1,10 @@
 package com.tencent.weiyun;
 
-import com.tencent.weiyun.download.DownloadInfo;
+import com.tencent.weiyun.download.DownloadFile;
 
 /**
  * Result of asking for a download address; on success the info holds it.
  */
 public interface DownloadListener {
-    void onResult(DownloadInfo downloadInfo, boolean success, int errorCode, String errorMsg);
+    void onResult(DownloadFile downloadInfo, boolean success, int errorCode, String errorMsg);
 }

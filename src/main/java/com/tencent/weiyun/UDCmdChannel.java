@@ -1,6 +1,6 @@
 package com.tencent.weiyun;
 
-import com.tencent.weiyun.download.DownloadInfo;
+import com.tencent.weiyun.download.DownloadFile;
 import com.tencent.weiyun.download.DownloadType;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadType;
@@ -11,5 +11,5 @@ import com.tencent.weiyun.upload.UploadType;
 public interface UDCmdChannel {
     void upload(UploadInfo uploadInfo, UploadType type, UploadListener listener);
 
-    void download(DownloadInfo downloadInfo, DownloadType type, DownloadListener listener);
+    void download(DownloadFile downloadInfo, DownloadType type, DownloadListener listener);
 }

@@ -1,13 +1,13 @@
 package com.tencent.weiyungallery;
 
-import com.tencent.weiyun.download.DownloadListener;
-import com.tencent.weiyun.download.DownloadTask;
+import com.tencent.weiyun.callback.DownloadCallback;
+import com.tencent.weiyun.report.ReportItem;
 import com.tencent.weiyungallery.utils.Logger;
 
 /**
  * Logs timing fields of each finished download; the other flags are not used.
  */
-class DownloadStatsListener implements DownloadListener {
+class DownloadStatsListener implements DownloadCallback {
 
 	final WeiyunGalleryApplication application;
 
@@ -16,10 +16,10 @@ class DownloadStatsListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFinished(boolean finished, boolean success, DownloadTask stats) {
+	public void onDownloadFinished(boolean finished, boolean success, ReportItem stats) {
 		// stats is dereferenced without a null check.
 		Logger.logInfo("fydownload", " name : " + stats.fileName + "wait time : " + stats.waitTime + "  prepare time : "
-				+ stats.prepareTime + " process time : " + stats.processTime + " conn time : " + stats.connTime + " total time : "
+				+ stats.dnsTime + " process time : " + stats.receiveTime + " conn time : " + stats.connectTime + " total time : "
 				+ stats.totalTime);
 	}
 }

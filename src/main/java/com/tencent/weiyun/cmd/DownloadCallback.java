@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.weiyun.DownloadListener;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyun.download.DownloadInfo;
+import com.tencent.weiyun.download.DownloadFile;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ import java.util.List;
 class DownloadCallback extends com.tencent.weiyun.callback.ShareAlbumDownloadFileCallback {
 
     final UDCmdChannelImpl impl;
-    final DownloadInfo download;
+    final DownloadFile download;
     final DownloadListener callback;
 
     DownloadCallback(final UDCmdChannelImpl impl,
-                     final DownloadInfo download,
+                     final DownloadFile download,
                      final DownloadListener callback) {
         this.impl = impl;
         this.download = download;
@@ -38,8 +38,8 @@ class DownloadCallback extends com.tencent.weiyun.callback.ShareAlbumDownloadFil
                     // name=value. For example, "k" and "v" become "k=v".
                     String cookie = !TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieValue)
                             ? cookieName + "=" + cookieValue : null;
-                    download.setDownloadParams(file.downloadInfo.url, file.downloadInfo.localPath,
-                            cookie, file.downloadInfo.fileIds, file.downloadInfo.md5, "");
+                    download.setServerInfo(null, 0, cookie, file.downloadInfo.url,
+                            file.downloadInfo.localPath, "");
                     callback.onResult(download, true, 0, null);
                     // Only the first matching file is used.
                     return;

@@ -6,7 +6,7 @@ import com.tencent.weiyun.DownloadListener;
 import com.tencent.weiyun.UDCmdChannel;
 import com.tencent.weiyun.UploadListener;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyun.download.DownloadInfo;
+import com.tencent.weiyun.download.DownloadFile;
 import com.tencent.weiyun.download.DownloadType;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadType;
@@ -61,12 +61,12 @@ public class UDCmdChannelImpl implements UDCmdChannel {
     }
 
     @Override
-    public void download(final DownloadInfo downloadInfo, final DownloadType type, final DownloadListener downloadListener) {
+    public void download(final DownloadFile downloadInfo, final DownloadType type, final DownloadListener downloadListener) {
         // Only DOWNLOAD_COMMON posts work. SHARE and GROUP_SHARE fall through silently and never
         // reach downloadListener.
         if (downloadInfo.cmdType == UDCmdType.DOWNLOAD_COMMON.key) {
-            WeiyunFile weiyunFile = WeiyunFile.createDownloadFile(downloadInfo.fileName, WeiyunUtils.encode(downloadInfo.localDir),
-                    downloadInfo.fileId, WeiyunUtils.encode(downloadInfo.remotePath), downloadInfo.md5);
+            WeiyunFile weiyunFile = WeiyunFile.createDownloadFile(downloadInfo.fileName, WeiyunUtils.encode(downloadInfo.thumbnailKey),
+                    downloadInfo.fileId, WeiyunUtils.encode(downloadInfo.pDirKey), downloadInfo.sha);
             // The download type's enum ordinal is sent as the download key, so reordering
             // DownloadType changes what the request means.
             CommandManager.getInstance().postFileListByType(new WeiyunFile[]{weiyunFile},
@@ -81,7 +81,7 @@ public class UDCmdChannelImpl implements UDCmdChannel {
     }
 
     /**
-     * Keys are compared against UploadInfo/DownloadInfo cmdType. Upload keys sit at 0–3 and
+     * Keys are compared against UploadInfo/DownloadFile cmdType. Upload keys sit at 0–3 and
      * download keys at 10–12, so the values must stay stable and distinct.
      */
     public enum UDCmdType {

@@ -1,7 +1,7 @@
 package com.tencent.weiyun.download;
 
-import com.tencent.weiyun.downloader.utils.thread.Task;
-import com.tencent.weiyun.downloader.utils.thread.TaskControl;
+import com.tencent.weiyun.downloader.utils.task.Task;
+import com.tencent.weiyun.downloader.utils.task.TaskControl;
 
 /**
  * Runs retryPausedTasks on an executor thread, with a pause beforehand.

@@ -9,7 +9,7 @@ import com.tencent.weiyun.log.Logger;
  */
 public class DownloadFile implements Cloneable {
 
-    public final int dbId;
+    public final int cmdType;
 
     // Necessary params
     public final String fileId;
@@ -54,7 +54,7 @@ public class DownloadFile implements Cloneable {
                          String thumbKey,
                          String pDirKey,
                          String extraKey) {
-        this.dbId = id;
+        this.cmdType = id;
         this.fileId = fileId;
         this.fileName = fileName;
         this.sha = sha;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.tencent.weiyun.downloader.DownloadRequest;
 import com.tencent.weiyun.downloader.DownloadRequestBuilder;
-import com.tencent.weiyun.downloader.DownloadTaskListener;
 import com.tencent.weiyun.utils.FileDigest;
 
 import java.util.Collection;
@@ -29,7 +28,7 @@ public class DownloadJob {
     private final DownloadProgress2 statusInfo;
 
     private String downloadUrl;
-    private String videoUrl;
+    private String destPath;
     private DownloadRequest downloader;
 
     // Download states
@@ -43,6 +42,11 @@ public class DownloadJob {
 
     // Id in db
     private long dbId;
+    // Id given to the caller that added the job
+    private String requestId;
+    private String cookie;
+    private volatile boolean highPriority;
+    private volatile boolean mobileNetworkAllowed;
 
     // Listeners
     private final Set<DownloadListener> listeners;
@@ -102,15 +106,31 @@ public class DownloadJob {
         this.downloadUrl = downloadUrl;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public void setLocalPath(String localPath) {
+        this.destPath = localPath;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public void setHighPriority(boolean highPriority) {
+        this.highPriority = highPriority;
+    }
+
+    public void setMobileNetworkAllowed(boolean mobileNetworkAllowed) {
+        this.mobileNetworkAllowed = mobileNetworkAllowed;
     }
 
     /** Builds the downloader request from the server info */
-    public void startDownload(DownloadServerInfo serverInfo, DownloadTaskListener listener) {
+    public void startDownload(DownloadServerInfo serverInfo, com.tencent.weiyun.downloader.DownloadListener listener) {
 
         // Without serverInfo or a downloadUrl, nothing is built and any earlier downloader is
-        // kept. getDownloader may then return null or the previous request.
+        // kept. getRequest may then return null or the previous request.
         if (null != serverInfo && !TextUtils.isEmpty(serverInfo.downloadUrl)) {
 
             HashMap<String, Object> businessData = new HashMap<String, Object>();
@@ -118,7 +138,7 @@ public class DownloadJob {
             businessData.put("report", "Weiyun-Report");
             businessData.put("uid", ownerUid);
             // dbId is whatever setDbId last stored, or 0 if it was never set.
-            businessData.put("db_id", Long.toString(getDbId()));
+            businessData.put("db_id", Long.toString(getId()));
             businessData.put("file_name", file.fileName);
             businessData.put("p_dir_key", file.pDirKey);
             businessData.put("file_id", file.fileId);
@@ -126,7 +146,7 @@ public class DownloadJob {
             businessData.put("file_type", Integer.toString(file.fileType));
 
             // Priority comes from serverType, the request key is fileId, and max bytes is the file
-            // size. paths carries videoUrl, which is null if setVideoUrl was never called.
+            // size. paths carries destPath, which is null if setLocalPath was never called.
             DownloadRequestBuilder builder = new DownloadRequestBuilder()
                     .withUrl(serverInfo.downloadUrl)
                     .withHost(serverInfo.serverName)
@@ -135,7 +155,7 @@ public class DownloadJob {
                     .withBusinessData(businessData)
                     .withMaxBytes(file.fileSize)
                     .withListener(listener)
-                    .withPaths(new String[]{videoUrl});
+                    .withPaths(new String[]{destPath});
 
             // The Cookie header is sent only when a cookie is present.
             if ( ! TextUtils.isEmpty(serverInfo.cookie)){
@@ -174,7 +194,7 @@ public class DownloadJob {
         return completed;
     }
 
-    public long getDbId() {
+    public long getId() {
         return dbId;
     }
 
@@ -182,22 +202,34 @@ public class DownloadJob {
         return downloadUrl;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
+    public String getDestPath() {
+        return destPath;
     }
 
-    public DownloadRequest getDownloader() {
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public boolean isHighPriority() {
+        return highPriority;
+    }
+
+    public boolean isMobileNetworkAllowed() {
+        return mobileNetworkAllowed;
+    }
+
+    public DownloadRequest getRequest() {
         return downloader;
     }
 
-    public DownloadProgress2 getStatusInfo() {
+    public DownloadProgress2 getProgress() {
         return statusInfo;
     }
 
     /**
      * Shallow copy, so the job reference is shared with the original.
      */
-    public DownloadProgress2 copyStatusInfo() {
+    public DownloadProgress2 copyProgress() {
         return statusInfo.copy();
     }
 
@@ -233,7 +265,7 @@ public class DownloadJob {
     /**
      * copy the listeners
      */
-    public Set<DownloadListener> getListenersSnapshot() {
+    public Set<DownloadListener> getListeners() {
         // The snapshot is also weak-keyed. It can be iterated without holding the job's lock.
         Set<DownloadListener> newListeners =
                 Collections.newSetFromMap(new WeakHashMap<DownloadListener, Boolean>());

@@ -4,7 +4,7 @@ package com.tencent.weiyun.download;
  * Callbacks arrive on the download-notifier thread, not the thread that started the download.
  */
 public interface DownloadListener {
-   void onStateChanged(String requestId, long taskId);
+   void onAddJob(String requestId, long taskId);
 
-   void onDataChanged(String requestId, long taskId, DownloadProgress2 progress, boolean forceUpdate);
+   void onProgress(String requestId, long taskId, DownloadProgress2 progress, boolean forceUpdate);
 }

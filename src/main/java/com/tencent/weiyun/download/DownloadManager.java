@@ -7,24 +7,22 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.SdkConfig;
 import com.tencent.weiyun.StatusListener;
+import com.tencent.weiyun.UDCmdChannel;
 import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.callback.DownloadCallback;
-import com.tencent.weiyun.download.listener.FileHelper;
-import com.tencent.weiyun.download.listener.StateListener;
-import com.tencent.weiyun.download.listener.StatusTracker;
-import com.tencent.weiyun.download.listener.TaskEventListener;
+import com.tencent.weiyun.download.listener.LocalCheckListener;
+import com.tencent.weiyun.download.listener.LocalDownloadProcessor;
 import com.tencent.weiyun.download.listener.TaskStore;
-import com.tencent.weiyun.download.listener.TaskStoreCallback;
-import com.tencent.weiyun.download.manager.FileDownloader;
-import com.tencent.weiyun.downloader.DownLoad;
+import com.tencent.weiyun.download.listener.UrlFetchListener;
+import com.tencent.weiyun.download.listener.UrlFetcher;
 import com.tencent.weiyun.downloader.DownloadRequest;
 import com.tencent.weiyun.downloader.DownloadResult;
+import com.tencent.weiyun.downloader.utils.task.PriorityExecutor;
+import com.tencent.weiyun.downloader.utils.task.TaskPriority;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.downloader.utils.LazySingleton;
 import com.tencent.weiyun.utils.NetworkUtils;
-import com.tencent.weiyun.utils.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,11 +39,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Listener notifications are posted to a dedicated handler thread, so callbacks never run on the
  * caller's thread.
  */
-public final class DownloadManager implements android.os.Handler.Callback, TaskStoreCallback,
-      TaskEventListener, StateListener, DownLoad, StatusListener
+public final class DownloadManager implements android.os.Handler.Callback,
+      com.tencent.weiyun.download.listener.DownloadListener, LocalCheckListener, UrlFetchListener,
+      com.tencent.weiyun.downloader.DownloadListener, StatusListener
 {
    /**
-    * Shared counter for request ids, returned as strings by startDownload. reset() sets it back to
+    * Shared counter for request ids, returned as strings by addTask. reset() sets it back to
     * 0, so ids repeat after a reset.
     */
    private static final AtomicInteger taskIdGenerator;
@@ -56,7 +55,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * lock before calling changeStatus, except onBatchFinished and the offline branch of
     * retryPausedTasks.
     */
-   private final HashMap<Long, DownloadTask> tasks = new HashMap();
+   private final HashMap<Long, DownloadJob> tasks = new HashMap();
    /**
     * Ids of tasks held back by a network failure (1810003/1810004). retryPausedTasks restarts
     * these once the network allows it.
@@ -68,13 +67,14 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     */
    private final HashSet<Long> pendingIds = new HashSet();
    private final TaskStore taskStore = new TaskStore(this);
-   private final StatusTracker statusTracker = new StatusTracker(this);
-   private final FileHelper fileHelper = new FileHelper(this);
-   private final FileDownloader downloader = new FileDownloader(AccountManager.getInstance().getContext());
-   private final SpeedCounter speedStats = new SpeedCounter();
-   private final TaskExecutor logger = new TaskExecutor("DownloadManager");
+   private final LocalDownloadProcessor statusTracker = new LocalDownloadProcessor(this);
+   private final UrlFetcher fileHelper = new UrlFetcher(this);
+   private final com.tencent.weiyun.download.manager.DownloadManager downloader =
+         new com.tencent.weiyun.download.manager.DownloadManager(AccountManager.getInstance().getContext());
+   private final DownloadCounter speedStats = new DownloadCounter();
+   private final PriorityExecutor logger = new PriorityExecutor("DownloadManager", 1);
    private final Handler handler;
-   private SpeedCounter tracker;
+   private DownloadCounter tracker;
 
    static {
       taskIdGenerator = new AtomicInteger(0);
@@ -99,14 +99,14 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * Registers for status types 3, 4 and 5, which onStatusChanged handles. Calling this more than
     * once repeats the registration.
     */
-   public final void init(SdkConfig config) {
+   public final void init(UDCmdChannel channel) {
       WeiyunLiteStatus.getInstance().addListener(5, this);
       WeiyunLiteStatus.getInstance().addListener(4, this);
       WeiyunLiteStatus.getInstance().addListener(3, this);
-      fileHelper.init(config);
+      fileHelper.setChannel(channel);
    }
 
-   public final void setCallback(DownloadCallback callback) {
+   public final void addListener(DownloadCallback callback) {
       if (callback != null) {
          downloader.setListener(callback);
       }
@@ -125,11 +125,11 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * Returns the new request id as a string, or null when item is null or destDir is empty. The id
     * counter only advances for valid input.
     */
-   public final String startDownload(MvItemCreator item, String destDir, boolean highPriority, boolean allowMobileNetwork, DownloadListener listener) {
+   public final String addTask(DownloadFile item, String destDir, boolean highPriority, boolean allowMobileNetwork, DownloadListener listener) {
       String requestId = null;
       if (item != null && !TextUtils.isEmpty(destDir)) {
          int id = taskIdGenerator.getAndIncrement();
-         DownloadTask task = DownloadTask.create(AccountManager.getInstance().getLoginManager().getUid(),
+         DownloadJob task = DownloadJob.create(AccountManager.getInstance().getLoginManager().getUid(),
                item, destDir, new DownloadProgress2());
          task.setHighPriority(highPriority);
          task.setMobileNetworkAllowed(allowMobileNetwork);
@@ -148,11 +148,11 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * Matches the uniqueName of each task's item. Tasks are copied under the lock and then filtered
     * outside it. An empty name returns an empty list.
     */
-   public final List<DownloadInfo> getDownloadInfos(String uniqueName) {
+   public final List<DownloadInfo> getTasks(String uniqueName) {
       List<DownloadInfo> infos = new ArrayList<>();
 
       if (!TextUtils.isEmpty(uniqueName)) {
-         ArrayList<DownloadTask> list = new ArrayList<>();
+         ArrayList<DownloadJob> list = new ArrayList<>();
          synchronized (this.tasks) {
             list.addAll(tasks.values());
          }
@@ -161,10 +161,10 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
             Iterator iterator = list.iterator();
 
             while (iterator.hasNext()) {
-               DownloadTask task = (DownloadTask)iterator.next();
-               if (TextUtils.equals(uniqueName, task.getItem().uniqueName)) {
+               DownloadJob task = (DownloadJob)iterator.next();
+               if (TextUtils.equals(uniqueName, task.getFile().pDirKey)) {
                   infos.add(new DownloadInfo(task.getId(),
-                           task.getItem().fileId, task.copyProgress()));
+                           task.getFile().fileId, task.copyProgress()));
                }
             }
          }
@@ -178,7 +178,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * reports that it can be restarted.
     */
    public final boolean restartTask(long id, boolean updateFlags, boolean highPriority, boolean allowMobileNetwork) {
-      DownloadTask task = null;
+      DownloadJob task = null;
       synchronized (this.tasks) {
          task = this.tasks.get(id);
       }
@@ -211,8 +211,8 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
       }
    }
 
-   private synchronized void deleteTask(String uniqueName) {
-      taskStore.deleteTasks(uniqueName);
+   private synchronized void loadTasks(String uniqueName) {
+      taskStore.loadTasks(uniqueName);
    }
 
    /**
@@ -220,9 +220,9 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * its own lock.
     */
    private synchronized void reset() {
-      statusTracker.clear();
-      fileHelper.clear();
-      downloader.clear();
+      statusTracker.cancel();
+      fileHelper.cancel();
+      downloader.pauseAll();
       synchronized(tasks) {
          tasks.clear();
       }
@@ -243,7 +243,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
     * Only changes the state when the requested move is allowed by the current progress. Saves the
     * task and updates the speed counters only on a real change.
     */
-   private void changeStatus(DownloadTask task, int newState, int errCode, String errMsg) {
+   private void changeStatus(DownloadJob task, int newState, int errCode, String errMsg) {
       if(task != null) {
          boolean changed = false;
          boolean restart = false;
@@ -268,9 +268,9 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
                synchronized(this.activeIds) {
                   activeIds.remove(task.getId());
                }
-               task.setStopped(true);
+               task.setCompleted(true);
                task.setMobileNetworkAllowed(false);
-               this.downloader.stopTask(task.getRequest());
+               this.downloader.queueTask(task.getRequest());
             }
             break;
          // State 4 is complete. The task stops being tracked, and its progress keeps a link to the
@@ -303,8 +303,8 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
                synchronized(this.pendingIds) {
                   pendingIds.remove(task.getId());
                }
-               task.setStopped(true);
-               this.downloader.stopTask(task.getRequest());
+               task.setCompleted(true);
+               this.downloader.queueTask(task.getRequest());
                newState = 0;
             } else if(errCode == 1810003 || errCode == 1810004) {
                // network-related failures are kept waiting until the network allows a restart
@@ -324,7 +324,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          }
 
          // A restart clears both retry sets and asks statusTracker to check the task again, which
-         // leads to onTaskChecked.
+         // leads to onResult.
          if(restart && changed) {
             synchronized(this.activeIds) {
                activeIds.remove(task.getId());
@@ -332,8 +332,8 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
             synchronized(this.pendingIds) {
                pendingIds.remove(task.getId());
             }
-            task.setStopped(false);
-            this.statusTracker.check(task);
+            task.setCompleted(false);
+            this.statusTracker.enqueue(task);
          }
 
          if(changed) {
@@ -343,28 +343,29 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
             task.getProgress().errorMsg = DownloadUrlBuilder.getErrorMessage(errCode, errMsg);
             this.taskStore.saveTask(task, true);
             updateSpeedState(task, oldState, newState);
-            Logger.debug("DownloadManager", "changeStatus: id=" + task.getId() + ", fileName=" + task.getItem().fileName + ", oldState=" + oldState + ", newState=" + newState);
+            Logger.debug("DownloadManager", "changeStatus: id=" + task.getId() + ", fileName=" + task.getFile().fileName + ", oldState=" + oldState + ", newState=" + newState);
          }
       }
    }
 
    /**
     * Detects the move between no tasks running or waiting and some. For example, a total going
-    * from 0 to 1 calls onDownloadStarted, and from 1 to 0 calls onDownloadStopped.
+    * from 0 to 1 calls pauseAllDownloads, and from 1 to 0 calls resumeAllDownloads.
     */
-   private void updateSpeedState(DownloadTask task, int oldState, int newState) {
-      SpeedCounter oldCounter = this.speedStats.snapshot();
-      SpeedCounter newCounter = this.speedStats.update(task, oldState, newState);
-      int oldTotal = oldCounter.runningCount + oldCounter.waitingCount;
-      int newTotal = newCounter.runningCount + newCounter.waitingCount;
+   private void updateSpeedState(DownloadJob task, int oldState, int newState) {
+      DownloadCounter oldCounter = this.speedStats.copy();
+      DownloadCounter newCounter = this.speedStats.switchCounts(task, oldState, newState);
+      // states 2 (running) and 1 (waiting)
+      int oldTotal = oldCounter.thumbCount + oldCounter.ordinaryCount;
+      int newTotal = newCounter.thumbCount + newCounter.ordinaryCount;
       if(oldTotal <= 0 && newTotal > 0) {
-         DownloadUrlBuilder.onDownloadStarted();
+         DownloadUrlBuilder.pauseAllDownloads();
       } else if(oldTotal > 0 && newTotal <= 0) {
-         DownloadUrlBuilder.onDownloadStopped();
+         DownloadUrlBuilder.resumeAllDownloads();
       }
 
       if(this.tracker != null) {
-         this.tracker.update(task, oldState, newState);
+         this.tracker.switchCounts(task, oldState, newState);
       }
    }
 
@@ -397,15 +398,15 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          }
       } else {
          synchronized(this.tasks) {
-            for(Map.Entry<Long, DownloadTask> entry : tasks.entrySet()) {
-               DownloadTask task = (DownloadTask)entry.getValue();
+            for(Map.Entry<Long, DownloadJob> entry : tasks.entrySet()) {
+               DownloadJob task = (DownloadJob)entry.getValue();
                if((task.isMobileNetworkAllowed() || !wifiOnly) && networkOk) {
                   if(task.isMobileNetworkAllowed() && task.getProgress().isWaitingForNetwork()) {
                      restartTask(task.getId(), false, false, false);
                   }
                } else if(task.getProgress().isPausable()) {
-                  task.setStopped(true);
-                  downloader.stopTask(task.getRequest());
+                  task.setCompleted(true);
+                  downloader.queueTask(task.getRequest());
                   changeStatus(task, 5, 1810004, null);
                }
             }
@@ -413,16 +414,16 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
       }
    }
 
-   private void postTaskCreated(int requestId, DownloadTask task) {
+   private void postTaskCreated(int requestId, DownloadJob task) {
       if(task != null) {
          Object[] args = new Object[]{task.getListeners(), Integer.toString(requestId), task.getId()};
-         // Message 1 goes to handleMessage and calls onStateChanged on each listener.
+         // Message 1 goes to handleMessage and calls onAddJob on each listener.
          Message.obtain(this.handler, 1, args).sendToTarget();
       }
 
    }
 
-   private void postTaskResult(DownloadTask task, boolean forceUpdate) {
+   private void postTaskResult(DownloadJob task, boolean forceUpdate) {
       if(task != null) {
          // The progress is copied so that listeners see the values from when the message was
          // posted. arg1 carries forceUpdate as 1 or 0.
@@ -438,12 +439,12 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
       // parseLong throw.
       String param = (String)((HashMap)request.getExtras()).get("db_id");
       long id = Long.parseLong(param);
-      DownloadTask task = null;
+      DownloadJob task = null;
       synchronized(this.tasks) {
          task = this.tasks.get(id);
       }
 
-      if(task != null && !task.isStopped()) {
+      if(task != null && !task.isCompleted()) {
          if(success) {
             File localFile = new File(task.getDestPath());
             if(localFile.exists()) {
@@ -456,8 +457,8 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
             }
          } else {
             int errCode = DownloadUrlBuilder.getErrorCode(result);
-            if(!task.isStopped()) {
-               if(DownloadUrlBuilder.isRetryable(errCode)) {
+            if(!task.isCompleted()) {
+               if(DownloadUrlBuilder.isWeiyunErrorCode(errCode)) {
                   changeStatus(task, 0, errCode, null);
                } else {
                   changeStatus(task, 5, errCode, null);
@@ -471,12 +472,12 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    public void onProgress(DownloadRequest request, long totalSize, float progress) {
       String param = (String)((HashMap)request.getExtras()).get("db_id");
       long id = Long.parseLong(param);
-      DownloadTask task = null;
+      DownloadJob task = null;
       synchronized(this.tasks) {
          task = this.tasks.get(id);
       }
 
-      if(task != null && !task.isStopped()) {
+      if(task != null && !task.isCompleted()) {
          if(task.getProgress().isStartable()) {
             changeStatus(task, 2, 0, null);
          }
@@ -505,7 +506,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          while(iterator.hasNext()) {
             DownloadListener listener = (DownloadListener)iterator.next();
             if(listener != null) {
-               listener.onStateChanged((String)objects[1], ((Long)objects[2]).longValue());
+               listener.onAddJob((String)objects[1], ((Long)objects[2]).longValue());
             }
          }
       } else if(msg.what == 2) {
@@ -519,7 +520,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          while(iterator.hasNext()) {
             DownloadListener listener = (DownloadListener)iterator.next();
             if(listener != null) {
-               listener.onDataChanged((String)objects[1],
+               listener.onProgress((String)objects[1],
                      ((Long)objects[2]).longValue(),
                      (DownloadProgress2)objects[3], msg.arg1 == 1);
             }
@@ -534,8 +535,8 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    }
 
    @Override
-   public void onFailed(int requestId, DownloadTask task, String localPath) {
-      DownloadTask oldTask = null;
+   public void onFailed(int requestId, DownloadJob task, String localPath) {
+      DownloadJob oldTask = null;
       boolean added = false;
       synchronized (this.tasks) {
          long id = task.getId();
@@ -564,7 +565,7 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
 
    @Override
    public void onResult(long id, boolean success, DownloadProgress2 progress, boolean forceUpdate) {
-      DownloadTask task = null;
+      DownloadJob task = null;
       synchronized (this.tasks) {
          task = this.tasks.get(id);
       }
@@ -578,8 +579,8 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    }
 
    @Override
-   public void onFinished(long id, boolean success, DownloadTask task) {
-      DownloadTask mapTask = null;
+   public void onFinished(long id, boolean success, DownloadJob task) {
+      DownloadJob mapTask = null;
       synchronized (this.tasks) {
          mapTask = this.tasks.get(id);
       }
@@ -595,11 +596,11 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
    }
 
    @Override
-   public void onBatchFinished(String uniqueName, List<DownloadTask> list) {
+   public void onBatchFinished(String uniqueName, List<DownloadJob> list) {
       if(TextUtils.equals(uniqueName, AccountManager.getInstance()
             .getLoginManager().getUid()) && list != null && !list.isEmpty()) {
          synchronized (this.tasks) {
-            for(DownloadTask task : list) {
+            for(DownloadJob task : list) {
                long id = task.getId();
                int oldState = task.getProgress().state;
                // The state is set to 0 before the saved state is applied again, so the transition
@@ -632,32 +633,32 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
       case 3:
       case 5:
          if(type == 5) {
-            DownloadUrlBuilder.onNetworkChanged();
+            DownloadUrlBuilder.refreshNetworkState();
          }
 
          // The retry runs on the executor after a delay, away from the status callback thread.
-         this.logger.submit(new DelayedRefreshTask(this));
+         this.logger.getScheduler("DownloadManager").submit(new DelayedRefreshTask(this), null, TaskPriority.LOW);
          break;
       case 4:
-         // Status type 4: value 1 clears everything, and value 0 deletes the stored tasks of the
-         // current user.
+         // Status type 4: value 1 (logged out) clears everything, and value 0 (logged in) reads
+         // back the stored tasks of the current user.
          if(newValue == 1) {
             this.reset();
          } else if(newValue == 0) {
-            this.deleteTask(AccountManager.getInstance().getLoginManager().getUid());
+            this.loadTasks(AccountManager.getInstance().getLoginManager().getUid());
          }
       }
 
    }
 
    @Override
-   public void onTaskChecked(long id, boolean completed, boolean hasError, boolean fileMissing, String localPath) {
-      DownloadTask task = null;
+   public void onResult(long id, boolean completed, boolean hasError, boolean fileMissing, String localPath) {
+      DownloadJob task = null;
       synchronized (this.tasks) {
          task = this.tasks.get(id);
       }
 
-      if(task != null && !task.isStopped()) {
+      if(task != null && !task.isCompleted()) {
          task.setLocalPath(localPath);
          if(completed) {
             changeStatus(task, 4, 0, null);
@@ -668,21 +669,21 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          } else if(!isNetworkAllowed(task.isMobileNetworkAllowed())) {
             changeStatus(task, 5, 1810004, null);
          } else {
-            fileHelper.fetchUrl(task, DownloadType.FILE_ORDINARY.ordinal());
+            fileHelper.enqueue(task, DownloadType.FILE_ORDINARY.ordinal());
          }
       }
    }
 
    @Override
-   public void onUrlFetched(long id, DownloadAddress address) {
-      DownloadTask task = null;
+   public void onSuccess(long id, DownloadServerInfo address) {
+      DownloadJob task = null;
       synchronized (this.tasks) {
          task = this.tasks.get(id);
       }
 
-      if(task != null && !task.isStopped()) {
+      if(task != null && !task.isCompleted()) {
          // A missing address or an empty URL fails the task with 1829002.
-         if(address == null || TextUtils.isEmpty(address.url)) {
+         if(address == null || TextUtils.isEmpty(address.downloadUrl)) {
             changeStatus(task, 5, 1829002, null);
             return;
          }
@@ -692,22 +693,22 @@ public final class DownloadManager implements android.os.Handler.Callback, TaskS
          if(!isNetworkAllowed(task.isMobileNetworkAllowed())) {
             changeStatus(task, 5, 1810004, null);
          } else {
-            task.setDownloadAddress(address, this);
+            task.startDownload(address, this);
             task.setCookie(address.cookie);
             task.getProgress().cookie = address.cookie;
-            this.downloader.startTask(task.getRequest(), task.isHighPriority());
+            this.downloader.addTask(task.getRequest(), task.isHighPriority());
          }
       }
    }
 
    @Override
-   public void onUrlFetchFailed(long id, int errCode, String errMsg) {
-      DownloadTask task = null;
+   public void onError(long id, int errCode, String errMsg) {
+      DownloadJob task = null;
       synchronized (this.tasks) {
          task = this.tasks.get(id);
       }
 
-      if(task != null && !task.isStopped()) {
+      if(task != null && !task.isCompleted()) {
          changeStatus(task, 5, errCode, errMsg);
       }
    }

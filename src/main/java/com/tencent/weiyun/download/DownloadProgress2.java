@@ -9,13 +9,16 @@ public final class DownloadProgress2 implements Cloneable {
      */
     public volatile int state = 0;
     public int errorCode = 0;
+    public String errorMsg;
+    public String fileId;
+    public String cookie;
     public String localPath = "";
-    public long downloadedBytes = 0;
-    public long totalBytes = 0;
+    public long downloadedSize = 0;
+    public long totalSize = 0;
     public String url = "";
     public String tempPath = "";
     public String hostName = "";
-    public DownloadJob job;
+    public DownloadJob task;
 
     @Override
     public Object clone() {
@@ -23,33 +26,33 @@ public final class DownloadProgress2 implements Cloneable {
     }
 
     // 1810003 and 1810004 are the retryable error codes
-    public boolean isResumable() {
-        // Failure with 1810003 or 1810004 counts as resumable, like states 0, 3 and 5. isFailed
-        // and isRetryable split state 1 by the same two codes, so exactly one holds when state is
-        // 1.
+    public boolean isRestartable() {
+        // Failure with 1810003 or 1810004 counts as restartable, like states 0, 3 and 5.
+        // isStartable and isWaitingForNetwork split state 1 by the same two codes, so exactly one
+        // holds when state is 1.
         return state == 0
             || state == 5
             || state == 3
             || state == 1 && (errorCode == 1810003 || errorCode == 1810004);
     }
 
-    public boolean isActive() {
+    public boolean isPausable() {
         return state == 0
             || state == 1
             || state == 2;
     }
 
-    public boolean isFailed(){
+    public boolean isStartable(){
         return state == 1 && errorCode != 1810003 && errorCode != 1810004;
     }
     
-    public boolean isRetryable() {
+    public boolean isWaitingForNetwork() {
         return state == 1
             && (errorCode == 1810003 || errorCode == 1810004);
     }
 
     /**
-     * Shallow copy that shares job. It never returns null, since the class is Cloneable.
+     * Shallow copy that shares task. It never returns null, since the class is Cloneable.
      */
     public DownloadProgress2 copy(){
         DownloadProgress2 result = null;

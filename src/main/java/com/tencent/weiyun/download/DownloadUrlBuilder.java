@@ -1,5 +1,6 @@
 package com.tencent.weiyun.download;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -158,6 +159,21 @@ public final class DownloadUrlBuilder {
      */
     public static String getErrorMessage(DownloadResult result) {
         return getErrorMessage(getErrorCode(result), null);
+    }
+
+    /**
+     * The address the result was downloaded from.
+     */
+    public static String getUrl(DownloadResult result) {
+        return result.getRequest().getUrl();
+    }
+
+    /**
+     * The host of the url; defaultDomain when it has none.
+     */
+    public static String getDomain(String url, String defaultDomain) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return TextUtils.isEmpty(host) ? defaultDomain : host;
     }
 
     /**

@@ -126,6 +126,14 @@ public final class LoginManager {
     }
 
     /**
+     * The user's VIP level; 0 when not known.
+     */
+    public int getLevel() {
+        UserInfo info = userInfo;
+        return info == null ? 0 : info.vipLevel;
+    }
+
+    /**
      * Milliseconds since 1970 of the last login; 0 when logged out.
      */
     public long getLoginTime() {

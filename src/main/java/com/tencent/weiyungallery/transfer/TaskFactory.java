@@ -3,7 +3,7 @@ package com.tencent.weiyungallery.transfer;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.cmd.UDCmdChannelImpl;
-import com.tencent.weiyun.download.DownloadInfo;
+import com.tencent.weiyun.download.DownloadFile;
 import com.tencent.weiyun.upload.UploadCallback;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.utils.WeiyunUtils;
@@ -37,10 +37,10 @@ public class TaskFactory {
     /**
      * Returns null for a null item. The sha is hex-encoded and lowercased before being passed on.
      */
-    public static DownloadInfo createDownloadTask(PhotoItem item) {
-        DownloadInfo task = null;
+    public static DownloadFile createDownloadTask(PhotoItem item) {
+        DownloadFile task = null;
         if (item != null) {
-            task = DownloadInfo.create(UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON.getKey(), item.getFileId(),
+            task = DownloadFile.create(UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON.getKey(), item.getFileId(),
                     item.fileName, WeiyunUtils.toHexString(item.sha).toLowerCase(), item.fileSize,
                     item.mediaKind, item.dirOwnerUid, WeiyunUtils.toHexString(item.dirKey), item.thumbUrl);
         }

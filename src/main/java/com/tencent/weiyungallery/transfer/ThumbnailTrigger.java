@@ -38,16 +38,16 @@ public final class ThumbnailTrigger implements DownloadListener, UploadListener 
     }
 
     @Override
-    public void onTaskRemoved(String key, long size) {
+    public void onAddJob(String key, long size) {
     }
 
     @Override
-    public void onTaskChanged(String key, long size, DownloadProgress2 ms, boolean removed) {
+    public void onProgress(String key, long size, DownloadProgress2 ms, boolean removed) {
         // Only state 4 is acted on; every other state is ignored.
         if (ms == null || ms.state != 4) {
             // other state;
         } else {
-            String path = ms.filePath;
+            String path = ms.localPath;
             if (path == null) {
                 // A null path becomes an empty string so the File constructor does not throw;
                 // exists() is then false.

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.tencent.mobileqq.qzoneplayer.QzonePlayerBinder;
 import com.tencent.mobileqq.qzoneplayer.proxy.VideoProxyManager;
 import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.cmd.CommandManager;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.download.DownloadType;
 import com.tencent.weiyun.utils.NetworkUtils;
@@ -542,8 +543,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
         String fileId = photoItem.getFileId();
         WeiyunFile file = WeiyunFile.createDownloadFile(photoItem.fileName,
                 photoItem.dirKey, fileId, photoItem.sha, photoItem.fileSize);
-            AccountManager.getInstance().getDownloadManager()
-                    .requestDownloadUrls(new WeiyunFile[]{file,},
+            CommandManager.getInstance()
+                    .postFileListByType(new WeiyunFile[]{file,},
                             DownloadType.FILE_VIDEO_PLAY.ordinal(),
                             new PlayUrlCallback(this,fileId));
 

@@ -1,21 +1,21 @@
 package com.tencent.weiyun.download.listener;
 
-import com.tencent.weiyun.download.DownloadItem;
+import com.tencent.weiyun.download.DownloadJob;
 import com.tencent.weiyun.download.DownloadProgress2;
 
 import java.util.List;
 
 /**
- * Callbacks for download outcomes. isSmallImg flags small-image results, and onBatchFinished
- * delivers every item of one batch id.
+ * What TaskStore reports: a job stored (with the local path of an earlier job for the same file),
+ * a job that could not be stored, a job saved, and the stored jobs of a user read back.
  */
 public interface DownloadListener {
 
-    void onFailed(int errorCode, DownloadItem bean, String errorReason);
+    void onFailed(int requestId, DownloadJob bean, String localPath);
 
-    void onFinished(long taskId, boolean success, DownloadItem bean);
+    void onFinished(long taskId, boolean success, DownloadJob bean);
 
-    void onResult(long tid, boolean success, DownloadProgress2 downloadProgress, boolean isSmallImg);
+    void onResult(long tid, boolean success, DownloadProgress2 downloadProgress, boolean forceUpdate);
 
-    void onBatchFinished(String batchId, List<DownloadItem> result);
+    void onBatchFinished(String uid, List<DownloadJob> result);
 }

@@ -76,12 +76,12 @@ public class LocalDownloadProcessor implements Handler.Callback {
             return;
         }
 
-        String localPath = job.getVideoUrl();
+        String localPath = job.getDestPath();
         String sha = job.getFile().sha;
         String targetDir = job.getLocalDir();
         String fileName = job.getFile().fileName;
         long totalSize = job.getFile().fileSize;
-        long lastSize = job.getStatusInfo().downloadedSize;
+        long lastSize = job.getProgress().downloadedSize;
         // Room still needed in the target directory, e.g. totalSize 1000 with 400 already
         // downloaded gives 600.
         long remainSize = totalSize - lastSize;
@@ -97,7 +97,7 @@ public class LocalDownloadProcessor implements Handler.Callback {
         // The job's own path counts as a hit only if its sha still matches. An empty path goes on
         // to the next checks.
         if (!TextUtils.isEmpty(localPath) && TextUtils.equals(sha, FileDigest.computeSha(localPath))) {
-            listener.onResult(job.getDbId(), true, false, false, localPath);
+            listener.onResult(job.getId(), true, false, false, localPath);
             return;
         }
         //2.check if the job finished
@@ -107,7 +107,7 @@ public class LocalDownloadProcessor implements Handler.Callback {
         // Space is checked before the directory's existence. Too little space reports
         // notEnoughSpace with an empty path.
         if (!FileDigest.isSizeMatch(targetDir, remainSize)) {
-            listener.onResult(job.getDbId(), false, false, true, "");
+            listener.onResult(job.getId(), false, false, true, "");
             return;
         }
 
@@ -117,7 +117,7 @@ public class LocalDownloadProcessor implements Handler.Callback {
         }
         // A missing target directory reports dirUnavailable with an empty path.
         if (!FileDigest.exists(targetDir)) {
-            listener.onResult(job.getDbId(), false, true, false, "");
+            listener.onResult(job.getId(), false, true, false, "");
             return;
         }
 
@@ -146,10 +146,10 @@ public class LocalDownloadProcessor implements Handler.Callback {
                     // A copy in another directory is moved to targetPath. The result reports
                     // targetPath even when ok is false.
                     boolean ok = FileDigest.moveFile(manager.getContext(), originPath, targetPath);
-                    listener.onResult(job.getDbId(), ok, false, false, targetPath);
+                    listener.onResult(job.getId(), ok, false, false, targetPath);
                 } else {
                     //the file already lies in the target directory, use it directly.
-                    listener.onResult(job.getDbId(), true, false, false, originPath);
+                    listener.onResult(job.getId(), true, false, false, originPath);
                 }
                 // Any sha-matching copy ends the check here, whether or not the move worked.
                 return;
@@ -160,7 +160,7 @@ public class LocalDownloadProcessor implements Handler.Callback {
             return;
         }
         //not found the same file, real download now;
-        listener.onResult(job.getDbId(), false, false, false, targetPath);
+        listener.onResult(job.getId(), false, false, false, targetPath);
     }
 
     /** finds the local path of a download or upload job in the db with the given sha */

@@ -2,13 +2,13 @@ package com.tencent.weiyun.download.listener;
 
 import android.text.TextUtils;
 
-import com.tencent.weiyun.FetchCallback;
+import com.tencent.weiyun.DownloadListener;
 import com.tencent.weiyun.download.DownloadFile;
 
 /**
  * response url callback;
  */
-class UrlFetchCallback implements FetchCallback {
+class UrlFetchCallback implements DownloadListener {
 
     /** the fetcher whose listener gets the result */
     final UrlFetcher owner;
@@ -27,7 +27,7 @@ class UrlFetchCallback implements FetchCallback {
     }
 
     @Override
-    public void onFetched(DownloadFile item, boolean successCode, int remoteCode, String message) {
+    public void onResult(DownloadFile item, boolean successCode, int remoteCode, String message) {
         // A null item or a different fileId gets no listener call at all.
         if (null == item || !TextUtils.equals(taskKey, item.fileId)) {
             return;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.tencent.weiyun.DownloadChannel;
+import com.tencent.weiyun.UDCmdChannel;
 import com.tencent.weiyun.download.DownloadJob;
 import com.tencent.weiyun.download.DownloadType;
 
@@ -23,7 +23,7 @@ public class UrlFetcher implements Handler.Callback {
     final UrlFetchListener listener;
 
     /** the channel used to request the url */
-    private DownloadChannel channel;
+    private UDCmdChannel channel;
 
     /** wrap for execute the to-fetch url request; */
     public UrlFetcher(UrlFetchListener l) {
@@ -36,7 +36,7 @@ public class UrlFetcher implements Handler.Callback {
     }
 
     /** setter for the download channel. */
-    public void setChannel(DownloadChannel channel) {
+    public void setChannel(UDCmdChannel channel) {
         this.channel = channel;
     }
 
@@ -74,7 +74,7 @@ public class UrlFetcher implements Handler.Callback {
             return;
         }
         // The job's db id travels as "offset" and comes back to the listener to name the job.
-        long offset = job.getDbId();
+        long offset = job.getId();
         // The callback compares this file id with the response's fileId and drops responses that
         // differ.
         String cloudSha = job.getFile().fileId;
@@ -88,6 +88,6 @@ public class UrlFetcher implements Handler.Callback {
             throw new IllegalStateException("IUDCmdChannel not init.");
         }
         /** request the url, the result goes to the callback. */
-        channel.requestUrl(job.getFile().copy(), DownloadType.values()[mode], new UrlFetchCallback(this, cloudSha, offset));
+        channel.download(job.getFile().copy(), DownloadType.values()[mode], new UrlFetchCallback(this, cloudSha, offset));
     }
 }

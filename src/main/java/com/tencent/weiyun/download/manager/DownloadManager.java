@@ -6,7 +6,7 @@ import com.tencent.weiyun.downloader.DownloadRequest;
 import com.tencent.weiyun.downloader.Downloader;
 import com.tencent.weiyun.downloader.Downloader2;
 import com.tencent.weiyun.downloader.strategy.IpStrategy;
-import com.tencent.weiyun.report.MvItemCreator;
+import com.tencent.weiyun.callback.DownloadCallback;
 
 /**
  * Holds three downloader tasks from the single Downloader2 instance. All three share one reporter
@@ -53,9 +53,9 @@ public class DownloadManager {
 		imageDownloader.setFallbackStrategy(endStrategy);
 	}
 
-	public void setListener(MvItemCreator l) {
+	public void setListener(DownloadCallback l) {
 		// Written straight into the reporter shared by all three tasks. Setting null stops the
-		// onReport callbacks.
+		// onDownloadFinished callbacks.
 		reporter.listener = l;
 	}
 

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.callback.DownloadCallback;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.downloader.DownloadResult;
 import com.tencent.weiyun.downloader.ResponseInfo;
 import com.tencent.weiyun.downloader.TaskListener;
 import com.tencent.weiyun.downloader.TaskStats;
-import com.tencent.weiyun.report.MvItemCreator;
 import com.tencent.weiyun.report.ReportItem;
 import com.tencent.weiyun.report.ReportManager;
 import com.tencent.weiyun.utils.NetworkUtils;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public class DownloadReporter implements TaskListener {
 
-    MvItemCreator listener;
+    DownloadCallback listener;
 
     @Override
     public void onResult(DownloadResult ret) {
@@ -34,9 +34,9 @@ public class DownloadReporter implements TaskListener {
         boolean weiyun = false;
         // The cast is unchecked. A non-String "report" value fails inside the try, and the catch
         // then skips the report.
-        if (ret.getRequest().getExtra() instanceof HashMap) {
+        if (ret.getRequest().getExtras() instanceof HashMap) {
             try {
-                values = (HashMap<String, String>) ret.getRequest().getExtra();
+                values = (HashMap<String, String>) ret.getRequest().getExtras();
                 weiyun = TextUtils.equals(values.get("report"), "Weiyun-Report");
             } catch (Throwable e) {
                 values = null;
@@ -52,7 +52,7 @@ public class DownloadReporter implements TaskListener {
         if (listener != null && (ret.getStats().isSuccess() || ret.getStats().isFailure())) {
             // Only finished results, success or failure, reach the listener. An "isThumb" value of
             // "true" marks thumbnail downloads.
-            listener.onReport(true, TextUtils.equals(values.get("isThumb"), "true"), item);
+            listener.onDownloadFinished(true, TextUtils.equals(values.get("isThumb"), "true"), item);
         }
     }
 
@@ -84,7 +84,7 @@ public class DownloadReporter implements TaskListener {
         item.receiveTime = dt.receiveTime;
         item.startTime = dt.startTime;
         item.endTime = dt.endTime;
-        item.responseCode = (info == null) ? 0 : info.responseCode;
+        item.responseCode = ret.getCode();
         item.requestKey = ret.getRequest().getKey();
         item.fileName = values.get("file_name");
         // A missing key appears as the text "null" in the path.
@@ -98,14 +98,14 @@ public class DownloadReporter implements TaskListener {
         item.ips = Arrays.toString(ret.getRequest().getIps());
         item.dnsTime = dt.dnsTime;
         item.concurrentCount = dt.concurrentCount;
-        item.serverIp = dt.serverIp;
+        item.serverIp = dt.hostIp;
         item.clientIp = dt.clientIp;
         item.totalTime = dt.totalTime;
         item.redirectCount = dt.redirectCount;
         item.errorCode = dt.errorCode;
-        item.strategyInfo = dt.strategyInfo;
+        item.strategyInfo = dt.strategyDesc;
         item.domain = DownloadUrlBuilder.getDomain(item.url, null);
-        item.stackTrace = (dt.exception == null) ? null : Log.getStackTraceString(dt.exception);
+        item.stackTrace = (dt.error == null) ? null : Log.getStackTraceString(dt.error);
         // Response fields are appended directly after the details text, with no separator between
         // them.
         StringBuilder sb = new StringBuilder(ret.getDetails() == null ? "" : ret.getDetails().toString());

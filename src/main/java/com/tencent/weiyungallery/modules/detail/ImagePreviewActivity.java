@@ -326,7 +326,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         } else {
             // A zero total size gives 0 instead of dividing by zero. For example, 512 of 2048
             // gives 25.
-            percent = progress.totalSize == 0 ? 0 : (int) ((float) progress.currentSize * 100.0 / (float) progress.totalSize);
+            percent = progress.totalSize == 0 ? 0 : (int) ((float) progress.downloadedSize * 100.0 / (float) progress.totalSize);
         }
         // 通知更新进度条
         Message.obtain(getHandler(), 10, complete ? 8 : 0, percent, progress.fileId)

@@ -15,7 +15,7 @@ class ImagePreviewDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart(String path, long id) {
+    public void onAddJob(String path, long id) {
     }
 
     @Override
@@ -23,8 +23,8 @@ class ImagePreviewDownloadListener implements DownloadListener {
         // Locks on the shared map, which CommentLoader also fills from another thread.
         synchronized (activity.downloadingFiles) {
             // The first id seen for a file name wins, and later ids never overwrite it.
-            if (!activity.downloadingFiles.containsKey(progress.fileName)) {
-                activity.downloadingFiles.put(progress.fileName, id);
+            if (!activity.downloadingFiles.containsKey(progress.fileId)) {
+                activity.downloadingFiles.put(progress.fileId, id);
             }
         }
         activity.onDownloadProgress(progress);

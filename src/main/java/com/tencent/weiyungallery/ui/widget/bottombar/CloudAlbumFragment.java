@@ -246,7 +246,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
                 continue;
             }
 
-            AccountManager.getInstance().getDownloadManager().addDownloadJob(
+            AccountManager.getInstance().getDownloadManager().addTask(
                     TaskFactory.createDownloadTask(fileItem), saveDir, true, true, this);
         }
 
