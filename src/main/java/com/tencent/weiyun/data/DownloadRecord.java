@@ -1,5 +1,8 @@
 package com.tencent.weiyun.data;
 
+import com.tencent.weiyun.download.DownloadFile;
+import com.tencent.weiyun.download.DownloadServerInfo;
+
 /**
  * Plain mutable record with no validation. status holds a raw int code.
  */
@@ -7,13 +10,13 @@ public class DownloadRecord {
     
     public WeiyunFile weiyunFile;
     public ShareAlbumDir shareInfo;
-    public MvItemCreator downloadFile;
+    public DownloadFile downloadFile;
 
     public UserInfo user;
     public String fileId;
     public long size;
     
-    public ServerInfo serverInfo;
+    public DownloadServerInfo serverInfo;
     
     public int status;
 }

@@ -296,7 +296,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
      * Sends progress only for the file on screen, and only if its id is in downloadingFiles.
      * Completed downloads are removed from the map even when another file is showing.
      */
-    private void onDownloadProgress(DownloadProgress2 progress) {
+    void onDownloadProgress(DownloadProgress2 progress) {
         if (isFinishing()) {
             return;
         }
