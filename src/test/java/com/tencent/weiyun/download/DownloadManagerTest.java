@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -113,7 +114,11 @@ public class DownloadManagerTest {
         sdk.setMainProcess(true);
         sdk.initMainProcess();
         sdk.getDownloadManager();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
+        logIn();
+    }
+
+    private void logIn() {
+        AccountManager.getInstance().getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
             @Override public void onLoginSuccess() { }
             @Override public void onLoginFailed(int errorCode, String errorMessage) { }
             @Override public void onLoginCancel() { }
@@ -164,6 +169,8 @@ public class DownloadManagerTest {
         File saved = new File(dir, "sea.jpg");
         assertEquals(saved.getAbsolutePath(), seen.get(seen.size() - 1).localPath);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+        assertEquals(Collections.singletonList(saved.getAbsolutePath()), AccountManager.getInstance().getLocalPaths(
+                AccountManager.getInstance().getLoginManager().getUid(), file.fileId, file.sha));
 
         // with the server's copy gone, only the one on disk can answer
         assertTrue(server.getFileServer().getFile(new URL(uploadUrl).getPath().substring(1)).delete());
@@ -197,5 +204,30 @@ public class DownloadManagerTest {
         new NetWorkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         progressUntil(4, 0);
         assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "note.txt").toPath()));
+    }
+
+    @Test
+    public void aStoredJobGoesOnWhenTheUserLogsInAgain() throws Exception {
+        byte[] bytes = "kept across logins".getBytes();
+        DownloadFile file = albumFile("kept.txt", bytes);
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        WeiyunLiteStatus.getInstance().setTransferMode(0, false, AccountManager.getInstance().getLoginManager().getUid());
+        File dir = new File(app.getFilesDir(), "kept");
+        dir.mkdirs();
+        DownloadManager downloads = AccountManager.getInstance().getDownloadManager();
+        downloads.addListener(listener);
+        try {
+            downloads.addTask(file, dir.getPath(), false, false, null);
+            progressUntil(1, 1810004);
+            AccountManager.getInstance().getLoginManager().logout();
+            assertTrue(downloads.getTasks(file.pDirKey).isEmpty());
+
+            setNetwork(ConnectivityManager.TYPE_WIFI);
+            logIn();
+            progressUntil(4, 0);
+            assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "kept.txt").toPath()));
+        } finally {
+            downloads.removeListener(listener);
+        }
     }
 }
