@@ -323,8 +323,18 @@ public final class DownloadManager implements android.os.Handler.Callback,
             changed = true;
          }
 
+         if(changed) {
+            int oldState = task.getProgress().state;
+            task.getProgress().state = newState;
+            task.getProgress().errorCode = errCode;
+            task.getProgress().errorMsg = DownloadUrlBuilder.getErrorMessage(errCode, errMsg);
+            this.taskStore.saveTask(task, true);
+            updateSpeedState(task, oldState, newState);
+            Logger.debug("DownloadManager", "changeStatus: id=" + task.getId() + ", fileName=" + task.getFile().fileName + ", oldState=" + oldState + ", newState=" + newState);
+         }
+
          // A restart clears both retry sets and asks statusTracker to check the task again, which
-         // leads to onResult.
+         // leads to onResult. It comes after the new state is set, which the check's result follows.
          if(restart && changed) {
             synchronized(this.activeIds) {
                activeIds.remove(task.getId());
@@ -334,16 +344,6 @@ public final class DownloadManager implements android.os.Handler.Callback,
             }
             task.setCompleted(false);
             this.statusTracker.enqueue(task);
-         }
-
-         if(changed) {
-            int oldState = task.getProgress().state;
-            task.getProgress().state = newState;
-            task.getProgress().errorCode = errCode;
-            task.getProgress().errorMsg = DownloadUrlBuilder.getErrorMessage(errCode, errMsg);
-            this.taskStore.saveTask(task, true);
-            updateSpeedState(task, oldState, newState);
-            Logger.debug("DownloadManager", "changeStatus: id=" + task.getId() + ", fileName=" + task.getFile().fileName + ", oldState=" + oldState + ", newState=" + newState);
          }
       }
    }
