@@ -296,7 +296,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
      * Sends progress only for the file on screen, and only if its id is in downloadingFiles.
      * Completed downloads are removed from the map even when another file is showing.
      */
-    private void onDownloadProgress(DownloadProgress2 progress) {
+    void onDownloadProgress(DownloadProgress2 progress) {
         if (isFinishing()) {
             return;
         }
@@ -326,7 +326,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         } else {
             // A zero total size gives 0 instead of dividing by zero. For example, 512 of 2048
             // gives 25.
-            percent = progress.totalSize == 0 ? 0 : (int) ((float) progress.currentSize * 100.0 / (float) progress.totalSize);
+            percent = progress.totalSize == 0 ? 0 : (int) ((float) progress.downloadedSize * 100.0 / (float) progress.totalSize);
         }
         // 通知更新进度条
         Message.obtain(getHandler(), 10, complete ? 8 : 0, percent, progress.fileId)
