@@ -1,12 +1,12 @@
 package com.tencent.weiyungallery;
 
-import com.tencent.feedback.eup.b;
+import com.tencent.feedback.eup.CrashHandleListener;
 import com.tencent.weiyungallery.utils.Logger;
 
 /**
  * Crash reporter callback; it logs each crash and attaches no extra data.
  */
-class FeedbackCallback implements b {
+class FeedbackCallback implements CrashHandleListener {
 
 	final WeiyunGalleryApplication application;
 
@@ -15,29 +15,29 @@ class FeedbackCallback implements b {
 	}
 
 	@Override
-	public String b() {
+	public String getCrashExtraMessage() {
 		return null;
 	}
 
 	@Override
-	public void a(Thread key, Throwable value) {
+	public void onCrashHandleStart(Thread key, Throwable value) {
 		// key and value are dereferenced, so both must be non-null.
 		Logger.logError(key.getName(), value.getMessage(), value);
 	}
 
 	@Override
-	public boolean b(Thread key, Throwable value) {
+	public boolean onCrashSaved(Thread key, Throwable value) {
 		// Always returns true, whatever the thread or throwable.
 		return true;
 	}
 
 	@Override
-	public void a(int i, int j, String s) {
+	public void onUploadEnd(int i, int j, String s) {
 
 	}
 
 	@Override
-	public byte[] a() {
+	public byte[] getCrashExtraData() {
 		// Returns an empty array rather than null.
 		return new byte[0];
 	}

@@ -1,12 +1,12 @@
 package com.tencent.weiyungallery;
 
 import com.tencent.weiyun.WeiyunLiteStatus;
-import com.tencent.weiyungallery.utils.AppStateListener;
+import com.tencent.weiyungallery.utils.LoginListener;
 
 /**
  * Mirrors the app's foreground state into WeiyunLiteStatus.
  */
-class LoginStateHandler implements AppStateListener {
+class LoginStateHandler implements LoginListener {
 
 	final WeiyunGalleryApplication application;
 
@@ -15,12 +15,12 @@ class LoginStateHandler implements AppStateListener {
 	}
 
 	@Override
-	public void onBackground() {
+	public void onAppBackground() {
 		WeiyunLiteStatus.getInstance().setForeground(false);
 	}
 
 	@Override
-	public void onForeground() {
+	public void onAppForeground() {
 		WeiyunLiteStatus.getInstance().setForeground(true);
 	}
 }

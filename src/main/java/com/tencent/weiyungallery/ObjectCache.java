@@ -3,7 +3,7 @@ package com.tencent.weiyungallery;
 import android.util.SparseArray;
 
 /**
- * Int-keyed object holder; take() removes the entry, peek() leaves it. A missing key yields null.
+ * Int-keyed object holder; obtain() removes the entry, get() leaves it. A missing key yields null.
  */
 public class ObjectCache {
 	private SparseArray<Object> items = new SparseArray<Object>();
@@ -12,13 +12,13 @@ public class ObjectCache {
 		items.put(key, value);
 	}
 	
-	public Object take(int key) {
+	public Object obtain(int key) {
 		Object obj = items.get(key);
 		items.remove(key);
 		return obj;
 	}
 	
-	public Object peek(int key) {
+	public Object get(int key) {
 		return items.get(key);
 	}
 }

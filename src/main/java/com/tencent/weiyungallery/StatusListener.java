@@ -2,7 +2,7 @@ package com.tencent.weiyungallery;
 
 import android.text.TextUtils;
 
-import com.tencent.feedback.eup.c;
+import com.tencent.feedback.eup.CrashReport;
 import com.tencent.weiyungallery.favorite.RedPointHelper;
 import com.tencent.weiyungallery.utils.Logger;
 import com.tencent.weiyungallery.utils.PrefsUtils;
@@ -24,7 +24,7 @@ class StatusListener implements com.tencent.weiyun.StatusListener {
 			return;
 		}
         // Re-sends the guid to the crash reporter on every type-4 change, including failures.
-        c.a(WeiyunGalleryApplication.getInstance(),application.getGuid());
+        CrashReport.setUserId(WeiyunGalleryApplication.getInstance(),application.getGuid());
         // Red-point first-launch check only runs when errorID is 0 and a guid is present.
         if(errorID == 0 && !TextUtils.isEmpty(application.getGuid())) {
         	Logger.logInfo("WeiyunGalleryApplication","login suc , check msg for red point "+application.getGuid());

@@ -9,8 +9,9 @@ import android.content.SharedPreferences;
 import com.tencent.component.debug.DebugTool;
 import com.tencent.component.debug.ExceptionTracer;
 import com.tencent.component.utils.ProcessUtils;
-import com.tencent.feedback.eup.c;
-import com.tencent.feedback.eup.d;
+import com.tencent.beacon.event.UserAction;
+import com.tencent.feedback.eup.CrashReport;
+import com.tencent.feedback.eup.CrashStrategyBean;
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.WeiyunLiteStatus;
@@ -93,9 +94,9 @@ public final class WeiyunGalleryApplication extends Application {
 			AccountManager.getInstance().getLoginManager().autoLogin(new RdmLoginCallback(this));
 		}
 		
-		com.tencent.beacon.event.a_2.a(this);
-		com.tencent.beacon.event.a_2.a(String.valueOf(ChannelUtils.getChannelId()));
-		com.tencent.beacon.event.a_2.a(AccountManager.getInstance().getLoginManager().getUid());
+		UserAction.initUserAction(this);
+		UserAction.setChannelID(String.valueOf(ChannelUtils.getChannelId()));
+		UserAction.setUserID(AccountManager.getInstance().getLoginManager().getUid());
 		
 		AccountManager.getInstance().getShareAlbumManager().fetchUserConfig(new UserConfigCallback(this));
 		// Runs after login was started, so the guid given to the reporter may still be empty here;
@@ -104,10 +105,6 @@ public final class WeiyunGalleryApplication extends Application {
 		
 		String testQua = "V1_AND_WP_" + version + "_" + build + "_" + channel + "_B";
 		Logger.logInfo("fyqua", "qua : " + testQua);
-	}
-
-	public String getUserId() {
-		return AccountManager.getInstance().getLoginManager().getUid();
 	}
 
 	public long getLoginTime() {
@@ -131,7 +128,7 @@ public final class WeiyunGalleryApplication extends Application {
 	 */
 	public void checkAndJump(Activity activity) {
 		AccountManager.getInstance().getLoginManager().logout();
-		if (getServiceController().isForeground()) {
+		if (getServiceController().isInForeground()) {
 			jumpToRootActivity(activity);
 		}
 	}
@@ -164,7 +161,7 @@ public final class WeiyunGalleryApplication extends Application {
 	public ServiceController getServiceController() {
 		if (serviceController == null) {
 			serviceController = new ServiceController(this);
-			serviceController.setAppStateListener(new LoginStateHandler(this));
+			serviceController.addListener(new LoginStateHandler(this));
 		}
 
 		return serviceController;
@@ -186,27 +183,27 @@ public final class WeiyunGalleryApplication extends Application {
 		ExceptionTracer.getInstance().install(this);
 		ExceptionTracer.getInstance().addHandler(new OomHandler(this));
                 
-        d aBuglyConfig = new d();
-        aBuglyConfig.a(true);
-        aBuglyConfig.d(true);
-        aBuglyConfig.f(3000);
-        aBuglyConfig.a( 10);
-        aBuglyConfig.c(1);
-        aBuglyConfig.b(10);
+        CrashStrategyBean aBuglyConfig = new CrashStrategyBean();
+        aBuglyConfig.setMerged(true);
+        aBuglyConfig.setStoreCrash(true);
+        aBuglyConfig.setUploadDelayMillis(3000);
+        aBuglyConfig.setMaxStoredNum( 10);
+        aBuglyConfig.setMaxUploadNumPerLaunch(1);
+        aBuglyConfig.setMaxLogRows(10);
         // Uses 1000 on Wi-Fi and 200 otherwise.
         if (NetworkUtils.isWifiConnected(this))
         {
-            aBuglyConfig.e(1000);
+            aBuglyConfig.setMaxUploadBytes(1000);
         }
         else
         {
-            aBuglyConfig.e(200);
+            aBuglyConfig.setMaxUploadBytes(200);
         }
                 
-        c.a(false,false);
-        c.a(this, new FeedbackCallback(this),null,true, aBuglyConfig);
-        c.a(this, this.getDir("tomb", 0).getAbsolutePath(), true);
-        c.a(this,getGuid());
+        CrashReport.setLogAble(false,false);
+        CrashReport.initCrashReport(this, new FeedbackCallback(this),null,true, aBuglyConfig);
+        CrashReport.initNativeCrashReport(this, this.getDir("tomb", 0).getAbsolutePath(), true);
+        CrashReport.setUserId(this,getGuid());
 
         // Type 4 matches the only type StatusListener acts on.
         WeiyunLiteStatus.getInstance().addListener(4, new StatusListener(this));

@@ -10,7 +10,7 @@ public class ScreenUtils {
     public static String cachedNameSecond = null;
 
     //取不到屏幕宽度时返回 -1
-    public static int getScreenWidthPx() {
+    public static int getScreenWidth() {
         // Any exception is swallowed without logging. The width is read fresh on every call.
         int width = -1;
         try {

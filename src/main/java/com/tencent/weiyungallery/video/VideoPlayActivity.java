@@ -671,7 +671,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 
     private void setKeepScreenOn(boolean open) {
         // Window flags are not touched once the activity is finishing or destroyed.
-        if (!ActivityUtils.isActivityValid(this))
+        if (!ActivityUtils.isActivityAlive(this))
             return;
         if (open) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,10 +80,12 @@ public class Device {
         }
     }
 
-    /** Lets background work finish for a while, settling the screens as it goes. */
+    /**
+     * Lets background work finish for a while, settling the screens as it goes. Robolectric's clock stands
+     * still unless moved, so the main looper's clock is moved on with the real time that passes.
+     */
     public void waitIdle(long millis) {
-        long end = SystemClock.uptimeMillis() + millis;
-        do {
+        for (long waited = 0; waited < millis; waited += 50) {
             settle();
             try {
                 Thread.sleep(50);
@@ -91,7 +93,8 @@ public class Device {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (SystemClock.uptimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         settle();
     }
 

@@ -425,7 +425,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     // 分享微云mv
     private void shareMv(MvItem mvitem) {
         shareFragment = ShareDialog.newInstance(mvitem);
-        shareFragment.showDialog(getSupportFragmentManager(), "share");
+        shareFragment.show(getSupportFragmentManager(), "share");
     }
 
     // 分享本地文件
@@ -457,7 +457,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
         // Fragment transactions are skipped once the activity is no longer alive, so no commit is
         // made on a dead activity.
-        if (ActivityUtils.isAlive(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (barVisible) {
                 titleBar.setVisibility(View.VISIBLE);
@@ -723,7 +723,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
         // Messages that arrive after the activity is gone are dropped, so they cannot touch views
         // that were torn down.
-        if (!ActivityUtils.isAlive(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
         switch (msg.what) {
@@ -792,7 +792,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     public void onItemLiked(PhotoItem item) {
         // A like stores the item in cache key 14 and returns result 100, so the caller can read it
         // back.
-        if (!ActivityUtils.isAlive(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
         setResult(100);
@@ -845,8 +845,8 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
     private void deleteComment(final PhotoItem photoItem, final String commentId) {
 
-        DialogBuilder builder = new DialogBuilder().setMessage("将删除该条评论").setCancelCode(cancelResultCode)
-                .setConfirmCode(confirmResultCode);
+        DialogBuilder builder = new DialogBuilder().setMessage("将删除该条评论").setNegaBtnId(cancelResultCode)
+                .setPosBtnId(confirmResultCode);
         deleteDialog = builder.build();
         // Assumes the built dialog already has an arguments bundle. The comment id and the whole
         // item are added so onDialogResult can read them back.
@@ -854,7 +854,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         b.putString(commentIdKey, commentId);
         b.putParcelable(feedIdKey, photoItem);
         deleteDialog.setArguments(b);
-        deleteDialog.showDialog(getSupportFragmentManager(), "deleteComment");
+        deleteDialog.show(getSupportFragmentManager(), "deleteComment");
     }
 
     /**
@@ -909,12 +909,12 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
             photoAdapter.deleteComment(item, commentId);
             if (deleteDialog != null) {
-                deleteDialog.dismissDialog();
+                deleteDialog.dismissAllowingStateLoss();
             }
 
         } else if (resultCode == cancelResultCode) {
             if (deleteDialog != null) {
-                deleteDialog.dismissDialog();
+                deleteDialog.dismissAllowingStateLoss();
             }
         }
         return false;

@@ -61,7 +61,7 @@ public class FileIntent {
         if (intent != null) {
             try {
                 OpenWithFragment.newInstance("打开", intent, null, itemId)
-                        .showSafe(activity.getFragmentManagerSafe(), "OpenWithFragment");
+                        .show(activity.getSupportFragmentManager(), "OpenWithFragment");
             } catch (ActivityNotFoundException e) {
                 // Caught before the general Exception so this case shows the tip without logging;
                 // any other failure is logged and shows the same hint.

@@ -126,9 +126,9 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
         }
         if (targetList.isEmpty()) {
             showTip(R.string.open_file_activity_not_found);
-            dismissSafe();
+            dismissAllowingStateLoss();
         } else {
-            ShareToAppAdapter adapter = new ShareToAppAdapter(getContextSafe(), targetList);
+            ShareToAppAdapter adapter = new ShareToAppAdapter(getContext(), targetList);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
@@ -140,12 +140,12 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
      */
     private void setupDialogWindow() {
         // A ColorDrawable with color 0 is fully transparent.
-        getDialogSafe().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getDialogSafe().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().setCanceledOnTouchOutside(true);
 
-        getDialogSafe().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        getDialogSafe().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -157,6 +157,6 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
         // after the launch.
         target.launch(getActivity(), intent, sigleImageUrl);
 
-        dismissSafe();
+        dismissAllowingStateLoss();
     }
 }

@@ -47,7 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         super.onStart();
         // onStart and onStop are paired so the service controller sees every visible activity
         // start and stop.
-        getApp().getServiceController().onActivityStarted();
+        getApp().getServiceController().activityStarted();
     }
 
 
@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     protected void onStop()
     {
         super.onStop();
-        getApp().getServiceController().onActivityStopped();
+        getApp().getServiceController().activityStopped();
     }
 
     @Override
@@ -452,7 +452,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
             tipDialog = new CustomToast(this);
         }
         tipDialog.setAtTop(false);
-        tipDialog.setText(msgRes).show();
+        tipDialog.setTextRes(msgRes).show();
         tipDialog.setUseHtml(false);
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity
         if (webView != null)
         {
             webView.setVisibility(View.GONE);
-            ViewGroup parent = getWebViewContainer();
+            ViewGroup parent = getWebContainer();
             if (parent != null)
             {
                 parent.removeView(webView);
@@ -61,7 +61,7 @@ public abstract class BaseWebViewActivity extends BaseFragmentActivity
     }
 
 
-    protected abstract ViewGroup getWebViewContainer();
+    protected abstract ViewGroup getWebContainer();
 
     /**
      * key back can control webview history.

@@ -2,13 +2,13 @@ package com.tencent.weiyungallery.ui.activity;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.tencent.weiyungallery.utils.ItemListCallback;
+import com.tencent.weiyungallery.utils.ListUpdateCallbackWrapper;
 
 /**
  * List callback for strings: ordering is by hash code, and no two items are ever reported as the
  * same.
  */
-class StringItemCallback extends ItemListCallback {
+class StringItemCallback extends ListUpdateCallbackWrapper {
 
 
     final StringListAdapter adapter;

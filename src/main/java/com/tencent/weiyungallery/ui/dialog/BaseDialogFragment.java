@@ -52,7 +52,7 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
             customToast = new CustomToast(getApp());
         customToast.setAtTop(false);
         customToast.setIconRes(0);
-        customToast.setText((int) resID).show();
+        customToast.setTextRes((int) resID).show();
     }
 
     ProgressDialogFragment loadingFragment;
@@ -72,7 +72,7 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
         getHandler().postDelayed(pendingShow, 50l);
     }
 
-    public void dismissLoading() {
+    public void hideLoading() {
         if (pendingShow != null) {
             getHandler().removeCallbacks(pendingShow);
             pendingShow = null;

@@ -35,6 +35,11 @@ public class DialogBuilder {
         return this.title != null;
     }
 
+    public DialogBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
     public String getMessage() {
         return this.message;
     }
@@ -56,7 +61,7 @@ public class DialogBuilder {
         return messageGravity;
     }
 
-    public DialogBuilder setMessageGravity(int messageGravity) {
+    public DialogBuilder setGravity(int messageGravity) {
         this.messageGravity = messageGravity;
         return this;
     }
@@ -188,7 +193,7 @@ public class DialogBuilder {
         negaBold = args.getBoolean("nega_btn_bold");
         return this;
     }
-    public ConfirmDialog createFragment() {
+    public ConfirmDialog build() {
         return ConfirmDialog.newInstance(this);
     }
 }

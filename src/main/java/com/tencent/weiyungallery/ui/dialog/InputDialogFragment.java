@@ -207,33 +207,33 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     protected void setupWindow() {
-        getHostDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getHostDialog().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(true);
         // This is a preliminary size. onStart overrides the width with the common dialog width.
-        getHostDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        getHostDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         int widthId = R.dimen.dialog_window_common_width;
-        WindowManager.LayoutParams lp = getHostDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = getResources().getDimensionPixelSize(widthId);
-        getHostDialog().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     @Override
     public void onClick(View v) {
         // The second argument is true only for the negative button.
-        super.notifyDialogResult((Integer) v.getTag(), v.getId() == R.id.dlg_btn_negative);
+        super.dispatchDialogResult((Integer) v.getTag(), v.getId() == R.id.dlg_btn_negative);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         hideSoftInput();
         if (-1 != builder.getNegaBtnId()) {
-            super.notifyDialogResult(builder.getNegaBtnId(), false);
+            super.dispatchDialogResult(builder.getNegaBtnId(), false);
         }
         super.onCancel(dialog);
     }

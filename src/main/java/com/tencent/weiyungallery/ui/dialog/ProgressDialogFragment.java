@@ -18,6 +18,7 @@ public class ProgressDialogFragment extends BaseDialogFragment implements View.O
     private TextView messageView;
     private String message = "";
     private int cancelId = -1;
+    private boolean dismissOnTouchOutside = false;
 
     /**
      * defStyle picks the layout and also decides whether the message can be shown at all.
@@ -63,13 +64,13 @@ public class ProgressDialogFragment extends BaseDialogFragment implements View.O
     }
 
     private void setupWindow() {
-        getHostDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Touching outside does not cancel, and with the dim flag cleared, nothing behind is
-        // darkened.
-        getHostDialog().setCanceledOnTouchOutside(false);
-        getHostDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getHostDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        getHostDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Touching outside cancels only when asked for, and with the dim flag cleared, nothing
+        // behind is darkened.
+        getDialog().setCanceledOnTouchOutside(dismissOnTouchOutside);
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -87,6 +88,10 @@ public class ProgressDialogFragment extends BaseDialogFragment implements View.O
         this.message = message;
     }
 
+    public void setDismissOnTouchOutside(boolean dismiss) {
+        this.dismissOnTouchOutside = dismiss;
+    }
+
     public void setCancelId(int id) {
         this.cancelId = id;
     }
@@ -95,7 +100,7 @@ public class ProgressDialogFragment extends BaseDialogFragment implements View.O
     public void onCancel(DialogInterface dialog) {
         // -1 means no result is reported on cancel.
         if (-1 != cancelId) {
-            super.notifyDialogResult(cancelId, false);
+            super.dispatchDialogResult(cancelId, false);
         }
         super.onCancel(dialog);
     }

@@ -63,7 +63,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void setupWindow() {
-        Dialog dialog = getHostDialog();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -115,12 +115,12 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // -100 marks a load failure, so the dialog closes. 100 means the album list loaded, and
         // the first album is preselected.
         if (msg.what == -100) {
             CustomToast.showToast(getActivity(), "网络错误:" + msg.obj.toString());
-            dismissDialog();
+            dismissAllowingStateLoss();
         } else if (msg.what == 100) {		//更新个人相册列表UI
             ArrayList<AlbumDir> allAlbumDirs = dataLoader.getAlbumDirs();
             albumAdapter.setItems(allAlbumDirs);
@@ -139,10 +139,10 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
                 EventPoster.postIntEvent(1);
                 break;
             case R.id.btn_cancel:
-                dismissDialog();
+                dismissAllowingStateLoss();
                 break;
             case R.id.btn_back:
-                dismissDialog();
+                dismissAllowingStateLoss();
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     public void onUploadAdded(String filePath, long batchId) {
         hideLoading();
         UploadUtil.handleUploadAdded(filePath, batchId);
-        dismissDialog();
+        dismissAllowingStateLoss();
     }
 
     @Override

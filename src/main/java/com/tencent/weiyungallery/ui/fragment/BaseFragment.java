@@ -17,7 +17,7 @@ import com.tencent.weiyungallery.utils.ToastHelper;
 
 /**
  * Base for fragments that talk to presenters through a handler; every message is routed to
- * onMessage.
+ * onHandleMessage.
  */
 public abstract class BaseFragment extends Fragment implements Handler.Callback {
 
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         super.finalize();
     }
 
-    protected void onMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
 
     }
 
@@ -98,12 +98,12 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         lifecycleHelper.sendMessage(what, arg1, arg2);
     }
 
-    public void sendMessageWithData(int what, Object obj) {
+    public void sendMessage(int what, Object obj) {
         lifecycleHelper.sendObjectMessage(what, obj);
     }
 
     /**
-     * Final so subclasses react through onMessage. Always returns true, so every message counts as
+     * Final so subclasses react through onHandleMessage. Always returns true, so every message counts as
      * handled.
      */
     @Override
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         if (msg.what == -101) {
             showToastRes(R.string.tips_network_unavailable);
         }
-        onMessage(msg);
+        onHandleMessage(msg);
         return true;
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     ProgressDialogFragment loadingDialog;
     private Runnable pendingLoadingTask;
 
-    public void showLoadingDialog(final String loadingTip) {
+    public void showLoading(final String loadingTip) {
         // Passes BUTTON_POSITIVE as the cancel id, with dismiss on outside touch and no delay.
         showLoadingDialogTimed(loadingTip, DialogInterface.BUTTON_POSITIVE);
     }
@@ -155,8 +155,8 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         this.getHandler().postDelayed(pendingLoadingTask, delayMillis);
     }
 
-    public void dismissLoadingDialog() {
-        // Drops a delayed show that has not run yet, so it cannot pop up after this dismiss.
+    public void hideLoading() {
+        // Drops a delayed show that has not run yet, so it cannot pop up after this hide.
         if (pendingLoadingTask != null) {
             getHandler().removeCallbacks(pendingLoadingTask);
             pendingLoadingTask = null;
@@ -168,13 +168,13 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
             this.loadingDialog = ((ProgressDialogFragment) this.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg"));
         }
         if (this.loadingDialog != null) {
-            this.loadingDialog.dismissDialog();
+            this.loadingDialog.dismissAllowingStateLoss();
             this.loadingDialog = null;
         }
     }
 
 
-    protected void finishActivityIfAttached() {
+    public void closePage() {
         if (ActivityUtils.isActivityAlive(this)) {
             getActivity().finish();
         }

@@ -27,12 +27,12 @@ class ShowLoadingTask implements Runnable {
         // Both the stored field and the tagged dialog are dismissed, because either one may be
         // stale or null.
         if (this.fragment.loadingDialog != null) {
-            this.fragment.loadingDialog.dismissDialog();
+            this.fragment.loadingDialog.dismissAllowingStateLoss();
         }
 
         ProgressDialogFragment lastDialog = (ProgressDialogFragment) this.fragment.getChildFragmentManager().findFragmentByTag("fragment_loading_dlg");
         if (lastDialog != null) {
-            lastDialog.dismissDialog();
+            lastDialog.dismissAllowingStateLoss();
         }
 
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance(this.cancelable);

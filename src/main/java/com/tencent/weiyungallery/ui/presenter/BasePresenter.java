@@ -20,7 +20,7 @@ public abstract class BasePresenter {
         this.handler = handler;
     }
 
-    public void handleError(String errorMsg, int errorCode) {
+    public void showError(String errorMsg, int errorCode) {
         Logger.logInfo(logTag, "errorMsg : " + errorMsg + "  errorCode : " + errorCode);
 
         if (handler == null) {

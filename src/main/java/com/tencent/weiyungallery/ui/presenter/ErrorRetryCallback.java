@@ -6,7 +6,7 @@ import com.tencent.weiyun.login.LoginListener;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 
 /**
- * Listener for a relogin started by BasePresenter.handleError. Only a failed login has any effect
+ * Listener for a relogin started by BasePresenter.showError. Only a failed login has any effect
  * here.
  */
 class ErrorRetryCallback implements LoginListener {

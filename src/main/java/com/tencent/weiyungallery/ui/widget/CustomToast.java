@@ -42,11 +42,11 @@ public class CustomToast {
         toast.showFor(duration);
     }
 
-    public static void showToastFor(Context context, CharSequence text, int duration) {
+    public static void showToast(Context context, CharSequence text, int duration) {
         CustomToast.showToast(context, text, duration, false);
     }
 
-    public static void showShortToast(Context context, CharSequence text) {
+    public static void showToast(Context context, CharSequence text) {
         CustomToast.showToast(context, text, Toast.LENGTH_SHORT, false);
     }
 

@@ -81,7 +81,7 @@ public class ClassifyAlbumsFragment extends BaseFragment implements LoaderManage
     @Subscribe
     public void handleUpdateFavoriteUIEvent(RedPointTrigger event) {
         // Both checks keep a late event from touching views after detach.
-        if (isAdded() && ActivityUtils.isFragmentAlive(this)) {
+        if (isAdded() && ActivityUtils.isActivityAlive(this)) {
             refreshFavoriteHeader();
         }
     }

@@ -17,13 +17,13 @@ public class FaceClassifyActivity extends BaseContainerActivity {
     }
 
     @Override
-    protected void updateTitleBar() {
+    protected void initTitle() {
         setTitle2(getString(R.string.text_face_title));
     }
 
     @Override
     protected boolean hasTitleBar() {
-        // Returning true keeps the title bar shown for setTitle2 in updateTitleBar.
+        // Returning true keeps the title bar shown for setTitle2 in initTitle.
         return true;
     }
 

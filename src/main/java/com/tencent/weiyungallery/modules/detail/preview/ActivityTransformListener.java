@@ -27,7 +27,7 @@ public class ActivityTransformListener implements OnTransformListener {
         ImagePreviewActivity activity = activityRef.get();
 
         if (activity != null) {
-            if (ActivityUtils.isAlive(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 // Status 2 ends the exit transform, so the activity closes and clears
                 // needsRefresh. Status 1 restores the normal page chrome and sets needsRefresh, so
                 // the next page creation skips the enter animation.

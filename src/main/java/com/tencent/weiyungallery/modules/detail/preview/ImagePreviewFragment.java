@@ -11,7 +11,7 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.imageloader.ImageLoadPresets;
 import com.tencent.weiyungallery.modules.detail.ImagePreviewActivity;
 import com.tencent.weiyungallery.modules.detail.PreviewAnimationHelper;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.RoundProgress;
 import com.tencent.weiyungallery.ui.view.SmoothImageView;
@@ -84,7 +84,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
 
         // When the hosting activity is not alive, no view fields are assigned, so later callbacks
         // that touch them can find them null.
-        if (ActivityUtils.isAlive(getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             imageView = (SmoothImageView) view.findViewById(R.id.imageView);
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setState(0);
@@ -241,7 +241,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
      */
     public void updateOriginImage(boolean isBarVisible) {
 
-        if (ActivityUtils.isAlive(getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             getPreviewActivity().setBarVisible(!isBarVisible, true);
 
             if (originImageLoaded == false && (getPreviewActivity().isCommentMode() || getPreviewActivity().isShareMode())
@@ -287,7 +287,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
     public void onLoadStarted(long l, Object o) {
         // Hides the image and shows progress until onLoadCompleted runs the enter animation on the
         // loaded bitmap.
-        if (ActivityUtils.isAlive(getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             getPreviewActivity().setBarVisible(false, false);
             getPreviewActivity().setBackgroundLight(false);
             progressBar.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
     @Override
     public void onLoadCompleted(long l, Object o, Image<?> image, DataFrom dataFrom) {
 
-        if (ActivityUtils.isAlive(getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             progressBar.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             // The image is made visible before the animation starts, so the animation runs on a
@@ -319,7 +319,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
 
     @Override
     public void onLoadFailed(long l, Object o, Throwable throwable) {
-        if (ActivityUtils.isAlive(getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             getPreviewActivity().setBarVisible(true, false);
             getPreviewActivity().setBackgroundLight(true);
 
@@ -337,7 +337,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
     public void onLoadCancelled(long l, Object o) {
         // Restores the bars and background like a failure, but leaves loading and
         // backAnimationPending unchanged.
-        if (ActivityUtils.isAlive(getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             getPreviewActivity().setBarVisible(true, false);
             getPreviewActivity().setBackgroundLight(true);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.imageloader.ImageLoadPresets;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 
 import corona.graffito.Graffito;
 import corona.graffito.visual.ImageViewEx;

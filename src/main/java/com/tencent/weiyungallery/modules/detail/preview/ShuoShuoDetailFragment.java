@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.modules.sharealbum.bean.ShuoShuoItem;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 
 /**
  * A page showing a text post and its author.

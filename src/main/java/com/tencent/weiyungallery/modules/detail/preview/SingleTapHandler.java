@@ -17,7 +17,7 @@ class SingleTapHandler implements OnSingleTapListener {
 
     @Override
     public void onSingleTap() {
-        if (ActivityUtils.isAlive(fragment.getPreviewActivity())) {
+        if (ActivityUtils.isActivityAlive(fragment.getPreviewActivity())) {
             fragment.updateOriginImage(fragment.getPreviewActivity().barVisible);
         }
     }

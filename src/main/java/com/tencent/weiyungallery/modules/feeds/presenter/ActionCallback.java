@@ -24,6 +24,6 @@ class ActionCallback extends ShareAlbumLikeFileCallback {
     @Override
     public void onFailure(int i, String s) {
         String errString = ErrorMessages.getInstance().messages.get(i);
-        presenter.notifyError(errString,i);
+        presenter.showError(errString,i);
     }
 }

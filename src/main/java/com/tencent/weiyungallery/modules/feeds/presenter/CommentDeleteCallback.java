@@ -46,6 +46,6 @@ class CommentDeleteCallback extends ShareAlbumDeleteFileCommentCallback {
     @Override
     public void onFailure(int i, String s) {
         String errString = ErrorMessages.getInstance().messages.get(i);
-        presenter.notifyError(errString,i);
+        presenter.showError(errString,i);
     }
 }

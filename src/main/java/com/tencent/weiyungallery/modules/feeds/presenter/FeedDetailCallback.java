@@ -44,6 +44,6 @@ class FeedDetailCallback extends ShareAlbumFeedCallback {
     @Override
     public void onFailure(int i, String s, boolean b) {
         String errString = ErrorMessages.getInstance().messages.get(i);
-        presenter.notifyError(errString,i);
+        presenter.showError(errString,i);
     }
 }

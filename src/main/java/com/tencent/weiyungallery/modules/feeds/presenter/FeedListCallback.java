@@ -81,6 +81,6 @@ class FeedListCallback extends ShareAlbumFeedListCallback{
     @Override
     public void onFailure(int i, String s, boolean b) {
         String errString = ErrorMessages.getInstance().messages.get(i);
-        presenter.notifyError(errString,i);
+        presenter.showError(errString,i);
     }
 }

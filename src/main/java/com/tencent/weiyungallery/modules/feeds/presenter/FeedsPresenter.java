@@ -8,7 +8,7 @@ import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.modules.feeds.bean.Feed;
 import com.tencent.weiyungallery.modules.feeds.bean.FeedData;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.weiyungallery.ui.base.BasePresenter;
+import com.tencent.weiyungallery.ui.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

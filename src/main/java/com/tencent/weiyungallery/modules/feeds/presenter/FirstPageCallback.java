@@ -43,6 +43,6 @@ public class FirstPageCallback extends ShareAlbumMessageListCallback {
         // Failure clears pendingUsers, while userList keeps its previous page.
         presenter.pendingUsers.clear();
         String errString = ErrorMessages.getInstance().messages.get(i);
-        presenter.notifyError(errString,i);
+        presenter.showError(errString,i);
     }
 }

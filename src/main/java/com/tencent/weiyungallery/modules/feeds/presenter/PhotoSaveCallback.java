@@ -26,6 +26,6 @@ class PhotoSaveCallback extends ShareAlbumFileCommentCallback {
     @Override
     public void onFailure(int i, String s) {
         String errString = ErrorMessages.getInstance().messages.get(i);
-        presenter.notifyError(errString,i);
+        presenter.showError(errString,i);
     }
 }

@@ -197,10 +197,10 @@ public class FeedDetailActivity
             String commentId = bundle.getString("commentId");
             PhotoItem item = bundle.getParcelable("item");
             feedPresenter.deleteComment(feedid, item, commentId);
-            confirmDialog.dismissDialog();
+            confirmDialog.dismissAllowingStateLoss();
         } else if (i == cancelAction) {
             if (confirmDialog != null) {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismissAllowingStateLoss();
             }
         }
         // Returns false whichever action was taken.

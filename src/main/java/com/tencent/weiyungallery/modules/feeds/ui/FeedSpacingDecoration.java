@@ -20,7 +20,7 @@ public class FeedSpacingDecoration extends RecyclerView.ItemDecoration {
         // every item but the first gets a top gap
         if (itemPosition != 0) {
             // 10 dp turned into pixels, e.g. 30 px at density 3.
-            outRect.top = DensityUtils.dp2px(fragment.getActivity(), 10.0F);
+            outRect.top = DensityUtils.dpToPx(fragment.getActivity(), 10.0F);
         }
     }
 }

@@ -56,7 +56,7 @@ public class FeedsActivity
     @Subscribe
     public void handleRedPointEvent(RedPointMessage msg) {
         // Events may be delivered while the activity is finishing; they are ignored then.
-        if (!ActivityUtils.isAlive(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
         // Only type 2 events touch the count; a visible red point clears the number and a hidden

@@ -127,11 +127,11 @@ public class FeedsFragment
             // Every comment change rebinds the whole list from the presenter.
             adapter.setData(presenter.getFeeds());
         } else if (msg.what == presenter.FEED_DELETE_COMMENT_SUCCESS) {
-            dismissLoading();
+            hideLoading();
             CustomToast.showToast(getActivity(), "删除评论成功");
             adapter.setData(presenter.getFeeds());
         } else if (msg.what == -101) {
-            dismissLoading();
+            hideLoading();
             stopRefreshing();
         } else if(msg.what == presenter.FEED_MSG_SINGLE_FEED) {
             adapter.setData(presenter.getFeeds());
@@ -203,8 +203,8 @@ public class FeedsFragment
         DialogBuilder builder = new DialogBuilder();
         deleteDialog = builder
                 .setMessage("将删除该条评论")
-                .setCancelId(cancelAction)
-                .setConfirmId(deleteAction)
+                .setNegaBtnId(cancelAction)
+                .setPosBtnId(deleteAction)
                 .build();
 
         // Assumes the built dialog already has an arguments bundle; the keys match those read in
@@ -233,10 +233,10 @@ public class FeedsFragment
             PhotoItem item = bundle.getParcelable("item");
             presenter.deleteComment(feedid, item, commentId);
             // Reached only after showDeleteDialog, which sets deleteDialog.
-            deleteDialog.dismissDialog();
+            deleteDialog.dismissAllowingStateLoss();
         } else if (i == cancelAction) {
             if (deleteDialog != null) {
-                deleteDialog.dismissDialog();
+                deleteDialog.dismissAllowingStateLoss();
             }
         }
         return false;

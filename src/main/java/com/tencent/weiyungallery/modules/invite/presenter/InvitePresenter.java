@@ -12,7 +12,7 @@ import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
-import com.tencent.weiyungallery.ui.base.BasePresenter;
+import com.tencent.weiyungallery.ui.presenter.BasePresenter;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.User;
 import com.tencent.weiyungallery.utils.Logger;
@@ -43,7 +43,7 @@ public class InvitePresenter extends BasePresenter {
      * the reply.
      */
     public void uploadThumb(byte[] bytes) {
-        startRequest(true);
+        checkNetwork(true);
         AccountManager.getInstance().getShareAlbumManager().fetchShareAlbum(bytes, new MembersCallback(this));
     }
 
@@ -83,7 +83,7 @@ public class InvitePresenter extends BasePresenter {
     public void shareToWeChatSession(final Activity activity) {
         if (!hasAlbumDir()) {
             showError("分享失败", 0);
-        } else if (startRequest(true)) {
+        } else if (checkNetwork(true)) {
             AccountManager.getInstance().getShareAlbumManager().getInviteUrl(albumDir.albumKey, albumDir.name, albumDir.thumbKey, new WeChatSessionCallback(this, activity));
         }
     }
@@ -107,7 +107,7 @@ public class InvitePresenter extends BasePresenter {
     public void shareToQQ(final Activity activity) {
         if (!hasAlbumDir()) {
             showError("分享出错，相册不存在", 0);
-        } else if (startRequest(true)) {
+        } else if (checkNetwork(true)) {
             AccountManager.getInstance().getShareAlbumManager().getInviteUrl(albumDir.albumKey, albumDir.name, albumDir.thumbKey, new QQShareCallback(this, activity));
         }
     }
@@ -116,7 +116,7 @@ public class InvitePresenter extends BasePresenter {
      * Despite the name, this sends deleteShareAlbum; success is reported as state 102.
      */
     public void createInvite() {
-        if (hasAlbumDir() && startRequest(true)) {
+        if (hasAlbumDir() && checkNetwork(true)) {
             AccountManager.getInstance().getShareAlbumManager().deleteShareAlbum(albumDir.albumKey, new CreateInviteCallback(this));
         }
     }
@@ -125,13 +125,13 @@ public class InvitePresenter extends BasePresenter {
      * Sends leaveShareAlbum for the current album; success is reported as state 104.
      */
     public void refreshInvite() {
-        if (hasAlbumDir() && startRequest(true)) {
+        if (hasAlbumDir() && checkNetwork(true)) {
             AccountManager.getInstance().getShareAlbumManager().leaveShareAlbum(albumDir.albumKey, new RefreshInviteCallback(this));
         }
     }
 
     public void removeMember(String memberId) {
-        if (hasAlbumDir() && startRequest(true)) {
+        if (hasAlbumDir() && checkNetwork(true)) {
             AccountManager.getInstance().getShareAlbumManager().kickoffMember(albumDir.albumKey, memberId, new RemoveMemberCallback(this, memberId));
         }
     }
@@ -194,7 +194,7 @@ public class InvitePresenter extends BasePresenter {
     }
 
     /**
-     * Unlike the other actions there is no hasAlbumDir or startRequest guard, so albumDir must
+     * Unlike the other actions there is no hasAlbumDir or checkNetwork guard, so albumDir must
      * already be set.
      */
     public void inviteUser(String userId) {

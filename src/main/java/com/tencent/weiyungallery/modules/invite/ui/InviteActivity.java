@@ -107,7 +107,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         deleteAlbumButton.setOnClickListener(this);
         deleteMemberText = (TextView) findViewById(R.id.text_delete_member);
         memberList = (RecyclerView) findViewById(R.id.rv_group_mem);
-        memberList.setLayoutManager(new AutoHeightLayoutManager(this, DensityUtils.dp2px(getApplication(), 57.0f)));
+        memberList.setLayoutManager(new AutoHeightLayoutManager(this, DensityUtils.dpToPx(getApplication(), 57.0f)));
         memberAdapter = new MemberAdapter(this);
         memberAdapter.setMemberActionListener(this);
         memberList.setAdapter(memberAdapter);
@@ -285,7 +285,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 .setTitle("删除相册后，相册中所有文件将丢失")
                 .setNegaBtnId(1)
                 .setPosBtnId(12)
-                .createFragment();
+                .build();
         currentDialog.show(getSupportFragmentManager(), deleteAlbumTag);
     }
 
@@ -296,7 +296,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 .setTitle(message)
                 .setNegaBtnId(1)
                 .setPosBtnId(13)
-                .createFragment();
+                .build();
         // The uid is stored in the dialog's arguments so that case 13 of onDialogResult reads it
         // back from the bundle. getArguments() must be non-null here.
         Bundle args = currentDialog.getArguments();
@@ -310,7 +310,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 .setTitle("是否确定退出该共享相册？")
                 .setNegaBtnId(1)
                 .setPosBtnId(14)
-                .createFragment();
+                .build();
         currentDialog.show(getSupportFragmentManager(), quitAlbumTag);
     }
 

@@ -44,7 +44,7 @@ class GroupPoiFetchCallback implements PoiFetchListener {
         // The presenter is notified with event 1000 only when the service reports isOverrun. A
         // plain success sends no event.
         if (isOverrun) {
-            presenter.notifyEvent(1000);
+            presenter.sendEmptyMessage(1000);
         }
 
     }
@@ -54,6 +54,6 @@ class GroupPoiFetchCallback implements PoiFetchListener {
         Logger.logInfo("poi presenter","fetch poi erro " + errCode);
         // The message may be null when errCode has no entry.
         String errMsgOut = ErrorMessages.getInstance().messages.get(errCode);
-        presenter.notifyError(errMsgOut , errCode);
+        presenter.showError(errMsgOut , errCode);
     }
 }

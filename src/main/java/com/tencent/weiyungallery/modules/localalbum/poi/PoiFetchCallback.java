@@ -44,6 +44,6 @@ class PoiFetchCallback implements PoiFetchListener {
         Logger.logInfo("EventALbumPresenter","fetch poi erro " + errCode);
         // The message may be null when errCode has no entry. It is forwarded as it is.
         String errMsgOut = ErrorMessages.getInstance().messages.get(errCode);
-        presenter.notifyError(errMsgOut , errCode);
+        presenter.showError(errMsgOut , errCode);
     }
 }

@@ -32,7 +32,7 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
      */
     public static  void start(Fragment fragment, LocalAlbumItem album) {
         // Does nothing if the fragment is no longer alive.
-        if (!ActivityUtils.isFragmentAlive(fragment)) {
+        if (!ActivityUtils.isActivityAlive(fragment)) {
             return;
         }
 

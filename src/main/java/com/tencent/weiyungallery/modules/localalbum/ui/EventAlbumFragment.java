@@ -147,7 +147,7 @@ public class EventAlbumFragment extends BaseFragment implements
 	 */
 	@Subscribe(mode = EventMode.MAIN)
 	private void handleVideoThumbRefreshEvent(ThumbnailBatch batch) {
-		if (!ActivityUtils.isAlive(this) || batch == null) {
+		if (!ActivityUtils.isActivityAlive(this) || batch == null) {
 			return;
 		}
 		SparseArray<String> photos = batch.thumbnails;

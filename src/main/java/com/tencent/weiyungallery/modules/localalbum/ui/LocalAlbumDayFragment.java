@@ -174,7 +174,7 @@ public class LocalAlbumDayFragment extends BaseFragment
 
 	@Subscribe
 	public void handleItemNotifyEvent(PhotoListEvent event) {
-		if (!isAdded() || !ActivityUtils.isAlive(this)) {
+		if (!isAdded() || !ActivityUtils.isActivityAlive(this)) {
 			return;
 		}
 

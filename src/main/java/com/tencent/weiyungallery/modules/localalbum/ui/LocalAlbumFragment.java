@@ -14,7 +14,7 @@ import com.tencent.weiyungallery.modules.localalbum.adapter.AlbumAdapter;
 import com.tencent.weiyungallery.modules.localalbum.loader.LoadResult;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoader;
 import com.tencent.weiyungallery.modules.localalbum.poi.GroupPoiPresenter;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.widget.stickyheader.StickyListHeadersListView;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -81,7 +81,7 @@ public class LocalAlbumFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MainAlbumFragment extends BaseFragment
     private void handleRefreshEvent(ThumbnailBatch batch) {
         // Thumbnail batches are ignored once the fragment is no longer alive, and a null batch is
         // ignored.
-        if (!ActivityUtils.isFragmentAlive(this) || batch == null) {
+        if (!ActivityUtils.isActivityAlive(this) || batch == null) {
             return;
         }
 
@@ -96,7 +96,7 @@ public class MainAlbumFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The dialog is dismissed in onLoadFinished.
-        this.showLoadingDialog(this.getString(R.string.wygallery_please_wait));
+        this.showLoading(this.getString(R.string.wygallery_please_wait));
         getLoaderManager().initLoader(loaderId, null, this);
     }
 
@@ -153,7 +153,7 @@ public class MainAlbumFragment extends BaseFragment
     @Override
     public void onLoadFinished(Loader<LoadResult> loader, LoadResult data) {
         // Both child fragments receive the same result.
-        this.dismissLoadingDialog();
+        this.hideLoading();
         dayFragment.onLoadFinished(loader, data);
         monthFragment.onLoadFinished(loader, data);
         needReload = false;

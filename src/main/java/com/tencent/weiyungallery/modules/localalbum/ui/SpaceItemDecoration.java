@@ -18,6 +18,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    outRect.top = DensityUtils.dp2px(fragment.getActivity(), 15.0F);
+    outRect.top = DensityUtils.dpToPx(fragment.getActivity(), 15.0F);
   }
 }

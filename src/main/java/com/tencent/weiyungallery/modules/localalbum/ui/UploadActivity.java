@@ -122,7 +122,7 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 	@Override
 	protected void onHandleMessage(Message msg) {
 	    // Messages that arrive after the activity is gone are dropped.
-	    if (!ActivityUtils.isAlive(this)) {
+	    if (!ActivityUtils.isActivityAlive(this)) {
 	      return;
 	    }
 		switch (msg.what) {

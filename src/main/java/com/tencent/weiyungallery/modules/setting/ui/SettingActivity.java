@@ -47,7 +47,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
 
     SettingItem cacheItem;
 
-    public static void start2(Activity context) {
+    public static void start(Activity context) {
         Intent intent = new Intent();
         intent.setClass(context, SettingActivity.class);
         context.startActivity(intent);
@@ -148,7 +148,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
             break;
             case 2: {
                 if (dialog != null && dialog.isAdded()) {
-                    dialog.dismissDialog();
+                    dialog.dismissAllowingStateLoss();
                 }
             }
             break;
@@ -190,17 +190,17 @@ public final class SettingActivity extends BaseFragmentActivity implements
     private void showClearCacheDialog() {
         String tip = getString(R.string.setting_clean_cache);
         dialog = new DialogBuilder().setMessage(tip)
-                .setGravity(Gravity.CENTER).setActionId(1).setButtonType(2)
+                .setGravity(Gravity.CENTER).setPosBtnId(1).setNegaBtnId(2)
                 .build();
-        dialog.showDialog(getDialogFragmentManager(), "tag_clean_cache");
+        dialog.show(getSupportFragmentManager(), "tag_clean_cache");
     }
 
     private void showLogoutDialog() {
         String tip = getString(R.string.setting_logout);
         dialog = new DialogBuilder().setMessage(tip)
-                .setGravity(Gravity.CENTER).setActionId(3).setButtonType(2)
+                .setGravity(Gravity.CENTER).setPosBtnId(3).setNegaBtnId(2)
                 .build();
-        dialog.showDialog(getDialogFragmentManager(), "tag_log_out");
+        dialog.show(getSupportFragmentManager(), "tag_log_out");
     }
 
     private void loadCacheSize() {

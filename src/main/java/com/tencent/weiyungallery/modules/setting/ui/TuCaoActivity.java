@@ -113,7 +113,7 @@ public final class TuCaoActivity extends BaseWebViewActivity {
             Logger.logError("TuCaoActivity", "getSupportUrl", e);
         }
         builder.append("clientInfo").append("=").append(getString(R.string.app_name)).append('&')
-                .append("clientVersion").append("=").append(getApp().getUserId()).append('&')
+                .append("clientVersion").append("=").append(getApp().getGuid()).append('&')
                 .append("os").append("=").append(Build.MODEL).append('&')
                 .append("osVersion").append("=").append(Build.VERSION.SDK_INT).append('&')
                 .append("netType").append("=").append(NetworkUtils.getNetworkType(getApp()).getName()).append('&')

@@ -27,6 +27,6 @@ class AlbumDirCallback extends ShareAlbumCreateCallback {
 	@Override
 	public void onError(int err, String msg) {
 		String errMsg = ErrorMessages.getInstance().messages.get(err);
-        presenter.handleError(errMsg, err);
+        presenter.showError(errMsg, err);
 	}
 }

@@ -42,6 +42,6 @@ class AlbumDirListCallback extends ShareAlbumListCallback {
 	public void onError(int err, String msg, boolean isCache) {
 		// isCache is ignored; the error goes to the presenter by code.
 		String errMsg = ErrorMessages.getInstance().messages.get(err);
-        presenter.handleError(errMsg, err);
+        presenter.showError(errMsg, err);
 	}
 }

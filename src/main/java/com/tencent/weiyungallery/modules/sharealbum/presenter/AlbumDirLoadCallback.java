@@ -36,6 +36,6 @@ class AlbumDirLoadCallback extends ShareAlbumFetchCallback {
 	@Override
 	public void onError(int err, String msg, boolean isCache) {
 		String errMsg = ErrorMessages.getInstance().messages.get(err);
-        presenter.handleError(errMsg, err);
+        presenter.showError(errMsg, err);
 	}
 }

@@ -48,7 +48,7 @@ class AlbumDirRemoveCallback extends ShareAlbumDeleteCallback {
 	@Override
 	public void onError(int err, String msg) {
 		String errMsg = ErrorMessages.getInstance().messages.get(err);
-        presenter.handleError(errMsg, err);
+        presenter.showError(errMsg, err);
 	}
 
 }

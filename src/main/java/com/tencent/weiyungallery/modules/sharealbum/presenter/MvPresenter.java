@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Shares one MvItem to WeChat, QQ or Qzone; results reach the UI as handler messages 10, 11 and
- * 12, or through handleError.
+ * 12, or through showError.
  */
 public class MvPresenter extends BasePresenter {
 
@@ -51,7 +51,7 @@ public class MvPresenter extends BasePresenter {
 	 */
 	public void shareToWeChat(Activity activity, int scene) {
 	    if (mvItem == null || mvItem.photos == null || mvItem.photos.isEmpty()) {
-	        handleError("mv信息不全", 0);
+	        showError("mv信息不全", 0);
 	        return;
 	    }
 	    int thumbW = 90;
@@ -71,7 +71,7 @@ public class MvPresenter extends BasePresenter {
      */
     public void inviteByQQ(Activity activity){
         if (mvItem == null || mvItem.photos == null || mvItem.photos.isEmpty()) {
-            handleError("mv信息不全", 0);
+            showError("mv信息不全", 0);
             return;
         }
 

@@ -65,7 +65,7 @@ class MvShareThumbSaveTarget extends SingleTarget<Bitmap> {
 	 */
 	@Override
 	protected void onLoadFailed(Load<? extends Bitmap> load, Throwable e) {
-		mvPresenter.handleError("下载缩略图失败", 0);
+		mvPresenter.showError("下载缩略图失败", 0);
 		mvPresenter.sendQQInvite(activity, "邀请您加入共享相册", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, null);
 		Logger.logInfo("mvpresenter", "download thumb failed => ERRORMSG : " + (e == null ? "null" : e.getMessage()));
 	}

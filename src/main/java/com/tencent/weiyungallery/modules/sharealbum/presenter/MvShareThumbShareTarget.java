@@ -55,7 +55,7 @@ class MvShareThumbShareTarget extends SingleTarget<Bitmap> {
 
     @Override
     protected void onLoadFailed(Load<? extends Bitmap> load, Throwable e) {
-        mvPresenter.handleError("下载缩略图失败", 0);
+        mvPresenter.showError("下载缩略图失败", 0);
         mvPresenter.sendToWeChatWithDefaultThumb(mvPresenter.mvItem.mvId, activity, requestCode);
         Logger.logInfo("mvpresenter",
                 "download thumb failed => ERRORMSG : " + (e == null ? "null" : e.getMessage()));

@@ -5,7 +5,7 @@ import com.tencent.tauth.b;
 import com.tencent.tauth.d;
 
 /**
- * Reports QQ invite results: completion posts 11, errors go to handleError, and cancel is only
+ * Reports QQ invite results: completion posts 11, errors go to showError, and cancel is only
  * logged.
  */
 class QQInviteListener implements b {
@@ -25,7 +25,7 @@ class QQInviteListener implements b {
     @Override
     public void onError(d e) {
         Logger.info("mvpresenter", "inviteQQ error    errorCode = " + e.a + "  errorMsg = " + e.b);
-        presenter.handleError(e.b, e.a);
+        presenter.showError(e.b, e.a);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.tencent.tauth.b;
 import com.tencent.tauth.d;
 
 /**
- * Completion posts 12 and errors go to handleError; cancel is ignored, so the UI gets no message
+ * Completion posts 12 and errors go to showError; cancel is ignored, so the UI gets no message
  * for it.
  */
 class QzoneInviteListener implements b {
@@ -24,7 +24,7 @@ class QzoneInviteListener implements b {
     @Override
     public void onError(d e) {
         Logger.info("mvpresenter", "inviteQzone error    errorCode = " + e.a + "  errorMsg = " + e.b);
-        presenter.handleError(e.b, e.a);
+        presenter.showError(e.b, e.a);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
         quitDialog =  new DialogBuilder()
                 .setMessage(getString(R.string.text_quit_comfird))
                 .setGravity(Gravity.CENTER)
-                .setConfirmRequestCode(1)
-                .setCancelRequestCode(2)
+                .setPosBtnId(1)
+                .setNegaBtnId(2)
                 .build();
         quitDialog.show(getSupportFragmentManager(), null);
     }

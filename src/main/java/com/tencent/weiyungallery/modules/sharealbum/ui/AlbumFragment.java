@@ -26,7 +26,7 @@ import com.tencent.weiyungallery.modules.detail.ImagePreviewActivity;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
 import com.tencent.weiyungallery.modules.sharealbum.model.AlbumLoader;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.dialog.ConfirmDialog;
@@ -146,7 +146,7 @@ public class AlbumFragment extends BaseFragment
 
     @Subscribe
     public void handleModifyALbumEvent(StringEvent event) {
-        if (isAdded() && ActivityUtils.isFragmentAlive(this) && event != null) {
+        if (isAdded() && ActivityUtils.isActivityAlive(this) && event != null) {
             if (titleAuthorText != null) {
                 titleAuthorText.setText(event.text);
             }
@@ -155,7 +155,7 @@ public class AlbumFragment extends BaseFragment
 
     @Subscribe
     public void handleDialogCallbackEvent(IntEvent event) {
-        if (isAdded() && ActivityUtils.isFragmentAlive(this) && event != null) {
+        if (isAdded() && ActivityUtils.isActivityAlive(this) && event != null) {
             // Only value 1 switches the host to index 0; other values are ignored.
             if (event.value == 1) {
                 openFeed(false);
@@ -165,7 +165,7 @@ public class AlbumFragment extends BaseFragment
 
     @Subscribe(mode = EventMode.MAIN)
     public void handleVideoThumbCallbackEvent(ThumbnailReadyEvent event) {
-        if (isAdded() && ActivityUtils.isFragmentAlive(this) && event != null) {
+        if (isAdded() && ActivityUtils.isActivityAlive(this) && event != null) {
             setDescription(event.getKey());
         }
     }
@@ -190,7 +190,7 @@ public class AlbumFragment extends BaseFragment
             int type = data.getIntExtra("uploadtype", 4);
             Logger.logInfo("fycos", "upload type => " + type);
             ArrayList<Object> objList = (ArrayList<Object>) WeiyunGalleryApplication.getInstance()
-                            .getObjectCache().getObjects(4);
+                            .getObjectCache().get(4);
             albumLoader.uploadItems(objList, null);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -352,13 +352,13 @@ public class AlbumFragment extends BaseFragment
 
     private void showCancelUploadDialog(long jobKey) {
         // Cancel is action 1 and confirm is 13; onDialogResult switches on these same numbers.
-        deleteDialog = new DialogBuilder().setMessage("是否确定取消该上传？").setCancelAction(1)
-                .setConfirmAction(13).build();
+        deleteDialog = new DialogBuilder().setMessage("是否确定取消该上传？").setNegaBtnId(1)
+                .setPosBtnId(13).build();
 
         Bundle args = deleteDialog.getArguments();
         args.putLong(deleteJobKey, jobKey);
         deleteDialog.setArguments(args);
-        deleteDialog.showDialog(getChildFragmentManager(), null);
+        deleteDialog.show(getChildFragmentManager(), null);
     }
 
     public void setCreateMvVisible(boolean visible) {
@@ -395,7 +395,7 @@ public class AlbumFragment extends BaseFragment
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // message codes posted by AlbumLoader
         switch (msg.what) {
             // Negative codes are failures. -101 only ends the indicators, while -100 also toasts
@@ -640,7 +640,7 @@ public class AlbumFragment extends BaseFragment
             }
             case 1:
                 if (deleteDialog != null) {
-                    deleteDialog.dismissDialog();
+                    deleteDialog.dismissAllowingStateLoss();
                 }
                 break;
             default:

@@ -116,7 +116,7 @@ public class CreateMvActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected ViewGroup updateTitleBar() {
+    protected ViewGroup getWebContainer() {
         return webContainer;
     }
 

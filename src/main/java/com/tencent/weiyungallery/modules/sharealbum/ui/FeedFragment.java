@@ -17,7 +17,7 @@ import com.tencent.weiyungallery.SignalEvent;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.modules.sharealbum.model.AlbumCache;
 import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumFeedPresenter;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.bean.User;
 import com.tencent.weiyungallery.ui.dialog.ConfirmDialog;
@@ -87,7 +87,7 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
     public void handleRefresh(SignalEvent event) {
         // Events can be delivered after the view is gone, so reload only while the fragment is
         // alive.
-        if ((event != null) && ActivityUtils.isFragmentAlive(this)) {
+        if ((event != null) && ActivityUtils.isActivityAlive(this)) {
             if (feedModel != null) {
                 feedModel.loadFeeds();
             }
@@ -128,10 +128,10 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // Messages posted after the fragment is detached are dropped, including the hideLoading
         // call.
-        if (isAdded() && ActivityUtils.isFragmentAlive(this)) {
+        if (isAdded() && ActivityUtils.isActivityAlive(this)) {
             hideLoading();
             // message codes posted by ShareAlbumFeedPresenter
             if (msg.what == 115) {
@@ -213,15 +213,15 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
 
     private void showDeleteCommentDialog(PhotoItem item, Comment comment) {
         // The dialog field keeps only the newest dialog; onDialogResult dismisses that one.
-        replyDialog = new DialogBuilder().setMessage("将删除该条评论").setCancelAction(actionCancel)
-                .setConfirmAction(actionDelete).build();
+        replyDialog = new DialogBuilder().setMessage("将删除该条评论").setNegaBtnId(actionCancel)
+                .setPosBtnId(actionDelete).build();
         Bundle args = replyDialog.getArguments();
         // Item and comment travel in the dialog arguments, so the result handler gets them back
         // from the returned Bundle.
         args.putParcelable(keyItem, item);
         args.putParcelable(keyComment, comment);
         replyDialog.setArguments(args);
-        replyDialog.showDialog(getChildFragmentManager(), "deleteComment");
+        replyDialog.show(getChildFragmentManager(), "deleteComment");
     }
 
     @Override
@@ -234,10 +234,10 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
             PhotoItem photoItem = args.getParcelable(keyItem);
             Comment comment = args.getParcelable(keyComment);
             feedModel.deleteComment(photoItem, comment);
-            replyDialog.dismissDialog();
+            replyDialog.dismissAllowingStateLoss();
         } else if (source == actionCancel) {
             if (replyDialog != null) {
-                replyDialog.dismissDialog();
+                replyDialog.dismissAllowingStateLoss();
             }
         }
         // Always false; the dialog is dismissed explicitly in each branch above.

@@ -191,7 +191,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 
 	@Subscribe
 	public void finishFromScheme(EmptyEvent event){
-		if(ActivityUtils.isAlive(this)){
+		if(ActivityUtils.isActivityAlive(this)){
 			finish();
 		}
 	}

@@ -22,7 +22,7 @@ import com.tencent.weiyun.utils.UIHelper;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
 import com.tencent.weiyungallery.modules.sharealbum.model.AlbumCache;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.CommentInputView;
 import com.tencent.weiyungallery.utils.ChannelUtils;

@@ -290,7 +290,7 @@ public class NewShareAlbumActivity extends BaseFragmentActivity implements OnPag
 
 	@Subscribe
     public void handleModifyALbumEvent(StringEvent event) {
-        if(ActivityUtils.isAlive(this)) {                    
+        if(ActivityUtils.isActivityAlive(this)) {                    
             // Title updates from other screens are ignored until the header views exist.
             if(event == null || headerHolder == null || headerHolder.titleText ==null) {
                 return;

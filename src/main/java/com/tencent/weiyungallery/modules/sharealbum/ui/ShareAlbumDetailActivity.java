@@ -552,7 +552,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
             RedescDialogFragment redescDialog = (RedescDialogFragment) getSupportFragmentManager().findFragmentByTag(
                     "redesc");
             if (redescDialog != null && redescDialog.isAdded()) {
-                redescDialog.dismissDialog();
+                redescDialog.dismissAllowingStateLoss();
             }
         }
         return super.onCallback(callbackId, dialogId);
@@ -608,7 +608,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                 public void onShareCancel() {
                 }
             });
-            shareDialog.showDialog(getSupportFragmentManager(), "share");
+            shareDialog.show(getSupportFragmentManager(), "share");
         } else if (v.getId() == R.id.btn_plus) {
             CommonSelectPhotoActivity.start(this, null);
         } else if (v.getId() == R.id.text_album_desc_member) {
@@ -629,7 +629,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                 .setTitle(getString(R.string.dlg_dir_redesc)).setInputType(1)
                 .setCallbackId(10);
 
-        rebuilder.build().showDialog(getSupportFragmentManager(), "redesc");
+        rebuilder.build().show(getSupportFragmentManager(), "redesc");
     }
 
     public void setupViewPager(ViewPager viewPager) {

@@ -119,7 +119,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
   public void handleDialogCallbackEvent(IntEvent event) {
     // Events can arrive after the fragment is detached, so they are ignored unless it is still
     // alive.
-    if (isAdded() && ActivityUtils.isFragmentAlive(this)) {
+    if (isAdded() && ActivityUtils.isActivityAlive(this)) {
       // A value of 1 leaves select mode.
       if (event != null && event.value == 1) {
         setActivityState(false);
@@ -132,7 +132,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
    */
   @Subscribe(mode = EventMode.MAIN)
   public void handleVideoThumbCallbackEvent(ThumbnailReadyEvent event) {
-    if (isAdded() && ActivityUtils.isFragmentAlive(this)) {
+    if (isAdded() && ActivityUtils.isActivityAlive(this)) {
       if (event != null)
         setUploadTip(event.getKey());
     }
@@ -250,7 +250,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
   }
 
   private boolean isReady() {
-    return isAdded() && ActivityUtils.isFragmentAlive(this);
+    return isAdded() && ActivityUtils.isActivityAlive(this);
   }
 
   public boolean hasPhotos() {
@@ -360,7 +360,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
   private void showDeleteDialog(long deleteKey) {
     // Cancel sends code 1 and confirm sends code 13; onDialogResult acts on both.
     dialog =
-            new DialogBuilder().setMessage("是否确定取消该上传？").setCancelCode(1).setConfirmCode(13)
+            new DialogBuilder().setMessage("是否确定取消该上传？").setNegaBtnId(1).setPosBtnId(13)
                     .build();
     Bundle args = dialog.getArguments();
     // The job key travels in the dialog's arguments, so it is still there when the result comes
@@ -400,15 +400,15 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
   @Override
   protected void onHandleMessage(Message msg) {
     // Every message clears the loading indicator first.
-    dismissLoading();
+    hideLoading();
     switch (msg.what) {
       case -101:
         onPauseCleanup();
-        dismissLoading();
+        hideLoading();
         break;
       case -100:
         String reason = (String) msg.obj;
-        dismissLoading();
+        hideLoading();
         CustomToast.showToast(getActivity(), "错误原因：" + reason);
         onPauseCleanup();
         break;
@@ -419,7 +419,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
                 albumDir.creator.name, DateUtils$DateType.format(albumDir.createTime)));
         break;
       case 101:
-        dismissLoading();
+        hideLoading();
         List<PhotoItem> photoItems = presenter.getPhotoItems();
         if (photoAdapter != null) {
           photoAdapter.setItems(photoItems);
@@ -469,7 +469,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
    */
   public void refreshActivity() {
     // Reloading goes through the parent activity and always resets select mode to 0.
-    if (ActivityUtils.isFragmentAlive(this)) {
+    if (ActivityUtils.isActivityAlive(this)) {
       getShareActivity().reloadData();
       getShareActivity().setSelectMode(0);
     }

@@ -23,7 +23,7 @@ import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumRefreshEvent
 import com.tencent.weiyungallery.ui.albumlist.OnAlbumDirSelectedListener;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.dialog.ConfirmDialog;
 import com.tencent.weiyungallery.ui.dialog.DialogActionListener;
 import com.tencent.weiyungallery.ui.dialog.DialogBuilder;
@@ -178,7 +178,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // 100 means the album list loaded; -100 a network error with the message in obj; -101 a
         // failure that also needs the loading indicator dismissed; 101 a finished deletion.
         if (msg.what == 100) {
@@ -205,9 +205,9 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
             stopRefreshing();
         } else if (msg.what == -101) {
             stopRefreshing();
-            dismissLoading();
+            hideLoading();
         } else if (msg.what == 101) {
-            dismissLoading();
+            hideLoading();
             CustomToast.showToast(getActivity(), getString(R.string.item_delete_success));
             adapter.setItems(albumLoader.getAlbumDirs());
         }
@@ -233,12 +233,12 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
 
     private void showDeleteDialog(byte[] albumKey) {
         // Request code 12 confirms deletion and 1 cancels; onDialogResult depends on these values.
-        deleteDialog = new DialogBuilder().setMessage("是否确定删除该相册？").setNegativeRequestCode(1).setPositiveRequestCode(12).build();
+        deleteDialog = new DialogBuilder().setMessage("是否确定删除该相册？").setNegaBtnId(1).setPosBtnId(12).build();
         Bundle args = deleteDialog.getArguments();
         // The key rides in the dialog's arguments so it comes back in the result bundle.
         args.putByteArray(albumKeyName, albumKey);
         deleteDialog.setArguments(args);
-        deleteDialog.showDialog(getChildFragmentManager(), null);
+        deleteDialog.show(getChildFragmentManager(), null);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
             albumLoader.loadAlbums(albumKey);
         } else if (requestCode == 1) {
             if (deleteDialog != null) {
-                deleteDialog.dismissDialog();
+                deleteDialog.dismissAllowingStateLoss();
             }
         }
 
@@ -336,14 +336,14 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     @Subscribe(mode = EventMode.MAIN)
     private void handleRefreshEvent(ShareAlbumRefreshEvent refreshEvent) {
         // Events that arrive after the fragment is detached are dropped.
-        if (ActivityUtils.isValid(this) && isAdded()) {
+        if (ActivityUtils.isActivityAlive(this) && isAdded()) {
             refreshList();
         }
     }
 
     @Subscribe(mode = EventMode.MAIN)
     private void handleRedPointEvent(RedPointMessage event) {
-        if (ActivityUtils.isValid(this) && isAdded()) {
+        if (ActivityUtils.isActivityAlive(this) && isAdded()) {
             if (event.type == 1) {
                 if (event.visible) {
                     // For type 1, a visible flag clears the point only when the adapter holds no

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 
 /**
  * Bottom-bar fragment that operates on one item of type T. Subclasses build the view and wire it

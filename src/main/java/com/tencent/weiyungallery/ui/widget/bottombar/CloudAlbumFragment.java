@@ -146,7 +146,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
                 // The empty-selection check comes after the network check, so going offline shows
                 // the network tip first.
                 if (getItem() == null || getItem().isEmpty()) {
-                    CustomToast.showShortToast(getActivity(), getString(R.string.text_select_photo_first));
+                    CustomToast.showToast(getActivity(), getString(R.string.text_select_photo_first));
                     return;
                 }
                 downloadSelected();
@@ -155,12 +155,12 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
         } else if (view.getId() == R.id.btn_delete) {
             if (checkNetwork(true)) {
                 if (getItem() == null || getItem().isEmpty()) {
-                    CustomToast.showShortToast(getActivity(), getString(R.string.text_select_photo_first));
+                    CustomToast.showToast(getActivity(), getString(R.string.text_select_photo_first));
                     return;
                 }
                 // Delete is refused unless every selected photo passes the access check.
                 if (!isAllOwned()) {
-                    CustomToast.showShortToast(getActivity(), getString(R.string.wygallery_own_photo_only));
+                    CustomToast.showToast(getActivity(), getString(R.string.wygallery_own_photo_only));
                     return;
                 }
                 showDeleteDialog();
@@ -168,7 +168,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
         } else if (view.getId() == R.id.btn_share) {
             if (checkNetwork(true)) {
                 if (getItem() == null || getItem().isEmpty()) {
-                    CustomToast.showShortToast(getActivity(), getString(R.string.text_select_photo_first));
+                    CustomToast.showToast(getActivity(), getString(R.string.text_select_photo_first));
                     return;
                 }
 
@@ -201,7 +201,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
 
     private void showDeleteDialog() {
         deleteDialog = new DialogBuilder().setMessage(getString(R.string.text_delete_photo))
-                .setGravity(android.view.Gravity.CENTER).setPositiveCode(1).setNegativeCode(2).build();
+                .setGravity(android.view.Gravity.CENTER).setPosBtnId(1).setNegaBtnId(2).build();
         deleteDialog.show(getChildFragmentManager(), null);
     }
 
@@ -330,15 +330,15 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // Every message hides loading, including download progress messages.
         hideLoading();
 
         if (msg.what == msgDeleteOk) {
-            CustomToast.showShortToast(getActivity(), getString(R.string.operation_delete_file_suc));
+            CustomToast.showToast(getActivity(), getString(R.string.operation_delete_file_suc));
 
         } else if (msg.what == msgDeleteFail) {
-            CustomToast.showShortToast(getActivity(),
+            CustomToast.showToast(getActivity(),
                     getString(R.string.operation_delete_file_fail) + String.valueOf(msg.arg1));
 
         } else if (msg.what == msgAddJob) {
@@ -352,7 +352,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
             MvItem item = (MvItem) msg.obj;
             MvActivity.start(getActivity(), item);
         } else if (msg.what == msgShareFail) {
-            CustomToast.showShortToast(getActivity(), "获取分享链接失败，请稍后重试（" + msg.arg1 + ")");
+            CustomToast.showToast(getActivity(), "获取分享链接失败，请稍后重试（" + msg.arg1 + ")");
         }
     }
 
@@ -383,7 +383,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
             helper.transferSelected(selectedPhotos, AlbumCache.getInstance().getAlbumDir().albumKey,
                     new OperationCallback(this));
         } else {
-            CustomToast.showShortToast(getActivity(), "没有选中的有效照片");
+            CustomToast.showToast(getActivity(), "没有选中的有效照片");
         }
     }
 

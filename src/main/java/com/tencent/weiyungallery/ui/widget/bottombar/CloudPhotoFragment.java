@@ -164,7 +164,7 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
         if (view.getId() == R.id.btn_download) {
             if (checkNetwork(true)) {
                 if (getItem() == null) {
-                    CustomToast.showShortToast(getActivity(), getString(R.string.text_select_photo_first));
+                    CustomToast.showToast(getActivity(), getString(R.string.text_select_photo_first));
                     return;
                 }
                 download();
@@ -173,7 +173,7 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
         } else if (view.getId() == R.id.btn_delete) {
             if (checkNetwork(true)) {
                 if (getItem() == null) {
-                    CustomToast.showShortToast(getActivity(), getString(R.string.text_select_photo_first));
+                    CustomToast.showToast(getActivity(), getString(R.string.text_select_photo_first));
                     return;
                 }
                 showDeleteDialog();
@@ -215,13 +215,13 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         if (msg.what == msgDeleteOk) {
             hideLoading();
-            CustomToast.showShortToast(getActivity(), getString(R.string.operation_delete_file_suc));
+            CustomToast.showToast(getActivity(), getString(R.string.operation_delete_file_suc));
         } else if (msg.what == msgDeleteFail) {
             hideLoading();
-            CustomToast.showShortToast(getActivity(),
+            CustomToast.showToast(getActivity(),
                     getString(R.string.operation_delete_file_fail) + String.valueOf(msg.arg1));
         } else if (msg.what == msgAddJob) {
         } else if (msg.what == msgDownloadOk) {
@@ -234,11 +234,11 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
             if (owned) {
                 showDeleteDialog();
             } else {
-                CustomToast.showShortToast(getActivity(), getString(R.string.wygallery_own_photo_only));
+                CustomToast.showToast(getActivity(), getString(R.string.wygallery_own_photo_only));
             }
         } else if (msg.what == msgOpFail) {
             hideLoading();
-            CustomToast.showShortToast(getActivity(), "操作失败");
+            CustomToast.showToast(getActivity(), "操作失败");
         }
         // Falls through to the base handler for every code, including the ones handled above.
         super.handleMessage(msg);
@@ -279,7 +279,7 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
 
     private void showDeleteDialog() {
         deleteDialog = new DialogBuilder().setMessage(getString(R.string.text_delete_photo))
-                .setGravity(android.view.Gravity.CENTER).setPositiveCode(1).setNegativeCode(2).build();
+                .setGravity(android.view.Gravity.CENTER).setPosBtnId(1).setNegaBtnId(2).build();
         // The dialog was just created, so isAdded is always false here.
         if (!deleteDialog.isAdded()) {
             deleteDialog.show(getChildFragmentManager(), null);

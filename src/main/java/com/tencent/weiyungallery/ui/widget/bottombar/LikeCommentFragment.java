@@ -13,7 +13,7 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.bean.User;
-import com.tencent.weiyungallery.ui.base.BaseFragment;
+import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.view.CommentTextView;
 import com.tencent.weiyungallery.ui.view.LikeTextView;
 import com.tencent.weiyungallery.utils.DateUtils;

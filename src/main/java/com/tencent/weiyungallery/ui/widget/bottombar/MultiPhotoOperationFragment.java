@@ -151,8 +151,8 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
 
     private void showDeleteDialog() {
         // Action codes 1 and 12 match the cases handled in onDialogResult.
-        dialog = new DialogBuilder().setTitle("确定删除照片？").setNegativeAction(1).setPositiveAction(12).build();
-        dialog.showDialog(getChildFragmentManager(), deleteTag);
+        dialog = new DialogBuilder().setTitle("确定删除照片？").setNegaBtnId(1).setPosBtnId(12).build();
+        dialog.show(getChildFragmentManager(), deleteTag);
     }
 
     @Override
@@ -160,11 +160,11 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
         switch (type) {
             case 1:
                 if (dialog != null)
-                    dialog.dismissDialog();
+                    dialog.dismissAllowingStateLoss();
                 break;
             case 12:
                 if (dialog != null)
-                    dialog.dismissDialog();
+                    dialog.dismissAllowingStateLoss();
                 deleteSelected();
                 break;
         }

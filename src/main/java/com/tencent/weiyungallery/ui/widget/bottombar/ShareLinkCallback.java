@@ -32,6 +32,6 @@ class ShareLinkCallback extends ShareFileLinkCallback {
         // 6 equals msgShareFail. arg1 carries the return code shown in the toast.
         Logger.logInfo("ClFragment", "get share link failed , errCode : " + nRetCode + "  errorMSg : " + strReason);
         // 6: share link failed
-        owner.sendArgsMessage(6, nRetCode, 0);
+        owner.sendMessage(6, nRetCode, 0);
     }
 }

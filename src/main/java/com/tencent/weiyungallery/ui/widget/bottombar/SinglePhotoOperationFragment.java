@@ -120,7 +120,7 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
             ArrayList<PhotoItem> items = new ArrayList<>();
             items.add(getItem());
             UploadDialogFragment fragment = UploadDialogFragment.newInstance(items);
-            fragment.showDialog(getFragmentManager(), null);
+            fragment.show(getFragmentManager(), null);
         }
     }
 
@@ -128,8 +128,8 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
         // mediaKind 2 picks the video wording in the title.
         String title = "删除" + (item.mediaKind == 2 ? "视频" : "照片");
         // Negative action 1 and positive action 12 match the cases in onDialogResult.
-        dialog = new DialogBuilder().setTitle(title).setNegativeAction(1).setPositiveAction(12).build();
-        dialog.showDialog(getChildFragmentManager(), deleteTag);
+        dialog = new DialogBuilder().setTitle(title).setNegaBtnId(1).setPosBtnId(12).build();
+        dialog.show(getChildFragmentManager(), deleteTag);
     }
 
     /**
@@ -156,11 +156,11 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
         switch (type) {
             case 1:
                 if (dialog != null)
-                    dialog.dismissDialog();
+                    dialog.dismissAllowingStateLoss();
                 break;
             case 12: {
                 if (dialog != null)
-                    dialog.dismissDialog();
+                    dialog.dismissAllowingStateLoss();
                 // The dialog is dismissed first, then the delete runs off the UI thread.
                 new DeleteSingleTask(this).execute();
                 break;

@@ -88,7 +88,7 @@ public class FastScrollerPanel extends ViewGroup implements Handler.Callback{
 
     private void init(Context context) {
         // Overrides the 15px default with 5dp converted to pixels for this screen.
-        touchSlop = DensityUtils.dip2px(context, 5.0f);
+        touchSlop = DensityUtils.dpToPx(context, 5.0f);
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.widget_fast_scroller_panel, null);
         scrollContainer = (ViewGroup) contentView.findViewById(R.id.scroll_container);
@@ -381,7 +381,7 @@ public class FastScrollerPanel extends ViewGroup implements Handler.Callback{
     private boolean isTouchOnScroller(float x, float y) {
         // The hit area is the rightmost 50dp of the view, limited vertically to the panel's
         // current bounds.
-        int leftEdge = getWidth() - DensityUtils.dip2px(context, 50.0f);
+        int leftEdge = getWidth() - DensityUtils.dpToPx(context, 50.0f);
         int topEdge = panelContentView.getTop();
         int rightEdge = scrollContainer.getRight();
         int bottomEdge = panelContentView.getBottom();

@@ -1,0 +1,48 @@
+package com.tencent.weiyungallery.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.weiyungallery.wrappers.extras.SafeIntent;
+
+/**
+ * The launcher: shows nothing itself and lets RootActivityJumper route to the splash, the login
+ * and the main frame, one screen at a time.
+ */
+public class RootActivity extends BaseFragmentActivity {
+    private JumpHandler jumper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        jumper = new RootActivityJumper(new SafeIntent(getIntent()), this);
+        if (savedInstanceState == null) {
+            jumper.jump();
+        }
+    }
+
+    /**
+     * Reached again through jumpToRootActivity (CLEAR_TOP), e.g. after a logout: routes anew.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        jumper = new RootActivityJumper(new SafeIntent(intent), this);
+        jumper.jump();
+    }
+
+    /**
+     * A splash or login that ends with RESULT_OK lets the jumper go on; leaving the login or the
+     * main frame any other way leaves the app.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
+        jumper.onResult(requestCode);
+    }
+}
