@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -43,8 +42,16 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The device's side of the outside world, set up before the app starts: host stand-ins (the
+     * network-service binder, the compress service, the media provider) are registered here.
+     */
+    public void installStandIns() {
+    }
+
     /** Starts the app's launcher activity as the home screen does. */
     public Activity launch() {
+        installStandIns();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest declares no launcher activity");
@@ -154,7 +161,7 @@ public class Device {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
-        controller.setup(new Bundle());
+        controller.setup();
     }
 
     private void finishEntry(int index) {

@@ -48,6 +48,8 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
         setContentView(R.layout.activity_main_frame);
         tabBar = findViewById(R.id.main_tab_bar);
         tabBar.setOnClickListener(new NoOpClickListener(this));
+        setTitleRes(R.string.app_name);
+        showSettingButton(new SettingClickListener(this));
         int firstTab = -1;
         for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
             View tab = findViewById(TAB_VIEWS[i]);
@@ -120,7 +122,6 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
             showPhotoTitleBar();
         } else {
             setTitleRes(TAB_TITLES[index]);
-            showSettingButton(new SettingClickListener(this));
             if (index == TAB_SHARE) {
                 showRightText(R.string.main_create_album, new CreateShareAlbumClickListener(this));
             } else {
@@ -134,11 +135,10 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
     }
 
     /**
-     * The photo tab's title bar: settings on the left, feedback on the right.
+     * The photo tab's title bar: its title, and feedback on the right.
      */
     public void showPhotoTitleBar() {
         setTitleRes(TAB_TITLES[TAB_PHOTO]);
-        showSettingButton(new SettingClickListener(this));
         showMoreButton(R.drawable.ic_title_feedback, new MainFrameClickListener(this));
     }
 
