@@ -48,8 +48,8 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
      */
     public static UploadDialogFragment newInstance(ArrayList<PhotoItem> photoItems) {
         UploadDialogFragment info = new UploadDialogFragment();
-        // the selected photos are handed over through the application's data cache
-        WeiyunGalleryApplication.getInstance().getDataCache().putData(5, photoItems);
+        // the selected photos are handed over through the application's object cache
+        WeiyunGalleryApplication.getInstance().getObjectCache().put(5, photoItems);
         return info;
     }
 
@@ -104,8 +104,8 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void loadPhotos() {
-        selectedPhotos = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getDataCache()
-                .getData(5);
+        selectedPhotos = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getObjectCache()
+                .get(5);
         dataLoader = new ShareAlbumListPresenter(getHandler());
         dataLoader.refresh();
         if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
