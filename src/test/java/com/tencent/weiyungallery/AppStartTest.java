@@ -61,6 +61,12 @@ public class AppStartTest {
         assertNull(device.top());
         // The splash shows once per process, and the session is kept.
         assertEquals(MainFrameActivity.class, device.launch().getClass());
+        // A logout routes from the root again: to the login, whose back leaves the app.
+        WeiyunGalleryApplication.getInstance().checkAndJump(device.top());
+        device.settle();
+        assertEquals(LoginActivity.class, device.top().getClass());
+        device.back();
+        assertNull(device.top());
     }
 
     @Test

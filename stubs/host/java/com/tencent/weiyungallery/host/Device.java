@@ -148,10 +148,7 @@ public class Device {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass() == type) {
-                    while (stack.size() > i + 1) {
-                        destroy(stack.remove(stack.size() - 1));
-                    }
-                    stack.get(i).controller.newIntent(intent).resume();
+                    clearAbove(i, intent);
                     return;
                 }
             }
@@ -162,6 +159,29 @@ public class Device {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
         controller.setup();
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP: the activities above the entry are closed, and the entry gets the new
+     * intent, then the closed one's result if it had started it for one, and comes to the front.
+     */
+    private void clearAbove(int index, Intent intent) {
+        Entry target = stack.get(index);
+        if (index == stack.size() - 1) {
+            target.controller.pause().newIntent(intent).resume();
+            return;
+        }
+        Entry child = stack.get(index + 1);
+        ShadowActivity childShadow = shadowOf(child.controller.get());
+        while (stack.size() > index + 1) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+        target.controller.newIntent(intent);
+        if (child.requestCode >= 0) {
+            shadowOf(target.controller.get()).callOnActivityResult(child.requestCode, childShadow.getResultCode(),
+                    childShadow.getResultIntent());
+        }
+        target.controller.restart().resume();
     }
 
     private void finishEntry(int index) {

@@ -11,6 +11,8 @@ import com.tencent.weiyungallery.wrappers.extras.SafeIntent;
  */
 public class RootActivity extends BaseFragmentActivity {
     private JumpHandler jumper;
+    /** Request code of the screen the root started last and waits for. */
+    private int waitingFor = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +34,23 @@ public class RootActivity extends BaseFragmentActivity {
         jumper.jump();
     }
 
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        waitingFor = requestCode;
+        super.startActivityForResult(intent, requestCode);
+    }
+
     /**
      * A splash or login that ends with RESULT_OK lets the jumper go on; leaving the login or the
-     * main frame any other way leaves the app.
+     * main frame any other way leaves the app. A screen the root no longer waits for (closed by a
+     * new route, e.g. after a logout) is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != waitingFor) {
+            return;
+        }
         if (resultCode != RESULT_OK) {
             finish();
             return;
