@@ -61,12 +61,13 @@ public class AppStartTest {
         assertNull(device.top());
         // The splash shows once per process, and the session is kept.
         assertEquals(MainFrameActivity.class, device.launch().getClass());
-        // A logout routes from the root again: to the login, whose back leaves the app.
+        // A logout routes from the root again: to the login, and from there to the main frame.
         WeiyunGalleryApplication.getInstance().checkAndJump(device.top());
         device.settle();
         assertEquals(LoginActivity.class, device.top().getClass());
-        device.back();
-        assertNull(device.top());
+        device.top().findViewById(R.id.btn_login_qq).performClick();
+        device.settle();
+        assertEquals(MainFrameActivity.class, device.top().getClass());
     }
 
     @Test
