@@ -103,8 +103,8 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     }
 
     /**
-     * Final so subclasses react through onHandleMessage. Always returns true, so every message counts as
-     * handled.
+     * Final so subclasses react through onHandleMessage. Always returns true, so every message
+     * counts as handled.
      */
     @Override
     public final boolean handleMessage(Message msg) {
