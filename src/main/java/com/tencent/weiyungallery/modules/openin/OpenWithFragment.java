@@ -125,7 +125,7 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
             targetList.add(new ResolveInfoShareTarget(info));
         }
         if (targetList.isEmpty()) {
-            showTip(R.string.open_file_activity_not_found);
+            showTipRes(R.string.open_file_activity_not_found);
             dismissAllowingStateLoss();
         } else {
             ShareToAppAdapter adapter = new ShareToAppAdapter(getContext(), targetList);

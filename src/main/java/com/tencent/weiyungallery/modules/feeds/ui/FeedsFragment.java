@@ -188,7 +188,7 @@ public class FeedsFragment
 
         // Without a replyer the tap only logs and does nothing.
         if (replyer == null) {
-            Logger.logInfo(TAG, "replyer is null , check later");
+            Logger.logInfo(logTag, "replyer is null , check later");
         } else if (TextUtils.equals(currentUid, replyer.uid)) {
             // own comment: offer to delete it
             showDeleteDialog(feedid, comment.commentId, photoItem);

@@ -329,7 +329,7 @@ public class AlbumFragment extends BaseFragment
                     if (item.uploadTaskId != 0) {
                         albumLoader.retryUpload(item.uploadTaskId);
                     } else {
-                        Logger.logInfo(TAG, "cant retry , no jobkey");
+                        Logger.logInfo(logTag, "cant retry , no jobkey");
                     }
                 } else {
                     // The position is shifted by one here but not in the non-upload branch below.

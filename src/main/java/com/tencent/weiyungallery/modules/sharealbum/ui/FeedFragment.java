@@ -171,7 +171,7 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
 
     @Override
     public void onMoreClick(PhotoItem item, View view) {
-        Log.i(TAG, "item comment click : " + item.fileName);
+        Log.i(logTag, "item comment click : " + item.fileName);
 
         commentInput.showInput();
         // A fresh listener is installed per click, so the send action always targets the photo
@@ -185,7 +185,7 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
         String uin = AccountManager.getInstance().getLoginManager().getUid();
         User replyer = comment.author;
         if (replyer == null) {
-            Logger.logInfo(TAG, "replyer is null , check later");
+            Logger.logInfo(logTag, "replyer is null , check later");
         } else {
             // The current user's own comment opens the delete dialog; anyone else's comment starts
             // a reply.

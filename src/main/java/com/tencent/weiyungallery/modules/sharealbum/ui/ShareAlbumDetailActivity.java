@@ -461,9 +461,9 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         switch (requestCode) {
             case 2:
                 if (resultCode == RESULT_OK) {
-                    // The picked photos are passed through the session manager under slot 4, not
+                    // The picked photos are passed through the object cache under slot 4, not
                     // in the result Intent.
-                    List photos = (List) WeiyunGalleryApplication.getInstance().getSessionManager()
+                    List photos = (List) WeiyunGalleryApplication.getInstance().getObjectCache()
                             .get(4);
                     UploadInfoActivity.start(this, photos, albumPresenter.getAlbumDir());
                 }
@@ -478,14 +478,14 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                 break;
             case 1004:
                 if (resultCode != 333 && resultCode != 300 && resultCode == 100) {
-                    PhotoItem photoItem = (PhotoItem) WeiyunGalleryApplication.getInstance().getSessionManager().get(14);
+                    PhotoItem photoItem = (PhotoItem) WeiyunGalleryApplication.getInstance().getObjectCache().get(14);
                 }
                 break;
             case 1005:
                 if (resultCode == RESULT_OK) {
                     data.getIntExtra("uploadtype", 4);
                     ArrayList photos = (ArrayList) WeiyunGalleryApplication.getInstance()
-                            .getSessionManager()
+                            .getObjectCache()
                             .get(4);
                     AlbumDir albumItem = data.getParcelableExtra("upload_dir");
                     if (albumItem instanceof EventItem) {
@@ -510,7 +510,7 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                     viewPager.setVisibility(View.VISIBLE);
                     viewPager.setCurrentItem(1);
 
-                    List photos = (List) WeiyunGalleryApplication.getInstance().getSessionManager()
+                    List photos = (List) WeiyunGalleryApplication.getInstance().getObjectCache()
                             .get(18);
                     if (photos != null && !photos.isEmpty()) {
                         String text = data.getStringExtra("desc");
