@@ -48,8 +48,8 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
      */
     public static UploadDialogFragment newInstance(ArrayList<PhotoItem> photoItems) {
         UploadDialogFragment info = new UploadDialogFragment();
-        // the selected photos are handed over through the application's data cache
-        WeiyunGalleryApplication.getInstance().getDataCache().putData(5, photoItems);
+        // the selected photos are handed over through the application's object cache
+        WeiyunGalleryApplication.getInstance().getObjectCache().put(5, photoItems);
         return info;
     }
 
@@ -63,7 +63,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void setupWindow() {
-        Dialog dialog = getHostDialog();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -104,8 +104,8 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void loadPhotos() {
-        selectedPhotos = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getDataCache()
-                .getData(5);
+        selectedPhotos = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getObjectCache()
+                .get(5);
         dataLoader = new ShareAlbumListPresenter(getHandler());
         dataLoader.refresh();
         if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
@@ -115,12 +115,12 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // -100 marks a load failure, so the dialog closes. 100 means the album list loaded, and
         // the first album is preselected.
         if (msg.what == -100) {
             CustomToast.showToast(getActivity(), "网络错误:" + msg.obj.toString());
-            dismissDialog();
+            dismissAllowingStateLoss();
         } else if (msg.what == 100) {		//更新个人相册列表UI
             ArrayList<AlbumDir> allAlbumDirs = dataLoader.getAlbumDirs();
             albumAdapter.setItems(allAlbumDirs);
@@ -139,10 +139,10 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
                 EventPoster.postIntEvent(1);
                 break;
             case R.id.btn_cancel:
-                dismissDialog();
+                dismissAllowingStateLoss();
                 break;
             case R.id.btn_back:
-                dismissDialog();
+                dismissAllowingStateLoss();
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
     public void onTaskAdded(String flowId, long jobKey) {
         hideLoading();
         UploadUtil.logFlowId(flowId, jobKey);
-        dismissDialog();
+        dismissAllowingStateLoss();
     }
 
     @Override
