@@ -342,7 +342,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     /**
      * hook for subclasses, does nothing by default.
      */
-    protected void onPreload()
+    protected void prepareWindow()
     {
 
     }

@@ -149,7 +149,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
         Intent intent = new Intent(this, TuCaoActivity.class);
         UserInfo info = AccountManager.getInstance().getLoginManager().getUserInfo();
         if (info != null) {
-            intent.putExtra("intent_key_nickname", info.nickname);
+            intent.putExtra("intent_key_nickname", info.nickName);
             intent.putExtra("intent_key_avatar", info.avatarUrl);
         }
         startActivity(intent);

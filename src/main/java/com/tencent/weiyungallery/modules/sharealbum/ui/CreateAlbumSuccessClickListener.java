@@ -14,6 +14,6 @@ class CreateAlbumSuccessClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
-        ShareAlbumActivity.start(activity, activity.albumDir, "create");
+        ShareAlbumActivity.start(activity, activity.album, "create");
     }
 }

@@ -1,8 +1,0 @@
-package com.tencent.weiyungallery;
-
-/**
- * Event type with no fields.
- */
-public class PlaceholderEvent {
-
-}
