@@ -128,7 +128,6 @@ public final class SettingActivity extends BaseFragmentActivity implements
             break;
             case R.id.btn_logout: {
                 showLogoutDialog();
-                logout();
             }
             break;
         }
