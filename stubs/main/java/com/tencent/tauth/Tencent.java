@@ -1,18 +1,25 @@
-// Stand-in for the QQ sign-in SDK's entry class (login part): signs in this device's local account.
+// Stand-in for the QQ sign-in and share SDK's entry class: signs in this device's local account; share requests are
+// recorded and answered as done.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Tencent {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** Share requests sent so far (QQ and Qzone), oldest first. */
+    public static final List<Bundle> SHARED = new ArrayList<>();
 
     private final Context context;
 
@@ -45,5 +52,29 @@ public class Tencent {
         }
         listener.onComplete(response);
         return 0;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(params, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(params, listener);
+    }
+
+    /** A share needs the page it links to; it is recorded and answered with ret 0. */
+    private void share(Bundle params, IUiListener listener) {
+        if (params.getString("targetUrl") == null) {
+            listener.onError(new UiError(-6, "targetUrl missing"));
+            return;
+        }
+        SHARED.add(params);
+        JSONObject response = new JSONObject();
+        try {
+            response.put("ret", 0);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        listener.onComplete(response);
     }
 }

@@ -21,7 +21,7 @@ class QqShareListener implements IUiListener {
     @Override
     public void onError(UiError error) {
         // The code is passed second, matching ShareCallback.onError(errorMsg, errorCode).
-        callback.onError(error.b, error.errorCode);
+        callback.onError(error.errorMessage, error.errorCode);
     }
 
     /**

@@ -21,7 +21,7 @@ class QzoneShareListener implements IUiListener {
     @Override
     public void onError(UiError error) {
         // Forwards the error the same way as QqShareListener.
-        callback.onError(error.b, error.errorCode);
+        callback.onError(error.errorMessage, error.errorCode);
     }
 
     /**

@@ -14,10 +14,10 @@ public class ShareFragmentFactory {
 
         // An empty title or desc falls back to fixed text. An MvItem without photos gets "" as
         // thumbUrl, which makes WeChat shares return without sharing.
-        return ShareFragment.newInstance(TextUtils.isEmpty(item.shareTitle) ? "动感影集" : item.shareTitle,
+        return ShareFragment.newInstance(TextUtils.isEmpty(item.title) ? "动感影集" : item.title,
                 TextUtils.isEmpty(item.desc) ? "动感影集,超乎你想象的强大" : item.desc,
                 item.dirKey2,
-                (item.photos != null && !item.photos.isEmpty()) ? (item.photos.get(0).getThumbUrl()) : ""
+                (item.photos != null && !item.photos.isEmpty()) ? (item.photos.get(0).getSmallThumbUrl()) : ""
         );
     }
 

@@ -16,8 +16,8 @@ import com.tencent.weiyungallery.utils.Logger;
 import com.tencent.weiyungallery.utils.ThumbnailUtils;
 import com.tencent.weiyungallery.wxapi.WXBitmapUtils;
 import com.tencent.weiyungallery.wxapi.WXHelper;
-import com.tencent.weiyungallery.wxapi.WXHelper$WxAppNotInstalledException;
-import com.tencent.weiyungallery.wxapi.WXHelper$WxAppNotSupportTimelineException;
+import com.tencent.weiyungallery.wxapi.WXHelper.WxAppNotInstalledException;
+import com.tencent.weiyungallery.wxapi.WXHelper.WxAppNotSupportTimelineException;
 
 import corona.graffito.Graffito;
 
@@ -62,7 +62,7 @@ public class ShareHelper {
         Tencent mTencent = Tencent.createInstance(AccountManager.getInstance().getConfig().qqAppId,
                 activity);
 
-        mTencent.b(activity, params, new QqShareListener(this, callback));
+        mTencent.shareToQzone(activity, params, new QqShareListener(this, callback));
     }
 
     /**
@@ -98,7 +98,7 @@ public class ShareHelper {
         Tencent mTencent = Tencent.createInstance(AccountManager.getInstance().getConfig().qqAppId,
                 activity);
 
-        mTencent.a(activity, params, new QzoneShareListener(this, callback));
+        mTencent.shareToQQ(activity, params, new QzoneShareListener(this, callback));
     }
 
     /**
@@ -156,7 +156,7 @@ public class ShareHelper {
         Graffito.with(activity).loadBitmap().from(thumbUrl)
                 .apply(ImageLoadPresets.SMALL_SPEC_FOCUS)
                 .atMost(90, 90)
-                .into(new ThumbnailTarget(this, url, title, desc, activity, scene, callback));
+                .into(new ThumbnailTarget(this, title, desc, url, activity, scene, callback));
     }
 
 
@@ -165,11 +165,11 @@ public class ShareHelper {
         // held.
         final IWXAPI wxAPI = WXAPIFactory.createWXAPI(WeiyunGalleryApplication.getInstance(), "YOUR_WX_APP_ID", false);
         try {
-            WXHelper.shareWebpage(wxAPI, title, thumb, scene, desc, url);
-        } catch (WXHelper$WxAppNotInstalledException e) {
+            WXHelper.shareWebpage(wxAPI, url, thumb, scene, title, desc);
+        } catch (WxAppNotInstalledException e) {
             Logger.logInfo("shareHelper", e.toString());
             e.printStackTrace();
-        } catch (WXHelper$WxAppNotSupportTimelineException e) {
+        } catch (WxAppNotSupportTimelineException e) {
             Logger.logInfo("shareHelper", e.toString());
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ class CreateInviteCallback extends ShareAlbumDeleteCallback {
 
     @Override
     public void onSuccess() {
-        presenter.sendState(102);
+        presenter.sendEmptyMessage(102);
     }
 
     @Override

@@ -41,7 +41,7 @@ class DefaultThumbCallback extends SingleTarget<Bitmap> {
         } else {
             parent.presenter.sendToWeChat(url, data);
         }
-        parent.presenter.sendState(107);
+        parent.presenter.sendEmptyMessage(107);
         // Closed only after compression, since image.get() must stay valid until then.
         image.close();
     }

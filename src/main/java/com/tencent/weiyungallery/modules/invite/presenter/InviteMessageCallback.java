@@ -19,7 +19,7 @@ class InviteMessageCallback extends ShareAlbumModifyCallback {
 
     @Override
     public void onSuccess() {
-        // Goes straight to the handler so the userId travels in obj with what = 108; sendState
+        // Goes straight to the handler so the userId travels in obj with what = 108; sendEmptyMessage
         // takes only a state code.
         Message msg = new Message();
         msg.obj = message;

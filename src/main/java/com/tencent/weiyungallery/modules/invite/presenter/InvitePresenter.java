@@ -16,7 +16,7 @@ import com.tencent.weiyungallery.ui.presenter.BasePresenter;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.User;
 import com.tencent.weiyungallery.utils.Logger;
-import com.tencent.weiyungallery.utils.ResourceUtils;
+import com.tencent.weiyungallery.utils.ThumbnailUtils;
 import com.tencent.weiyungallery.wxapi.WXBitmapUtils;
 import com.tencent.weiyungallery.wxapi.WXHelper;
 
@@ -154,7 +154,7 @@ public class InvitePresenter extends BasePresenter {
      * WeChat.
      */
     void shareWithDefaultThumb(String inviteUrl, Activity activity) {
-        sendToWeChat(inviteUrl, WXBitmapUtils.compressForWeixin(ResourceUtils.decodeDrawable(activity.getResources(), R.drawable.ic_default_photo), false));
+        sendToWeChat(inviteUrl, WXBitmapUtils.compressForWeixin(ThumbnailUtils.decodeThumbnail(activity.getResources(), R.drawable.ic_default_photo), false));
     }
 
 

@@ -39,7 +39,7 @@ class MembersCallback extends ShareAlbumFetchCallback {
         presenter.albumDir = AlbumDir.fromCloud(shareAlbumDir);
         // Only a cached reply sends state 100.
         if (isCache) {
-            presenter.sendState(100);
+            presenter.sendEmptyMessage(100);
         }
     }
 

@@ -31,7 +31,7 @@ class QQShareCallback extends ShareAlbumInviteCallback {
         // an image.
         if (TextUtils.isEmpty(presenter.albumDir.description) &&
                 TextUtils.isEmpty(presenter.albumDir.coverThumbUrl)) {
-            presenter.sendState(107);
+            presenter.sendEmptyMessage(107);
             presenter.sendQQShare(activity, presenter.getShareTitle(), presenter.getShareSummary(), url, null);
         } else {
             Graffito.with(activity)

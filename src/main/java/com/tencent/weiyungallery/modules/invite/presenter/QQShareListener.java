@@ -16,7 +16,7 @@ class QQShareListener implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
-        presenter.sendState(105);
+        presenter.sendEmptyMessage(105);
         // Calls response.toString(), so a null response throws here, after state 105 is already
         // sent.
         Logger.info("InvitePresenter", "inviteQQ complete" + response.toString());

@@ -15,7 +15,7 @@ class RefreshInviteCallback extends ShareAlbumLeaveCallback {
 
     @Override
     public void onSuccess() {
-        presenter.sendState(104);
+        presenter.sendEmptyMessage(104);
     }
 
     @Override

@@ -30,7 +30,7 @@ class RemoveMemberCallback extends ShareAlbumKickoffCallback {
                 iterator.remove();
             }
         }
-        presenter.sendState(103);
+        presenter.sendEmptyMessage(103);
     }
 
     @Override

@@ -47,7 +47,7 @@ class ThumbSaveCallback extends SingleTarget<Bitmap> {
         // Quality 80. The result is not checked here; exists() below decides whether a path is
         // passed on.
         ImageUtils.saveBitmap(bitmap, 80, thumbFile.getAbsolutePath());
-        parent.presenter.sendState(107);
+        parent.presenter.sendEmptyMessage(107);
         // Closed once the bitmap is written to disk; it is not used after this.
         image.close();
         String path = null;

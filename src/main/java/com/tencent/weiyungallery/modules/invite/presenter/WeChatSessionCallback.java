@@ -28,7 +28,7 @@ class WeChatSessionCallback extends ShareAlbumInviteCallback {
         // thumbnail is sent at once.
         if (TextUtils.isEmpty(presenter.albumDir.description) &&
                 TextUtils.isEmpty(presenter.albumDir.coverThumbUrl)) {
-            presenter.sendState(107);
+            presenter.sendEmptyMessage(107);
             presenter.shareWithDefaultThumb(url, activity);
         } else {
             // Capped at 90x90, which keeps the thumbnail small before it is compressed for WeChat.

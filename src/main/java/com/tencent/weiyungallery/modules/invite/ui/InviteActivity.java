@@ -18,7 +18,7 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
 import com.tencent.weiyungallery.modules.invite.presenter.InvitePresenter;
 import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
-import com.tencent.weiyungallery.modules.sharealbum.data.AlbumListNotifier;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumEventRegistrar;
 import com.tencent.weiyungallery.modules.sharealbum.ui.SelectPhotoActivity;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -44,7 +44,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
     private boolean dataLoaded = false;
 
     /**
-     * Request code passed to SelectPhotoActivity. onActivityResult only handles request code 10.
+     * Request code passed to SelectPhotoActivity.
      */
     private static final int REQUEST_CODE_SELECT = 234;
 
@@ -225,14 +225,14 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 // Result 200 is used here and 201 in case 104, so the caller can tell which
                 // outcome finished this screen.
                 setResult(200);
-                AlbumListNotifier.notifyAlbumChanged();
+                AlbumEventRegistrar.register();
                 finish();
                 break;
             }
             case 104: {
                 dismissLoading();
                 setResult(201);
-                AlbumListNotifier.notifyAlbumChanged();
+                AlbumEventRegistrar.register();
                 finish();
                 break;
             }
@@ -265,9 +265,8 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 10 with result 1001 is handled. data is dereferenced without a null
-        // check.
-        if (requestCode == 10 && resultCode == 1001) {
+        // Only the photo picker's result 1001 is handled. data is dereferenced without a null check.
+        if (requestCode == REQUEST_CODE_SELECT && resultCode == 1001) {
             PhotoItem selectedPhotoItem = data.getParcelableExtra("selected_photo");
             if (selectedPhotoItem != null) {
                 WeiyunFile thumb = WeiyunFile.createDeleteFile(selectedPhotoItem.fileName, selectedPhotoItem.dirKey,

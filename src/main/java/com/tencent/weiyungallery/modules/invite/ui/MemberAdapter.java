@@ -64,7 +64,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
             desc.append(inviteTime).append(",").append(isOwner).append("邀请加入");
         }
         String photoNum = String.valueOf(user.vipLevel);
-        ((AnimateDeleteLayout) viewHolder.rootView).setOnDeleteClickListener(new MemberDeleteListener(this, user));
+        ((AnimateDeleteLayout) viewHolder.itemView).setOnDeleteClickListener(new MemberDeleteListener(this, user));
         ((LoadBuilder) Graffito.with(context).from(avatarUrl).apply(ImageLoadPresets.FACE_LARGE_OUTLINE)).into(holder.avatar);
         holder.nameText.setText(name);
         if (user.hidden) {
@@ -91,7 +91,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
         // inQuitMode records whether the delete buttons are showing; toggleMode and the activity's
         // label both read it.
         inQuitMode = true;
-        refresh();
+        notifyDataSetChanged();
     }
 
     /**
@@ -101,7 +101,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
         inDeleteMode = true;
         inSelectMode = false;
         inQuitMode = false;
-        refresh();
+        notifyDataSetChanged();
     }
 
     public boolean isInQuitMode() {

@@ -52,13 +52,13 @@ public class MemberViewHolder extends SelectableItemViewHolder {
      * Slide in the delete button.
      */
     public void showDeleteButton() {
-        ((AnimateDeleteLayout) rootView).slideIn();
+        ((AnimateDeleteLayout) itemView).slideIn();
     }
 
     /**
      * Slide out the delete button
      */
     public void hideDeleteButton() {
-        ((AnimateDeleteLayout) rootView).slideOut();
+        ((AnimateDeleteLayout) itemView).slideOut();
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.utils.UIHelper.ThumbnailSpec;
@@ -130,8 +130,8 @@ public class MvPresenter extends BasePresenter {
         bundle.putString("appName",
                         activity.getResources().getString(R.string.app_name));
         bundle.putInt("cflag", 2);
-        c qqShare = c.a(AccountManager.getInstance().getConfig().qqAppId, activity);
-        qqShare.a(activity, bundle, new QQInviteListener(this));
+        Tencent qqShare = Tencent.createInstance(AccountManager.getInstance().getConfig().qqAppId, activity);
+        qqShare.shareToQQ(activity, bundle, new QQInviteListener(this));
     }
 
     /**
@@ -143,7 +143,7 @@ public class MvPresenter extends BasePresenter {
             return;
         }
         MvItem item = getMvItem();
-        String title = item.shareTitle;
+        String title = item.title;
         if(TextUtils.isEmpty(title)){
             title = "动感影集";
         }
@@ -172,11 +172,11 @@ public class MvPresenter extends BasePresenter {
         params.putString("imageLocalUrl", imageLocalPath);
 		params.putInt("req_type", 1);
 
-		c qqShare = c.a(AccountManager.getInstance()
+		Tencent qqShare = Tencent.createInstance(AccountManager.getInstance()
 				.getConfig().qqAppId,
 				activity);
 
-		qqShare.b(activity, params, new QzoneInviteListener(this));
+		qqShare.shareToQzone(activity, params, new QzoneInviteListener(this));
 
 	}
 

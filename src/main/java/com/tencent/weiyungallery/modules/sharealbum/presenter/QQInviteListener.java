@@ -1,14 +1,14 @@
 package com.tencent.weiyungallery.modules.sharealbum.presenter;
 
 import com.tencent.component.utils.Logger;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Reports QQ invite results: completion posts 11, errors go to showError, and cancel is only
  * logged.
  */
-class QQInviteListener implements b {
+class QQInviteListener implements IUiListener {
 
     final MvPresenter presenter;
 
@@ -23,9 +23,9 @@ class QQInviteListener implements b {
     }
 
     @Override
-    public void onError(d e) {
-        Logger.info("mvpresenter", "inviteQQ error    errorCode = " + e.a + "  errorMsg = " + e.b);
-        presenter.showError(e.b, e.a);
+    public void onError(UiError e) {
+        Logger.info("mvpresenter", "inviteQQ error    errorCode = " + e.errorCode + "  errorMsg = " + e.errorMessage);
+        presenter.showError(e.errorMessage, e.errorCode);
     }
 
     @Override

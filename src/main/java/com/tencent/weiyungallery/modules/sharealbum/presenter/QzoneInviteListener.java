@@ -1,14 +1,14 @@
 package com.tencent.weiyungallery.modules.sharealbum.presenter;
 
 import com.tencent.component.utils.Logger;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Completion posts 12 and errors go to showError; cancel is ignored, so the UI gets no message
  * for it.
  */
-class QzoneInviteListener implements b {
+class QzoneInviteListener implements IUiListener {
 
     final MvPresenter presenter;
 
@@ -22,9 +22,9 @@ class QzoneInviteListener implements b {
     }
 
     @Override
-    public void onError(d e) {
-        Logger.info("mvpresenter", "inviteQzone error    errorCode = " + e.a + "  errorMsg = " + e.b);
-        presenter.showError(e.b, e.a);
+    public void onError(UiError e) {
+        Logger.info("mvpresenter", "inviteQzone error    errorCode = " + e.errorCode + "  errorMsg = " + e.errorMessage);
+        presenter.showError(e.errorMessage, e.errorCode);
     }
 
     @Override

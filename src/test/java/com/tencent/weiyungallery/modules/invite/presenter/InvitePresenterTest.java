@@ -1,0 +1,95 @@
+package com.tencent.weiyungallery.modules.invite.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tencent.tauth.Tencent;
+import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
+import com.tencent.weiyun.cmd.WnsClientProxy;
+import com.tencent.weiyun.data.ShareAlbumDir;
+import com.tencent.wns.service.AlbumWire;
+import com.tencent.wns.service.WnsMainHost;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvitePresenterTest {
+    private final LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(msg.what);
+        }
+    };
+    private Activity activity;
+    private ShareAlbumDir trip;
+    private InvitePresenter presenter;
+
+    private Object await() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object item = got.poll(10, TimeUnit.MILLISECONDS);
+            if (item != null) return item;
+        }
+        throw new AssertionError("no answer");
+    }
+
+    @Before
+    public void ownAlbumWithAMember() throws Exception {
+        WnsMainHost.install(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountManager.getInstance().getLoginManager().loginQQ(activity, null);
+        AccountManager.getInstance().getShareAlbumManager().createAlbum("Trip", 0, "", new ShareAlbumCreateCallback() {
+            @Override public void onSuccess(ShareAlbumDir dir) { got.add(dir); }
+            @Override public void onError(int code, String msg) { got.add(code); }
+        });
+        trip = (ShareAlbumDir) await();
+        // user 42 opens the album from another device and so joins it
+        WnsClientProxy.getInstance().getWnsService().transfer("FetchShareAlbum", 60000,
+                AlbumWire.pack(42L, trip.albumKey), result -> got.add(result.getBizResultCode()));
+        assertEquals(0, await());
+        presenter = new InvitePresenter(handler);
+        presenter.uploadThumb(trip.albumKey);
+        assertEquals(100, await());
+    }
+
+    @Test
+    public void ownerKicksOffAMember() throws Exception {
+        assertTrue(presenter.isOwner());
+        assertEquals(2, presenter.getMembers().size());
+        presenter.removeMember("42");
+        assertEquals(103, await());
+        assertEquals(1, presenter.getMembers().size());
+
+        presenter.uploadThumb(trip.albumKey);
+        assertEquals(100, await());
+        assertTrue(presenter.isSoloOwner());
+    }
+
+    @Test
+    public void inviteLinkFromTheServerIsSharedToQqWhichReportsCompletion() throws Exception {
+        Tencent.SHARED.clear();
+        presenter.shareToQQ(activity);
+        assertEquals(107, await());
+        assertEquals(105, await());
+        Bundle shared = Tencent.SHARED.get(0);
+        assertTrue(shared.getString("targetUrl").contains("/invite/"));
+        assertTrue(shared.getString("title").contains("Trip"));
+    }
+}
