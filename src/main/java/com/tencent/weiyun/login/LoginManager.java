@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import com.tencent.tauth.Tencent;
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.WeiyunLiteStatus;
+import com.tencent.weiyun.callback.ResultCallback;
+import com.tencent.weiyun.cmd.CommandManager;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyun.utils.NetworkUtils;
 
@@ -82,6 +84,17 @@ public final class LoginManager {
                 .putString("open_key", loginTicket.openKey).putString("access_token", loginTicket.accessToken)
                 .putString("refresh_token", loginTicket.refreshToken).apply();
         WeiyunLiteStatus.getInstance().setStatus(4, 0, 0);
+        // The user's name and avatar, which the screens read through getUserInfo, come from the server.
+        CommandManager.getInstance().postShareAlbumUserInfo(new ResultCallback() {
+            @Override
+            public void onSuccess(UserInfo info) {
+                userInfo = info;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
         if (listener != null) {
             listener.onLoginSuccess();
         }
