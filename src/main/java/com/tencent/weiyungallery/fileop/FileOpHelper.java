@@ -49,7 +49,7 @@ public class FileOpHelper {
 	 * Does nothing, and never calls cb, when the photo is null, has an empty file id or has no dir
 	 * key.
 	 */
-	public void uploadPhoto(PhotoItem photo, ShareAlbumItemDetailCallback cb) {
+	public void fetchItemDetail(PhotoItem photo, ShareAlbumItemDetailCallback cb) {
 		if (photo != null && !TextUtils.isEmpty(photo.getFileId()) && photo.dirKey != null) {
 			// Maps mediaKind to the service operation type: 5 gives 1, 4 gives 2, anything else
 			// gives 0.
@@ -183,7 +183,7 @@ public class FileOpHelper {
 	 * Sends a like when the photo is not yet liked by the current user and an unlike when it is,
 	 * so the call flips the state.
 	 */
-	public void fetchPhotoDetail(PhotoItem photo, ShareAlbumLikeFileCallback cb) {
+	public void likePhoto(PhotoItem photo, ShareAlbumLikeFileCallback cb) {
 		if (photo != null) {
 			int sourceType = getSourceType(photo);
 			AccountManager.getInstance().getShareAlbumManager().likeFile(photo.getFileId(), photo.dirKey, sourceType, !photo.isLikedByMe(), cb);
@@ -242,10 +242,10 @@ public class FileOpHelper {
 	}
 	
 	/**
-	 * Passes path to deleteFileComment on the share album service.
+	 * Deletes the comment with the given id from the photo.
 	 */
-	public static void downloadToLocal(PhotoItem photo, String path, ShareAlbumDeleteFileCommentCallback cb) {
-		AccountManager.getInstance().getShareAlbumManager().deleteFileComment(photo.getFileId(), photo.dirKey, getSourceType(photo), path, cb);
+	public static void deleteComment(PhotoItem photo, String commentId, ShareAlbumDeleteFileCommentCallback cb) {
+		AccountManager.getInstance().getShareAlbumManager().deleteFileComment(photo.getFileId(), photo.dirKey, getSourceType(photo), commentId, cb);
 	}
 	
 	/**

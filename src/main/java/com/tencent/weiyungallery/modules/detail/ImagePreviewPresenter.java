@@ -52,7 +52,7 @@ public class ImagePreviewPresenter extends BasePresenter {
      */
     public void deleteComment(PhotoItem photoItem, String commentId) {
         if (checkNetwork(true)) {
-            FileOpHelper.downloadToLocal(photoItem, commentId, new CommentDeleteCallback(this, photoItem, commentId));
+            FileOpHelper.deleteComment(photoItem, commentId, new CommentDeleteCallback(this, photoItem, commentId));
         }
     }
 }

@@ -35,6 +35,6 @@ class LikeClickListener implements View.OnClickListener {
         }
 
         // Sends the state after the toggle, so it passes the new liked value.
-        parent.dataSource.savePhoto(mFeedData.primaryItem, mFeedData.liked);
+        parent.dataSource.likePhoto(mFeedData.primaryItem, mFeedData.liked);
     }
 }

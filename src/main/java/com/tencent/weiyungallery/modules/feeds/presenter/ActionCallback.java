@@ -4,7 +4,7 @@ import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumLikeFileCallback;
 
 /**
- * Reports a finished photo download; success is signalled with statusEmpty.
+ * Reports a finished like or unlike; success is signalled with FEED_LIKE_SUCCESS.
  */
 class ActionCallback extends ShareAlbumLikeFileCallback {
     final FeedsPresenter presenter;
@@ -18,7 +18,7 @@ class ActionCallback extends ShareAlbumLikeFileCallback {
      */
     @Override
     public void onSuccess() {
-        presenter.notifyResult(presenter.statusEmpty);
+        presenter.sendEmptyMessage(presenter.FEED_LIKE_SUCCESS);
     }
 
     @Override

@@ -39,8 +39,8 @@ class CommentDeleteCallback extends ShareAlbumDeleteFileCommentCallback {
                 }
             }
         }
-        // statusLoading is sent even when nothing matched.
-        presenter.notifyResult(presenter.statusLoading);
+        // FEED_DELETE_COMMENT_SUCCESS is sent even when nothing matched.
+        presenter.sendEmptyMessage(presenter.FEED_DELETE_COMMENT_SUCCESS);
     }
 
     @Override

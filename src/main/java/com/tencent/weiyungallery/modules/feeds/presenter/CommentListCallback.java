@@ -52,15 +52,15 @@ class CommentListCallback extends ShareAlbumItemDetailCallback {
             if (TextUtils.equals(data.title,feedId)) {
                 data.comments.clear();
                 data.comments.addAll(commentList);
-                // Success is signalled with statusError, the same code as failure, once for each
+                // Success is signalled with FEED_ADD_COMMENT_SUCCESS, the same code as failure, once for each
                 // matching feed.
-                presenter.notifyResult(presenter.statusError);
+                presenter.sendEmptyMessage(presenter.FEED_ADD_COMMENT_SUCCESS);
             }
         }
     }
 
     @Override
     public void onFailure(int i) {
-        presenter.notifyResult(presenter.statusError);
+        presenter.sendEmptyMessage(presenter.FEED_ADD_COMMENT_SUCCESS);
     }
 }

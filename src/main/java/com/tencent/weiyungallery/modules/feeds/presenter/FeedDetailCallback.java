@@ -31,12 +31,12 @@ class FeedDetailCallback extends ShareAlbumFeedCallback {
                 }
             }
         }
-        // Only when asked does the screen get statusDone with the new feed in msg.obj; otherwise
+        // Only when asked does the screen get FEED_MSG_SINGLE_FEED with the new feed in msg.obj; otherwise
         // the list changes with no notification.
         if (isUpdateFeedList) {
             Message msg = Message.obtain();
             msg.obj = feedData;
-            msg.what = presenter.statusDone;
+            msg.what = presenter.FEED_MSG_SINGLE_FEED;
             presenter.handler.sendMessage(msg);
         }
     }

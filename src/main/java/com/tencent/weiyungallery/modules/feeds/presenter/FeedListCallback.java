@@ -25,7 +25,7 @@ class FeedListCallback extends ShareAlbumFeedListCallback{
         // An empty response reports ready without clearing anything, so earlier feeds and photos
         // stay on screen.
         if(feedEntities.isEmpty()){
-            presenter.notifyResult(presenter.statusListReady);
+            presenter.sendEmptyMessage(presenter.FEED_MSG_FIRST);
         }else{
             if (feedEntities != null && !feedEntities.isEmpty()) {
                 // The first entity's time is stored as the last check time, so the list is taken
@@ -74,7 +74,7 @@ class FeedListCallback extends ShareAlbumFeedListCallback{
             presenter.feeds.addAll(visibleFeeds);
             // The callback's isComplete flag is stored as hasMoreFeeds.
             presenter.hasMoreFeeds = isComplete;
-            presenter.notifyResult(presenter.statusListReady);
+            presenter.sendEmptyMessage(presenter.FEED_MSG_FIRST);
         }
     }
 

@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class FeedsPresenter extends BasePresenter {
     private final String logTag = "feedspresenter";
-    public final int statusListReady = 1;
-    public final int statusPending = 2;
-    public final int statusEmpty = 3;
-    public final int statusError = 4;
-    public final int statusLoading = 5;
-    public final int statusComplete = 6;
-    public final int statusRetry = 7;
-    public final int statusDone = 8;
+    public final int FEED_MSG_FIRST = 1;
+    public final int FEED_MSG_RECENT = 2;
+    public final int FEED_LIKE_SUCCESS = 3;
+    public final int FEED_ADD_COMMENT_SUCCESS = 4;
+    public final int FEED_DELETE_COMMENT_SUCCESS = 5;
+    public final int MESSAGE_MSG_FIRST = 6;
+    public final int MESSAGE_MSG_MORE = 7;
+    public final int FEED_MSG_SINGLE_FEED = 8;
     boolean hasMoreFeeds = false;
     boolean hasMoreItems = false;
     List<FeedData> feeds = new ArrayList<FeedData>();
@@ -65,10 +65,10 @@ public class FeedsPresenter extends BasePresenter {
     }
 
     /**
-     * isOriginal is accepted but not passed on; a null photo is dropped silently after the network
-     * check.
+     * Likes the photo, or unlikes it when the current user already likes it; isOriginal is not
+     * passed on; a null photo is dropped silently after the network check.
      */
-    public void savePhoto(final PhotoItem photo, final boolean isOriginal) {
+    public void likePhoto(final PhotoItem photo, final boolean isOriginal) {
         if (!checkNetwork(true)) {
             return;
         }
@@ -76,7 +76,7 @@ public class FeedsPresenter extends BasePresenter {
             return;
         }
         FileOpHelper fileHelper = new FileOpHelper();
-        fileHelper.downloadPhoto(photo, new ActionCallback(this));
+        fileHelper.likePhoto(photo, new ActionCallback(this));
     }
 
     /**
@@ -99,12 +99,12 @@ public class FeedsPresenter extends BasePresenter {
      * On success this refreshes the comment list of the feed whose title matches feedTitle.
      */
     void loadComments(PhotoItem photo, final String feedTitle) {
-        photoManager.uploadPhoto(photo, new CommentListCallback(this,feedTitle));
+        photoManager.fetchItemDetail(photo, new CommentListCallback(this,feedTitle));
     }
 
     public void deleteComment(final String title, PhotoItem photo, final String commentID) {
         checkNetwork(true);
-        photoManager.downloadToLocal(photo, commentID, new CommentDeleteCallback(this,title,commentID));
+        FileOpHelper.deleteComment(photo, commentID, new CommentDeleteCallback(this,title,commentID));
     }
 
     /**

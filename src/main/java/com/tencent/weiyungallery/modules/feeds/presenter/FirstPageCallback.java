@@ -35,7 +35,7 @@ public class FirstPageCallback extends ShareAlbumMessageListCallback {
                 presenter.userList.add(feed);
             }
         }
-        presenter.notifyResult(presenter.statusComplete);
+        presenter.sendEmptyMessage(presenter.MESSAGE_MSG_FIRST);
     }
 
     @Override

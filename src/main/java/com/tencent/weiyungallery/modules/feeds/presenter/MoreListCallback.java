@@ -37,7 +37,7 @@ class MoreListCallback extends ShareAlbumMessageListCallback {
         // msg.obj holds only the newly added feeds, so the screen appends them rather than
         // rebuilding.
         msg.obj = feeds;
-        msg.what = presenter.statusRetry;
+        msg.what = presenter.MESSAGE_MSG_MORE;
         presenter.handler.sendMessage(msg);
     }
 
