@@ -101,7 +101,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedData> {
         holder.albumName.setText(feedData.albumId);
         holder.albumName.setOnClickListener(new ShareAlbumClickListener(this, feedData));
 
-        String time = DateUtils.formatFeedTime(feedData.time);
+        String time = DateUtils.formatDayTime(feedData.time);
         holder.time.setText(time);
 
         // The like row stays visible while the current user has liked the feed, even when no other
@@ -167,7 +167,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedData> {
                     .from(mvData)
                     .apply(ImageLoadPresets.CENTER_CROP_SCREEN)
                     .into(holder.cover);
-            holder.creator.setText(mvData.creator != null ? mvData.creator.nickName : "");
+            holder.creator.setText(mvData.owner != null ? mvData.owner.nickName : "");
             holder.title.setText(mvData.title);
             holder.mvView.setOnClickListener(new MvItemClickListener(this, mvData));
         }
@@ -178,7 +178,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedData> {
         if(data != null && data.shuoShuo != null) {
             ShuoShuoItem shuoShuoItem = data.shuoShuo;
             holder.content.setText(shuoShuoItem.text);
-            holder.author.setText(shuoShuoItem.creator != null ? shuoShuoItem.creator.nickName : "");;
+            holder.author.setText(shuoShuoItem.owner != null ? shuoShuoItem.owner.nickName : "");;
             holder.container.setOnClickListener(new ShuoShuoClickListener(this, shuoShuoItem));
         }
     }
