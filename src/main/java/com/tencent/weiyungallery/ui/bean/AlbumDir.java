@@ -21,6 +21,8 @@ import java.util.List;
 public class AlbumDir extends BaseBean implements Parcelable {
     public static final Creator<AlbumDir> CREATOR = new AlbumDirCreator();
     public byte[] albumKey;
+    // never set for a shared album, which has no parent directory
+    public byte[] parentDirKey;
     public String name;
     public long createTime;
     public long modifyTime;

@@ -38,6 +38,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     protected String fileId;
     public byte[] dirKey;
     public String ownerUid;
+    public User owner;
     public String fileName;
     public long takenTime;
     public long modifyTime;

@@ -16,16 +16,16 @@ class AlbumDirLoadCallback extends ShareAlbumFetchCallback {
 	}
 
 	/**
-	 * Ignored when there is no result or the presenter has no handler. 100 is posted only for
-	 * cached results; the album is cached by dirKey before updateOwner reads the cache, so the
+	 * Ignored when there is no result or the presenter has no handler. 100 is posted only on the
+	 * last answer; the album is cached by dirKey before updateOwner reads the cache, so the
 	 * owner uin comes from this result.
 	 */
 	@Override
 	public void onSuccess(ShareAlbumDir shareAlbumDir,
-			boolean isFromCache) {
+			boolean isLast) {
 		if(shareAlbumDir!=null && presenter.handler != null){
 			presenter.albumDir = AlbumDir.fromCloud(shareAlbumDir);
-			if(isFromCache){
+			if(isLast){
 				presenter.sendEmptyMessage(100);
 			}
 			AlbumCache.getInstance().putAlbumDir(presenter.dirKey, presenter.albumDir);

@@ -128,7 +128,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 		synchronized (lock) {
 			String uin = "";
 			if (AlbumCache.getInstance().getAlbumDir() != null) {
-				uin = AlbumCache.getInstance().getAlbumDir().owner.uin;
+				uin = AlbumCache.getInstance().getAlbumDir().owner.uid;
 			}
 			if (!TextUtils.isEmpty(uin)) {
 				for (PhotoItem item : photoItems) {

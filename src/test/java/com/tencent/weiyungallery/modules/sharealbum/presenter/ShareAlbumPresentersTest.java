@@ -1,0 +1,160 @@
+package com.tencent.weiyungallery.modules.sharealbum.presenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Pair;
+
+import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.AppConfig;
+import com.tencent.weiyun.HostCallback;
+import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.cmd.PushMessage;
+import com.tencent.weiyun.data.WeiyunFile;
+import com.tencent.weiyun.login.LoginListener;
+import com.tencent.weiyungallery.ui.bean.AlbumDir;
+import com.tencent.weiyungallery.ui.bean.PhotoItem;
+import com.tencent.wns.service.WnsMainHost;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareAlbumPresentersTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Message> got = Collections.synchronizedList(new ArrayList<Message>());
+    private final Handler screen = new Handler(Looper.getMainLooper()) {
+        @Override public void handleMessage(Message msg) {
+            Message copy = Message.obtain();
+            copy.copyFrom(msg);
+            got.add(copy);
+        }
+    };
+
+    /** The first message with this code after the last one awaited, waiting for it. */
+    private Message await(int what) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (got) {
+                for (int j = 0; j < got.size(); j++) {
+                    if (got.get(j).what == what) {
+                        Message msg = got.get(j);
+                        got.subList(0, j + 1).clear();
+                        return msg;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no message " + what + " in " + got);
+    }
+
+    @Before
+    public void logIn() {
+        WnsMainHost.install(app);
+        AccountManager sdk = AccountManager.getInstance();
+        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"), app,
+                new HostCallback() {
+                    @Override public void onSessionExpired() { }
+                    @Override public String getGuid() { return null; }
+                    @Override public int getAppFlags() { return 0; }
+                    @Override public VideoCompressConfig getCompressConfig() { return null; }
+                    @Override public void onPushMessages(List<PushMessage> msgs) { }
+                }, null);
+        sdk.setMainProcess(true);
+        sdk.initMainProcess();
+        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
+            @Override public void onLoginSuccess() { }
+            @Override public void onLoginFailed(int errorCode, String errorMessage) { }
+            @Override public void onLoginCancel() { }
+        });
+    }
+
+    private AlbumDir create(String name) throws InterruptedException {
+        AlbumCreator creator = new AlbumCreator(screen);
+        creator.fetchAlbumDir(name, 0, "");
+        await(1000);
+        return creator.getAlbumDir();
+    }
+
+    @Test
+    public void createdAlbumsAreListedAndTheOwnerDeletesOne() throws Exception {
+        AlbumDir trip = create("Trip");
+        assertEquals("Trip", trip.name);
+        create("Home");
+        ShareAlbumListPresenter list = new ShareAlbumListPresenter(screen);
+        list.refresh();
+        await(100);
+        int count = list.getAlbumDirs().size();
+        assertTrue(count >= 2);
+
+        list.loadAlbums(trip.albumKey);
+        AlbumDir removed = (AlbumDir) await(101).obj;
+        assertArrayEquals(trip.albumKey, removed.albumKey);
+        assertEquals(count - 1, list.getAlbumDirs().size());
+        list.refresh();
+        await(100);
+        assertEquals(count - 1, list.getAlbumDirs().size());
+    }
+
+    @Test
+    public void aServerErrorReachesTheScreenAsItsMessage() throws Exception {
+        new ShareAlbumListPresenter(screen).loadAlbums("nosuchalbum".getBytes());
+        assertEquals("The album does not exist", await(-100).obj);
+    }
+
+    @Test
+    public void anUploadIsShownWhileItRunsAndThenWithTheStoredFile() throws Exception {
+        AlbumDir trip = create("Trip");
+        AlbumLoader loader = new AlbumLoader(screen, trip.albumKey);
+        loader.registerUploadListener();
+        loader.reload();
+        await(100);
+        assertEquals("Trip", AlbumCache.getInstance().getAlbumDir().name);
+        await(101);
+        assertEquals(0, loader.getPhotoItems().size());
+
+        File local = new File(app.getFilesDir(), "a.jpg");
+        Files.write(local.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+        PhotoItem photo = new PhotoItem();
+        photo.thumbUrl = local.getPath();
+        List<PhotoItem> photos = new ArrayList<PhotoItem>();
+        photos.add(photo);
+        loader.startUpload(photos, "");
+        assertEquals(photo, await(102).obj);
+        assertEquals(photo, await(103).obj);
+
+        Pair<WeiyunFile, PhotoItem> stored = (Pair<WeiyunFile, PhotoItem>) await(107).obj;
+        assertEquals(photo, stored.second);
+        assertEquals("a.jpg", stored.first.fileName);
+        assertEquals(5, photo.uploadTask.state);
+        try (InputStream in = new URL(photo.thumbUrl).openStream()) {
+            assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, in.readAllBytes());
+        }
+
+        loader.refreshPhotos();
+        await(101);
+        assertEquals(1, loader.getPhotoItems().size());
+        assertEquals(1, AlbumCache.getInstance().countPhotoTypes()[0]);
+    }
+}
