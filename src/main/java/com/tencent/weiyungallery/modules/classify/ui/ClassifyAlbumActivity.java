@@ -134,12 +134,12 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
 
     private void showBottomOperation() {
         bottomOperationContainer.setVisibility(View.VISIBLE);
-        selectionBar.show(getSupportFragmentManager(), R.id.fragment_bottom_operation);
+        selectionBar.addTo(getSupportFragmentManager(), R.id.fragment_bottom_operation);
     }
 
     private void hideBottomOperation() {
         bottomOperationContainer.setVisibility(View.GONE);
-        selectionBar.hide(getSupportFragmentManager());
+        selectionBar.removeFrom(getSupportFragmentManager());
     }
 
     private void readIntentExtras() {

@@ -14,8 +14,8 @@ class DayImageClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		if (activity.dayFragment.isAdded()) {
-			activity.dayFragment.toggleSelectMode();
+		if (activity.imageFragment.isAdded()) {
+			activity.imageFragment.toggleSelectMode();
 		}
 	}
 

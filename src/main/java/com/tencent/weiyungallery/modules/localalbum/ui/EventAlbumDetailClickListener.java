@@ -14,6 +14,6 @@ class EventAlbumDetailClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.handleActionClick();
+    activity.uploadSelected();
   }
 }

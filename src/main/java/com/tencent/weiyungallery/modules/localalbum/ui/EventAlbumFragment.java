@@ -113,7 +113,7 @@ public class EventAlbumFragment extends BaseFragment implements
 			}
 			return;
 		}
-		adapter.setData(result.displayedAlbums);
+		adapter.setItems(result.displayedAlbums);
 		// Coordinates come from result.albums, not displayedAlbums, so POIs are fetched for every
 		// album, including ones not shown.
 		ArrayList<Pair<Double, Double>> pairList = new ArrayList<Pair<Double, Double>>();
@@ -154,12 +154,12 @@ public class EventAlbumFragment extends BaseFragment implements
 		for (int i = 0; i < photos.size(); i++) {
 			int key = photos.keyAt(i);
 			String value = photos.get(key);
-			for (LocalAlbumItem photo : adapter.getItems()) {
+			for (LocalAlbumItem photo : adapter.getNonNullItems()) {
 				if (photo.photos != null && !photo.photos.isEmpty()
 						&& photo.photos.get(0).localId == key) {
 					int po = adapter.getItemList().indexOf(photo);
 					photo.photos.get(0).thumbUrl = value;
-					adapter.updateItem(po, photo);
+					adapter.notifyItemChanged(po);
 				}
 			}
 		}

@@ -16,7 +16,7 @@ public class PoiImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LocalAlbumDayFragment frament=poiActivity.dayFragment;
+        LocalAlbumDayFragment frament=poiActivity.imageFragment;
         // Every check must pass; a fragment that is detached, hidden or being removed is left
         // untouched.
         if (frament != null && frament.isAdded() && !frament.isDetached() && !frament.isHidden() && !frament.isRemoving()) {

@@ -34,7 +34,7 @@ class PoiNameCallback implements PoiResultListener {
 						+ weiyunPOI.poiId + " name : " + weiyunPOI.poiName);
 			}
 		}
-		for (LocalAlbumItem album : fragment.adapter.getItems()) {
+		for (LocalAlbumItem album : fragment.adapter.getNonNullItems()) {
 			for (WeiyunPOI poi : list) {
 				if (album.coordinate.first.doubleValue() == poi.longitude
 						&& album.coordinate.second.doubleValue() == poi.latitude
@@ -45,7 +45,7 @@ class PoiNameCallback implements PoiResultListener {
 					if (!TextUtils.isEmpty(album.locationName)) {
 						// update gridview item
 						int pos = fragment.adapter.getItemList().indexOf(album);
-						fragment.adapter.updateItem(pos, album);
+						fragment.adapter.notifyItemChanged(pos);
 					}
 				}
 			}

@@ -60,7 +60,7 @@ public class YouTuTestActivity extends BaseFragmentActivity {
 		recyclerView = (RecyclerView) findViewById(R.id.photowall);
 		adapter = new PhotoGridAdapter(this, this, recyclerView);
 		recyclerView.setAdapter(adapter);
-		adapter.setData(photos);
+		adapter.setItems(photos);
 	}
 
 }
