@@ -60,7 +60,7 @@ public class EventAlbumAdapter extends SelectableAdapter<LocalAlbumItem> {
         Graffito.with(context).from(album.photos.get(0))
                 .apply(ImageLoadPresets.XXLARGE_FOCUS_GRAY).into(albumHolder.coverImage);
 
-        albumHolder.dateView.setText(DateUtils.getDateText(album.timestamp).toString());
+        albumHolder.dateView.setText(DateUtils.formatDateTypeSpan(album.timestamp).toString());
 
         // Clears the location when it is empty, so a recycled row does not show the previous
         // album's place.

@@ -279,7 +279,7 @@ public class EventAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         holder.locationText.setText(album.locationName);
 
-        holder.dateText.setText(DateUtils.getDateText(album.timestamp).toString());
+        holder.dateText.setText(DateUtils.formatDateTypeSpan(album.timestamp).toString());
 
         holder.wrapper.setVisibility(editMode ? View.VISIBLE : View.GONE);
 

@@ -52,8 +52,6 @@ public class LocalPhotoAdapter extends PhotoAdapter {
         super.bindItemViewHolder(holder, itemPosition, dataPosition, viewType);
         PhotoItem item = getItem(dataPosition);
         LocalViewHolder viewHolder = (LocalViewHolder) holder;
-        // prepareItem is called before the image load so the item is ready when it is bound.
-        prepareItem(item);
         LoadBuilder loader = (LoadBuilder) Graffito.with(context)
                 .from(item)
                 .apply(ImageLoadPresets.SMALL_SPEC_FOCUS);

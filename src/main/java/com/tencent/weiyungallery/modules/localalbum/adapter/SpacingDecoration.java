@@ -22,7 +22,7 @@ public class SpacingDecoration
   {
     // Adapter position of this child view, used to look up its view type.
     int i = parent.getChildAdapterPosition(view);
-    adapter.items.size();
+    adapter.photos.size();
     i = adapter.getItemViewType(i);
     switch (i)
     {

@@ -264,9 +264,9 @@ public class LocalAlbumDayFragment extends BaseFragment
 	public void setSelectMode(boolean selectable) {
 		if (adapter != null) {
 			if (selectable) {
-				adapter.setSelectable(selectable);
+				adapter.setHasMore(selectable);
 			} else {
-				adapter.setSelectable(selectable);
+				adapter.setHasMore(selectable);
 			}
 			// The flag is updated and listeners notified only when the adapter exists.
 			isSelectMode = selectable;
@@ -327,11 +327,11 @@ public class LocalAlbumDayFragment extends BaseFragment
 	}
 
 	public void addObserver(SelectionListener observer) {
-		this.observers.addListener(observer);
+		this.observers.registerListener(observer);
 	}
 
 	public void removeObserver(SelectionListener observer) {
-		this.observers.removeListener(observer);
+		this.observers.unregisterListener(observer);
 	}
 
 }

@@ -115,7 +115,7 @@ public class LocalAlbumFragment extends BaseFragment implements LoaderManager.Lo
     public void onLoadFinished(Loader<LoadResult> loader, LoadResult targetData) {
         // Assumes targetData is non-null and the adapter already exists, which onCreateView
         // guarantees before the loader starts.
-        adapter.setupPhotoAdapter(targetData.dateGroups, null);
+        adapter.updateGroups(targetData.dateGroups, null);
         adapter.applyPoiNamesToAll();
     }
 

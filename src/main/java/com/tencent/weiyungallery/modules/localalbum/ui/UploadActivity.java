@@ -111,7 +111,7 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 		uploadTask = new ShareAlbumListPresenter(getHandler());
 		uploadTask.refresh();
 		if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
-			runBackgroundTask(false);
+			refreshUploadSize(false);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 	 * A copy of the list is passed on, so later changes to selectedPhotos do not reach the running
 	 * calculator.
 	 */
-	private void runBackgroundTask(boolean compressed) {
+	void refreshUploadSize(boolean compressed) {
 		List<PhotoItem> taskParams = new ArrayList<PhotoItem>();
 		taskParams.addAll(selectedPhotos);
 		if (!taskParams.isEmpty()) {

@@ -9,6 +9,7 @@ import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.utils.ActivityUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ class UploadSizeCalculator extends AsyncTask<Void, Void, Long> {
                         } finally {
                             // Released in finally so the retriever's native resources are freed
                             // even when reading fails.
-                            mediaMetadataRetriever.release();
+                            try { mediaMetadataRetriever.release(); } catch (IOException e) { }
                         }
                     }
                     totalSize += size;

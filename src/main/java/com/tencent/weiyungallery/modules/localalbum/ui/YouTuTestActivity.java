@@ -21,6 +21,7 @@ public class YouTuTestActivity extends BaseFragmentActivity {
 	private ArrayList<PhotoItem>         photos;
 
 	com.tencent.ytminicnnsdk.a_2  sdk;
+	final RecognizeResult recognizeResult = new RecognizeResult();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
