@@ -19,7 +19,7 @@ public class TaskFactory {
                                               boolean bCrossAppUpload, UploadBatch batch, final int flag) {
         UploadInfo info = null;
         if (dir != null && !TextUtils.isEmpty(localPath)) {
-            String dirKey = WeiyunUtils.toHexString(dir.dirKey);
+            String dirKey = WeiyunUtils.toHexString(dir.albumKey);
             String parentKey;
             // A directory without a parent uses its own key as the parent key.
             if (dir.parentDirKey == null) {

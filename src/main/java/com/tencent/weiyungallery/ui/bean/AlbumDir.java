@@ -21,6 +21,7 @@ import java.util.List;
 public class AlbumDir extends BaseBean implements Parcelable {
     public static final Creator<AlbumDir> CREATOR = new AlbumDirCreator();
     public byte[] albumKey;
+    public byte[] parentDirKey;
     public String name;
     public long createTime;
     public long modifyTime;

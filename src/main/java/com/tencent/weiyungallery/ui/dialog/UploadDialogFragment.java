@@ -91,7 +91,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
         originalCheck.setChecked(true);
 
         albumAdapter = new AlbumDirAdapter(getActivity());
-        albumAdapter.setOnAlbumPickListener(new AlbumPickListener(this));
+        albumAdapter.setItemClickCallback(new AlbumPickListener(this));
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_album_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(albumAdapter);

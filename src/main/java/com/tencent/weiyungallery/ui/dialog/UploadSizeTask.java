@@ -8,6 +8,7 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -84,7 +85,7 @@ class UploadSizeTask extends AsyncTask<Void, Void, Long> {
 							} finally {
 								// The retriever is always released, whether or not the metadata
 								// read fails.
-								retriever.release();
+								try { retriever.release(); } catch (IOException e) { }
 							}
 						}
 						totalSize += size;
