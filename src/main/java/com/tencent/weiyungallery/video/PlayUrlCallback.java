@@ -2,15 +2,18 @@ package com.tencent.weiyungallery.video;
 
 import android.text.TextUtils;
 
-import com.tencent.weiyun.FetchCallback;
-import com.tencent.weiyun.download.DownloadFile;
+import com.tencent.weiyun.callback.ShareAlbumDownloadFileCallback;
+import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
 
+import java.util.List;
+
 /**
- * Takes the play URL of the video from the server's answer into the item's extra and has the
- * activity start the player (message 5); a failure shows the error message (message 6).
+ * Takes the play URL of the video from the server's answer into the item's extra (its cookie into
+ * storagePath/thumbnailPath) and has the activity start the player (message 5); a failure shows
+ * the error message (message 6).
  */
-class PlayUrlCallback implements FetchCallback {
+class PlayUrlCallback extends ShareAlbumDownloadFileCallback {
     final VideoPlayActivity activity;
     final String fileId;
 
@@ -20,17 +23,25 @@ class PlayUrlCallback implements FetchCallback {
     }
 
     @Override
-    public void onFetched(DownloadFile item, boolean success, int errorCode, String message) {
-        // an answer for another file (an earlier video of this screen) is dropped
-        if (item == null || !TextUtils.equals(fileId, item.fileId)) {
-            return;
+    public void onSuccess(List<WeiyunFile> files) {
+        for (WeiyunFile file : files) {
+            // an answer for another file (an earlier video of this screen) is dropped
+            if (!TextUtils.equals(fileId, file.fileId)) {
+                continue;
+            }
+            if (file.downloadInfo == null || TextUtils.isEmpty(file.downloadInfo.url)) {
+                onFailure(-1, null);
+                return;
+            }
+            activity.photoItem.extra = file.downloadInfo.url;
+            activity.photoItem.storagePath = file.downloadInfo.cookieName;
+            activity.photoItem.thumbnailPath = file.downloadInfo.cookieValue;
+            activity.postObjectMessage(5, null);
         }
-        if (!success || item.serverInfo == null) {
-            activity.postObjectMessage(6, DownloadUrlBuilder.getErrorMessage(errorCode, message));
-            return;
-        }
-        activity.photoItem.extra = TextUtils.isEmpty(item.serverInfo.videoUrl)
-                ? item.serverInfo.downloadUrl : item.serverInfo.videoUrl;
-        activity.postObjectMessage(5, null);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorMsg) {
+        activity.postObjectMessage(6, DownloadUrlBuilder.getErrorMessage(errorCode, errorMsg));
     }
 }

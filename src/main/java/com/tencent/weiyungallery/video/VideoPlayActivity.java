@@ -535,6 +535,12 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
      * 通过下载提供的URL后播放视频
      */
     private void downloadAndPlay() {
+        // A local video plays its own file.
+        if (photoItem != null && photoItem.isLocal()) {
+            photoItem.extra = photoItem.videoUrl;
+            initMediaPlayer();
+            return;
+        }
         // Without a file id no download URL can be requested.
         if (photoItem == null || TextUtils.isEmpty(photoItem.getFileId())) {
             showPlaybackError();

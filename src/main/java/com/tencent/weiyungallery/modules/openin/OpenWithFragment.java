@@ -116,7 +116,7 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
 
         getArguments().getLong("item_id", -1);
 
-        List<ShareTarget> targetList = new ArrayList<ShareTarget>();
+        List<ShareTarget<?>> targetList = new ArrayList<ShareTarget<?>>();
         PackageManager packageManager = getActivity().getPackageManager();
         // Resolves exactly the stored intent. An empty result shows a tip and dismisses the dialog
         // instead of showing an empty list.
