@@ -21,6 +21,7 @@ public class YouTuTestActivity extends BaseFragmentActivity {
 	private ArrayList<PhotoItem>         photos;
 
 	com.tencent.ytminicnnsdk.a_2  sdk;
+	final RecognizeResult recognizeResult = new RecognizeResult();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class YouTuTestActivity extends BaseFragmentActivity {
 		recyclerView = (RecyclerView) findViewById(R.id.photowall);
 		adapter = new PhotoGridAdapter(this, this, recyclerView);
 		recyclerView.setAdapter(adapter);
-		adapter.setData(photos);
+		adapter.setItems(photos);
 	}
 
 }
