@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyungallery.AlbumState;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
 import com.tencent.weiyungallery.modules.invite.presenter.InvitePresenter;
-import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumEventRegistrar;
 import com.tencent.weiyungallery.modules.sharealbum.ui.SelectPhotoActivity;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
@@ -256,7 +255,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             case 108: {
                 CustomToast.showToast(this, "修改成功");
                 setTitle2((String) msg.obj);
-                AlbumState.setAlbumName((String) msg.obj);
+                AlbumCache.getInstance().getAlbumDir().name = (String) msg.obj;
                 dismissLoading();
                 break;
             }
