@@ -11,7 +11,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
-import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.ui.presenter.BasePresenter;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.User;

@@ -17,8 +17,8 @@ import com.tencent.weiyungallery.AlbumState;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
 import com.tencent.weiyungallery.modules.invite.presenter.InvitePresenter;
-import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
-import com.tencent.weiyungallery.modules.sharealbum.data.AlbumListNotifier;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumEventRegistrar;
 import com.tencent.weiyungallery.modules.sharealbum.ui.SelectPhotoActivity;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -225,14 +225,14 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 // Result 200 is used here and 201 in case 104, so the caller can tell which
                 // outcome finished this screen.
                 setResult(200);
-                AlbumListNotifier.notifyAlbumChanged();
+                AlbumEventRegistrar.register();
                 finish();
                 break;
             }
             case 104: {
                 dismissLoading();
                 setResult(201);
-                AlbumListNotifier.notifyAlbumChanged();
+                AlbumEventRegistrar.register();
                 finish();
                 break;
             }

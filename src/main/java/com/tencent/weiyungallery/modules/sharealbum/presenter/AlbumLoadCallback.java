@@ -32,6 +32,7 @@ class AlbumLoadCallback extends ShareAlbumFileListCallback {
 			items.add(PhotoItem.fromCloudFile(file));
 		}
 		presenter.photoItems = items;
+		presenter.refreshEnabled = !isLast;
 		AlbumCache.getInstance().getCurrentEntry().items.clear();
 		AlbumCache.getInstance().getCurrentEntry().items.addAll(items);
 		presenter.updateOwner();
@@ -40,6 +41,7 @@ class AlbumLoadCallback extends ShareAlbumFileListCallback {
 
 	@Override
 	public void onError(int err, String msg, boolean isLast) {
+		presenter.refreshEnabled = false;
 		presenter.showError(ErrorMessages.getInstance().messages.get(err), err);
 	}
 }

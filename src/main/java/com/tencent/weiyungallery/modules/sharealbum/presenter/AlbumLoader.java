@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.cmd.CommandManager;
 import com.tencent.weiyun.upload.UploadBatch;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadListener;
@@ -88,6 +89,13 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 
 	public AlbumDir getAlbumDir() {
 		return albumDir;
+	}
+
+	/**
+	 * refreshEnabled is set by refreshPhotos until AlbumLoadCallback's last answer or error.
+	 */
+	public boolean isLoading() {
+		return refreshEnabled;
 	}
 
 	/**
@@ -364,6 +372,30 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 			itemsByFlowId.put(flowId, photoItem);
 		}
 		return itemsByFlowId;
+	}
+
+	/**
+	 * A failed upload is queued again as a new job; its item leaves the list (105) and comes
+	 * back on top (102).
+	 */
+	public void retryUpload(long jobKey) {
+		PhotoItem item = itemsByJobKey.get(jobKey);
+		if (item != null) {
+			removeJob(jobKey);
+			ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
+			items.add(item);
+			startUpload(items, "");
+		}
+	}
+
+	/**
+	 * Makes an MV of these photos; 108 carries the new MvItem.
+	 */
+	public void createMv(ArrayList<String> fileIds) {
+		if (checkNetwork(true)) {
+			CommandManager.getInstance().postAddShareAlbumInnervation(dirKey,
+					fileIds.toArray(new String[fileIds.size()]), new MvCreateCallback(this));
+		}
 	}
 
 	/**

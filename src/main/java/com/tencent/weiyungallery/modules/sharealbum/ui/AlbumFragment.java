@@ -25,7 +25,7 @@ import com.tencent.weiyungallery.imageloader.ImageLoadPresets;
 import com.tencent.weiyungallery.modules.detail.ImagePreviewActivity;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
-import com.tencent.weiyungallery.modules.sharealbum.model.AlbumLoader;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumLoader;
 import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
@@ -137,11 +137,11 @@ public class AlbumFragment extends BaseFragment
         super.onDestroy();
         // Stopped before unregistering and released last, so no loader work runs after the
         // release.
-        albumLoader.stop();
+        albumLoader.unregisterUploadListener();
 
         EventCenter.getInstance().unregister(this);
 
-        albumLoader.release();
+        albumLoader.releaseUploader();
     }
 
     @Subscribe
@@ -191,7 +191,7 @@ public class AlbumFragment extends BaseFragment
             Logger.logInfo("fycos", "upload type => " + type);
             ArrayList<Object> objList = (ArrayList<Object>) WeiyunGalleryApplication.getInstance()
                             .getObjectCache().get(4);
-            albumLoader.uploadItems(objList, null);
+            albumLoader.startUpload((List) objList, null);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -204,8 +204,9 @@ public class AlbumFragment extends BaseFragment
         titleSeparator = ((ShareAlbumActivity) getActivity()).updateTitleBar();
 
         showLoading(getString(R.string.wygallery_please_wait));
-        albumLoader.refresh();
-        albumLoader.start();
+        albumLoader.reload();
+        albumLoader.registerUploadListener();
+        albumLoader.restoreUploadingJobs();
     }
 
     private void readArguments() {
@@ -570,7 +571,7 @@ public class AlbumFragment extends BaseFragment
 
     public void refreshData() {
         if (albumLoader != null) {
-            albumLoader.refresh();
+            albumLoader.reload();
         }
         // Each refresh switches the host back to index 0.
         host.setIndex(0);
@@ -635,7 +636,7 @@ public class AlbumFragment extends BaseFragment
                 // The job key comes back from the dialog arguments that showCancelUploadDialog
                 // set.
                 long jobKey = args.getLong(deleteJobKey);
-                albumLoader.cancelUpload(jobKey);
+                albumLoader.cancelUploadJob(jobKey);
                 break;
             }
             case 1:

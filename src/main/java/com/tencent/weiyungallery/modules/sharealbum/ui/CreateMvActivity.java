@@ -14,7 +14,7 @@ import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.utils.UIHelper.ThumbnailSpec;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
-import com.tencent.weiyungallery.modules.sharealbum.data.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.ui.activity.BaseWebViewActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.CommentInputView;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.fileop.FileOpHelper;
-import com.tencent.weiyungallery.modules.sharealbum.logic.AlbumCreator;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCreator;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
@@ -109,7 +109,7 @@ public class CreateShareAlbumDetailActivity extends BaseFragmentActivity{
     protected void onHandleMessage(Message msg) {
     	// album created
     	if(msg.what == 1000){
-    		AlbumDir album = creator.getCreatedAlbum();
+    		AlbumDir album = creator.getAlbumDir();
     		if(album == null){
         		Logger.logInfo(logTag, "error : null dir created ");
         		dismissLoading();

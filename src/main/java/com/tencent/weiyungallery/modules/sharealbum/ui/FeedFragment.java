@@ -15,7 +15,7 @@ import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.SignalEvent;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
-import com.tencent.weiyungallery.modules.sharealbum.model.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumFeedPresenter;
 import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;

@@ -20,8 +20,8 @@ import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.fileop.FileOpHelper;
 import com.tencent.weiyungallery.modules.share.ShareListener;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
-import com.tencent.weiyungallery.modules.sharealbum.logic.AlbumCache;
-import com.tencent.weiyungallery.modules.sharealbum.logic.MvPresenter;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.MvPresenter;
 import com.tencent.weiyungallery.ui.activity.BaseWebViewActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.CommentInputView;
@@ -112,7 +112,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 				// final value from isMvOwner and whether the current album exists and the user is
 				// its creator.
 				cookieManager.setCookie(".gallery.example", "hzp_owner=1");
-        cookieManager.setCookie(".gallery.example", "hzp_owner=" + (!new FileOpHelper().isMvOwner(item, AlbumCache.getInstance().getCurrentAlbum() !=null ? AlbumCache.getInstance().getCurrentAlbum().isCreator(): false) ? 0 : 1));
+        cookieManager.setCookie(".gallery.example", "hzp_owner=" + (!new FileOpHelper().isMvOwner(item, AlbumCache.getInstance().getAlbumDir() !=null ? AlbumCache.getInstance().getAlbumDir().isOwner(): false) ? 0 : 1));
 
 	}
 
@@ -155,7 +155,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 	final void selectPhoto(){
 		// This assumes AlbumCache has a current album, because name and desc are read from it
 		// without a null check.
-		SelectPhotoActivity.start(this, AlbumCache.getInstance().getCurrentDirKey(), AlbumCache.getInstance().getCurrentAlbum().name, AlbumCache.getInstance().getCurrentAlbum().desc, 233);
+		SelectPhotoActivity.start(this, AlbumCache.getInstance().getAlbumDir().albumKey, AlbumCache.getInstance().getAlbumDir().name, AlbumCache.getInstance().getAlbumDir().displayName, 233);
 	}
 
 	@Override
@@ -208,21 +208,21 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 
 	@Override
 	public void onShareDefault() {
-		presenter.shareMv(this);
+		presenter.inviteByQQ(this);
 	}
 
 	@Override
 	public void onShareToFriends() {
-		presenter.shareMvWithType(this, 1);
+		presenter.shareToWeChat(this, 1);
 	}
 
 	@Override
 	public void onShareToWorkmate() {
-		presenter.shareMvWithType(this, 2);
+		presenter.shareToWeChat(this, 2);
 	}
 
 	@Override
 	public void onSaveToAlbum() {
-		presenter.saveMv(this);
+		presenter.shareToQzone(this);
 	}
 }

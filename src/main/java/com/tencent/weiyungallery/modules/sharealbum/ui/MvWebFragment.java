@@ -21,7 +21,7 @@ import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.utils.UIHelper;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
-import com.tencent.weiyungallery.modules.sharealbum.model.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.ui.fragment.BaseFragment;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.CommentInputView;
@@ -125,7 +125,7 @@ public class MvWebFragment extends BaseFragment {
     final void openImagePicker() {
         SelectPhotoActivity.start(this,
                 AlbumCache.getInstance().getImagePhotos(),
-                AlbumCache.getInstance().getAlbumDir().dirKey,
+                AlbumCache.getInstance().getAlbumDir().albumKey,
                 AlbumCache.getInstance().getAlbumDir().parentDirKey,
                 233);
     }

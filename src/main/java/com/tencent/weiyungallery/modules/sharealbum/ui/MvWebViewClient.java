@@ -41,7 +41,7 @@ class MvWebViewClient extends WebViewClient {
             String shareUrl = MvActivity.decodeUrl(uri.getQueryParameter("share_url"));
             Logger.logInfo("fymv", "share url : " + shareUrl);
             if (activity.presenter != null) {
-                activity.presenter.getMvInfo().shareUrl = shareUrl;
+                activity.presenter.getMvItem().shareUrl = shareUrl;
             }
             ShareDialog.newInstance(uri)
                     .show(activity.getSupportFragmentManager(), "share");

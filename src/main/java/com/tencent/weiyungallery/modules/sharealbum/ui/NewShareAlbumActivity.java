@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.StringEvent;
 import com.tencent.weiyungallery.imageloader.ImageLoadPresets;
-import com.tencent.weiyungallery.modules.sharealbum.logic.AlbumLoader;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumLoader;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.view.DescInputView;
 import com.tencent.weiyungallery.ui.view.OnLoadMoreListener;

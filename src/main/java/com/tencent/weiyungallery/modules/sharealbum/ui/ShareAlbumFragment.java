@@ -21,7 +21,7 @@ import com.tencent.weiyungallery.transfer.ThumbnailReadyEvent;
 import com.tencent.weiyungallery.modules.detail.ImagePreviewActivity;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
-import com.tencent.weiyungallery.modules.sharealbum.loader.AlbumLoader;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumLoader;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.dialog.BottomMenuDialog;

@@ -18,8 +18,8 @@ import com.tencent.weiyungallery.favorite.RedPointMessage;
 import com.tencent.weiyungallery.modules.feeds.ui.FeedsActivity;
 import com.tencent.weiyungallery.modules.localalbum.model.LocalAlbumItem;
 import com.tencent.weiyungallery.modules.localalbum.ui.UploadActivity;
-import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumListPresenter;
-import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumRefreshEvent;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.ShareAlbumListPresenter;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumEvent;
 import com.tencent.weiyungallery.ui.albumlist.OnAlbumDirSelectedListener;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -334,7 +334,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     }
 
     @Subscribe(mode = EventMode.MAIN)
-    private void handleRefreshEvent(ShareAlbumRefreshEvent refreshEvent) {
+    private void handleRefreshEvent(AlbumEvent refreshEvent) {
         // Events that arrive after the fragment is detached are dropped.
         if (ActivityUtils.isActivityAlive(this) && isAdded()) {
             refreshList();

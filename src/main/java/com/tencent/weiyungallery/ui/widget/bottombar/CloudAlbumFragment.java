@@ -19,7 +19,7 @@ import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.SelectionListener;
 import com.tencent.weiyungallery.modules.share.ShareDialog;
 import com.tencent.weiyungallery.modules.share.ShareFragment;
-import com.tencent.weiyungallery.modules.sharealbum.cache.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
 import com.tencent.weiyungallery.modules.sharealbum.ui.MvActivity;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;

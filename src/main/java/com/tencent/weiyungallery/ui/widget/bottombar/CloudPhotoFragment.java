@@ -10,7 +10,7 @@ import com.tencent.weiyun.download.DownloadProgress2;
 import com.tencent.weiyungallery.EventPoster;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.fileop.FileOpHelper;
-import com.tencent.weiyungallery.modules.sharealbum.cache.AlbumCache;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.dialog.ConfirmDialog;

@@ -19,6 +19,7 @@ import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.login.LoginListener;
+import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.wns.service.WnsMainHost;
@@ -156,5 +157,9 @@ public class ShareAlbumPresentersTest {
         await(101);
         assertEquals(1, loader.getPhotoItems().size());
         assertEquals(1, AlbumCache.getInstance().countPhotoTypes()[0]);
+        ArrayList<String> ids = new ArrayList<String>();
+        ids.add(photo.getFileId());
+        loader.createMv(ids);
+        assertEquals(photo.getFileId(), ((MvItem) await(108).obj).photos.get(0).getFileId());
     }
 }
