@@ -44,7 +44,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
     private boolean dataLoaded = false;
 
     /**
-     * Request code passed to SelectPhotoActivity. onActivityResult only handles request code 10.
+     * Request code passed to SelectPhotoActivity.
      */
     private static final int REQUEST_CODE_SELECT = 234;
 
@@ -265,9 +265,8 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 10 with result 1001 is handled. data is dereferenced without a null
-        // check.
-        if (requestCode == 10 && resultCode == 1001) {
+        // Only the photo picker's result 1001 is handled. data is dereferenced without a null check.
+        if (requestCode == REQUEST_CODE_SELECT && resultCode == 1001) {
             PhotoItem selectedPhotoItem = data.getParcelableExtra("selected_photo");
             if (selectedPhotoItem != null) {
                 WeiyunFile thumb = WeiyunFile.createDeleteFile(selectedPhotoItem.fileName, selectedPhotoItem.dirKey,
