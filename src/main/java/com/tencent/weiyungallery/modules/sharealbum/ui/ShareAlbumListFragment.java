@@ -18,7 +18,7 @@ import com.tencent.weiyungallery.favorite.RedPointMessage;
 import com.tencent.weiyungallery.modules.feeds.ui.FeedsActivity;
 import com.tencent.weiyungallery.modules.localalbum.model.LocalAlbumItem;
 import com.tencent.weiyungallery.modules.localalbum.ui.UploadActivity;
-import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumListPresenter;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.ShareAlbumListPresenter;
 import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumEvent;
 import com.tencent.weiyungallery.ui.albumlist.OnAlbumDirSelectedListener;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
