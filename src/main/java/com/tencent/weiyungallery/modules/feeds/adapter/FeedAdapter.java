@@ -91,14 +91,14 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedData> {
     public void bindFeedItem(NormalFeedHolder holder, FeedData data,
                              int position) {
         FeedData feedData = data;
-        if (feedData.ownerName != null) {
+        if (feedData.authorAvatar != null) {
             Graffito.with(context)
-                    .from(feedData.ownerName)
+                    .from(feedData.authorAvatar)
                     .apply(ImageLoadPresets.FACE_LARGE_OUTLINE)
                     .into(holder.avatar);
         }
-        holder.authorTitle.setText(feedData.ownerId + "");
-        holder.albumName.setText(feedData.albumId);
+        holder.authorTitle.setText(feedData.authorName + "");
+        holder.albumName.setText(feedData.albumName);
         holder.albumName.setOnClickListener(new ShareAlbumClickListener(this, feedData));
 
         String time = DateUtils.formatDayTime(feedData.time);

@@ -24,14 +24,14 @@ class LikeClickListener implements View.OnClickListener {
         if (mFeedData.liked) {
             mFeedData.setLiked(false);
             // The like row is hidden on unlike only when no one else has liked the feed.
-            if (!mFeedData.hasOtherLikes) {
+            if (!mFeedData.hasLikeUsers) {
                 mHolder.likeUsersLayout.setVisibility(View.GONE);
             }
-            mHolder.likeUsers.removeMyLike();
+            mHolder.likeUsers.removeCurrentUser();
         } else {
             mFeedData.setLiked(true);
             mHolder.likeUsersLayout.setVisibility(View.VISIBLE);
-            mHolder.likeUsers.addMyLike();
+            mHolder.likeUsers.addCurrentUser();
         }
 
         // Sends the state after the toggle, so it passes the new liked value.

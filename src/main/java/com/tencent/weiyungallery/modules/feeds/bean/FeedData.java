@@ -46,13 +46,13 @@ public class FeedData extends BaseBean{
     public PhotoItem primaryItem;
 
     // 图集所属用户的昵称
-    public String ownerName;
+    public String authorName;
 
-    // 图集所属用户的uid
-    public String ownerId;
+    // 图集所属用户的头像
+    public String authorAvatar;
 
-    // 图集对应的album的id
-    public String albumId;
+    // 图集对应的album的名字
+    public String albumName;
 
     // 图集对应的album的dir
     public AlbumDir albumDir;
@@ -82,9 +82,9 @@ public class FeedData extends BaseBean{
         FeedData feedData = new FeedData();
         feedData.title = data.feedId;
         feedData.type = data.type;
-        feedData.ownerName = data.owner.nickName;
-        feedData.ownerId = data.owner.uid;
-        feedData.albumId = data.album.name;
+        feedData.authorName = data.owner.nickName;
+        feedData.authorAvatar = data.owner.avatarUrl;
+        feedData.albumName = data.album.name;
         feedData.albumDir = AlbumDir.fromCloud(data.album);
         feedData.time = data.time;
         feedData.type = data.type;

@@ -172,7 +172,7 @@ public class FeedDetailActivity
         ArrayList<PhotoItem> imgs = new ArrayList<>();
         // Copies at most 9 photos; the same shortened list backs the click listener, so preview
         // indexes match the wall.
-        for (PhotoItem i : item.photoList) {
+        for (PhotoItem i : item.photos) {
             if (imgs.size() >= 9) {
                 break;
             }
@@ -183,7 +183,7 @@ public class FeedDetailActivity
         photos.setPhotoClickListener(new FeedPhotoClickListener(this, imgs));
 
         // 时间
-        long time = item.createTime;
+        long time = item.time;
         // The formatted result is not used.
         DateUtils.formatTime(time);
     }
