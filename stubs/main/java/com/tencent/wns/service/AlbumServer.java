@@ -281,7 +281,7 @@ final class AlbumServer {
             comment.time = System.currentTimeMillis();
             comment.albumName = album.dir.name;
             comment.author = user(u);
-            comment.replyUser = ((String) a[5]).isEmpty() ? new UserInfo() : user((String) a[5]);
+            comment.replyUser = a[5] == null || ((String) a[5]).isEmpty() ? new UserInfo() : user((String) a[5]);
             comments(item).add(comment);
             count(item);
             tell(ownerOf(item), 4, u, album, item, comment);
