@@ -183,7 +183,7 @@ public class FileOpHelper {
 	 * Sends a like when the photo is not yet liked by the current user and an unlike when it is,
 	 * so the call flips the state.
 	 */
-	public void fetchPhotoDetail(PhotoItem photo, ShareAlbumLikeFileCallback cb) {
+	public void likePhoto(PhotoItem photo, ShareAlbumLikeFileCallback cb) {
 		if (photo != null) {
 			int sourceType = getSourceType(photo);
 			AccountManager.getInstance().getShareAlbumManager().likeFile(photo.getFileId(), photo.dirKey, sourceType, !photo.isLikedByMe(), cb);

@@ -24,7 +24,7 @@ import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.modules.detail.preview.ImagePreviewFragment;
 import com.tencent.weiyungallery.modules.openin.FileIntent;
-import com.tencent.weiyungallery.modules.share.ShareDialog;
+import com.tencent.weiyungallery.modules.share.ShareFragmentFactory;
 import com.tencent.weiyungallery.modules.share.ShareFragment;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
@@ -44,7 +44,7 @@ import com.tencent.weiyungallery.ui.widget.bottombar.LikeCommentFragment;
 import com.tencent.weiyungallery.ui.widget.bottombar.SinglePhotoOperationFragment;
 import com.tencent.weiyungallery.ui.widget.viewpager.ImageViewTouchViewPager;
 import com.tencent.weiyungallery.utils.ActivityUtils;
-import com.tencent.weiyungallery.utils.DateUtils;
+import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.DensityUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         previewOption.operationMode = operationMode;
         intent.putExtra("option", previewOption);
         intent.setClass(activity, ImagePreviewActivity.class);
-        previewAnimationHelper.setAnimationEnabled(true);
+        previewAnimationHelper.setVisible(true);
         intent.putExtra("animation_helper", previewAnimationHelper);
         activity.startActivityForResult(intent, 1004);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -408,7 +408,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         PhotoItem photoItem = photoItems.get(currentIndex);
         String title = "";
         if (photoItem.isLocal()) {
-            title = DateUtils.formatDate(photoItem.createTime);
+            title = DateUtils$DateType.formatDate(photoItem.createTime);
         } else {
             title = photoItem.fileName;
         }
@@ -423,13 +423,13 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     }
 
     // 分享微云mv
-    private void shareMv(MvItem mvitem) {
-        shareFragment = ShareDialog.newInstance(mvitem);
+    void shareMv(MvItem mvitem) {
+        shareFragment = ShareFragmentFactory.fromMvItem(mvitem);
         shareFragment.show(getSupportFragmentManager(), "share");
     }
 
     // 分享本地文件
-    private void shareLocalFile(PhotoItem photoItem) {
+    void shareLocalFile(PhotoItem photoItem) {
         // For local items, uploadId is used as a file path. Nothing is shared unless that file
         // exists.
         if (!TextUtils.isEmpty(photoItem.uploadId) && new File(photoItem.uploadId).exists()) {
@@ -671,7 +671,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
     private void updateBottomFragment(PhotoItem photoItem) {
         if (bottomFragment != null) {
-            bottomFragment.setPhotoItem(photoItem);
+            bottomFragment.setItem(photoItem);
         }
     }
 
@@ -683,7 +683,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     private void updateOperationBars(PhotoItem photoItem) {
         updateBottomFragment(photoItem);
         if (commentFragment != null) {
-            commentFragment.setPhotoItem(photoItem);
+            commentFragment.setItem(photoItem);
         }
     }
 
@@ -729,6 +729,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         switch (msg.what) {
             case -100:
                 dismissLoading();
+                CustomToast.showToast(this, (String) msg.obj);
                 break;
 
             // Codes 6 and 12 refresh the bars for the item in msg.obj. Codes 7 and 8 refetch it

@@ -72,8 +72,10 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     public String avatarUrl;
     public String dirOwnerUid;
     public User uploadUser;
+    public User owner;
     public int picScore;
     public long similarityHash;
+    public AlbumDir albumInfo;
 
     public PhotoItem() {
 

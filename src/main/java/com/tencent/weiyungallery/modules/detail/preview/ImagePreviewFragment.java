@@ -103,7 +103,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
                 originImageText.setVisibility(View.GONE);
             }
             mvPlayButton = view.findViewById(R.id.btn_play_mv);
-            view.setTag(imageView);
+            imageView.setTag("image#" + getPosition());
 
             PhotoItem photoItem = getCurrentItem();
 

@@ -69,7 +69,7 @@ public class MvDetailFragment extends BaseFragment {
                 .into(imageCover);
 
         // A missing owner shows an empty creator name rather than throwing.
-        creatorView.setText(mvItem.owner != null ? mvItem.owner.name : "");
+        creatorView.setText(mvItem.owner != null ? mvItem.owner.nickName : "");
         titleView.setText(mvItem.title);
 
         viewButton.setOnClickListener(new MvDetailClickListener(this));

@@ -55,7 +55,7 @@ public class ShuoShuoDetailFragment extends BaseFragment {
 
         titleView.setText(shuoShuoItem.text);
         // The owner is not null-checked here, unlike in MvDetailFragment.
-        authorView.setText(shuoShuoItem.owner.name);
+        authorView.setText(shuoShuoItem.owner.nickName);
     }
 
     private TextView titleView;

@@ -17,7 +17,7 @@ import com.tencent.weiyungallery.fileop.FileOpHelper;
 import com.tencent.weiyungallery.fileop.FileOpLimits;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.SelectionListener;
-import com.tencent.weiyungallery.modules.share.ShareDialog;
+import com.tencent.weiyungallery.modules.share.ShareFragmentFactory;
 import com.tencent.weiyungallery.modules.share.ShareFragment;
 import com.tencent.weiyungallery.modules.sharealbum.cache.AlbumCache;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
@@ -111,7 +111,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
         // Only registers if setAlbumObserver was called before the activity was created. A later
         // call never registers.
         if (albumObserver != null) {
-            albumObserver.addSelectionListener(this);
+            albumObserver.registerListener(this);
         }
         // Created here, so isAllOwned throws if a delete click arrives before onActivityCreated.
         fileOpHelper = new FileOpHelper();
@@ -125,7 +125,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
     protected boolean checkNetwork(boolean showError) {
         boolean res = NetworkUtils.isNetworkAvailable(WeiyunGalleryApplication.getInstance());
         if (!res && showError) {
-            showTip(R.string.tips_network_unavailable);
+            showToastRes(R.string.tips_network_unavailable);
         }
         return res;
     }
@@ -193,7 +193,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
     void showShareDialog(String url , String key, String title) {
         // The first selected item's thumbnail stands for the whole share. The selection must still
         // be non-empty when the link returns.
-        shareDialog = ShareDialog.newInstance(url, key, title,
+        shareDialog = ShareFragmentFactory.fromStrings(title, null, url,
                 getItem().get(0).getSmallThumbUrl());
         shareDialog.show(getFragmentManager(), "share");
     }
@@ -255,13 +255,13 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
     }
 
     @Override
-    public void onSelectionChanged(List<PhotoItem> selectedPhotos) {
+    public void setItem(List<PhotoItem> selectedPhotos) {
         selectedItems.clear();
         // Copies into the fragment's own list, so later changes to the caller's list don't change
         // the selection.
         selectedItems.addAll(selectedPhotos);
         // The same list instance stays the item. Later clears also clear what getItem returns.
-        this.setItem(selectedItems);
+        super.setItem(selectedItems);
         if (!selectedItems.isEmpty()) {
             deleteButton.setEnabled(true);
         } else {
@@ -345,9 +345,9 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
             // nothing to show when a job is added
         } else if (msg.what == msgDownloadOk) {
             // localPath is appended straight after the success text.
-            showTipText(getString(R.string.download_suc) + msg.obj.toString());
+            showToast(getString(R.string.download_suc) + msg.obj.toString());
         } else if (msg.what == msgDownloadFail) {
-            showTipText(getString(R.string.download_fail) + msg.obj.toString());
+            showToast(getString(R.string.download_fail) + msg.obj.toString());
         } else if (msg.what == FileOpLimits.maxSelectCount) {
             MvItem item = (MvItem) msg.obj;
             MvActivity.start(getActivity(), item);

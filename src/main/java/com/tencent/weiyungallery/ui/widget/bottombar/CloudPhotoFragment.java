@@ -225,9 +225,9 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
                     getString(R.string.operation_delete_file_fail) + String.valueOf(msg.arg1));
         } else if (msg.what == msgAddJob) {
         } else if (msg.what == msgDownloadOk) {
-            showTipText(getString(R.string.download_suc) + msg.obj.toString());
+            showToast(getString(R.string.download_suc) + msg.obj.toString());
         } else if (msg.what == msgDownloadFail) {
-            showTipText(getString(R.string.download_fail) + msg.obj.toString());
+            showToast(getString(R.string.download_fail) + msg.obj.toString());
         } else if (msg.what == msgOwnCheck) {
             hideLoading();
             boolean owned = (Boolean) msg.obj;
@@ -241,7 +241,7 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
             CustomToast.showToast(getActivity(), "操作失败");
         }
         // Falls through to the base handler for every code, including the ones handled above.
-        super.handleMessage(msg);
+        super.onHandleMessage(msg);
     }
 
     @Override

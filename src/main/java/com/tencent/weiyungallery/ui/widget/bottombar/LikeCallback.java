@@ -19,7 +19,7 @@ class LikeCallback extends ShareAlbumLikeFileCallback {
 
     @Override
     public void onSuccess() {
-        Logger.logInfo("ClFragment", "like " + owner.busy + " success ");
+        Logger.logInfo("ClFragment", "like success ");
         // The listener may be unset, so a null check guards the refresh.
         if (owner.listener != null) {
             owner.listener.onItemUpdated(item);

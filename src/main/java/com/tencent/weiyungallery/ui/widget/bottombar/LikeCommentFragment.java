@@ -98,7 +98,7 @@ public class LikeCommentFragment extends BaseFragment implements View.OnClickLis
      * No isAdded check, so infoText must already be bound.
      */
     public void showImageInfo(String dirName, long time) {
-        SpannableString dateTakenText = DateUtils.formatDateTime(time);
+        SpannableString dateTakenText = DateUtils.formatDateTypeSpan(time);
         infoText.setText(dirName + "  " + dateTakenText);
     }
 

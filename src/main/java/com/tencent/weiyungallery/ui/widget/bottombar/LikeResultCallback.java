@@ -25,6 +25,6 @@ class LikeResultCallback implements FileOpListener {
     public void onError(int i, String s) {
         // The operation code 1 and trailing 0 are passed as given; the error code travels in the
         // middle slot.
-        owner.onOperationResult(1, i, 0);
+        owner.sendMessage(1, i, 0);
     }
 }

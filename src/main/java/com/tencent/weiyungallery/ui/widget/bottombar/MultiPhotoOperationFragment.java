@@ -187,7 +187,7 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
 
     @Override
     public void setItem(List<PhotoItem> item) {
-        Log.i(TAG, "size : " + item.size());
+        Log.i(logTag, "size : " + item.size());
         selectedPaths.clear();
         for (PhotoItem item1 : item) {
             selectedPaths.add(item1.thumbUrl);
