@@ -47,6 +47,10 @@ public class Device {
      * network-service binder, the compress service, the media provider) are registered here.
      */
     public void installStandIns() {
+        String media = System.getProperty("app.media");
+        MediaProvider.install(app(), media == null || media.isEmpty() ? null : new java.io.File(media));
+        CompressorHost.install(app());
+        com.tencent.wns.service.WnsMainHost.install(app());
     }
 
     /** Starts the app's launcher activity as the home screen does. */

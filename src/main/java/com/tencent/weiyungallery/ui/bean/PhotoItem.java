@@ -73,7 +73,6 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
     public String avatarUrl;
     public String dirOwnerUid;
     public User uploadUser;
-    public User owner;
     public int picScore;
     public long similarityHash;
     public AlbumDir albumInfo;
