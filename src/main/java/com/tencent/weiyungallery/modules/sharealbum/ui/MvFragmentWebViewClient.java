@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tencent.weiyungallery.EventPoster;
-import com.tencent.weiyungallery.modules.share.ShareDialog;
+import com.tencent.weiyungallery.modules.share.ShareFragmentFactory;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -50,7 +50,7 @@ class MvFragmentWebViewClient extends WebViewClient {
         } else if (path.contains("getdirkey")) {
             fragment.sendDirKey();
         } else if (path.contains("share")) {
-            ShareDialog.newInstance(uri)
+            ShareFragmentFactory.fromUri(uri)
                     .show(fragment.getFragmentManager(), "share");
         } else if (path.contains("delete")) {
             CustomToast.showToast(fragment.getActivity(), "删除成功");

@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tencent.weiyungallery.modules.share.ShareDialog;
+import com.tencent.weiyungallery.modules.share.ShareFragmentFactory;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -43,7 +43,7 @@ class MvWebViewClient extends WebViewClient {
             if (activity.presenter != null) {
                 activity.presenter.getMvItem().shareUrl = shareUrl;
             }
-            ShareDialog.newInstance(uri)
+            ShareFragmentFactory.fromUri(uri)
                     .show(activity.getSupportFragmentManager(), "share");
         } else if (path.contains("delete")) {
             CustomToast.showToast(activity, "删除成功");
