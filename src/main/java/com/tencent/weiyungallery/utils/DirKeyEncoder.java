@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery.utils;
 
 public class DirKeyEncoder {
-    public static String bytesToHex(byte[] b) {
+    public static String encode(byte[] b) {
         String result = "";
 
         if (b != null) {

@@ -148,7 +148,7 @@ public class MvPresenter extends BasePresenter {
             title = "动感影集";
         }
         String url = item.dirKey2;
-        String thumbUrl = DownloadUrlBuilder.buildThumbnailUrl(item.coverUrl, ThumbnailSpec.SMALL);
+        String thumbUrl = DownloadUrlBuilder.buildThumbnailUrl(item.thumbUrl, ThumbnailSpec.SMALL);
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add(thumbUrl);
         String summary = "动感影集 超乎你想象的强大";

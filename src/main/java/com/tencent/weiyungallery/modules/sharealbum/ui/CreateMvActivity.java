@@ -125,10 +125,6 @@ public class CreateMvActivity extends BaseWebViewActivity {
         return mvUrl;
     }
 
-    /**
-     * selectPhoto uses 233 but onActivityResult checks request code 10 with result 1001, so the
-     * two must be kept in line for a result to be handled.
-     */
     private static final int PhotoSelectRequest = 233;
 
     final void selectPhoto() {
@@ -139,7 +135,7 @@ public class CreateMvActivity extends BaseWebViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10 && resultCode == 1001) {
+        if (requestCode == PhotoSelectRequest && resultCode == 1001) {
             // data is used without a null check; the 1001 result is expected to always carry
             // "selected_photo".
             PhotoItem item = data.getParcelableExtra("selected_photo");

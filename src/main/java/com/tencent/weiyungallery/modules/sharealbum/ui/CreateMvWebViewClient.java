@@ -38,8 +38,8 @@ class CreateMvWebViewClient extends WebViewClient {
         } else if (path.contains("inputbox")) {
             CustomToast.showToast(activity, "input show");
             activity.inputIndex = Integer.parseInt(uri.getQueryParameter("index"));
-            activity.inputMaxLength = Integer.parseInt(uri.getQueryParameter("max_len"));
-            activity.commentInput.getEdittext().setFilters(new InputFilter[]{new InputFilter.LengthFilter(activity.inputMaxLength)});
+            activity.inputOffset = Integer.parseInt(uri.getQueryParameter("max_len"));
+            activity.commentInput.getEdittext().setFilters(new InputFilter[]{new InputFilter.LengthFilter(activity.inputOffset)});
             activity.commentInput.showInput();
             String callbck = uri.getQueryParameter("callback");
 

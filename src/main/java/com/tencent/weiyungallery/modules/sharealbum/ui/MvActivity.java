@@ -99,7 +99,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 		String token = AccountManager.getInstance().getLoginManager().getToken().accessToken;
 		String userId = AccountManager.getInstance().getLoginManager().getUid();
 		String refreshToken = AccountManager.getInstance().getLoginManager().getToken().refreshToken;
-        int wyUf = AccountManager.getInstance().getLoginManager().isWyUf() ? 1: 0;
+        int wyUf = AccountManager.getInstance().getLoginManager().isFeatureEnabled() ? 1: 0;
         String openId = AccountManager.getInstance().getLoginManager().getToken().openId;
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -112,7 +112,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 				// final value from isMvOwner and whether the current album exists and the user is
 				// its creator.
 				cookieManager.setCookie(".gallery.example", "hzp_owner=1");
-        cookieManager.setCookie(".gallery.example", "hzp_owner=" + (!new FileOpHelper().isMvOwner(item, AlbumCache.getInstance().getAlbumDir() !=null ? AlbumCache.getInstance().getAlbumDir().isOwner(): false) ? 0 : 1));
+        cookieManager.setCookie(".gallery.example", "hzp_owner=" + (!new FileOpHelper().isAccessible(item, AlbumCache.getInstance().getAlbumDir() !=null ? AlbumCache.getInstance().getAlbumDir().isOwner(): false) ? 0 : 1));
 
 	}
 
@@ -160,9 +160,9 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request 10 with the custom result 1001 carries a picked photo. It is shown at the
+		// Only request 233 with the custom result 1001 carries a picked photo. It is shown at the
 		// slot the page last asked about, held in currentIndex.
-		if(requestCode == 10 && resultCode == 1001){
+		if(requestCode == 233 && resultCode == 1001){
 			PhotoItem item = data.getParcelableExtra("selected_photo");
 			if(item != null){
 				showImage(item.getFileId(), currentIndex, item.thumbUrl);
@@ -207,22 +207,22 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 	}
 
 	@Override
-	public void onShareDefault() {
+	public void onQqShare() {
 		presenter.inviteByQQ(this);
 	}
 
 	@Override
-	public void onShareToFriends() {
+	public void onWechatShare() {
 		presenter.shareToWeChat(this, 1);
 	}
 
 	@Override
-	public void onShareToWorkmate() {
+	public void onWechatFriendsShare() {
 		presenter.shareToWeChat(this, 2);
 	}
 
 	@Override
-	public void onSaveToAlbum() {
+	public void onQzoneShare() {
 		presenter.shareToQzone(this);
 	}
 }

@@ -84,7 +84,7 @@ public class MvWebFragment extends BaseFragment {
         String token = AccountManager.getInstance().getLoginManager().getToken().accessToken;
         String userId = AccountManager.getInstance().getLoginManager().getUid();
         String refreshToken = AccountManager.getInstance().getLoginManager().getToken().refreshToken;
-        int isInternal = AccountManager.getInstance().getLoginManager().isInternal()? 1 : 0;
+        int isInternal = AccountManager.getInstance().getLoginManager().isFeatureEnabled()? 1 : 0;
         String openId = AccountManager.getInstance().getLoginManager().getToken().openId;
         CookieManager cookieManager=CookieManager.getInstance();
         cookieManager.setCookie(".qq.com", "access_token=" + token);
@@ -132,7 +132,7 @@ public class MvWebFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10 && resultCode == 1001) {
+        if (requestCode == 233 && resultCode == 1001) {
             PhotoItem newItem = (PhotoItem) (data.getParcelableExtra("selected_photo"));
             if (newItem != null) {
                 showImage(newItem.getFileId(), selectedIndex, newItem.thumbUrl);

@@ -41,7 +41,7 @@ class MvWebViewClient extends WebViewClient {
             String shareUrl = MvActivity.decodeUrl(uri.getQueryParameter("share_url"));
             Logger.logInfo("fymv", "share url : " + shareUrl);
             if (activity.presenter != null) {
-                activity.presenter.getMvItem().shareUrl = shareUrl;
+                activity.presenter.getMvItem().mvId = shareUrl;
             }
             ShareFragmentFactory.fromUri(uri)
                     .show(activity.getSupportFragmentManager(), "share");
