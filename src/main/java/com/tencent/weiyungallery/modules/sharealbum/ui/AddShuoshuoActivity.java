@@ -63,9 +63,9 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
         setTitleRes(R.string.text_add_item_type_shuoshuo);
         showRightText(R.string.complete_text, new PublishClickListener(this));
         showBackButton("", new AddShuoshuoClickListener(this));
-        // The complete button starts in the disabled color; rightTextView only exists after
+        // The complete button starts in the disabled color; rightButton only shows after
         // showRightText.
-        rightTextView.setTextColor(getResources().getColor(R.color.text_color_default_blue_disabled));
+        rightButton.setTextColor(getResources().getColor(R.color.text_color_default_blue_disabled));
     }
 
     @Override

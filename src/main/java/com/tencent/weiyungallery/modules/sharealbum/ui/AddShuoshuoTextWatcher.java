@@ -24,7 +24,7 @@ class AddShuoshuoTextWatcher implements TextWatcher {
         activity.overLimitText.setText(leftPadding + "/" + GalleryConfig.pageCount);
         activity.isSubmitting = leftPadding < 0;
         activity.canSubmit = s.length() == 0;
-        activity.submitButton.setTextColor(!activity.isSubmitting && !activity.canSubmit ?
+        activity.rightButton.setTextColor(!activity.isSubmitting && !activity.canSubmit ?
                 activity.getResources().getColor(R.color.text_color_default_blue) :
                 activity.getResources().getColor(R.color.text_color_default_blue_disabled));
     }

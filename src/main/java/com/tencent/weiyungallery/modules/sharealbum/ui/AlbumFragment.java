@@ -85,6 +85,7 @@ public class AlbumFragment extends BaseFragment
     String albumDesc;
     String albumTitle;
     int picSize;
+    int pendingPosition;
     int itemIndex;
     DescInputView descInput;
     private SwipeRefreshBothLayout swipeLayout;

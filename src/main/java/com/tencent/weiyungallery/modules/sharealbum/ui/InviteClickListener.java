@@ -16,7 +16,7 @@ class InviteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks are ignored until listReady is set on the owner.
         if (owner.listReady) {
-            InviteActivity.start(owner.getActivity(), owner.albumTitle, owner.photoCount, owner.albumKey);
+            InviteActivity.start(owner.getActivity(), owner.albumTitle, owner.picSize, owner.albumKey);
         }
     }
 }
