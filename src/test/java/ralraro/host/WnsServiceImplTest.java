@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -86,8 +87,9 @@ public class WnsServiceImplTest {
     public void transferReachesServiceAndReplyOrTimeoutReachesCaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FakeService service = new FakeService();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, "com.tencent.wns.service.WnsMain"), service);
+        ComponentName name = new ComponentName(app, "com.tencent.wns.service.WnsMain");
+        // in place of the app's own service, which the device started with the app
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, service);
         WnsServiceImpl wns = new WnsServiceImpl();
         wns.init(app, new Client().setAppId(1).setVersion("1.0").setChannel("test"));
         LinkedBlockingQueue<ITransferResult> results = new LinkedBlockingQueue<>();

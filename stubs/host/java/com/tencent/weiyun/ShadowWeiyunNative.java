@@ -183,6 +183,19 @@ public class ShadowWeiyunNative {
         send("FetchShareFileLink", callback, fileList, albumId);
     }
 
+    /** Waits (running the main looper) until each request made so far is answered. */
+    static void awaitAnswers() {
+        for (int i = 0; i < 500 && !callbacks.isEmpty(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     private static void send(String command, long callback, Object... args) {
         Object[] body = new Object[args.length + 1];
         body[0] = context.getUin();

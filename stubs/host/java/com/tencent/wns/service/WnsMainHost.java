@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 public final class WnsMainHost {
 
     private static WnsMain service;
+    private static Application installedFor;
 
     private WnsMainHost() {
     }
@@ -30,12 +31,20 @@ public final class WnsMainHost {
      */
     public static synchronized WnsMain install(Application app) {
         if (service == null) {
-            service = Robolectric.buildService(WnsMain.class).create().get();
+            // created without idling the main looper, where the client may be re-binding
+            service = Robolectric.buildService(WnsMain.class).get();
+            service.onCreate();
         }
+        if (installedFor == app) {
+            return service;
+        }
+        installedFor = app;
         ComponentName name = new ComponentName(app, WnsMain.class.getName());
         Intent intent = new Intent().setComponent(name);
         // A connection posted to the main looper would be lost if the test ends before it runs.
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        // As on a device: unbinding does not report a disconnection (the client would re-bind forever).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // for the client's intent only, so that the app's other services can be bound
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         app.registerReceiver(new PushStarter(), new IntentFilter(WnsNotifier.pushAction), Context.RECEIVER_NOT_EXPORTED);
