@@ -192,7 +192,7 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
         AlbumDir item = getItem(position);
         String title = item.name;
         // Throws if the album has no owner.
-        String content = item.owner.name;
+        String content = item.owner.nickName;
 
 
         Graffito.with(context).from(item).apply(ImageLoadPresets.SMALL_SPEC_FOCUS)

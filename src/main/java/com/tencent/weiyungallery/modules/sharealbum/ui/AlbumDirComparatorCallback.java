@@ -23,12 +23,12 @@ public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
 
     @Override
     public boolean areContentsTheSame(Object oldItem, Object newItem) {
-        return isSameKey((AlbumDir) oldItem, (AlbumDir) newItem);
+        return isSameName((AlbumDir) oldItem, (AlbumDir) newItem);
     }
 
     @Override
     public boolean areItemsTheSame(Object oldItem, Object newItem) {
-        return isSameName((AlbumDir) oldItem, (AlbumDir) newItem);
+        return isSameKey((AlbumDir) oldItem, (AlbumDir) newItem);
     }
 
     /**
@@ -38,7 +38,7 @@ public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
     public int compareByDate(AlbumDir dir1, AlbumDir dir2) {
         int res = 0;
 
-        if (!Arrays.equals(dir1.dirKey, dir2.dirKey)) {
+        if (!Arrays.equals(dir1.albumKey, dir2.albumKey)) {
             // The subtraction can overflow for extreme long values and flip the sign.
             if (dir2.modifyTime - dir1.modifyTime > 0L) {
                 res = 1;
@@ -58,9 +58,9 @@ public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
     }
 
     /**
-     * Item identity is the dirKey content.
+     * Item identity is the albumKey content.
      */
     public boolean isSameKey(AlbumDir dir1, AlbumDir dir2) {
-        return Arrays.equals(dir1.dirKey, dir2.dirKey);
+        return Arrays.equals(dir1.albumKey, dir2.albumKey);
     }
 }

@@ -219,7 +219,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
         for (AlbumDir item : items) {
             // Keys are compared by content, not reference; every matching entry starts an
             // activity.
-            if (Arrays.equals(dirKey, item.dirKey)) {
+            if (Arrays.equals(dirKey, item.albumKey)) {
                 ShareAlbumActivity.start(getActivity(), item, "share");
             }
         }
@@ -278,7 +278,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
 
             // The cast assumes this fragment is hosted by UploadActivity whenever showCover is
             // false.
-            CreateShareAlbumDetailActivity.startWithPhotos(getActivity(), ((UploadActivity) getActivity()).updateTitleBar(), subTitle);
+            CreateShareAlbumDetailActivity.startWithPhotos(getActivity(), ((UploadActivity) getActivity()).getSelectedPhotos(), subTitle);
         }
     }
 
@@ -305,8 +305,8 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
         String currentUin = AccountManager.getInstance().getLoginManager().getUid();
 
         // Only albums owned by the signed-in account open the delete dialog.
-        if (dir.owner.uin.equals(currentUin)) {
-            showDeleteDialog(dir.dirKey);
+        if (dir.owner.uid.equals(currentUin)) {
+            showDeleteDialog(dir.albumKey);
         }
     }
 
