@@ -7,15 +7,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
 import com.tencent.weiyun.callback.ShareAlbumFetchCallback;
 import com.tencent.weiyun.callback.ShareAlbumFileListCallback;
 import com.tencent.weiyun.callback.ShareAlbumUploadFileCallback;
 import com.tencent.weiyun.cmd.CommandManager;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyungallery.R;
@@ -23,7 +20,6 @@ import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
 import com.tencent.weiyungallery.modules.sharealbum.ui.MvActivityTest;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
@@ -58,20 +53,9 @@ public class InviteActivityTest {
 
     @Test
     public void coverPickedFromTheAlbumBecomesTheAlbumCover() throws Exception {
-        WnsMainHost.install(RuntimeEnvironment.getApplication());
+        TestLogin.logIn();
         AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.getLoginManager().loginQQ(host, null);
         sdk.getShareAlbumManager().createAlbum("Trip", 0, "", new ShareAlbumCreateCallback() {
             @Override public void onSuccess(ShareAlbumDir dir) { got.add(dir); }
             @Override public void onError(int code, String msg) { got.add(code); }

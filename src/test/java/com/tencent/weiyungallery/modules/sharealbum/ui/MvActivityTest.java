@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
 import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCache;
@@ -48,8 +48,8 @@ public class MvActivityTest {
 
     @Test
     public void imageSlotPickedForThePageIsHandedBackToThePage() {
+        TestLogin.logIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().getLoginManager().loginQQ(host, null);
         AlbumDir album = new AlbumDir();
         album.albumKey = new byte[]{7};
         album.name = "Trip";
