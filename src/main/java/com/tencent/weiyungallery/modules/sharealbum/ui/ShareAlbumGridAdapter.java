@@ -293,11 +293,11 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
                 Graffito.with(context).from(photoItem).apply(ImageLoadPresets.SMALL_SPEC_FOCUS).into(cloudViewHolder.photo);
             }
             if (photoItem.itemType == 2 && photoItem.mediaKind == 2) {
-                // When the thumbnail URL is empty, a thumbnail is requested from the account's
-                // thumb loader.
+                // When the thumbnail URL is empty, the file is fetched again from the album
+                // service.
                 if (TextUtils.isEmpty(photoItem.thumbUrl)) {
-                    AccountManager.getInstance().getThumbLoader()
-                            .requestThumb(photoItem.getFileId(), photoItem.dirKey, null);
+                    AccountManager.getInstance().getShareAlbumManager()
+                            .fetchFile(photoItem.getFileId(), photoItem.dirKey, null);
                 }
             }
             cloudViewHolder.photo.setOnClickListener(new PhotoClickListener(this, index, photoItem));

@@ -112,8 +112,8 @@ public class ShareAlbumSimpleAdapter extends PhotoAdapter {
         Graffito.with(context).from(photoItem).apply(ImageLoadPresets.SMALL_SPEC_FOCUS).into(cloudViewHolder.photo);
         if (photoItem.itemType == 2 && photoItem.mediaKind == 2) {
             if (TextUtils.isEmpty(photoItem.thumbUrl)) {
-                AccountManager.getInstance().getThumbLoader()
-                        .requestThumb(photoItem.getFileId(), photoItem.dirKey, null);
+                AccountManager.getInstance().getShareAlbumManager()
+                        .fetchFile(photoItem.getFileId(), photoItem.dirKey, null);
             }
         }
         cloudViewHolder.photo.setOnClickListener(new SimplePhotoClickListener(this, index, photoItem));
