@@ -10,16 +10,27 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
+import android.view.View;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.callback.ShareAlbumAddFeelingCallback;
+import com.tencent.weiyun.callback.ShareAlbumUploadFileCallback;
+import com.tencent.weiyun.cmd.CommandManager;
 import com.tencent.weiyun.cmd.PushMessage;
+import com.tencent.weiyun.data.ResponseData;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.login.LoginListener;
+import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
+import com.tencent.weiyungallery.modules.sharealbum.bean.ShuoShuoItem;
+import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumFeedPresenter;
+import com.tencent.weiyungallery.modules.sharealbum.ui.FeedFragment;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.wns.service.WnsMainHost;
@@ -38,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAlbumPresentersTest {
@@ -161,5 +173,76 @@ public class ShareAlbumPresentersTest {
         ids.add(photo.getFileId());
         loader.createMv(ids);
         assertEquals(photo.getFileId(), ((MvItem) await(108).obj).photos.get(0).getFileId());
+    }
+
+    private void post(byte[] albumKey, String text) throws InterruptedException {
+        AccountManager.getInstance().getShareAlbumManager().publishShuoshuo(albumKey, text, new ShareAlbumAddFeelingCallback() {
+            @Override public void onSuccess(ResponseData result) { screen.sendEmptyMessage(1); }
+            @Override public void onFailure(int errorCode, String errorMsg) { }
+        });
+        await(1);
+    }
+
+    @Test
+    public void theAlbumFeedHoldsItsPhotosAndTextPostsAndLikesAndCommentsChangeIt() throws Exception {
+        AlbumDir trip = create("Trip");
+        post(create("Home").albumKey, "Elsewhere");
+        CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
+                new String(trip.albumKey), 1234, new byte[] { 1 }, "md5", 0, 1, 0), "", "", 0, 0,
+                new ShareAlbumUploadFileCallback() {
+                    @Override public void onSuccess(WeiyunFile file) { screen.sendEmptyMessage(1); }
+                    @Override public void onFailure(WeiyunFile file, int code, String msg) { }
+                });
+        await(1);
+        post(trip.albumKey, "Hello");
+        ShareAlbumFeedPresenter feed = new ShareAlbumFeedPresenter(screen, trip.albumKey, new ArrayList<PhotoItem>());
+        feed.loadFeeds();
+        await(114);
+        assertEquals(2, feed.getPhotoItems().size());
+        assertEquals(1, feed.getShuoShuoCount());
+        ShuoShuoItem text = (ShuoShuoItem) feed.getPhotoItems().get(0);
+        PhotoItem photo = feed.getPhotoItems().get(1);
+        assertEquals("Hello", text.text);
+        assertEquals("a.jpg", photo.fileName);
+
+        feed.likePhoto(text);
+        await(112);
+        assertTrue(text.isLikedByMe());
+        feed.commentPhoto(photo, "Nice");
+        await(115);
+        assertEquals("Nice", photo.comments.get(0).content);
+        feed.deleteComment(photo, photo.comments.get(0));
+        await(116);
+        assertEquals(0, photo.comments.size());
+        feed.loadFeeds();
+        await(114);
+        assertTrue(feed.getPhotoItems().get(0).isLikedByMe());
+        assertEquals(0, feed.getPhotoItems().get(1).comments.size());
+    }
+
+    @Test
+    public void theFeedTabShowsTheEmptyViewUntilTheAlbumHoldsSomething() throws Exception {
+        AlbumDir trip = create("Trip");
+        new AlbumLoader(screen, trip.albumKey).reload();
+        await(101);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FeedFragment fragment = FeedFragment.newInstance();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View empty = fragment.getView().findViewById(R.id.empty_view);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        post(trip.albumKey, "Hello");
+        host.pause().resume();
+        for (int i = 0; i < 500 && empty.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
