@@ -71,7 +71,7 @@ class CacheSizeTask extends AsyncTask<Void, Void, Long> {
                 } catch (Throwable ex) {
                 } finally {
                   // Released in finally so the native retriever is freed even when parsing fails.
-                  retriever.release();
+                  try { retriever.release(); } catch (java.io.IOException e) { }
                 }
               }
               totalFileSize += length;
