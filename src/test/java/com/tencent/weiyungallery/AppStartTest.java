@@ -15,6 +15,7 @@ import com.tencent.weiyungallery.host.Device;
 import com.tencent.weiyungallery.ui.activity.LoginActivity;
 import com.tencent.weiyungallery.ui.activity.MainFrameActivity;
 import com.tencent.weiyungallery.ui.activity.RootActivity;
+import com.tencent.weiyungallery.ui.activity.RootActivityJumper;
 import com.tencent.weiyungallery.ui.activity.SplashActivity;
 
 import java.util.ArrayList;
@@ -45,7 +46,11 @@ public class AppStartTest {
     }
 
     @Test
-    public void launcherShowsSplashThenLoginThenMainFrameAndBackLeavesTheApp() {
+    public void launcherShowsSplashThenLoginThenMainFrameAndBackLeavesTheApp() throws Exception {
+        // a new process: the splash has not been shown (other tests ran in this JVM)
+        java.lang.reflect.Field shown = RootActivityJumper.class.getDeclaredField("splashShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
         assertSame(WeiyunGalleryApplication.getInstance(), RuntimeEnvironment.getApplication());
         assertEquals(SplashActivity.class, device.launch().getClass());
         device.waitIdle(2000);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.tencent.weiyun.AccountManager;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.host.Device;
 import com.tencent.weiyungallery.ui.activity.LoginActivity;
@@ -29,7 +30,8 @@ public class SettingActivityTest {
     @Before
     public void fromTheMainFrame() {
         device.installStandIns();
-        AccountManager.getInstance().getLoginManager().loginQQ(device.launch(), null);
+        TestLogin.logIn();
+        device.launch();
         device.waitIdle(2000);
         device.top().findViewById(R.id.title_btn_setting).performClick();
         device.settle();
@@ -51,9 +53,9 @@ public class SettingActivityTest {
         Logger.logInfo("SettingActivityTest", "a line of today's log");
         setting.findViewById(R.id.btn_report_log).performClick();
         device.waitIdle(1000);
-        String[] zips = new File(setting.getExternalCacheDir(), "logs").list();
+        // beside the app's own log of today
+        String[] zips = new File(setting.getExternalCacheDir(), "logs").list((dir, name) -> name.endsWith(".zip"));
         assertEquals(1, zips.length);
-        assertTrue(zips[0].endsWith(".zip"));
     }
 
     @Test
