@@ -75,7 +75,12 @@ public class AppHost {
         }
     }
 
+    /** The shown dialog's window, else the top activity's. */
     private View root() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
         Activity top = device.top();
         return top == null ? null : top.getWindow().getDecorView();
     }

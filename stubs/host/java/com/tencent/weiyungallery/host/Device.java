@@ -28,6 +28,10 @@ public class Device {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** A result for this entry, handed over when it comes back to the front. */
+        int resultFor = -1;
+        int resultCode;
+        Intent resultData;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -193,11 +197,17 @@ public class Device {
         Activity finished = entry.controller.get();
         ShadowActivity shadow = shadowOf(finished);
         destroy(entry);
+        if (index > 0 && entry.requestCode >= 0) {
+            Entry caller = stack.get(index - 1);
+            caller.resultFor = entry.requestCode;
+            caller.resultCode = shadow.getResultCode();
+            caller.resultData = shadow.getResultIntent();
+        }
         if (index == stack.size() && !stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
-            if (entry.requestCode >= 0) {
-                shadowOf(below.controller.get()).callOnActivityResult(entry.requestCode, shadow.getResultCode(),
-                        shadow.getResultIntent());
+            if (below.resultFor >= 0) {
+                shadowOf(below.controller.get()).callOnActivityResult(below.resultFor, below.resultCode, below.resultData);
+                below.resultFor = -1;
             }
             below.controller.restart().resume();
         }

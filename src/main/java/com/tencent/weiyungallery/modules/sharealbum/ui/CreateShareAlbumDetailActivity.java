@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.fileop.FileOpHelper;
+import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumEventRegistrar;
 import com.tencent.weiyungallery.modules.sharealbum.presenter.AlbumCreator;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
@@ -118,6 +119,8 @@ public class CreateShareAlbumDetailActivity extends BaseFragmentActivity{
     		if(selectedPhotos != null && !selectedPhotos.isEmpty()){
     			FileOpHelper.uploadToAlbum(selectedPhotos, album);
     		}
+    		// the album list shows the new album, as after a delete
+    		AlbumEventRegistrar.register();
     		CreateAlbumSuccessActivity.launch(this, albumType, album.name, album);
         	dismissLoading();
         }else if(msg.what == -100){
