@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.utils.UIHelper;
+import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
-import corona.graffito.Component;
 import corona.graffito.Graffito;
 import corona.graffito.image.Image;
 import corona.graffito.image.SingleBitmapDrawable;
@@ -29,6 +24,8 @@ import corona.graffito.source.DataUnit;
 import corona.graffito.visual.ImageViewEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,26 +60,6 @@ public class HttpSourceTest {
             ex.close();
         });
         server.start();
-        AccountManager.getInstance().init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override public void onSessionExpired() {}
-
-                    @Override public String getGuid() {
-                        return null;
-                    }
-
-                    @Override public int getAppFlags() {
-                        return 0;
-                    }
-
-                    @Override public VideoCompressConfig getCompressConfig() {
-                        return null;
-                    }
-
-                    @Override public void onPushMessages(java.util.List<com.tencent.weiyun.cmd.PushMessage> messages) {}
-                }, null);
-        // What WeiyunGalleryPatch registers for Uris; the patch itself is not built yet.
-        Graffito.get().register(Component.Mode.APPEND, Uri.class, new UriResolver());
     }
 
     @After
@@ -108,12 +85,33 @@ public class HttpSourceTest {
 
     private final Recorder recorder = new Recorder();
 
+    @Test
+    public void aLocalPhotoLoadsThroughTheAppsResolver() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.jpg");
+        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoItem item = new PhotoItem();
+        item.itemType = 1;
+        item.thumbUrl = file.getPath();
+        ImageViewEx view = show(item);
+        assertEquals(DataFrom.LOCAL, recorder.from);
+        int pixel = ((SingleBitmapDrawable) view.getPlane().getDrawable()).getBitmap().getPixel(10, 10);
+        assertTrue(Color.red(pixel) > 240 && Color.blue(pixel) < 16);
+    }
+
     private ImageViewEx load(String path) throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return show(DownloadUrlBuilder.buildThumbnailUrl(url, UIHelper.ThumbnailSpec.SMALL));
+    }
+
+    private ImageViewEx show(Object from) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ImageViewEx view = new ImageViewEx(activity);
         activity.setContentView(view);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
-        Graffito.with(activity).from(DownloadUrlBuilder.buildThumbnailUrl(url, UIHelper.ThumbnailSpec.SMALL))
+        Graffito.with(activity).from(from)
                 .apply(ImageLoadPresets.SMALL_SPEC_FOCUS).observeBy(recorder).into(view);
         long end = System.currentTimeMillis() + 10000;
         while (recorder.from == null && recorder.failure == null) {
