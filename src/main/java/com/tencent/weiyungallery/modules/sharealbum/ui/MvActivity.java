@@ -25,6 +25,7 @@ import com.tencent.weiyungallery.modules.sharealbum.presenter.MvPresenter;
 import com.tencent.weiyungallery.ui.activity.BaseWebViewActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.CommentInputView;
+import com.tencent.weiyungallery.utils.DirKeyEncoder;
 import com.tencent.weiyungallery.utils.ActivityUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -146,7 +147,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 	}
 
 	final void sendDirKey(){
-		String json = "{ \"dirkey\" : "+ JSONObject.quote(String.valueOf(item.dirKey)) +"}";
+		String json = "{ \"dirkey\" : "+ JSONObject.quote(DirKeyEncoder.encode(item.dirKey)) +"}";
 		String js = "javascript:qpreview.onClientResponse('getDirKey', " + json + ");";
 		Logger.logInfo("MvActivity", "inputtext_js => jason : "+ json + "\n js : " + js);
 		webView.loadUrl(js);

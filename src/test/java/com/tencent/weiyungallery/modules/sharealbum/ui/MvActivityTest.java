@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyungallery.R;
@@ -46,6 +48,40 @@ public class MvActivityTest {
         return data.getParcelableExtra("selected_photo");
     }
 
+    private MvActivity page;
+    private WebView web;
+
+    private MvActivity open(Activity host) {
+        MvItem mv = new MvItem();
+        mv.dirKey = new byte[]{7, 10};
+        mv.dirKey2 = "http://mv.example/mv/1";
+        MvActivity.start(host, mv);
+        page = Robolectric.buildActivity(MvActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        web = (WebView) ((ViewGroup) page.findViewById(R.id.web_content)).getChildAt(0);
+        return page;
+    }
+
+    @Test
+    public void thePagesKeyInputAndShareRequestsAreAnswered() {
+        TestLogin.logIn();
+        open(Robolectric.buildActivity(Activity.class).setup().get());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "qpreview://x/getdirkey");
+        assertEquals("javascript:qpreview.onClientResponse('getDirKey', { \"dirkey\" : \"070A\"});", shadowOf(web).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, "qpreview://x/inputbox?index=1&max_len=5&callback=cb");
+        EditText input = page.commentInput.getEdittext();
+        input.setText("hello world");
+        input.onEditorAction(4);
+        assertEquals("javascript:qpreview.onClientResponse('cb', { \"text\" : \"hello\" , \"index\": \"1\"});",
+                shadowOf(web).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, "qpreview://x/share?share_url=http%3A%2F%2Fmv.example%2Fs&title=t&text=d");
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("share") != null);
+    }
+
     @Test
     public void imageSlotPickedForThePageIsHandedBackToThePage() {
         TestLogin.logIn();
@@ -60,12 +96,7 @@ public class MvActivityTest {
             photo.thumbUrl = "http://thumbs.example/" + id;
             AlbumCache.getInstance().getCurrentEntry().items.add(photo);
         }
-        MvItem mv = new MvItem();
-        mv.dirKey2 = "http://mv.example/mv/1";
-        MvActivity.start(host, mv);
-        MvActivity page = Robolectric.buildActivity(MvActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).create().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_content)).getChildAt(0);
+        page = open(host);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "qpreview://x/imagePicker?index=2"));
 
         assertEquals("f2", pick(page, 233, 1).getFileId());
