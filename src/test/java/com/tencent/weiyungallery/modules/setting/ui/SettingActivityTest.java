@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.TestLogin;
+import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.host.Device;
 import com.tencent.weiyungallery.ui.activity.LoginActivity;
@@ -16,6 +18,9 @@ import com.tencent.weiyungallery.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +72,15 @@ public class SettingActivityTest {
         Activity top = device.top();
         assertEquals(LoginActivity.class, top.getClass());
         assertFalse(AccountManager.getInstance().getLoginManager().canAutoLogin());
+    }
+
+    @Test
+    public void devOptionSwitchesTheServerAndTheStatusListenerHearsIt() {
+        List<Integer> heard = new ArrayList<>();
+        WeiyunLiteStatus.getInstance().addListener(1, (type, errorCode, value) -> heard.add(value));
+        // shown in internal builds only
+        device.start(new Intent(setting, DevOptionActivity.class)).findViewById(R.id.radio_wns_b).performClick();
+        assertEquals(Arrays.asList(3), heard);
+        assertEquals(3, WeiyunLiteStatus.getInstance().getWnsServerType());
     }
 }
