@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
@@ -31,9 +30,7 @@ import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.ShuoShuoData;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.data.WeiyunPOI;
-import com.tencent.weiyun.login.LoginListener;
 import com.tencent.wns.service.AlbumWire;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,24 +79,15 @@ public class ShareAlbumServiceTest {
 
     @Before
     public void startAndLogIn() {
-        WnsMainHost.install(RuntimeEnvironment.getApplication());
         AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { got.addAll(msgs); }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
-            @Override public void onLoginSuccess() { }
-            @Override public void onLoginFailed(int errorCode, String errorMessage) { }
-            @Override public void onLoginCancel() { }
-        });
-        me = sdk.getLoginManager().getUid();
+        sdk.init(sdk.getConfig(), RuntimeEnvironment.getApplication(), new HostCallback() {
+            @Override public void onSessionExpired() { }
+            @Override public String getGuid() { return null; }
+            @Override public int getAppFlags() { return 0; }
+            @Override public VideoCompressConfig getCompressConfig() { return null; }
+            @Override public void onPushMessages(List<PushMessage> msgs) { got.addAll(msgs); }
+        }, null);
+        me = TestLogin.logIn();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,18 +14,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
 import com.tencent.weiyun.callback.ShareAlbumUploadFileCallback;
 import com.tencent.weiyun.cmd.CommandManager;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.cmd.UDCmdChannelImpl;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyun.login.LoginListener;
 import com.tencent.weiyun.utils.FileDigest;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.broadcast.NetWorkChangeReceiver;
@@ -48,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -66,6 +60,7 @@ public class DownloadManagerTest {
     private Application app;
     private WnsMain server;
     private String uploadUrl;
+    private String uid;
 
     private Object await() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
@@ -102,27 +97,7 @@ public class DownloadManagerTest {
     public void startAndLogIn() {
         app = RuntimeEnvironment.getApplication();
         server = WnsMainHost.install(app);
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                app, new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getDownloadManager();
-        logIn();
-    }
-
-    private void logIn() {
-        AccountManager.getInstance().getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
-            @Override public void onLoginSuccess() { }
-            @Override public void onLoginFailed(int errorCode, String errorMessage) { }
-            @Override public void onLoginCancel() { }
-        });
+        uid = TestLogin.logIn();
     }
 
     /** A file of an album on the server, as the app asks for it. */
@@ -169,8 +144,8 @@ public class DownloadManagerTest {
         File saved = new File(dir, "sea.jpg");
         assertEquals(saved.getAbsolutePath(), seen.get(seen.size() - 1).localPath);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
-        assertEquals(Collections.singletonList(saved.getAbsolutePath()), AccountManager.getInstance().getLocalPaths(
-                AccountManager.getInstance().getLoginManager().getUid(), file.fileId, file.sha));
+        assertEquals(Collections.singletonList(saved.getAbsolutePath()), AccountManager.getInstance().getLocalPaths(uid,
+                file.fileId, file.sha));
 
         // with the server's copy gone, only the one on disk can answer
         assertTrue(server.getFileServer().getFile(new URL(uploadUrl).getPath().substring(1)).delete());
@@ -186,7 +161,6 @@ public class DownloadManagerTest {
         byte[] bytes = "hello from the album".getBytes();
         DownloadFile file = albumFile("note.txt", bytes);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        String uid = AccountManager.getInstance().getLoginManager().getUid();
         WeiyunLiteStatus.getInstance().setTransferMode(0, true, uid);
         File dir = new File(app.getFilesDir(), "wifi");
         dir.mkdirs();
@@ -211,7 +185,7 @@ public class DownloadManagerTest {
         byte[] bytes = "kept across logins".getBytes();
         DownloadFile file = albumFile("kept.txt", bytes);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        WeiyunLiteStatus.getInstance().setTransferMode(0, false, AccountManager.getInstance().getLoginManager().getUid());
+        WeiyunLiteStatus.getInstance().setTransferMode(0, false, uid);
         File dir = new File(app.getFilesDir(), "kept");
         dir.mkdirs();
         DownloadManager downloads = AccountManager.getInstance().getDownloadManager();
@@ -223,7 +197,7 @@ public class DownloadManagerTest {
             assertTrue(downloads.getTasks(file.pDirKey).isEmpty());
 
             setNetwork(ConnectivityManager.TYPE_WIFI);
-            logIn();
+            TestLogin.logIn();
             progressUntil(4, 0);
             assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "kept.txt").toPath()));
         } finally {

@@ -8,20 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.ErrorMessages;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.WeiyunLiteStatus;
-import com.tencent.weiyun.cmd.PushMessage;
-import com.tencent.wns.service.WnsMainHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,41 +43,9 @@ public class SdkCoreTest {
         }
     };
 
-    @Before
-    public void initSdk() {
-        WnsMainHost.install(RuntimeEnvironment.getApplication());
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override
-                    public void onSessionExpired() {
-                    }
-
-                    @Override
-                    public String getGuid() {
-                        return null;
-                    }
-
-                    @Override
-                    public int getAppFlags() {
-                        return 0;
-                    }
-
-                    @Override
-                    public VideoCompressConfig getCompressConfig() {
-                        return null;
-                    }
-
-                    @Override
-                    public void onPushMessages(List<PushMessage> msgs) {
-                    }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-    }
-
     @Test
     public void qqLoginIsReportedSurvivesRestartAndLogoutClearsIt() {
+        TestLogin.awaitAppStart();
         WeiyunLiteStatus.getInstance().addListener(4, (type, errorCode, value) -> events.add("status " + errorCode + "/" + value));
         WeiyunLiteStatus.getInstance().addListener(6, (type, errorCode, value) -> events.add("foreground"));
         LoginManager manager = AccountManager.getInstance().getLoginManager();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,19 +14,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
 import com.tencent.weiyun.callback.ShareAlbumFileListCallback;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyun.login.LoginListener;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.host.CompressorHost;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -66,26 +59,12 @@ public class UploadManagerTest {
     };
     private UploadManager uploads;
     private ShareAlbumDir album;
+    private String uid;
 
     @Before
     public void logInAndMakeAnAlbum() throws Exception {
-        WnsMainHost.install(app);
+        uid = TestLogin.logIn();
         AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"), app,
-                new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
-            @Override public void onLoginSuccess() { }
-            @Override public void onLoginFailed(int errorCode, String errorMessage) { }
-            @Override public void onLoginCancel() { }
-        });
         sdk.getShareAlbumManager().createAlbum("Trip", 0, "", new ShareAlbumCreateCallback() {
             @Override public void onSuccess(ShareAlbumDir dir) { got.add(dir); }
             @Override public void onError(int code, String msg) { got.add(code); }
@@ -124,7 +103,7 @@ public class UploadManagerTest {
 
     @Test
     public void onlyOnWifiJobsWaitForWifiAndACancelledOneIsLeftOut() throws Exception {
-        WeiyunLiteStatus.getInstance().setTransferMode(0, true, AccountManager.getInstance().getLoginManager().getUid());
+        WeiyunLiteStatus.getInstance().setTransferMode(0, true, uid);
         String key = hex(album.albumKey);
         uploads.addJob(info(photo("a.jpg", 5000), key, null, 0), true, false, null);
         uploads.addJob(info(photo("b.jpg", 5000), key, null, 0), true, false, null);

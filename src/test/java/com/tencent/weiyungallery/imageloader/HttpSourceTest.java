@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
 import com.tencent.weiyun.download.DownloadUrlBuilder;
 import com.tencent.weiyun.utils.UIHelper;
 
-import corona.graffito.Component;
 import corona.graffito.Graffito;
 import corona.graffito.image.Image;
 import corona.graffito.image.SingleBitmapDrawable;
@@ -39,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,26 +56,6 @@ public class HttpSourceTest {
             ex.close();
         });
         server.start();
-        AccountManager.getInstance().init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override public void onSessionExpired() {}
-
-                    @Override public String getGuid() {
-                        return null;
-                    }
-
-                    @Override public int getAppFlags() {
-                        return 0;
-                    }
-
-                    @Override public VideoCompressConfig getCompressConfig() {
-                        return null;
-                    }
-
-                    @Override public void onPushMessages(java.util.List<com.tencent.weiyun.cmd.PushMessage> messages) {}
-                }, null);
-        // What WeiyunGalleryPatch registers for Uris; the patch itself is not built yet.
-        Graffito.get().register(Component.Mode.APPEND, Uri.class, new UriResolver());
     }
 
     @After

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.HostCallback;
 import com.tencent.weiyun.VideoCompressConfig;
@@ -56,16 +55,14 @@ public class WnsMainTest {
     public void startApp() {
         Application app = RuntimeEnvironment.getApplication();
         service = WnsMainHost.install(app);
-        AccountManager.getInstance().init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                app, new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { received.addAll(msgs); }
-                }, null);
-        AccountManager.getInstance().setMainProcess(true);
-        AccountManager.getInstance().initMainProcess();
+        AccountManager sdk = AccountManager.getInstance();
+        sdk.init(sdk.getConfig(), app, new HostCallback() {
+            @Override public void onSessionExpired() { }
+            @Override public String getGuid() { return null; }
+            @Override public int getAppFlags() { return 0; }
+            @Override public VideoCompressConfig getCompressConfig() { return null; }
+            @Override public void onPushMessages(List<PushMessage> msgs) { received.addAll(msgs); }
+        }, null);
     }
 
     @Test

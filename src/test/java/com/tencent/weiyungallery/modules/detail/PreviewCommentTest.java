@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.ShareAlbumManager;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
 import com.tencent.weiyun.callback.ShareAlbumDeleteCallback;
 import com.tencent.weiyun.callback.ShareAlbumItemDetailCallback;
@@ -22,7 +22,6 @@ import com.tencent.weiyun.data.ShuoShuoData;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyungallery.fileop.FileOpHelper;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,9 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The preview's comment (presenter) and like (bottom bar helper) against the album server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +47,7 @@ public class PreviewCommentTest {
 
     @Test
     public void commentAndLikeReachTheServerAndAFailedCommentCarriesItsMessage() throws Exception {
-        WnsMainHost.install(RuntimeEnvironment.getApplication());
-        AccountManager.getInstance().getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), null);
+        TestLogin.logIn();
         ShareAlbumManager albums = AccountManager.getInstance().getShareAlbumManager();
         albums.createAlbum("Trip", 0, "", new ShareAlbumCreateCallback() {
             @Override public void onSuccess(ShareAlbumDir dir) { got.add(dir); }

@@ -4,38 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
 import com.tencent.weiyun.callback.ShareAlbumUploadFileCallback;
 import com.tencent.weiyun.cmd.CommandManager;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.cmd.WnsClientProxy;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyungallery.CmdDispatcher;
 import com.tencent.weiyungallery.favorite.RedPointHelper;
 import com.tencent.weiyungallery.favorite.RedPointMessage;
 import com.tencent.weiyungallery.modules.feeds.bean.FeedData;
 import com.tencent.wns.service.AlbumWire;
-import com.tencent.wns.service.WnsMainHost;
 
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import vapor.event.EventCenter;
 import vapor.event.Subscribe;
@@ -71,20 +62,7 @@ public class FeedsPresenterTest {
 
     @Before
     public void startAndLogIn() {
-        WnsMainHost.install(RuntimeEnvironment.getApplication());
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    // as the app's AppCallback
-                    @Override public void onPushMessages(List<PushMessage> msgs) { CmdDispatcher.getInstance().dispatch(msgs); }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), null);
+        TestLogin.logIn();
     }
 
     /** An album of the current user holding one photo, which member 42 joins. */

@@ -12,17 +12,12 @@ import android.os.Message;
 
 import com.tencent.tauth.Tencent;
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.cmd.WnsClientProxy;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.wns.service.AlbumWire;
-import com.tencent.wns.service.WnsMainHost;
 
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitePresenterTest {
@@ -57,20 +51,8 @@ public class InvitePresenterTest {
 
     @Before
     public void ownAlbumWithAMember() throws Exception {
-        WnsMainHost.install(RuntimeEnvironment.getApplication());
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"),
-                RuntimeEnvironment.getApplication(), new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
+        TestLogin.logIn();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().getLoginManager().loginQQ(activity, null);
         AccountManager.getInstance().getShareAlbumManager().createAlbum("Trip", 0, "", new ShareAlbumCreateCallback() {
             @Override public void onSuccess(ShareAlbumDir dir) { got.add(dir); }
             @Override public void onError(int code, String msg) { got.add(code); }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.media.ExifInterface;
 import android.os.Handler;
@@ -12,19 +11,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
-import com.tencent.weiyun.cmd.PushMessage;
-import com.tencent.weiyun.login.LoginListener;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyungallery.host.MediaProvider;
 import com.tencent.weiyungallery.modules.localalbum.model.LocalAlbumItem;
 import com.tencent.weiyungallery.modules.localalbum.poi.AlbumPoiPresenter;
 import com.tencent.weiyungallery.modules.localalbum.poi.GroupPoiPresenter;
 import com.tencent.weiyungallery.modules.localalbum.poi.PoiGroup;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,26 +74,6 @@ public class EventAlbumTest {
         throw new AssertionError("no answer");
     }
 
-    private void logIn() {
-        WnsMainHost.install(app);
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"), app,
-                new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
-            @Override public void onLoginSuccess() { }
-            @Override public void onLoginFailed(int errorCode, String errorMessage) { }
-            @Override public void onLoginCancel() { }
-        });
-    }
-
     private static List<String> files(List<LocalAlbumItem> albums) {
         List<String> names = new ArrayList<>();
         for (LocalAlbumItem album : albums) {
@@ -136,7 +108,7 @@ public class EventAlbumTest {
 
     @Test
     public void albumsAreNamedByThePlaceTheServerGivesForTheirCoordinates() throws Exception {
-        logIn();
+        TestLogin.logIn();
         File dir = tmp.newFolder("Camera");
         photo(dir, "a.jpg", 5, 10, 22.5437, 113.9288);
         photo(dir, "b.jpg", 5, 11, 22.6012, 113.9288);
@@ -159,7 +131,7 @@ public class EventAlbumTest {
 
     @Test
     public void dayViewPlacesTakePhotosWithin1000m() throws Exception {
-        logIn();
+        TestLogin.logIn();
         File dir = tmp.newFolder("Camera");
         photo(dir, "a.jpg", 7, 10, 22.5437, 113.9288);
         // 800 m north of a, 700 m south of c

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,16 +15,12 @@ import android.util.Pair;
 import android.view.View;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.callback.ShareAlbumAddFeelingCallback;
 import com.tencent.weiyun.callback.ShareAlbumUploadFileCallback;
 import com.tencent.weiyun.cmd.CommandManager;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.data.ResponseData;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyun.login.LoginListener;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
 import com.tencent.weiyungallery.modules.sharealbum.bean.ShuoShuoItem;
@@ -33,7 +28,6 @@ import com.tencent.weiyungallery.modules.sharealbum.model.ShareAlbumFeedPresente
 import com.tencent.weiyungallery.modules.sharealbum.ui.FeedFragment;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.io.File;
 import java.io.InputStream;
@@ -84,23 +78,7 @@ public class ShareAlbumPresentersTest {
 
     @Before
     public void logIn() {
-        WnsMainHost.install(app);
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"), app,
-                new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), new LoginListener() {
-            @Override public void onLoginSuccess() { }
-            @Override public void onLoginFailed(int errorCode, String errorMessage) { }
-            @Override public void onLoginCancel() { }
-        });
+        TestLogin.logIn();
     }
 
     private AlbumDir create(String name) throws InterruptedException {

@@ -3,25 +3,18 @@ package com.tencent.weiyungallery.modules.sharealbum.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.tencent.weiyun.AccountManager;
-import com.tencent.weiyun.AppConfig;
-import com.tencent.weiyun.HostCallback;
-import com.tencent.weiyun.VideoCompressConfig;
+import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
-import com.tencent.weiyun.cmd.PushMessage;
 import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.weiyungallery.R;
-import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
 import com.tencent.weiyungallery.ui.dialog.ConfirmDialog;
-import com.tencent.wns.service.WnsMainHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,34 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WeiyunGalleryApplication.class)
 public class ShareAlbumListFragmentTest {
 
     private final List<String> created = new ArrayList<>();
 
     @Before
     public void startAndLogIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The app bound the network service before its stand-in was there: without this, each unbind
-        // of the failed binding reports a disconnect that unbinds again.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        WnsMainHost.install(app);
-        AccountManager sdk = AccountManager.getInstance();
-        sdk.init(new AppConfig("qua", 1, 1, "qq", "key", "wx", "secret", "Gallery", "1.0", 1, "0"), app,
-                new HostCallback() {
-                    @Override public void onSessionExpired() { }
-                    @Override public String getGuid() { return null; }
-                    @Override public int getAppFlags() { return 0; }
-                    @Override public VideoCompressConfig getCompressConfig() { return null; }
-                    @Override public void onPushMessages(List<PushMessage> msgs) { }
-                }, null);
-        sdk.setMainProcess(true);
-        sdk.initMainProcess();
-        sdk.getLoginManager().loginQQ(Robolectric.buildActivity(Activity.class).get(), null);
+        TestLogin.logIn();
     }
 
     private void waitFor(RecyclerView list, int rows) throws InterruptedException {
