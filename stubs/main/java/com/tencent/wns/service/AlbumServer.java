@@ -96,8 +96,9 @@ final class AlbumServer {
             Album album = new Album();
             album.dir.albumKey = ("album" + ++lastId).getBytes();
             album.dir.name = (String) a[0];
-            album.dir.displayName = album.dir.name;
             album.dir.description = (String) a[1];
+            // the text the album screens show as its description
+            album.dir.displayName = album.dir.description;
             album.dir.createTime = album.dir.modifyTime = System.currentTimeMillis();
             album.dir.owner = user(u);
             album.dir.members.add(user(u));
@@ -114,7 +115,7 @@ final class AlbumServer {
             if (a[4] != null) {
                 user(((UserInfo) a[4]).uid).nickName = ((UserInfo) a[4]).nickName;
             }
-            album.dir.displayName = a[5] == null ? album.dir.displayName : (String) a[5];
+            album.dir.displayName = a[5] == null ? album.dir.description : (String) a[5];
             album.dir.modifyTime = System.currentTimeMillis();
             return new Object[0];
         }, byte[].class, String.class, String.class, WeiyunFile.class, UserInfo.class, String.class);

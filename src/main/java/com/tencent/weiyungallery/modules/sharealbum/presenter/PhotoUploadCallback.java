@@ -2,7 +2,7 @@ package com.tencent.weiyungallery.modules.sharealbum.presenter;
 
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Pair;
+import android.support.v4.util.Pair;
 
 import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumFileCallback;

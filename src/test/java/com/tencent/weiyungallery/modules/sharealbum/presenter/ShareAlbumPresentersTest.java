@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import com.tencent.weiyun.AccountManager;

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.host.Device;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
+import com.tencent.weiyungallery.ui.view.DescInputView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ public class CreateAlbumTest {
     private final Device device = new Device();
 
     @Test
-    public void anEmptyNameIsRefusedThenTheNamedAlbumOpensAndIsListed() {
+    public void anEmptyNameIsRefusedThenTheNamedAlbumOpensIsListedAndKeepsItsDescription() {
         device.installStandIns();
         TestLogin.logIn();
         device.launch();
@@ -46,12 +48,25 @@ public class CreateAlbumTest {
         // "Done" on the success screen
         device.top().findViewById(R.id.title_btn_right).performClick();
         device.waitIdle(1000);
-        assertEquals("Trip", ((ShareAlbumActivity) device.top()).getTitleView().getText().toString());
+        Activity album = device.top();
+        assertEquals("Trip", ((ShareAlbumActivity) album).getTitleView().getText().toString());
+        // the owner writes a description
+        album.findViewById(R.id.edittext_desc).performClick();
+        EditText input = ((DescInputView) album.findViewById(R.id.desc_inputview)).getEdittext();
+        input.setText("Summer");
+        input.onEditorAction(4);
+        device.waitIdle(1000);
 
         device.back();
         device.waitIdle(1000);
         assertSame(main, device.top());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_view);
         assertEquals("Trip", ((ShareAlbumAdapter) list.getAdapter()).getItem(0).name);
+        // opened again, the album shows the description the server kept
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        device.waitIdle(1000);
+        assertEquals("Summer", ((TextView) device.top().findViewById(R.id.edittext_desc)).getText().toString());
     }
 }
