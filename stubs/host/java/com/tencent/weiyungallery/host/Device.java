@@ -47,14 +47,14 @@ public class Device {
     }
 
     /**
-     * The device's side of the outside world, set up before the app starts: host stand-ins (the
-     * network-service binder, the compress service, the media provider) are registered here.
+     * The device's side of the outside world, set up before the app's screens start: the compress
+     * service and the media provider (the network-service binder is there from the process start,
+     * ShadowAppStart).
      */
     public void installStandIns() {
         String media = System.getProperty("app.media");
         MediaProvider.install(app(), media == null || media.isEmpty() ? null : new java.io.File(media));
         CompressorHost.install(app());
-        com.tencent.wns.service.WnsMainHost.install(app());
     }
 
     /** Starts the app's launcher activity as the home screen does. */

@@ -25,19 +25,18 @@ public class ShareAlbumActivity extends BaseFragmentActivity
         implements IndexHolder, View.OnClickListener, OnMenuItemSelectedListener {
 
     private AlbumDir albumDir;
-    private String from;
     private AlbumFragment albumFragment;
     private FeedFragment feedFragment;
     private int index;
     private BottomMenuDialog addDialog;
 
     /**
-     * @param from where the album is opened from: "create", "feed" or "share"
+     * @param from where the album is opened from: "create", "feed" or "share"; the screen is the
+     *             same for each
      */
     public static void start(Activity activity, AlbumDir albumDir, String from) {
         Intent intent = new Intent(activity, ShareAlbumActivity.class);
         intent.putExtra("dirkey", albumDir);
-        intent.putExtra("from", from);
         activity.startActivity(intent);
     }
 
@@ -46,7 +45,6 @@ public class ShareAlbumActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_album);
         albumDir = getIntent().getParcelableExtra("dirkey");
-        from = getIntent().getStringExtra("from");
         albumFragment = AlbumFragment.newInstance(albumDir);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, albumFragment).commit();
     }

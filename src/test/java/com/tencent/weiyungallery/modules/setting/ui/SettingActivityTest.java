@@ -34,7 +34,6 @@ public class SettingActivityTest {
 
     @Before
     public void fromTheMainFrame() {
-        device.installStandIns();
         TestLogin.logIn();
         device.launch();
         device.waitIdle(2000);

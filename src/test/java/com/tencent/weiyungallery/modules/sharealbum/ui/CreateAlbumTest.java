@@ -25,7 +25,6 @@ public class CreateAlbumTest {
 
     @Test
     public void anEmptyNameIsRefusedThenTheNamedAlbumOpensIsListedAndKeepsItsDescription() {
-        device.installStandIns();
         TestLogin.logIn();
         device.launch();
         device.waitIdle(2000);
