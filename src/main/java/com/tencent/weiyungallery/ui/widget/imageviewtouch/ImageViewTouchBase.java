@@ -29,6 +29,9 @@ public class ImageViewTouchBase extends ImageView {
     private final RectF imageRect = new RectF();
     /** Null shows the image at its own size, shrunk only when larger than the view. */
     private DisplayType displayType;
+    /** The drawable's size that the base matrix was made for. */
+    private int drawableWidth;
+    private int drawableHeight;
 
     public ImageViewTouchBase(Context context) {
         super(context);
@@ -56,6 +59,16 @@ public class ImageViewTouchBase extends ImageView {
         resetMatrix();
     }
 
+    /** An image loader's drawable takes its image's size when the image arrives. */
+    @Override
+    public void invalidateDrawable(Drawable drawable) {
+        if (drawable == getDrawable() && (drawable.getIntrinsicWidth() != drawableWidth
+                || drawable.getIntrinsicHeight() != drawableHeight)) {
+            resetMatrix();
+        }
+        super.invalidateDrawable(drawable);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
@@ -77,6 +90,8 @@ public class ImageViewTouchBase extends ImageView {
         Drawable drawable = getDrawable();
         int width = getWidth();
         int height = getHeight();
+        drawableWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
+        drawableHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
         if (drawable != null && width > 0 && height > 0
                 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             float dw = drawable.getIntrinsicWidth();
