@@ -11,6 +11,7 @@ import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.data.UserInfo;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.favorite.RedPointMessage;
+import com.tencent.weiyungallery.modules.localalbum.ui.MainAlbumFragment;
 import com.tencent.weiyungallery.modules.localalbum.ui.SelectModeListener;
 import com.tencent.weiyungallery.modules.setting.ui.TuCaoActivity;
 import com.tencent.weiyungallery.utils.PrefsUtils;
@@ -49,6 +50,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
         tabBar = findViewById(R.id.main_tab_bar);
         tabBar.setOnClickListener(new NoOpClickListener(this));
         setTitleRes(R.string.app_name);
+        titleText.setOnClickListener(this);
         showSettingButton(new SettingClickListener(this));
         int firstTab = -1;
         for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
@@ -85,6 +87,10 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
 
     @Override
     public void onClick(View v) {
+        if (v == titleText && currentTab == TAB_PHOTO) {
+            ((MainAlbumFragment) getSupportFragmentManager().findFragmentByTag(tabTag(TAB_PHOTO))).showMonth();
+            return;
+        }
         for (int i = 0; i < TAB_VIEWS.length; i++) {
             if (TAB_VIEWS[i] == v.getId()) {
                 selectTab(i);

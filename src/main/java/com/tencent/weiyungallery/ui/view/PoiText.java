@@ -76,7 +76,7 @@ public class PoiText extends LinearLayout{
             int left = textView.getLeft();
             int top = textView.getTop();
 
-            float motionX = event.getX();
+            float motionX = event.getX() - getLeft();
             float motionY = event.getY();
 
             Logger.logInfo("poiText" , "textX " + right + "motionX " +motionX );

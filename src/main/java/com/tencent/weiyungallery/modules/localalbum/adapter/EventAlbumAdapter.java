@@ -44,7 +44,7 @@ public class EventAlbumAdapter extends SelectableAdapter<LocalAlbumItem> {
 
     @Override
     protected View createItemView(ViewGroup parent, int viewType) {
-        return inflater.inflate(R.layout.item_event_album, null);
+        return inflater.inflate(R.layout.item_event_album, parent, false);
     }
 
     @Override

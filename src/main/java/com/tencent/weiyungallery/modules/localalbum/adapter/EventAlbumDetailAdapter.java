@@ -123,7 +123,7 @@ public class EventAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (viewType == -1002) {
             // map
             if (mapHolder == null) {
-                View mapCell = inflater.inflate(R.layout.item_event_detail_map, null);
+                View mapCell = inflater.inflate(R.layout.item_event_detail_map, viewGroup, false);
                 mapHolder = new MapHolder(this, mapCell);
 
             }

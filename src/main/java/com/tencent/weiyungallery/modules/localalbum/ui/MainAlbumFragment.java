@@ -136,6 +136,11 @@ public class MainAlbumFragment extends BaseFragment
         getMainFrame().showPhotoTitleBar();
     }
 
+    public void showMonth() {
+        this.mode = MainAlbumFragment$Mode.month;
+        this.getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_close_enter, R.anim.alpha_close_exit).show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
+    }
+
     @Override
     public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
         // Cleared before the loader manager is called, so any PhotoLoader created now receives

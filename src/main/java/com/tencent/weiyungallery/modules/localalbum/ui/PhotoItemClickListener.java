@@ -19,7 +19,6 @@ class PhotoItemClickListener implements OnAlbumItemClickListener {
     @Override
     public void onItemClick(View view, int pos, int monthPos, PhotoItem item) {
         // The parent must be a MainAlbumFragment, or the cast throws ClassCastException.
-        long createTime = item.createTime;
-        ((MainAlbumFragment) fragment.getParentFragment()).jumpToTime(createTime);
+        ((MainAlbumFragment) fragment.getParentFragment()).jumpToTime(item.takenTime);
     }
 }

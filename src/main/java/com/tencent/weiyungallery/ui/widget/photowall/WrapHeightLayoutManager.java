@@ -19,7 +19,7 @@ public class WrapHeightLayoutManager extends GridLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int lineHeight = 0;
         int height = 0;
-        int childCount = getItemCount();
+        int childCount = state.getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = recycler.getViewForPosition(i);
             measureChild(child, widthSpec, heightSpec);
