@@ -102,9 +102,7 @@ public class MediaItemResolver extends Resolver {
             AlbumDir dir = (AlbumDir) item;
 
             if (dir.sourceType == 2) {
-                // An empty coverThumbUrl falls back to description, and description is used as the
-                // download key.
-                String key = TextUtils.isEmpty(dir.coverThumbUrl) ? dir.description : dir.coverThumbUrl;
+                String key = TextUtils.isEmpty(dir.coverThumbUrl) ? dir.thumbUrl : dir.coverThumbUrl;
                 String url = DownloadUrlBuilder.buildThumbnailUrl(key, spec);
 
                 if (TextUtils.isEmpty(url)) {
@@ -151,9 +149,9 @@ public class MediaItemResolver extends Resolver {
 		} else if (item instanceof AlbumDir) {
 			AlbumDir dir = (AlbumDir) item;
 			if (dir.sourceType == 2) {
-				// The order of precedence is coverFileId, then coverThumbUrl, then description,
+				// The order of precedence is coverFileId, then coverThumbUrl, then thumbUrl,
 				// taking the first one that is non-empty.
-				key = TextUtils.isEmpty(dir.coverFileId) ? (TextUtils.isEmpty(dir.coverThumbUrl) ? dir.description : dir.coverThumbUrl)  : dir.coverFileId;
+				key = TextUtils.isEmpty(dir.coverFileId) ? (TextUtils.isEmpty(dir.coverThumbUrl) ? dir.thumbUrl : dir.coverThumbUrl)  : dir.coverFileId;
 			} else if (dir.sourceType == 1) {
 				key = dir.description;
 			}

@@ -201,15 +201,14 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
         albumViewHolder.title.setText(title);
         albumViewHolder.content.setText("共享来源 : " + content);
         albumViewHolder.itemView.setTag(item);
-        // The description line shows the thumbUrl string itself and is hidden when it is empty.
-        if (TextUtils.isEmpty(item.thumbUrl))
+        if (TextUtils.isEmpty(item.description))
         {
             albumViewHolder.desc.setVisibility(View.GONE);
         }
         else
         {
             albumViewHolder.desc.setVisibility(View.VISIBLE);
-            albumViewHolder.desc.setText(item.thumbUrl);
+            albumViewHolder.desc.setText(item.description);
         }
 
         albumViewHolder.itemView.setOnLongClickListener(new AlbumDirLongClickListener(this, item));

@@ -221,7 +221,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 						Logger.logInfo(tag, "upload suc => fill item info => statusInfo.fileId : "
 								+ statusInfo.fileId + " jobkey : " + jobKey);
 						tmpItem.setFileId(statusInfo.fileId);
-						tmpItem.fileName = PhotoItem.getFileNameFromPath(statusInfo.fileId);
+						tmpItem.fileName = PhotoItem.getFileNameFromPath(statusInfo.localPath);
 						// Prefers the loaded album's key and falls back to the key this loader was
 						// built with.
 						if (albumDir != null) {

@@ -446,9 +446,9 @@ public class AlbumFragment extends BaseFragment
 			PhotoItem item = (PhotoItem) msg.obj;
 			photoAdapter.updateUploadState(item);
 			List<PhotoItem> photoItemList = albumLoader.getPhotoItems();
-			// The photo count is refreshed only when an upload reaches state 4; state 6 reports
-			// the error code and message.
-			if (photoItemList != null && item.uploadTask != null && item.uploadTask.state == 4) {
+			// A finished upload (state 5) shows the photo count; state 6 reports the error code and message.
+			if (photoItemList != null && item.uploadTask != null && item.uploadTask.state == 5) {
+				picNumText.setVisibility(View.VISIBLE);
 				picNumText.setText(String.format(getString(R.string.share_album_pic_num), photoItemList.size()));
 			}
 			if (item.uploadTask != null && item.uploadTask.state == 6) {
@@ -506,8 +506,7 @@ public class AlbumFragment extends BaseFragment
             dateText = DateUtils$DateType.formatDate(newAlbum.createTime);
             avatarUrl = newAlbum.owner.avatar;
             albumDesc = newAlbum.displayName;
-            // picSize comes from videoCount and is shown in groupNumText.
-            picSize = newAlbum.videoCount;
+            picSize = newAlbum.members.size();
             albumTitle = newAlbum.name;
 
             titleAuthorText.setText(albumTitle);

@@ -138,6 +138,7 @@ public class ShareAlbumPresentersTest {
         Pair<WeiyunFile, PhotoItem> stored = (Pair<WeiyunFile, PhotoItem>) await(107).obj;
         assertEquals(photo, stored.second);
         assertEquals("a.jpg", stored.first.fileName);
+        assertEquals("a.jpg", photo.fileName);
         assertEquals(5, photo.uploadTask.state);
         try (InputStream in = new URL(photo.thumbUrl).openStream()) {
             assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, in.readAllBytes());

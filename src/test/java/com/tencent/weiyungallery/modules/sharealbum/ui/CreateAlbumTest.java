@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.weiyun.TestLogin;
 import com.tencent.weiyungallery.R;
+import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.host.Device;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
+import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.view.DescInputView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +32,7 @@ public class CreateAlbumTest {
     private final Device device = new Device();
 
     @Test
-    public void anEmptyNameIsRefusedThenTheNamedAlbumOpensIsListedAndKeepsItsDescription() {
+    public void anEmptyNameIsRefusedThenTheNamedAlbumOpensIsListedAndKeepsItsDescription() throws Exception {
         TestLogin.logIn();
         device.launch();
         device.waitIdle(2000);
@@ -49,6 +57,19 @@ public class CreateAlbumTest {
         device.waitIdle(1000);
         Activity album = device.top();
         assertEquals("Trip", ((ShareAlbumActivity) album).getTitleView().getText().toString());
+        assertEquals("1", ((TextView) album.findViewById(R.id.tx_group_num)).getText().toString());
+        // a photo picked for upload (the picker leaves it in object cache slot 4): the footer counts it
+        File local = new File(album.getFilesDir(), "green.jpg");
+        Files.write(local.toPath(), new byte[] { 1, 2, 3 });
+        ArrayList<PhotoItem> picked = new ArrayList<>();
+        picked.add(new PhotoItem());
+        picked.get(0).thumbUrl = local.getPath();
+        WeiyunGalleryApplication.getInstance().getObjectCache().put(4, picked);
+        ((ShareAlbumActivity) album).getSupportFragmentManager().getFragments().get(0).onActivityResult(1005, -1, new Intent());
+        device.waitIdle(1000);
+        TextView footer = (TextView) album.findViewById(R.id.tv_pic_num);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals("1 photos", footer.getText().toString());
         // the owner writes a description
         album.findViewById(R.id.edittext_desc).performClick();
         EditText input = ((DescInputView) album.findViewById(R.id.desc_inputview)).getEdittext();

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.TestLogin;
@@ -43,8 +45,8 @@ public class ShareAlbumListFragmentTest {
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 
-    private void create(String name) throws InterruptedException {
-        AccountManager.getInstance().getShareAlbumManager().createAlbum(name, 0, "", new ShareAlbumCreateCallback() {
+    private void create(String name, String desc) throws InterruptedException {
+        AccountManager.getInstance().getShareAlbumManager().createAlbum(name, 0, desc, new ShareAlbumCreateCallback() {
             @Override public void onSuccess(ShareAlbumDir dir) { created.add(dir.name); }
             @Override public void onError(int code, String msg) { created.add(msg); }
         });
@@ -56,8 +58,8 @@ public class ShareAlbumListFragmentTest {
 
     @Test
     public void listsTheServersAlbumsAndDeletesAnOwnOne() throws Exception {
-        create("Trip");
-        create("Home");
+        create("Trip", "Summer");
+        create("Home", "");
         // hosted as the main frame's share tab hosts it (by class name, no arguments)
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareAlbumListFragment fragment = (ShareAlbumListFragment) Fragment.instantiate(main,
@@ -72,6 +74,9 @@ public class ShareAlbumListFragmentTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        // the description line shows the album's description, hidden when it has none
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.text_feed_desc).getVisibility());
+        assertEquals("Summer", ((TextView) list.getChildAt(2).findViewById(R.id.text_feed_desc)).getText().toString());
         list.getChildAt(2).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog dialog = (ConfirmDialog) fragment.getChildFragmentManager().getFragments().get(0);
