@@ -38,10 +38,12 @@ public class StorageUtils2 {
 
 
     /**
-     * The directory is not checked or created here. The path is built even when external storage
-     * is not mounted.
+     * The directory is created if missing. The path is built even when external storage is not
+     * mounted.
      */
     public static String getDefaultSaveDir() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + WeiyunGalleryApplication.getInstance().getResources().getString(R.string.wygallery_default_save_dir);
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + WeiyunGalleryApplication.getInstance().getResources().getString(R.string.wygallery_default_save_dir);
+        new File(dir).mkdirs();
+        return dir;
     }
 }

@@ -25,6 +25,7 @@ import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.utils.FileDigest;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.broadcast.NetWorkChangeReceiver;
+import com.tencent.weiyungallery.utils.StorageUtils2;
 import com.tencent.wns.service.WnsMain;
 import com.tencent.wns.service.WnsMainHost;
 
@@ -154,6 +155,17 @@ public class DownloadManagerTest {
         assertFalse(sawState(seen, 2));
         assertEquals(saved.getAbsolutePath(), seen.get(seen.size() - 1).localPath);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void anAlbumPhotoIsSavedIntoTheDeviceSaveFolder() throws Exception {
+        byte[] bytes = "an album photo".getBytes();
+        DownloadFile file = albumFile("beach.jpg", bytes);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+
+        AccountManager.getInstance().getDownloadManager().addTask(file, StorageUtils2.getDefaultSaveDir(), true, true, listener);
+        progressUntil(4, 0);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(StorageUtils2.getDefaultSaveDir(), "beach.jpg").toPath()));
     }
 
     @Test

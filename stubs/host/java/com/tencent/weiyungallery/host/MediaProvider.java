@@ -32,6 +32,7 @@ public class MediaProvider extends ContentProvider {
             + " bucket_id INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL";
 
     private SQLiteDatabase db;
+    private long lastId; // images and videos share one id space, as on a device
 
     /** Registers the provider for authority "media", fills it from the files under folder (may be null). */
     public static MediaProvider install(Context context, File folder) {
@@ -91,6 +92,7 @@ public class MediaProvider extends ContentProvider {
         if (image && ext.startsWith("jp")) {
             readExif(path, row);
         }
+        row.put("_id", ++lastId);
         db.insert(table, null, row);
     }
 

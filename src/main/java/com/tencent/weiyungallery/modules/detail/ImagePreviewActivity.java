@@ -430,13 +430,14 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
     // 分享本地文件
     void shareLocalFile(PhotoItem photoItem) {
-        // For local items, uploadId is used as a file path. Nothing is shared unless that file
-        // exists.
-        if (!TextUtils.isEmpty(photoItem.uploadId) && new File(photoItem.uploadId).exists()) {
+        // A local item's file is where the local loaders put it, a cloud item's the cached copy
+        // in uploadId. Nothing is shared unless that file exists.
+        String path = !photoItem.isLocal() ? photoItem.uploadId : photoItem.mediaKind == 2 ? photoItem.videoUrl : photoItem.thumbUrl;
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             if (photoItem.mediaKind == 1) {
-                FileIntent.shareImageToApp(this, photoItem.uploadId);
+                FileIntent.shareImageToApp(this, path);
             } else if (photoItem.mediaKind == 2) {
-                FileIntent.shareVideoToApp(this, photoItem.uploadId);
+                FileIntent.shareVideoToApp(this, path);
             }
         } else {
             Logger.logError(logTag, "share file not exist !");

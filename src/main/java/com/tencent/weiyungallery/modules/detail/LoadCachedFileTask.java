@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Looks for a local copy of the file off the main thread, then loads it into the current page.
  */
-class LoadCachedFileTask extends AsyncTask {
+class LoadCachedFileTask extends AsyncTask<Void, Void, String> {
     final ImagePreviewActivity activity;
     private final String key;
     private final String subKey;
@@ -57,12 +57,12 @@ class LoadCachedFileTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] x) {
-        return findCachedFile((Void[]) x);
+    protected String doInBackground(Void... x) {
+        return findCachedFile(x);
     }
 
     @Override
-    protected void onPostExecute(Object x) {
-        applyLoadedFile((String) x);
+    protected void onPostExecute(String x) {
+        applyLoadedFile(x);
     }
 }

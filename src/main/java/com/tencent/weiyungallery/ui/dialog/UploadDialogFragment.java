@@ -128,7 +128,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
             albumAdapter.getSelectedDir();
         }
 
-        super.handleMessage(msg);
+        super.onHandleMessage(msg);
     }
 
     @Override

@@ -325,6 +325,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
 
             progressBar.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
+            setPlayButtonVisible(getView(), false);
             loading = false;
             // After a failed load the image is shown without an enter animation, so leaving the
             // page plays the back animation instead.

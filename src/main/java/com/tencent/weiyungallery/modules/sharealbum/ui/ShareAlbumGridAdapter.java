@@ -257,7 +257,7 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
     public void updateItemById(String fileId) {
         for (int i = 0; i < itemList.size(); i++) {
             if (TextUtils.equals(itemList.get(i).getFileId(), fileId)) {
-                insertItem(i, itemList.get(i));
+                notifyItemChanged(itemSource.toAdapterPosition(i));
             }
         }
     }
