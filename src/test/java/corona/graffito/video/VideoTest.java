@@ -5,20 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
+
+import com.tencent.weiyungallery.host.ShadowMediaMetadataRetriever;
+import com.tencent.weiyungallery.video.TestMp4;
 
 import corona.graffito.Graffito;
 import corona.graffito.image.SingleBitmapDrawable;
 import corona.graffito.visual.ImageViewPlane;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,20 +33,10 @@ public class VideoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @After
-    public void tearDown() {
-        DataSource.reset();
-    }
-
     @Test
     public void videoFileShowsTheFrameOfTheMediaRetriever() throws Exception {
-        File clip = tmp.newFile("clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
-        // The host's media retriever has no codec: it answers with the frame given for the descriptor.
-        DataSource.setFileDescriptorTransform((fd, offset) -> "clip");
-        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GREEN);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip"), 1, frame);
+        // The host's media framework has no codec: a frame is the size the header gives, in one colour.
+        File clip = TestMp4.write(tmp.newFile("clip.mp4"), 2000, 40, 30, 0);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ImageView view = new ImageView(activity);
         activity.setContentView(view);
@@ -63,6 +51,6 @@ public class VideoTest {
         }
         Bitmap bitmap = ((SingleBitmapDrawable) shown).getBitmap();
         assertEquals(40, bitmap.getWidth());
-        assertEquals(Color.GREEN, bitmap.getPixel(20, 15));
+        assertEquals(ShadowMediaMetadataRetriever.FRAME_COLOR, bitmap.getPixel(20, 15));
     }
 }

@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.TextureView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * IjkVideoView with the player stand-in, as the player screen drives it: source, surface, prepare,
@@ -56,17 +49,10 @@ public class IjkVideoViewTest {
         view.setOnSeekCompleteListener(mp -> seeks++);
     }
 
-    @After
-    public void tearDown() {
-        DataSource.reset();
-    }
-
-    /** The display gives the render view its surface, as a device does once the view is drawn. */
+    /** The display (the host's) gives the render view its surface once the view is laid out. */
     private void openWithSurface(String path) {
         view.setVideoPath(path);
         view.prepareVideo(true);
-        TextureView texture = (TextureView) view.getChildAt(0);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         idle(Duration.ZERO);
     }
 
@@ -76,14 +62,7 @@ public class IjkVideoViewTest {
 
     @Test
     public void playsPausesSeeksAndCompletes() throws Exception {
-        File clip = tmp.newFile("clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
-        // The host's media retriever has no parser: it answers what a device reads from this file.
-        DataSource source = DataSource.toDataSource(clip.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        File clip = TestMp4.write(tmp.newFile("clip.mp4"), 5000, 320, 240, 90);
 
         openWithSurface(clip.getPath());
         assertEquals(Integer.valueOf(2), states.get(states.size() - 1));

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.view.TextureView;
 import android.widget.TextView;
 
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -26,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The player screen on a local video: it plays the file itself, pauses on tap, and shows a missing file's error. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +37,6 @@ public class VideoPlayActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("video_item", item);
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        TextureView texture = (TextureView) player(activity).getChildAt(0);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
     }
@@ -55,12 +47,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void localVideoPlaysAndPausesOnTap() throws Exception {
-        File clip = tmp.newFile("clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'});
-        DataSource source = DataSource.toDataSource(clip.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        File clip = TestMp4.write(tmp.newFile("clip.mp4"), 5000, 320, 240, 0);
 
         VideoPlayActivity activity = open(clip.getPath());
         assertTrue(player(activity).isPlaying());
@@ -69,7 +56,6 @@ public class VideoPlayActivityTest {
         activity.findViewById(R.id.play_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player(activity).isPaused());
-        DataSource.reset();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -91,6 +92,9 @@ public class MediaProvider extends ContentProvider {
         if (image && ext.startsWith("jp")) {
             readExif(path, row);
         }
+        if (!image) {
+            readDuration(path, row);
+        }
         db.insert(table, null, row);
     }
 
@@ -108,6 +112,15 @@ public class MediaProvider extends ContentProvider {
             }
         } catch (IOException | ParseException e) {
             // a file without readable EXIF keeps the file's own dates
+        }
+    }
+
+    private static void readDuration(String path, ContentValues row) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(path);
+            row.put("duration", Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        } catch (IOException | RuntimeException e) {
+            // a video the media framework can't read has no duration
         }
     }
 
