@@ -251,13 +251,12 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
     }
 
     /**
-     * Every entry whose file id matches is passed to insertItem with its current value, so that
-     * the row is refreshed.
+     * Every entry whose file id matches is refreshed.
      */
     public void updateItemById(String fileId) {
         for (int i = 0; i < itemList.size(); i++) {
             if (TextUtils.equals(itemList.get(i).getFileId(), fileId)) {
-                insertItem(i, itemList.get(i));
+                notifyItemChanged(itemSource.toAdapterPosition(i));
             }
         }
     }
