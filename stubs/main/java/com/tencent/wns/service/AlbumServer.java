@@ -359,7 +359,8 @@ final class AlbumServer {
 
     /** The avatar at the user's address: a plain square in a colour of the user's own. */
     void storeAvatar(String uid) {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage image =
+                new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = java.awt.Color.HSBtoRGB((uid.hashCode() & 0xff) / 256f, 0.5f, 0.8f);
         for (int i = 0; i < 64 * 64; i++) {
             image.setRGB(i % 64, i / 64, rgb);
