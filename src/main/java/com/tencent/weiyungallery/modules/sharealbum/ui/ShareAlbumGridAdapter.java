@@ -251,8 +251,7 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
     }
 
     /**
-     * Every entry whose file id matches is passed to insertItem with its current value, so that
-     * the row is refreshed.
+     * Every entry whose file id matches is refreshed.
      */
     public void updateItemById(String fileId) {
         for (int i = 0; i < itemList.size(); i++) {
