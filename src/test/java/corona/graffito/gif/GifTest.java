@@ -5,19 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import corona.graffito.Graffito;
-import corona.graffito.image.SingleBitmapDrawable;
 import corona.graffito.visual.ImageViewPlane;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -34,18 +36,19 @@ public class GifTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A GIF of 6x4 pixels with a two-colour table; each frame is colour 1 throughout. */
+    /** A GIF of 6x4 pixels with a four-colour table; frames are red, green, blue, red, ... throughout. */
     static byte[] gif(int frames) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write("GIF89a".getBytes(), 0, 6);
-        out.write(new byte[]{6, 0, 4, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xFF, 0, 0}, 0, 13);
+        out.write(new byte[]{6, 0, 4, 0, (byte) 0x81, 0, 0, 0, 0, 0,
+                (byte) 0xFF, 0, 0, 0, (byte) 0xFF, 0, 0, 0, (byte) 0xFF}, 0, 19);
         for (int f = 0; f < frames; f++) {
             out.write(new byte[]{0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0}, 0, 8);
             out.write(new byte[]{0x2C, 0, 0, 0, 0, 6, 0, 4, 0, 0, 2}, 0, 11);
             // 3-bit codes: a clear code before each pixel keeps the code size fixed, then the end code.
             byte[] data = new byte[19];
             for (int i = 0, pos = 0; i <= 48; i++) {
-                int code = i == 48 ? 5 : i % 2 == 0 ? 4 : 1;
+                int code = i == 48 ? 5 : i % 2 == 0 ? 4 : f % 3 + 1;
                 for (int b = 0; b < 3; b++, pos++) {
                     data[pos / 8] |= (code >> b & 1) << pos % 8;
                 }
@@ -77,23 +80,29 @@ public class GifTest {
     }
 
     @Test
-    public void animatedGifShowsStillFirstFrameWithoutNativeLibrary() throws Exception {
-        File file = tmp.newFile("two.gif");
-        Files.write(file.toPath(), gif(2));
+    public void threeFrameGifRendersItsFramesInOrder() throws Exception {
+        File file = tmp.newFile("three.gif");
+        Files.write(file.toPath(), gif(3));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ImageView view = new ImageView(activity);
         activity.setContentView(view);
 
         Graffito.with(activity).from(file).animate(true).into(view);
+        Bitmap shot = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        StringBuilder frames = new StringBuilder();
         long end = System.currentTimeMillis() + 10000;
-        Drawable shown;
-        while ((shown = ImageViewPlane.get(view).getDrawable()) == null) {
+        while (frames.length() < 5) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
+            Drawable shown = ImageViewPlane.get(view).getDrawable();
+            if (shown == null) continue;
+            shown.setBounds(0, 0, 6, 4);
+            shown.draw(new Canvas(shot));
+            int colour = shot.getPixel(5, 3);
+            char frame = colour == 0xFFFF0000 ? 'r' : colour == 0xFF00FF00 ? 'g' : colour == 0xFF0000FF ? 'b' : '?';
+            if (frames.length() == 0 || frames.charAt(frames.length() - 1) != frame) frames.append(frame);
         }
-        assertFalse(GifInfoHandle.libOk);
-        assertEquals(6, ((SingleBitmapDrawable) shown).getBitmap().getWidth());
-        assertEquals(0xFFFF0000, ((SingleBitmapDrawable) shown).getBitmap().getPixel(5, 3));
+        assertTrue(frames.toString(), "rgbrgbr".contains(frames));
     }
 }
