@@ -6,12 +6,12 @@ import java.net.URLDecoder;
 public class UrlUtils {
     /**
      * Returns the input unchanged if decoding throws UnsupportedEncodingException; "+" decodes to
-     * a space.
+     * a space; null stays null.
      */
     public static String decode(String url) {
         String ret = url;
         try {
-            ret = URLDecoder.decode(url, "UTF-8");
+            ret = url == null ? null : URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.logException("stringutil", e);
         }

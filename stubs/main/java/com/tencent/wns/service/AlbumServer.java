@@ -141,6 +141,8 @@ final class AlbumServer {
             Album album = album(a[0]);
             if (!album.dir.members.contains(user(u))) {
                 album.dir.members.add(user(u));
+                // who invited the member: the owner, whose invitation it followed
+                user(u).remark = album.dir.owner.nickName;
                 tell(album.dir.owner.uid, 1, u, album, null, null);
             }
             return new Object[] { album.dir, true };

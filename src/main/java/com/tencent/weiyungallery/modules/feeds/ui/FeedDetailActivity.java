@@ -184,8 +184,7 @@ public class FeedDetailActivity
 
         // 时间
         long time = item.time;
-        // The formatted result is not used.
-        DateUtils.formatTime(time);
+        views.time.setText(DateUtils.formatDayTime(time));
     }
 
     @Override

@@ -14,6 +14,7 @@ import corona.graffito.visual.ImageViewEx;
 public class FeedDetailViews {
     public TextView titleAuthor;
     public TextView albumName;
+    public TextView time;
     public ImageViewEx avatar;
     public FeedPhotoWall photos;
 
@@ -25,6 +26,7 @@ public class FeedDetailViews {
         // Every id must exist under the given root or the field stays null.
         titleAuthor = (TextView) view.findViewById(R.id.text_title_author);
         albumName = (TextView) view.findViewById(R.id.text_album_name);
+        time = (TextView) view.findViewById(R.id.text_time);
         avatar = (ImageViewEx) view.findViewById(R.id.avatar);
         photos = (FeedPhotoWall) view.findViewById(R.id.photos);
     }

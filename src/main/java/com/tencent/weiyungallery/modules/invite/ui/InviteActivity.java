@@ -256,6 +256,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
                 CustomToast.showToast(this, "修改成功");
                 setTitle2((String) msg.obj);
                 AlbumCache.getInstance().getAlbumDir().name = (String) msg.obj;
+                inviteManager.getAlbumDir().name = (String) msg.obj;
                 dismissLoading();
                 break;
             }

@@ -54,7 +54,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
         User user = getItem(index);
         String avatarUrl = user.avatar;
         String name = user.nickName;
-        String inviteTime = DateUtils$DateType.formatDate(user.ucId);
+        String inviteTime = DateUtils$DateType.formatDate(user.joinTime);
         String isOwner = user.remark;
         StringBuilder desc = new StringBuilder();
         // hidden marks the album creator, who never gets a delete button.

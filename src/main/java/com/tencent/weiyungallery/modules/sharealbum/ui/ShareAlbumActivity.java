@@ -85,6 +85,15 @@ public class ShareAlbumActivity extends BaseFragmentActivity
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The members screen answers 200 (album deleted) or 201 (album left): the album is gone.
+        if (requestCode == 100 && (resultCode == 200 || resultCode == 201)) {
+            finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
         if (index != 0) {
             setIndex(0);
