@@ -84,7 +84,9 @@ public class AppHost {
                         if (root() != null) swipe(root(), "left".equals(arg));
                         break;
                     case "back":
-                        device.back();
+                        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                        else device.back();
                         break;
                     case "wait":
                         device.waitIdle(1000);
