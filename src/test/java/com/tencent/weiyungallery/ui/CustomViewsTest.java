@@ -1,6 +1,7 @@
 package com.tencent.weiyungallery.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -140,6 +142,29 @@ public class CustomViewsTest {
         // Confirmed once the double-tap window has passed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void imageFitsAgainWhenItsDrawableTakesItsImagesSize() {
+        ImageViewTouch image = new ImageViewTouch(activity, Robolectric.buildAttributeSet().build());
+        final int[] size = {40};
+        image.setImageDrawable(new ColorDrawable() {
+            @Override
+            public int getIntrinsicWidth() {
+                return size[0];
+            }
+
+            @Override
+            public int getIntrinsicHeight() {
+                return size[0];
+            }
+        });
+        image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        show(image, 400, 400);
+        size[0] = 400;
+        image.getDrawable().invalidateSelf();
+        // The image fits the view again, so a pager around it turns the page.
+        assertFalse(image.canScrollHorizontally(1));
     }
 
     @Test
