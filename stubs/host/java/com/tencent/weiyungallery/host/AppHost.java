@@ -118,6 +118,11 @@ public class AppHost {
     }
 
     private void click(View view) {
+        // A seek bar takes a tap where the finger lands (its centre), as on a phone.
+        if (view instanceof android.widget.AbsSeekBar) {
+            press(view, 0);
+            return;
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() || v.hasOnClickListeners()) {
                 v.performClick();
@@ -164,13 +169,17 @@ public class AppHost {
 
     /** A finger held on the view's centre past the long-press time, then lifted. */
     private void longPress(View view) {
+        press(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private void press(View view, long holdMs) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         touch(view.getRootView(), down, MotionEvent.ACTION_UP, x, y);
     }
 
