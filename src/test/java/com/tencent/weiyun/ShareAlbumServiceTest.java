@@ -3,9 +3,6 @@ package com.tencent.weiyun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tencent.weiyun.callback.ShareAlbumCreateCallback;
 import com.tencent.weiyun.callback.ShareAlbumDeleteCallback;
@@ -35,7 +32,6 @@ import com.tencent.wns.service.AlbumWire;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +45,7 @@ public class ShareAlbumServiceTest {
     private final LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object item = got.poll(10, TimeUnit.MILLISECONDS);
-            if (item != null) return item;
-        }
-        throw new AssertionError("no answer");
+        return TestLogin.awaitAnswer(got);
     }
 
     private final ShareAlbumCreateCallback created = new ShareAlbumCreateCallback() {

@@ -84,8 +84,8 @@ public class AppHost {
                         if (root() != null) swipe(root(), "left".equals(arg));
                         break;
                     case "back":
-                        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                        android.app.Dialog dialog = shownDialog();
+                        if (dialog != null) dialog.onBackPressed();
                         else device.back();
                         break;
                     case "wait":
@@ -107,10 +107,15 @@ public class AppHost {
         }
     }
 
+    private static android.app.Dialog shownDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** The shown dialog's window, else the top activity's. */
     private View root() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        android.app.Dialog dialog = shownDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         Activity top = device.top();

@@ -2,7 +2,6 @@ package com.tencent.weiyungallery.modules.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,7 @@ public class PreviewCommentTest {
     private final LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object item = got.poll(10, TimeUnit.MILLISECONDS);
-            if (item != null) return item;
-        }
-        throw new AssertionError("no answer");
+        return TestLogin.awaitAnswer(got);
     }
 
     @Test

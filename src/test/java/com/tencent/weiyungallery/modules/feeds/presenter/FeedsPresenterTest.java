@@ -39,12 +39,7 @@ public class FeedsPresenterTest {
     private WeiyunFile photo;
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object item = got.poll(10, TimeUnit.MILLISECONDS);
-            if (item != null) return item;
-        }
-        throw new AssertionError("no answer");
+        return TestLogin.awaitAnswer(got);
     }
 
     /** Lets pushes and the fetches they start run out. */

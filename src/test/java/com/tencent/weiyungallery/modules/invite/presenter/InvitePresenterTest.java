@@ -2,7 +2,6 @@ package com.tencent.weiyungallery.modules.invite.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import com.tencent.weiyun.data.ShareAlbumDir;
 import com.tencent.wns.service.AlbumWire;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,12 +39,7 @@ public class InvitePresenterTest {
     private InvitePresenter presenter;
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object item = got.poll(10, TimeUnit.MILLISECONDS);
-            if (item != null) return item;
-        }
-        throw new AssertionError("no answer");
+        return TestLogin.awaitAnswer(got);
     }
 
     @Before

@@ -33,7 +33,6 @@ import com.tencent.wns.service.AlbumWire;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +45,7 @@ public class InviteActivityTest {
     private final Device device = new Device();
 
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object item = got.poll(10, TimeUnit.MILLISECONDS);
-            if (item != null) return item;
-        }
-        throw new AssertionError("no answer");
+        return TestLogin.awaitAnswer(got);
     }
 
     private ShareAlbumDir fetch(byte[] key) throws InterruptedException {
