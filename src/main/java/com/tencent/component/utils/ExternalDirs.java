@@ -22,7 +22,7 @@ public final class ExternalDirs
   {
     File dir = context.getExternalFilesDir(type);
     if (dir == null && orInternal)
-      dir = new File(context.getFilesDir(), type);
+      dir = type == null ? context.getFilesDir() : new File(context.getFilesDir(), type);
     return dir;
   }
 }
