@@ -150,6 +150,7 @@ public final class MapTile {
                 // avoids a ConcurrentModificationException. Only the first image that matches is
                 // removed.
                 this.primaryImages.remove(ti);
+                this.allImages.remove(ti);
                 break;
             }
         }
