@@ -366,6 +366,7 @@ public class TileManager {
                 mainTiles = backgroundTiles;
             } else if (curZoom == oldCoarseZoom && oldCoarseZoom != -1) {
                 mainTiles = oldCoarseTile;
+                coarseTiles = null;
             }
 
             if (coarseZoom == backgroundZoom && backgroundZoom != -1) {
