@@ -161,6 +161,9 @@ public final class ScaleBarView extends View {
             nowDistance *= 2;
         }
 
+        if (mViewWidth - mMargin * 2 - 80 <= 0) {
+            return;
+        }
         // length 最多到屏幕宽度减去两侧边距再减去80px
         while (nowLength > (mViewWidth - mMargin * 2 - 80)) {
             nowLength /= 2;
