@@ -208,7 +208,7 @@ public class DownloadTask implements Task {
                         // 3, which the finally counts as a failure, and the loop retries.
                         if (DownloaderUtils.isContentTypeCompatible(info.acceptType, info.contentType)) {
                             // A stream result takes over the open response. That is why the
-                            // finally closes the response only for data requests.
+                            // finally closes the response only for data requests or failed attempts.
                             wrapper.stream(ResponseInputStream.wrap(response, response.body().byteStream()));
                             stats.resultCode = 1; // success
                         } else {
@@ -268,7 +268,7 @@ public class DownloadTask implements Task {
                             .commit(this.request.getKey(), url.host(), stats.tmpPath, info);
                 }
 
-                if (this.request.getType() == 0)
+                if (this.request.getType() == 0 || !succeed)
                     HttpClientFactory.closeResponse(response);
 
                 //do logging
