@@ -4,7 +4,7 @@ import com.squareup.okhttp.Headers;
 
 import java.io.InputStream;
 
-public class ResponseBuilder {
+public class ResponseBuilder implements Cloneable {
 
     /**
      * HTTP status code.
