@@ -37,7 +37,18 @@ public class HttpClientFactory {
         client.setDns(new OkDns());
 
         // 添加拦截器
-        client.networkInterceptors().add(new ClientIpInterceptor());
+        synchronized (client) {
+            boolean hasClientIpInterceptor = false;
+            for (Object interceptor : client.networkInterceptors()) {
+                if (interceptor instanceof ClientIpInterceptor) {
+                    hasClientIpInterceptor = true;
+                    break;
+                }
+            }
+            if (!hasClientIpInterceptor) {
+                client.networkInterceptors().add(new ClientIpInterceptor());
+            }
+        }
 
         return client;
     }
