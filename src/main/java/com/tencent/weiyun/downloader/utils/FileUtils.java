@@ -47,9 +47,8 @@ public class FileUtils {
                 if (files != null) {
                     result = true;
                     for (File file : files) {
-                        // Children go through the three-argument overload, so the given
-                        // overwriteChecker is not used below the top level.
-                        if (!copy(file, new File(dstPath, file.getName()), fileFilter)) {
+                        // Children use the same overwriteChecker as the top level.
+                        if (!copy(file, new File(dstPath, file.getName()), fileFilter, overwriteChecker)) {
                             result = false;
                         }
                     }
@@ -107,9 +106,11 @@ public class FileUtils {
                         }
                     }
 
-                    // Fallback after a failed or skipped transfer. The output is not rewound, so
-                    // bytes already written by a partial transfer stay ahead of the copied data.
+                    // Fallback after a failed or skipped transfer. Both channels are rewound, so
+                    // the copy restarts from the beginning of each file.
                     if (!useMemory) {
+                        inChannel.position(0);
+                        outChannel.position(0);
                         // read from input stream, and write to output stream
                         ByteBuffer buffer = ByteBuffer.allocate(8192);
                         while (inChannel.read(buffer) > 0) {
