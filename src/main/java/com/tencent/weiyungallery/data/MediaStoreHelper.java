@@ -244,7 +244,7 @@ public class MediaStoreHelper {
                 }
             }
             // 去掉上传目录
-            if ("微云相册".equals(type.bucketName)) {
+            if ("微云相册".equals(type.bucketName) && !target.remove(type)) {
                 iterator.remove();
             }
         }
