@@ -80,9 +80,8 @@ public class LazyHandler {
 			lock.lock();
 			try {
 				if (enabled == false) {
-					// A handler made while paused has no callback, so messages sent to it do
-					// nothing even after resume.
-					localHandler = handler = new GatedHandler(false, context.getMainLooper());
+					// A handler made while paused starts disabled and is enabled again on resume.
+					localHandler = handler = new GatedHandler(false, context.getMainLooper(), callback);
 				} else {
 					// After destroy, callback is null, so a handler rebuilt here has no callback.
 					localHandler = handler = new GatedHandler(true, context.getMainLooper(), callback);
