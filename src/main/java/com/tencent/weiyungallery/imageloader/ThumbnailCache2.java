@@ -9,7 +9,7 @@ import com.tencent.weiyun.utils.UIHelper.ThumbnailSpec;
 import com.tencent.weiyungallery.utils.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.security.NoSuchAlgorithmException;
 
@@ -72,20 +72,30 @@ public class ThumbnailCache2 {
 		}
 		File file = DiskCache2.fileFor(hashedKey);
 
+		FileOutputStream out = null;
 		try {
-			// The stream is never closed here. Only the bitmap is released, in the finally block.
+			// The stream is closed before the file is recorded, and the bitmap is released in the finally block.
+			out = new FileOutputStream(file);
 			boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 90,
-					new FileOutputStream(file));
+					out);
+			out.close();
 			if (success) {
 				DiskCache2.markCached(hashedKey);
 			}
 			return success;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Logger.logWarn("image-cache", "creating video thumb file exception: " + e.getMessage()
                     + ", " + src + ", fileId=" + key + ", spec=" + spec);
 			return false;
 		} finally {
 			bitmap.recycle();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 	}
 
