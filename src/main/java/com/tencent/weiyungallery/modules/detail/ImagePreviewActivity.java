@@ -190,6 +190,9 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         setContentViewNoTitle(R.layout.activity_image_preview);
         initTitleBar2();
         initIntentData();
+        if (isFinishing()) {
+            return;
+        }
         initBottomFragment();
         initViews();
     }
@@ -210,8 +213,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
         if (photoItems == null || photoItems.isEmpty()) {
             finish();
-            // initBottomFragment and initViews still run after this return, and both use the list
-            // and the option.
+            // onCreate stops after this return, so initBottomFragment and initViews do not run.
             return;
         }
 
@@ -375,8 +377,8 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Back and every other key are consumed here. Back only acts when backAnimationPending is set,
-     * and then only once.
+     * Back is consumed here and other keys get the default handling. Back only acts when
+     * backAnimationPending is set, and then only once.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -395,7 +397,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
             }
             return true;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
 
     }
