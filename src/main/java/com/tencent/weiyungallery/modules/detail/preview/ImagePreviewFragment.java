@@ -97,9 +97,9 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
             // the current size.
             if ((!getPreviewActivity().isViewOnlyMode()) && getPreviewActivity().darkBackground) {
                 originImageText.setVisibility(View.VISIBLE);
-                originImageText.setText(getString(R.string.text_check_origin_image) + "(" + FileDigest.formatSize(getCurrentItem().fileSize) + ")");
+                originImageText.setText(getString(R.string.text_check_origin_image) + "(" + FileDigest.formatSize(getCurrentItem() != null ? getCurrentItem().fileSize : 0) + ")");
             } else {
-                originImageText.setText(getString(R.string.text_check_origin_image) + "(" + FileDigest.formatSize(getCurrentItem().fileSize) + ")");
+                originImageText.setText(getString(R.string.text_check_origin_image) + "(" + FileDigest.formatSize(getCurrentItem() != null ? getCurrentItem().fileSize : 0) + ")");
                 originImageText.setVisibility(View.GONE);
             }
             mvPlayButton = view.findViewById(R.id.btn_play_mv);
@@ -108,7 +108,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
             PhotoItem photoItem = getCurrentItem();
 
             // media kind 5 is an MV item
-            mvPlayButton.setVisibility(photoItem.mediaKind == 5 ? View.VISIBLE : View.GONE);
+            mvPlayButton.setVisibility(photoItem != null && photoItem.mediaKind == 5 ? View.VISIBLE : View.GONE);
             // The listener itself checks the media kind again, so it is attached to every item
             // without harm.
             mvPlayButton.setOnClickListener(new MvPlayClickListener(this, photoItem));
