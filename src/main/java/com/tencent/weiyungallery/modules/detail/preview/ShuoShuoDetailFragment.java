@@ -54,8 +54,8 @@ public class ShuoShuoDetailFragment extends BaseFragment {
         authorView = (TextView) v.findViewById(R.id.text_shuoshuo_author);
 
         titleView.setText(shuoShuoItem.text);
-        // The owner is not null-checked here, unlike in MvDetailFragment.
-        authorView.setText(shuoShuoItem.owner.nickName);
+        // The owner is null-checked here, as in MvDetailFragment.
+        authorView.setText(shuoShuoItem.owner != null ? shuoShuoItem.owner.nickName : null);
     }
 
     private TextView titleView;
