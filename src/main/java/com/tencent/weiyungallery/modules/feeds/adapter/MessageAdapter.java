@@ -80,25 +80,26 @@ public class MessageAdapter extends BaseRecyclerAdapter<Feed>{
         }else if (feed.type == 1) {
             // The span colours just the album name, which is the tail of the text: with " 加入了相册 "
             // and a four-character name, it covers the last four characters.
-            desc.append(" 加入了相册 ").append(feed.albumDir.name);
+            String albumName = null != feed.albumDir ? feed.albumDir.name : "";
+            desc.append(" 加入了相册 ").append(albumName);
             SpannableString ss = new SpannableString(desc);
             ss.setSpan(new ForegroundColorSpan(context.getResources().
                             getColor(R.color.wyg_text_feed_name)),
-                    desc.length() - feed.albumDir.name.length(), desc.length(),
+                    desc.length() - albumName.length(), desc.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.description.setText(ss);
 
-            // The null check comes after albumDir was already read above, so it only guards the
-            // choice of a cover.
+            // This null check guards the choice of a cover.
             if(null != feed.albumDir && feed.albumDir.albumKey != null) {
                 bean = feed.albumDir;
             }
         } else if (feed.type == 2){
-            desc.append(" 离开了相册 ").append(feed.albumDir.name);
+            String albumName = null != feed.albumDir ? feed.albumDir.name : "";
+            desc.append(" 离开了相册 ").append(albumName);
             SpannableString ss = new SpannableString(desc);
             ss.setSpan(new ForegroundColorSpan(context.getResources().
                             getColor(R.color.wyg_text_feed_name)),
-                    desc.length() - feed.albumDir.name.length(), desc.length(),
+                    desc.length() - albumName.length(), desc.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.description.setText(ss);
 
