@@ -39,6 +39,9 @@ class FeedListCallback extends ShareAlbumFeedListCallback{
             presenter.visiblePhotos.clear();
             for (FeedEntity feedEntity: feedEntities){
                 FeedData feedData = FeedData.from(feedEntity);
+                if (!presenter.isVisibleFeed(feedData)) {
+                    continue;
+                }
                 switch (feedData.getType()) {
                     case 0:
                         // a feed cell shows at most nine photos
@@ -63,8 +66,8 @@ class FeedListCallback extends ShareAlbumFeedListCallback{
                     default:
                         break;
                 }
-                // Visibility is checked after the photo lists are filled, so a hidden feed's items
-                // still appear in them.
+                // Visibility is checked before the photo lists are filled, so a hidden feed's items
+                // do not appear in them.
                 if (presenter.isVisibleFeed(feedData)) {
                     visibleFeeds.add(feedData);
                 }
@@ -72,8 +75,8 @@ class FeedListCallback extends ShareAlbumFeedListCallback{
 
             presenter.feeds.clear();
             presenter.feeds.addAll(visibleFeeds);
-            // The callback's isComplete flag is stored as hasMoreFeeds.
-            presenter.hasMoreFeeds = isComplete;
+            // The inverse of the callback's isComplete flag is stored as hasMoreFeeds.
+            presenter.hasMoreFeeds = !isComplete;
             presenter.sendEmptyMessage(presenter.FEED_MSG_FIRST);
         }
     }
