@@ -196,7 +196,9 @@ public class FeedDetailActivity
             String commentId = bundle.getString("commentId");
             PhotoItem item = bundle.getParcelable("item");
             feedPresenter.deleteComment(feedid, item, commentId);
-            confirmDialog.dismissAllowingStateLoss();
+            if (confirmDialog != null) {
+                confirmDialog.dismissAllowingStateLoss();
+            }
         } else if (i == cancelAction) {
             if (confirmDialog != null) {
                 confirmDialog.dismissAllowingStateLoss();
