@@ -75,6 +75,10 @@ public class FeedsActivity
      * add the feeds fragment
      */
     private void updateTitleBar() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FeedsFragment) {
+            feedsFragment = (FeedsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         feedsFragment = FeedsFragment.newInstance();
         // Adds the fragment into R.id.fragment_container and commits it.
         getSupportFragmentManager()
