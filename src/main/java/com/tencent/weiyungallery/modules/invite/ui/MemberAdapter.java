@@ -77,7 +77,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
         if (inSelectMode && !user.hidden) {
             holder.showDeleteButton();
         }
-        if (inDeleteMode && !user.hidden) {
+        if (inDeleteMode || user.hidden) {
             holder.hideDeleteButton();
         }
     }
