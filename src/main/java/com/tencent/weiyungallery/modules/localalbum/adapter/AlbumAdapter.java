@@ -116,6 +116,7 @@ public class AlbumAdapter extends BaseGroupAdapter<MonthSection, PhotoItem>
      * 更新每个Session的Poi名称列表
      */
     public void applyPoiNames(HashMap<Long, Map<Pair<Double, Double>, PoiGroup>> poiGroups) {
+        this.poiGroups = poiGroups;
         // Days are matched to months when an item's dateTaken equals the map key. Each name
         // appears only once per section.
         if (groups != null && !groups.isEmpty()) {
