@@ -107,11 +107,13 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
     @Override
     public void addAll(final List<PhotoGroup> groups) {
         // Appended groups extend photoItems in the same order, which keeps preview positions
-        // valid. The selector and header groups are not updated here.
+        // valid. The selector and header groups are reloaded from the full list.
         super.addAll(groups);
         for (PhotoGroup group : groups) {
             photoItems.addAll(group.photos);
         }
+        selection.loadGroups(getData());
+        sections.setGroups(new ArrayList<>(getData()));
     }
 
     @Override
