@@ -263,9 +263,9 @@ public class AlbumLoader
   
   private boolean hasValidLocation(MediaItem item)
   {
-    // Zero or negative longitude or latitude counts as having no location, which also rules out
+    // Zero longitude or latitude counts as having no location; negative values are valid
     // coordinates in the western and southern hemispheres.
-    return (!(item.longitude <= 0.0D)) && (!(item.latitude <= 0.0D));
+    return (item.longitude != 0.0D) && (item.latitude != 0.0D);
   }
   
   private boolean isFinished()
