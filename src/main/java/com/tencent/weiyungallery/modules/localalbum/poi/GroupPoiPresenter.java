@@ -141,9 +141,9 @@ public class GroupPoiPresenter extends BasePresenter {
     public boolean hasLocation(PhotoItem item) {
         boolean hasLocation = true;
 
-        // Zero or negative latitude or longitude both count as no location. For example, (0, 0)
-        // and any southern or western coordinate are skipped.
-        if (item.latitude <= 0 || item.longitude <= 0) {
+        // A zero latitude or longitude counts as no location; southern and western coordinates
+        // are valid.
+        if (item.latitude == 0 || item.longitude == 0) {
             hasLocation = false;
         }
 
