@@ -55,11 +55,17 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     }
 
     private void initFragments() {
+        photoPickerFragment = (LocalAlbumDayFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_picker);
+        bottomOperationFragment = (UploadBoxFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_bottom_operation);
+        if (photoPickerFragment != null && bottomOperationFragment != null) {
+            bottomOperationFragment.setObserver(photoPickerFragment.getObservers());
+            return;
+        }
         photoPickerFragment = LocalAlbumDayFragment.newInstance(true, GalleryConfig.pageSize);
         bottomOperationFragment = UploadBoxFragment.newInstance();
         // The bottom fragment is given the picker's observers instead of registering by itself.
         bottomOperationFragment.setObserver(photoPickerFragment.getObservers());
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_picker, photoPickerFragment).add(R.id.fragment_bottom_operation, bottomOperationFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_picker, photoPickerFragment).replace(R.id.fragment_bottom_operation, bottomOperationFragment).commitAllowingStateLoss();
     }
 
     @Override
