@@ -53,6 +53,12 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
         // 显示照片
         day = getIntent().getLongExtra("day", 0);
         // The day extra falls back to 0 when the intent does not carry it.
+        imageFragment = (LocalAlbumDayFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        bottomBarFragment = (MultiPhotoOperationFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_bar_container);
+        if (imageFragment != null && bottomBarFragment != null) {
+            imageFragment.addObserver(bottomBarFragment);
+            return;
+        }
         imageFragment = LocalAlbumDayFragment.newPoiInstance(false, 0, day, photoItems);
         bottomBarFragment = MultiPhotoOperationFragment.newInstance(MultiPhotoOperationFragment.newArguments());
         // The bottom bar listens for selection changes from the image fragment.
