@@ -25,6 +25,10 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** Nothing is drawn, so nothing runs to resume. */
+    public void onResume() {
+    }
+
     /** Drops what the map holds. */
     public void onDestroy() {
         map.markers.clear();

@@ -63,6 +63,14 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adapter != null && adapter.getMapView() != null) {
+            adapter.getMapView().onResume();
+        }
+    }
+
     @Subscribe
     public void handleItemNotifyEvent(PhotoListEvent photoListEvent) {
         // Events can arrive after the activity is gone; they are then ignored.
