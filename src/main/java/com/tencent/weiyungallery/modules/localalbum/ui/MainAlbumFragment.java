@@ -102,10 +102,16 @@ public class MainAlbumFragment extends BaseFragment
 
     private void updateChildFragments() {
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+        if (!this.dayFragment.isAdded()) {
+            transaction.add(R.id.fragment_container_day, this.dayFragment);
+        }
+        if (!this.monthFragment.isAdded()) {
+            transaction.add(R.id.fragment_container_month, this.monthFragment);
+        }
         if (mode == MainAlbumFragment$Mode.day) {
-            transaction.add(R.id.fragment_container_day, this.dayFragment).add(R.id.fragment_container_month, this.monthFragment).show(this.dayFragment).hide(this.monthFragment).commitAllowingStateLoss();
+            transaction.show(this.dayFragment).hide(this.monthFragment).commitAllowingStateLoss();
         } else if (mode == MainAlbumFragment$Mode.month) {
-            this.getChildFragmentManager().beginTransaction().add(R.id.fragment_container_day, this.dayFragment).add(R.id.fragment_container_month, this.monthFragment).show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
+            transaction.show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
         }
     }
 
