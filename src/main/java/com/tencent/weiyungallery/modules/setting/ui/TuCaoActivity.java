@@ -67,6 +67,12 @@ public final class TuCaoActivity extends BaseWebViewActivity {
         return supportUrl;
     }
 
+    @Override
+    protected void onDestroy() {
+        EventCenter.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void showDialog(ShareDialogEvent event) {
         Log.i("TuCaoActivity", "show share dialog");
