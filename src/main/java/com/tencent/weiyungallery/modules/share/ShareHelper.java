@@ -146,8 +146,14 @@ public class ShareHelper {
      */
     public void loadThumbAndShare(Activity activity, String title, String desc, String url, String thumbUrl,
                            int scene, ShareCallback callback) {
-        // With no url or no thumbUrl, nothing is shared and the callback is never called.
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(thumbUrl)) {
+        // With no url, nothing is shared and the callback is never called.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // With no thumbUrl, the default thumbnail is shared instead.
+        if (TextUtils.isEmpty(thumbUrl)) {
+            sendWechatWithDefaultThumb(title, desc, url, activity, scene);
+            callback.onComplete();
             return;
         }
 
