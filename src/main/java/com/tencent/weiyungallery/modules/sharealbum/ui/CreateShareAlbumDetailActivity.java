@@ -45,6 +45,7 @@ public class CreateShareAlbumDetailActivity extends BaseFragmentActivity{
 		intent.setClass(activity, CreateShareAlbumDetailActivity.class);
 		// photos are handed over through the shared object cache
 		WeiyunGalleryApplication.getInstance().getObjectCache().put(4, selectedPhotos);
+		intent.putExtra("with_photos", true);
 		// Starting with photos always uses type 2, which is the only type that fills the title
 		// from album_default_name.
 		intent.putExtra("type", 2);
@@ -67,7 +68,9 @@ public class CreateShareAlbumDetailActivity extends BaseFragmentActivity{
     private void readExtras(){
     	// A missing "type" extra falls back to 0, the family layout.
     	albumType = getIntent().getIntExtra("type", 0);
-    	selectedPhotos = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getObjectCache().get(4);
+    	if(getIntent().getBooleanExtra("with_photos", false)){
+    		selectedPhotos = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getObjectCache().get(4);
+    	}
     	defaultAlbumName = getIntent().getStringExtra("album_default_name");
     }
     
