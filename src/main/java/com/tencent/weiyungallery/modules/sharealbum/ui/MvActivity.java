@@ -74,14 +74,15 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 		item = (MvItem) WeiyunGalleryApplication.getInstance().getObjectCache().get(10);
 		webContainer = (ViewGroup)findViewById(R.id.web_content);
 		webContainer.addView(webView);
-		// dirKey2 is used as the page URL. When the item or URL is missing the activity finishes,
-		// but the code below still runs, so presenter and loadUrl get a null item or URL.
+		// dirKey2 is used as the page URL. When the item or URL is missing the activity finishes
+		// and returns before the presenter is created or the URL is loaded.
 		url = item == null ? null : item.dirKey2;
 		// Cookies are set before loadUrl so that the first request already carries them.
 		syncCookies();
 		if(item == null || TextUtils.isEmpty(url)){
 			Logger.logInfo("MvActivity", "null item");
 			finish();
+			return;
 		}
 		presenter = new MvPresenter(getHandler(), item);
 		loadUrl();
