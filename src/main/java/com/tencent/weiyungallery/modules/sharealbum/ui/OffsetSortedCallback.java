@@ -96,7 +96,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         if (!enabled) {
             return;
         }
-        adapter.notifyItemRangeInserted(offset + position - 1, count);
+        adapter.notifyItemRangeInserted(offset + position, count);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OffsetSortedCallback extends NotifyingListUpdateCallback {
         if (!enabled) {
             return;
         }
-        adapter.notifyItemMoved(offset + fromPosition, toPosition);
+        adapter.notifyItemMoved(offset + fromPosition, offset + toPosition);
     }
 
     @Override
