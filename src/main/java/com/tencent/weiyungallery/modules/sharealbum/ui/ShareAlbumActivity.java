@@ -45,8 +45,13 @@ public class ShareAlbumActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_album);
         albumDir = getIntent().getParcelableExtra("dirkey");
-        albumFragment = AlbumFragment.newInstance(albumDir);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, albumFragment).commit();
+        albumFragment = (AlbumFragment) getSupportFragmentManager().findFragmentByTag("album");
+        if (albumFragment == null) {
+            albumFragment = AlbumFragment.newInstance(albumDir);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, albumFragment, "album").commit();
+        }
+        feedFragment = (FeedFragment) getSupportFragmentManager().findFragmentByTag("feed");
     }
 
     /**
@@ -72,7 +77,7 @@ public class ShareAlbumActivity extends BaseFragmentActivity
     public void setIndex(int index) {
         if (index == 1 && feedFragment == null) {
             feedFragment = FeedFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, feedFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, feedFragment, "feed").commit();
         }
         Fragment shown = index == 1 ? feedFragment : albumFragment;
         Fragment hidden = index == 1 ? albumFragment : feedFragment;
