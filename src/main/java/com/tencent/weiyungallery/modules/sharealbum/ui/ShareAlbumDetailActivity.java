@@ -133,6 +133,10 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
         setContentView(R.layout.activity_share_album);
         ActivityCallback.attach(this);
         readIntentExtras();
+        if (albumDir == null || albumKey == null) {
+            finish();
+            return;
+        }
         initViews();
         initPresenters();
     }
@@ -145,10 +149,12 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // albumPresenter is created in initPresenters, which still runs after readIntentExtras
-        // calls finish(), so it is expected to be non-null here.
-        albumPresenter.destroy();
-        EventCenter.getInstance().unregister(this);
+        // albumPresenter is created in initPresenters, which is skipped when the album extras are
+        // missing, so it may be null here.
+        if (albumPresenter != null) {
+            albumPresenter.destroy();
+            EventCenter.getInstance().unregister(this);
+        }
     }
 
     @Subscribe
@@ -353,8 +359,8 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
                 albumKey = albumDir.key;
             }
             tag2 = intent.getStringExtra("tag");
-            // finish() only schedules the close, and onCreate still goes on to initViews, which
-            // reads albumDir. A missing album or key is therefore not caught here.
+            // finish() only schedules the close, so onCreate checks the album and key again and
+            // returns before initViews, which reads albumDir.
             if (albumDir == null || albumKey == null) {
                 finish();
             }
@@ -412,9 +418,8 @@ public class ShareAlbumDetailActivity extends BaseAppCompatActivity
 
         dynamicFragment.handleMessage(message);
         memoryFragment.handleMessage(message);
-        // Must use the same condition as setupViewPager. funFragment is null whenever that tab was
-        // not added.
-        if (!albumDir.isShared() && type != 10000) {
+        // funFragment is null whenever that tab was not added in setupViewPager.
+        if (funFragment != null) {
             funFragment.handleMessage(message);
         }
     }
