@@ -58,7 +58,7 @@ public class ShareAlbumGridAdapter extends PhotoAdapter {
     public ShareAlbumGridAdapter(Context context) {
         super(context, 2);
         // This constructor sets no layout manager or span lookup, so the caller must set them up.
-        extraCount = (!GalleryConfig.editEnabled) ? 0 : 1;
+        extraCount = (!hasFunSet) ? 0 : 1;
     }
 
     public ShareAlbumGridAdapter(Context context, RecyclerView recyclerView, boolean hasFunSet) {
