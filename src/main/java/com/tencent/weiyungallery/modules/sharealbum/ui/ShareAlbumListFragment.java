@@ -193,10 +193,11 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
             stopRefreshing();
             Logger.logInfo("fyjump", "dirkey : " + dirKey);
 
-            // dirKey is never cleared, so every later successful load opens the matching album
-            // again.
+            // dirKey is cleared after use, so only the first successful load opens the matching
+            // album.
             if (dirKey != null) {
                 openMatchingAlbum(dirKey);
+                dirKey = null;
             }
 
         } else if (msg.what == -100) {
