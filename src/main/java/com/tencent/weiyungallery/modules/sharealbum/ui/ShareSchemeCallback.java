@@ -17,8 +17,10 @@ class ShareSchemeCallback extends ShareAlbumFetchCallback {
     public void onSuccess(ShareAlbumDir albumDir, boolean nofity) {
         Logger.logInfo("share album list", "handle share event => fetch suc " + albumDir.albumKey);
         AlbumDir dir = AlbumDir.fromCloud(albumDir);
-        // Opens the fetched album straight away, with no check that the fragment is still
-        // attached.
+        // Opens the fetched album straight away if the fragment is still attached.
+        if (owner.getActivity() == null) {
+            return;
+        }
         ShareAlbumActivity.start(owner.getActivity(), dir, "share");
     }
 
