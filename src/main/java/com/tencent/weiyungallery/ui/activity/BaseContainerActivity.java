@@ -43,7 +43,7 @@ public abstract class BaseContainerActivity extends BaseFragmentActivity
         this.fragment = newFragment;
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commitAllowingStateLoss();
     }
 
