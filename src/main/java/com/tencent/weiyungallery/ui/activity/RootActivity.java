@@ -20,7 +20,15 @@ public class RootActivity extends BaseFragmentActivity {
         jumper = new RootActivityJumper(new SafeIntent(getIntent()), this);
         if (savedInstanceState == null) {
             jumper.jump();
+        } else {
+            waitingFor = savedInstanceState.getInt("waitingFor", -1);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("waitingFor", waitingFor);
     }
 
     /**
