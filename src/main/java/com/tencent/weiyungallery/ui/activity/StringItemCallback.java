@@ -35,7 +35,7 @@ class StringItemCallback extends ListUpdateCallbackWrapper {
 
     public int compareItems(String item1, String item2) {
         // This gives an order by hash code, not an alphabetical order.
-        return item1.hashCode() - item2.hashCode();
+        return Integer.compare(item1.hashCode(), item2.hashCode());
     }
 
     /**
