@@ -219,9 +219,9 @@ public class ShareAlbumAdapter extends SelectableAdapter<AlbumDir>
         if (options.allowSelect)
         {
             albumViewHolder.arrowIcon.setVisibility(View.GONE);
-            // Compares by reference, so a list rebuilt with new AlbumDir objects drops the visible
+            // Compares with equals(), so a list rebuilt with new AlbumDir objects keeps the visible
             // selection.
-            boolean isSelected = item == selectedDir;
+            boolean isSelected = item.equals(selectedDir);
             if (isSelected)
             {
                 albumViewHolder.pickerIcon.setVisibility(View.VISIBLE);
