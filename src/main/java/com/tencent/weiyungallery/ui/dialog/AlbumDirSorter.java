@@ -2,6 +2,8 @@ package com.tencent.weiyungallery.ui.dialog;
 
 import android.support.v7.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.widget.recycler.NotifyingListUpdateCallback;
 
@@ -45,9 +47,11 @@ class AlbumDirSorter extends NotifyingListUpdateCallback {
     }
 
     public boolean isSameAlbum(AlbumDir oldItem, AlbumDir newItem) {
-        // This compares array references, not contents, unlike AlbumDir.equals. Two albums with
-        // equal keys in different arrays count as different items, and two local albums whose keys
-        // are both null count as the same.
-        return oldItem.albumKey == newItem.albumKey;
+        // This compares key contents, so two albums with equal keys in different arrays count as
+        // the same item. An album without a key is only the same as itself.
+        if (oldItem.albumKey == null || newItem.albumKey == null) {
+            return oldItem == newItem;
+        }
+        return Arrays.equals(oldItem.albumKey, newItem.albumKey);
     }
 }
