@@ -68,6 +68,9 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
      * before it ever appears.
      */
     public void showLoadingDelayed(boolean enableExit, String message, int requestCode) {
+        if (pendingShow != null) {
+            getHandler().removeCallbacks(pendingShow);
+        }
         pendingShow = new ShowLoadingDialogRunnable(this, enableExit, message, requestCode);
         getHandler().postDelayed(pendingShow, 50l);
     }
