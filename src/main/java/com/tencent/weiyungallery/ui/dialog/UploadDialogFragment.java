@@ -109,8 +109,8 @@ public class UploadDialogFragment extends BaseDialogFragment implements View.OnC
         dataLoader = new ShareAlbumListPresenter(getHandler());
         dataLoader.refresh();
         if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
-            // Size estimate at reduced quality. Checking the box reruns it with original quality.
-            uploadPhotos(false);
+            // Size estimate at the quality the checkbox shows. Toggling the box reruns it.
+            uploadPhotos(originalCheck.isChecked());
         }
     }
 
