@@ -151,6 +151,9 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
      * Every shown entry point passes true for isCancelable.
      */
     public void showLoadingDialogInternal(final boolean isCancelable, final String loadingTip, final boolean dismissOnTouchOutside, final int cancelId, long delayMillis, DialogInterface dialogInterface) {
+        if (pendingLoadingTask != null) {
+            this.getHandler().removeCallbacks(pendingLoadingTask);
+        }
         pendingLoadingTask = new ShowLoadingTask(this, isCancelable, loadingTip, dismissOnTouchOutside, cancelId);
         this.getHandler().postDelayed(pendingLoadingTask, delayMillis);
     }
