@@ -25,8 +25,12 @@ public class AutoHeightGridLayoutManager extends android.support.v7.widget.GridL
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Width comes from the size of widthSpec and height from the measured height of the view
         // at index 0, so every row takes that item's height.
+        if (state.getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
         View view = recycler.getViewForPosition(0);
-        measureChild(view, widthSpec, heightSpec);
+        measureChild(view, 0, 0);
         int width = View.MeasureSpec.getSize(widthSpec);
         int height = view.getMeasuredHeight();
         // The spec mode is ignored: any width mode yields the spec size.
