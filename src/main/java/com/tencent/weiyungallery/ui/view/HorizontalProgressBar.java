@@ -205,8 +205,10 @@ public class HorizontalProgressBar extends LinearLayout {
 
         // The fill is inset by the background view's top, bottom and left padding, and starts at
         // its padded left edge.
-        progressDrawable.setBounds(left, top, left + width, bottom);
-        progressDrawable.invalidateSelf();
+        if (progressDrawable != null) {
+            progressDrawable.setBounds(left, top, left + width, bottom);
+            progressDrawable.invalidateSelf();
+        }
         super.dispatchDraw(canvas);
     }
 
