@@ -86,9 +86,9 @@ public class RoundProgress extends View {
 
     public void setThickness(int thick) {
         thickness = thick;
-        // Caps the thickness at half the current width; before layout the width is 0, which forces
-        // the thickness to 0.
-        if(thickness > getWidth() / 2) {
+        // Caps the thickness at half the current width; before layout the width is 0, so no cap
+        // is applied.
+        if(getWidth() > 0 && thickness > getWidth() / 2) {
             thickness = getWidth() / 2;
         }
         invalidate();
