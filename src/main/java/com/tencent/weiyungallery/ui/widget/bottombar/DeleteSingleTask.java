@@ -53,10 +53,14 @@ class DeleteSingleTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * The success toast and the DELETE notices are sent regardless of the result value.
+     * The success toast and the DELETE notices are sent only when the file was deleted.
      */
     protected void onDeleteFinished(Boolean result) {
         owner.hideLoading();
+        if (!Boolean.TRUE.equals(result)) {
+            CustomToast.showToast(owner.getActivity(), owner.getString(R.string.batch_op_delete_file_fail));
+            return;
+        }
         CustomToast.showToast(owner.getActivity(), owner.getString(R.string.batch_delete_success));
         ArrayList<PhotoItem> items = owner.currentItemList();
         if (owner.albumData != null) {
