@@ -99,7 +99,7 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
                 break;
             case R.id.operation_delete:
                 // The thumbUrl is the local path deleted later, so an empty path skips the dialog.
-                if (!TextUtils.isEmpty(getItem().thumbUrl)) {
+                if (getItem() != null && !TextUtils.isEmpty(getItem().thumbUrl)) {
                     showDeleteDialog(getItem());
                 }
                 break;
