@@ -231,8 +231,8 @@ public class FlingScroller {
             float oldDistanceX = finalX - this.startX;
             float oldDistanceY = finalY - this.startY;
 
-            float oldVelocityCorrectionX = oldDistanceX / 0 * oldVelocity;
-            float oldVelocityCorrectionY = oldVelocity * (oldDistanceY / 0);
+            float oldVelocityCorrectionX = oldDistanceX / (float) Math.hypot(oldDistanceX, oldDistanceY) * oldVelocity;
+            float oldVelocityCorrectionY = oldVelocity * (oldDistanceY / (float) Math.hypot(oldDistanceX, oldDistanceY));
 
             if (Math.signum(velocityX) == Math.signum(oldVelocityCorrectionX)
                     && Math.signum(velocityY) == Math.signum(oldVelocityCorrectionY)) {
@@ -243,7 +243,7 @@ public class FlingScroller {
 
         mode = FLING_MODE;
         finished = false;
-        float velocity = currVelocity = 0;
+        float velocity = currVelocity = (float) Math.hypot(velocityX, velocityY);
 
         duration = (int) (1000.0 * Math.exp(Math.log(startTension * velocity / flingThreshold)
                 / (decayRatio - 1.0)));
