@@ -37,6 +37,9 @@ public class PulltoRefreshPhotoWall extends PullToRefreshBase {
         // Pull-end is allowed only when the last attached child is the adapter's last item and its
         // bottom is inside the list's bottom edge.
         RecyclerView recyclerView = (RecyclerView) refreshableView;
+        if (recyclerView.getChildCount() == 0) {
+            return false;
+        }
         int lastItemPosition = recyclerView.getChildCount() - 1;
         View lastItemView = recyclerView.getChildAt(lastItemPosition);
         int lastChildPosition = recyclerView.getChildAdapterPosition(lastItemView);
