@@ -22,7 +22,7 @@ public class WrapHeightLayoutManager extends GridLayoutManager {
         int childCount = state.getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = recycler.getViewForPosition(i);
-            measureChild(child, widthSpec, heightSpec);
+            measureChild(child, 0, 0);
 
             // Only every child whose index is a multiple of the modulus adds height, so each row
             // is assumed to be as tall as its first child.
