@@ -107,7 +107,14 @@ public abstract class SelectableAdapter<T> extends RecyclerView.Adapter<Recycler
     } else {
       int dataPos = getDataPosition(position);
       if (this.itemClickCallback != null)
-        baseViewHolder.itemView.setOnClickListener(new SelectableItemClickHandler(this, position));
+        baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            int currentPos = baseViewHolder.getAdapterPosition();
+            if (currentPos != RecyclerView.NO_POSITION)
+              new SelectableItemClickHandler(SelectableAdapter.this, currentPos).onClick(v);
+          }
+        });
       bindItemViewHolder((SelectableItemViewHolder) baseViewHolder, dataPos, position, itemViewType);
     }
   }
