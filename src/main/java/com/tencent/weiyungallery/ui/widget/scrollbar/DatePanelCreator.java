@@ -39,8 +39,11 @@ public class DatePanelCreator implements PanelViewCreator {
     public void onScrollPositionChanged(float fraction) {
         PanelViewHolder holder = panelHolder;
         if(holder != null){
-            // getPositionAtOffset may return -1, and that value is passed to getItem unchanged.
+            // getPositionAtOffset may return -1; no item lies there, so the panel is left as it is.
             int position = fastScroller.getPositionAtOffset(fraction);
+            if (position < 0) {
+                return;
+            }
             PhotoGroup photoGroup =((PhotoGroup)fastScroller.adapter.getItem(position));
             holder.yearView.setText(DateUtils.formatYear(photoGroup.groupId));
             holder.monthView.setText(DateUtils.formatMonth(photoGroup.groupId));
