@@ -524,7 +524,9 @@ public class FastScrollerPanel extends ViewGroup implements Handler.Callback{
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // panelView is already measured by measureChildren through the content view; this measures
         // it again with the same specs.
-        measureChild(panelView, widthMeasureSpec, heightMeasureSpec);
+        if (panelView != null) {
+            measureChild(panelView, widthMeasureSpec, heightMeasureSpec);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
