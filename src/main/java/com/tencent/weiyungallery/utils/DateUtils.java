@@ -20,8 +20,8 @@ public class DateUtils {
     public final static SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
     public final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private static SimpleDateFormat exifDateTimeFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-    public static final Long minValidTime = (new Date(1970, 1, 1)).getTime();
-    public static final Long maxValidTime = (new Date(2099, 12, 31)).getTime();
+    public static final Long minValidTime = (new Date(1970 - 1900, 0, 1)).getTime();
+    public static final Long maxValidTime = (new Date(2099 - 1900, 11, 31)).getTime();
 
     public static boolean isSameDay(long timeInSec1, long timeInSec2) {
         Calendar cal1 = Calendar.getInstance();
