@@ -14,7 +14,7 @@ public class WeakResultReceiver<T> extends ResultReceiver {
 
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
-        T target = reference.get();
+        T target = reference != null ? reference.get() : null;
         if (target != null) {
             onResult(target, resultCode, resultData);
         }
