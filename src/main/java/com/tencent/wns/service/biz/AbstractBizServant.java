@@ -75,6 +75,7 @@ public class AbstractBizServant {
 	@SuppressWarnings("unused")
 	private AbstractBizServant(ServantManager service, long userId, boolean available, boolean autoLogin) {
 		setService(service);
+		setUserId(userId);
 		this.available = available;
 		this.autoLogin = autoLogin;
 		init();
@@ -553,15 +554,15 @@ public class AbstractBizServant {
 								}
 							}
 						}
-
-						pushRegState = PushRegState.Success;
-						// Availability after registration equals provideGuid, so registering
-						// without a guid marks the servant unavailable.
-						setAvailable(provideGuid, 0);
-						service.persist();
-
-						ServantManager.notifyResult(new RemoteData.PushRegisterResult(), result, 0, "", callback);
 					}
+
+					pushRegState = PushRegState.Success;
+					// Availability after registration equals provideGuid, so registering
+					// without a guid marks the servant unavailable.
+					setAvailable(provideGuid, 0);
+					service.persist();
+
+					ServantManager.notifyResult(new RemoteData.PushRegisterResult(), result, 0, "", callback);
 				} finally {
 				}
 			}
