@@ -296,14 +296,14 @@ public class Graffito {
 
   public Looper getLooper() {
     // The background thread starts on first use and is shared by cleanTempFiles and trimMemory.
-    // handler is assigned after looper, and getHandler calls getLooper first, so handler is set
+    // handler is assigned before looper, and getHandler calls getLooper first, so handler is set
     // once getHandler returns.
     if (looper == null) synchronized (this) {
       if (looper == null) {
         HandlerThread thread = new HandlerThread("graffito.background", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        looper = thread.getLooper();
-        handler = new Handler(looper);
+        handler = new Handler(thread.getLooper());
+        looper = handler.getLooper();
       }
     }
     return looper;
@@ -397,10 +397,9 @@ public class Graffito {
   }
 
   /**
-   * Same swap rules as setMemoryCache. It also holds this object's monitor, the same lock that
-   * getLooper uses.
+   * Same swap rules as setMemoryCache.
    */
-  public synchronized Graffito setDiskCache(DiskCache diskCache) {
+  public Graffito setDiskCache(DiskCache diskCache) {
     Component trash;
     synchronized (components) {
       if (this.diskCache == diskCache) {
