@@ -202,8 +202,8 @@ public class ThumbnailCache extends Component {
                     FileOutputStream os = null;
                     try {
                         // Reached only after snapshotOf, so diskCache is initialised; if that init
-                        // failed, diskCache is null here and this call throws.
-                        diskEditor = diskCache.edit(key);
+                        // failed, diskCache is null here and the disk write is skipped.
+                        diskEditor = diskCache == null ? null : diskCache.edit(key);
                         if (diskEditor != null) {// otherwise already is being edited.
                             Bitmap.CompressFormat format =
                                     image.hasAlpha() ? Bitmap.CompressFormat.PNG :
