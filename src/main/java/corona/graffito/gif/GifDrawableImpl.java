@@ -32,6 +32,8 @@ public class GifDrawableImpl extends Drawable implements Animatable, Recyclable,
         }
         this.opaque = handle.isOpaque();
         handle.setOptions(sample, opaque);
+        width = Math.max(1, width / sample);
+        height = Math.max(1, height / sample);
         this.frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         handle.renderFrame(frame);
     }
