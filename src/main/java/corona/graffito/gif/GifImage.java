@@ -47,8 +47,8 @@ public class GifImage extends Image<Drawable> {
             sample = sample > 1 ? Integer.highestOneBit(sample) : 1;
 
             BitmapEngine engine = Graffito.get().bitmapEngine();
-            // The bitmap is sized at full resolution, not divided by the sample.
-            Bitmap dest = engine.create(info.getWidth(), info.getHeight(), Bitmap.Config.ARGB_8888);
+            // The bitmap is sized at the intrinsic resolution divided by the sample.
+            Bitmap dest = engine.create(Math.max(1, ow / sample), Math.max(1, oh / sample), Bitmap.Config.ARGB_8888);
             this.staticShared = Shared.of(dest, engine);
             this.sample = sample;
 
