@@ -28,7 +28,7 @@ public class ByteStream extends RewindableStream {
      */
     public ByteStream(byte[] data, int offset, int length) {
         // Reading starts at offset and stops at offset + length.
-        wrapper = ByteBuffer.wrap(data, offset, length);
+        wrapper = ByteBuffer.wrap(data, offset, length).slice();
     }
 
     /**
