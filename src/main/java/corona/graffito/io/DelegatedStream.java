@@ -76,9 +76,9 @@ public class DelegatedStream extends RewindableStream {
         // Bytes at or past maxBufferSize are read from the temp file at pos - maxBufferSize. For
         // example, a mark at 40000 with 32768 in memory seeks the file to 7232.
         int filePos = pos - maxBufferSize;
-        if (filePos >= 0) {
+        if (filePos >= 0 || bufferedStream != null) {
             try {
-                bufferedStream.getChannel().position(filePos);
+                bufferedStream.getChannel().position(Math.max(0, filePos));
             } catch (IOException e) {
                 lastError = e;
                 throw e;
