@@ -6,6 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 class StrictFileInput extends FileInputStream {
+    private volatile boolean fdReleased;
+
     public StrictFileInput(File file) throws FileNotFoundException {
         super(file);
     }
@@ -13,7 +15,10 @@ class StrictFileInput extends FileInputStream {
     @Override
     public void close() throws IOException {
         // Gives back the slot taken in StrictIO.openFileInput, even if the close below throws.
-        StrictIO.closeFd();
+        if (!fdReleased) {
+            fdReleased = true;
+            StrictIO.closeFd();
+        }
         super.close();
     }
 }
