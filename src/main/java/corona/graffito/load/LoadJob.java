@@ -529,8 +529,10 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
                 // A null from the processor ends the job as a failure. The raw input was already
                 // closed above.
                 if (proc == null) {
-                    notifyFail(new NullPointerException("Processor #" + processor +
-                            " returns null image."));
+                    Objects.closeSilently(pollThumbImage());
+                    this.failure = new NullPointerException("Processor #" + processor +
+                            " returns null image.");
+                    listener.onJobEvent(this, EVENT_FAIL);
                     return;
                 }
             }
