@@ -316,7 +316,7 @@ public abstract class LoadOptional<CHILD extends LoadOptional<CHILD>> {
      * <p>If unset, {@link Priority#NORMAL} will be used by default.
      */
     public CHILD priority(Priority priority) {
-        // A null priority is stored as is, and hashCode calls priority.hashCode() directly.
+        // A null priority is stored as is, and hashCode treats it as 0.
         this.priority = priority;
         return (CHILD) this;
     }
@@ -806,7 +806,7 @@ public abstract class LoadOptional<CHILD extends LoadOptional<CHILD>> {
         result = 31 * result + allowedFroms.hashCode();
         result = 31 * result + (memoryCachePolicy != null ? memoryCachePolicy.hashCode() : 0);
         result = 31 * result + (diskCachePolicy != null ? diskCachePolicy.hashCode() : 0);
-        result = 31 * result + priority.hashCode();
+        result = 31 * result + (priority != null ? priority.hashCode() : 0);
         // Folds the 64-bit timeout into 32 bits the same way Long.hashCode does.
         result = 31 * result + (int) (timeout ^ (timeout >>> 32));
         result = 31 * result + extras.hashCode();
