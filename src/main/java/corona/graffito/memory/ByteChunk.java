@@ -132,11 +132,14 @@ public final class ByteChunk implements ByteGroup {
         ByteChunk chunk;
         if (stream instanceof FileInputStream) {
             FileChannel channel = ((FileInputStream) stream).getChannel();
-            // The buffer spans the chunk's working size, so a single channel read fills at most
-            // that much.
-            chunk = allocate((int) Math.min(channel.size(), readLength)).expand();
+            // The buffer is limited to the requested length, and reading goes on until it is
+            // filled or the channel ends.
+            int length = (int) Math.min(channel.size(), readLength);
+            chunk = allocate(length).expand();
             try {
-                channel.read(chunk.asBuffer());
+                ByteBuffer buffer = (ByteBuffer) ((Buffer) chunk.asBuffer()).limit(length);
+                while (buffer.hasRemaining() && channel.read(buffer) >= 0) ;
+                chunk.resize(buffer.position()); // Shrink to the actually read length.
             } catch (IOException e) {
                 Objects.closeSilently(chunk); // Close only when failed.
                 throw e;
@@ -144,9 +147,10 @@ public final class ByteChunk implements ByteGroup {
         } else {
             chunk = allocate(readLength).expand();
             try {
-                int l = chunk.read(stream, 0, readLength);
+                int l = 0, n;
+                while (l < readLength && (n = chunk.read(stream, l, readLength - l)) > 0) l += n;
                 if (l < 0) throw new IOException("Bad length of read: " + l);
-                // Shrinks to the bytes a single read call actually returned.
+                // Shrinks to the bytes actually read.
                 chunk.resize(l); // Shrink to the actually read length.
             } catch (Throwable e) {
                 Objects.closeSilently(chunk); // Close only when failed.
@@ -187,6 +191,7 @@ public final class ByteChunk implements ByteGroup {
 
     private ByteChunk(byte[] array, int offset, int size, Releaser<? super ByteChunk> releaser) {
         Preconditions.checkArray(array.length, offset, size);
+        this.index = offset;
         this.array = array;
         this.size = size;
         this.releaser = releaser;
@@ -219,7 +224,7 @@ public final class ByteChunk implements ByteGroup {
      */
     public ByteBuffer asBuffer() {
         // The buffer covers the array from the offset, with its limit set to the working size.
-        return (ByteBuffer) ((Buffer) ByteBuffer.wrap(array, index, array.length - index)).limit(size);
+        return (ByteBuffer) ((Buffer) ByteBuffer.wrap(array, index, array.length - index)).limit(index + size);
     }
 
     /**
@@ -249,13 +254,13 @@ public final class ByteChunk implements ByteGroup {
     public byte get(int index) {
         // get and set check against allocated space rather than the working size.
         checkCapacity(index, 1);
-        return array[index];
+        return array[this.index + index];
     }
 
     @Override
     public void set(int index, byte b) {
         checkCapacity(index, 0);
-        array[index] = b;
+        array[this.index + index] = b;
     }
 
 
