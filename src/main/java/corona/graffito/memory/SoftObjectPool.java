@@ -96,7 +96,7 @@ public class SoftObjectPool<T> implements MessageQueue.IdleHandler, ObjectPool<T
             // Objects that would take the total to maxSize or above are not stored; the caller
             // keeps ownership.
             if(newSize < maxSize) {
-                long id = Numbers.makeLong(size, System.identityHashCode(object));
+                long id = Numbers.makeLong(objectSize, System.identityHashCode(object));
                 Node<T> node = new Node<T>(
                         object, id, objectSize, refQueue
                 );
@@ -121,9 +121,10 @@ public class SoftObjectPool<T> implements MessageQueue.IdleHandler, ObjectPool<T
             size -= node.size;
         }
         for(int i = 0, count = nodes.size() ;  i < count && size > expectSize ; ++i) {
-            Node<T> node = nodes.get((long) i);
+            Node<T> node = nodes.valueAt(i);
             if (node != null) {
-                nodes.removeAt(i);
+                nodes.removeAt(i--);
+                --count;
                 size -= node.size;
             }
         }
@@ -163,6 +164,7 @@ public class SoftObjectPool<T> implements MessageQueue.IdleHandler, ObjectPool<T
         Node<?> node = (Node<?>) refQueue.poll();
         if(node != null) {
             nodes.delete(node.id);
+            size -= node.size;
         }
         return true;
     }
