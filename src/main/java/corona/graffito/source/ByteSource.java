@@ -58,13 +58,13 @@ public class ByteSource implements Source {
         if (buffer == null) {
             result = ByteChunk.wrap(array, offset, length);
         } else {
-            // Heap buffers are wrapped without copying, starting at arrayOffset and ignoring
-            // position; direct buffers have no array and are read through a stream.
+            // Heap buffers are wrapped without copying, starting at the current position;
+            // direct buffers have no array and are read through a stream.
             if (buffer.hasArray()) {
-                result = ByteChunk.wrap(buffer.array(), buffer.arrayOffset(), buffer.remaining());
+                result = ByteChunk.wrap(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
             } else {
                 // Only this branch creates a stream, so close() has work only for direct buffers.
-                result = this.stream = new ByteStream(buffer);
+                result = this.stream = new ByteStream(buffer.slice());
             }
         }
         return result;
