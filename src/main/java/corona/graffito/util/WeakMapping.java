@@ -57,7 +57,7 @@ public class WeakMapping<K, V> {
      * @param key in
      * @return value or null if not exists.
      */
-    public V get(K key) {
+    public synchronized V get(K key) {
         cleanFully();
         WeakMapping$Finder<K> f = finder.get();
         if (f == null) {
@@ -83,13 +83,15 @@ public class WeakMapping<K, V> {
      * @param value to map with key
      */
     @SuppressWarnings("unchecked")
-    public void put(K key, V value) {
+    public synchronized void put(K key, V value) {
         cleanFully();
         WeakMapping$WeakEntry<K> m = new WeakMapping$WeakEntry<K>(key, value, refQueue);
         // An entry with an equal hash and value replaces the old one; the replaced value is still
-        // passed to the releaser.
+        // passed to the releaser unless it is the same value object, which stays mapped.
         WeakMapping$WeakEntry<K> old = backMap.put(m, m);
-        if (old != null) {
+        if (old != null && old.value == value) {
+            backMap.put(old, old);
+        } else if (old != null) {
             onRemoval((V) old.value);
         }
     }
@@ -99,7 +101,7 @@ public class WeakMapping<K, V> {
      *
      * @param key to remove
      */
-    public void remove(K key) {
+    public synchronized void remove(K key) {
         cleanFully();
         WeakMapping$Finder<K> f = finder.get();
         if (f == null) {
