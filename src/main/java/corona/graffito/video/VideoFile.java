@@ -70,9 +70,9 @@ public class VideoFile implements Closeable {
         }
 
         Bitmap b;
-        // API level HONEYCOMB and above use the public retriever; older platforms go through
+        // API level GINGERBREAD_MR1 and above use the public retriever; older platforms go through
         // reflection.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             b = getFrame_on_GINGERBREAD();
             frame = b;
         } else {
