@@ -156,9 +156,9 @@ public class DrawablePlane extends DelegatedDrawable implements ImagePlane<Drawa
 			Image<?> oldImg = currImage;
 			currImage = image;
 			watchCat.image = currImage;
-			// The old image is closed as soon as it is replaced; this plane owns only the image it
-			// currently shows.
-			if (oldImg != null)
+			// The old image is closed as soon as it is replaced (its drawable holds its own
+			// reference); showing the same image again must not close it.
+			if (oldImg != null && oldImg != image)
 				oldImg.close();
 			if (drawable == null && image != null && image.isDrawable())
 				drawable = image.asDrawable(null);
