@@ -56,7 +56,7 @@ public class LinearPreloader extends Preloader {
 
             LinearPreloader$Provider provider = this.provider;
             int count = maxCount;
-            if (provider == null)
+            if (provider == null || latestTotal <= 0)
                 return;
 
             // Example: ascending with last 10, count 5 and total 100 gives the range 11 to 16,
