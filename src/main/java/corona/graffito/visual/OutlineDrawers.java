@@ -191,11 +191,11 @@ public final class OutlineDrawers {
             // Clear to transparent so pixels from the previous frame do not show through.
             buffer.eraseColor(0);
 
-            // Scale up the canvas so the drawable, drawn at full size, fits the smaller buffer.
+            // Scale down the canvas so the drawable, drawn at full size, fits the smaller buffer.
             if (sample != 1.0F) {
                 int count = canvas.save();
 
-                canvas.scale(sample, sample);
+                canvas.scale(1.0F / sample, 1.0F / sample);
                 source.draw(canvas);
                 canvas.restoreToCount(count);
             } else {
