@@ -361,6 +361,7 @@ public class StyledDrawable extends DelegatedDrawable implements Animatable, Clo
                 } else {
                     // Scaled content such as CENTER_CROP can extend past the bounds, so the canvas
                     // is clipped to them first.
+                    int saved = canvas.save();
                     canvas.clipRect(getBounds());
 
                     if (!outline) {
@@ -431,6 +432,7 @@ public class StyledDrawable extends DelegatedDrawable implements Animatable, Clo
 
                         canvas.restoreToCount(count);
                     }
+                    canvas.restoreToCount(saved);
                 }
             }
         } finally {
@@ -508,8 +510,8 @@ public class StyledDrawable extends DelegatedDrawable implements Animatable, Clo
         if (drawable != null) {
             // The intrinsic size is swapped for 90 and 270 degrees so scaling fits the rotated
             // image into the bounds.
-            int drawableWidth = ((rotation % 180) == 90 ? drawable.getIntrinsicHeight() : drawable.getIntrinsicWidth());
-            int drawableHeight = ((rotation % 180) == 90 ? drawable.getIntrinsicWidth() : drawable.getIntrinsicHeight());
+            int drawableWidth = ((rotation % 180) != 0 ? drawable.getIntrinsicHeight() : drawable.getIntrinsicWidth());
+            int drawableHeight = ((rotation % 180) != 0 ? drawable.getIntrinsicWidth() : drawable.getIntrinsicHeight());
             if (invalidate || drawableWidth != latestWidth || drawableHeight != latestHeight) {
                 latestWidth = drawableWidth;
                 latestHeight = drawableHeight;
