@@ -8,7 +8,14 @@ public class BufferUtil {
     private static final byte[] MAGIC = {0x77, 0x6E, 0x73, 0x00};
 
     public static boolean isHttpResponse(byte[] buffer) {
-        String part = new String(buffer).substring(0, 4).toUpperCase();
+        if (buffer == null) {
+            return false;
+        }
+        String text = new String(buffer);
+        if (text.length() < 4) {
+            return false;
+        }
+        String part = text.substring(0, 4).toUpperCase();
 
         return (buffer != null && part.charAt(0) == 'H' && part.charAt(1) == 'T' && part.charAt(2) == 'T' && part
                 .charAt(3) == 'P');
