@@ -92,10 +92,10 @@ public class SessionImpl implements Session,ConnectionCallback {
 		this.sequenceId = sequenceID;
 		this.autoRetry = autoRetry;
 		readTimeoutCount = 0;
-		// A profile already set with the same protocol reuses the existing connection; only a
-		// protocol change stops the old connection and builds a new one.
+		// A profile already set with the same protocol reuses the existing connection; a protocol
+		// change stops the old connection and builds a new one, as does a connection already closed.
 		if (this.serverProfile != null) {
-	        if (this.serverProfile.getProtocol() != serverProfile.getProtocol()) {
+	        if (connection == null || this.serverProfile.getProtocol() != serverProfile.getProtocol()) {
     	        if (connection != null) {
 					connection.stop();
 				}
