@@ -243,14 +243,16 @@ public class FileTracer extends BaseTracer implements Handler.Callback {
     }
 
     /**
-     * Can be called from the worker and the handler thread, with no lock around append. Reaching
-     * bufferSize (4096 by default) triggers an immediate flush.
+     * Can be called from the worker and the handler thread; append holds the instance lock so it
+     * cannot overlap swapBuffers. Reaching bufferSize (4096 by default) triggers an immediate flush.
      */
     protected void appendToBuffer(String data) {
-        activeBuffer.append(data);
+        synchronized (this) {
+            activeBuffer.append(data);
 
-        if (activeBuffer.length() >= getConfig().getBufferSize()) {
-            requestFlush();
+            if (activeBuffer.length() >= getConfig().getBufferSize()) {
+                requestFlush();
+            }
         }
     }
 
