@@ -36,8 +36,9 @@ public class WnsUploader {
 		if (file == null || !file.exists() || file.length() == 0) {
 			if (callback != null)
 				callback.onResult(false);
+			return false;
 		}
-		// Queued even when the file is unusable, so the callback can then fire twice with false.
+		// Queued only when the file is usable, so the callback fires once.
 		TaskExecutor.getInstance().execute(
 				new UploadTask(uin, server, file, appName, cookie, category, token, callback));
 		return true;
