@@ -106,14 +106,16 @@ public class ConcurrentMultiMap<K, V> {
         if (list == null) {
             return null;
         }
-        // Index lookup and removal are two separate steps; a concurrent removal in between can
-        // shift indices.
-        int index = list.indexOf(value);
-        if (index == -1) {
-            return null;
+        // Index lookup and removal are two separate steps, so they run under the list's monitor
+        // to keep a concurrent removal from shifting indices in between.
+        synchronized (list) {
+            int index = list.indexOf(value);
+            if (index == -1) {
+                return null;
+            }
+            V old = list.get(index);
+            list.remove(index);
+            return old;
         }
-        V old = list.get(index);
-        list.remove(index);
-        return old;
     }
 }
