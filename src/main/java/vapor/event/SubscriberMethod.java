@@ -77,13 +77,12 @@ class SubscriberMethod
     }
 
     /**
-     * Combines modifiers, parameter types and name; equal methods must share these.
+     * Combines parameter types and name; equal methods must share these.
      */
     @Override
     public int hashCode()
     {
-        int result = method.getModifiers();
-        result = result * 31 + Arrays.hashCode(method.getParameterTypes());
+        int result = Arrays.hashCode(method.getParameterTypes());
         result = result * 31 + method.getName().hashCode();
 
         return result;
@@ -97,8 +96,8 @@ class SubscriberMethod
         Method mb = b.method;
 
         // Two overridable methods are treated as the same when name, return type and parameters
-        // match, so a subclass override replaces its superclass version. Otherwise only the
-        // declaring class is compared.
+        // match, so a subclass override replaces its superclass version. Otherwise they must be
+        // the same declaration.
         if (a.isOverridable() && b.isOverridable())
         {
             same = ma.getName().equals(mb.getName()) &&
@@ -107,7 +106,7 @@ class SubscriberMethod
         }
         else
         {
-            same = ma.getDeclaringClass().equals(mb.getDeclaringClass());
+            same = ma.equals(mb);
         }
 
         return same;
