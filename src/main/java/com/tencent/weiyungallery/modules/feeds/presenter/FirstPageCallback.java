@@ -26,7 +26,7 @@ public class FirstPageCallback extends ShareAlbumMessageListCallback {
         if (msgEntities != null && !msgEntities.isEmpty()) {
             PrefsUtils.setMsgLastCheck(msgEntities.get(0).id);
         }
-        presenter.hasMoreItems = isComplete;
+        presenter.hasMoreItems = !isComplete;
         presenter.userList.clear();
         // A null list passes the guard above but throws here.
         for (MessageItem e : msgEntities) {

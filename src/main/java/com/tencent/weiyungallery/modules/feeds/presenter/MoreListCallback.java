@@ -31,8 +31,8 @@ class MoreListCallback extends ShareAlbumMessageListCallback {
                 feeds.add(feed);
             }
         }
-        // isComplete is stored as hasMoreItems.
-        presenter.hasMoreItems = isComplete;
+        // The inverse of isComplete is stored as hasMoreItems.
+        presenter.hasMoreItems = !isComplete;
         Message msg = Message.obtain();
         // msg.obj holds only the newly added feeds, so the screen appends them rather than
         // rebuilding.
