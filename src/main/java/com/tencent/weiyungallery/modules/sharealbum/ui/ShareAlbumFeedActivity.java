@@ -23,7 +23,9 @@ public class ShareAlbumFeedActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoTitle(R.layout.fragment_container);
-        setShareFragmentVisible(true);
+        if (savedInstanceState == null) {
+            setShareFragmentVisible(true);
+        }
     }
 
     /**
