@@ -141,6 +141,10 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 		originalText = (TextView) findViewById(R.id.file_original_text);
 		CheckBox cbox = (CheckBox) findViewById(R.id.file_original_radio);
 		cbox.setOnCheckedChangeListener(new UploadCheckedChangeListener(this));
+		pickerFragment = (ShareAlbumListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (pickerFragment != null) {
+			return;
+		}
 		pickerFragment = ShareAlbumListFragment.newInstance(new ShareAlbumListOptionsBuilder()
 				.setShowMessages(true).setShowFeeds(true).setSelectMode(false).build());
 
