@@ -80,6 +80,12 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     }
 
     private void initViews() {
+        photoPicker = (LocalAlbumDayFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_picker);
+        bottomOperation = (UploadBoxFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_bottom_operation);
+        if (photoPicker != null && bottomOperation != null) {
+            bottomOperation.setObserver(photoPicker.getObservers());
+            return;
+        }
         photoPicker = LocalAlbumDayFragment.newInstance(true, GalleryConfig.pageSize);
         bottomOperation = UploadBoxFragment.newInstance();
         // The bottom bar listens through the picker's own observers, so it sees the same selection
