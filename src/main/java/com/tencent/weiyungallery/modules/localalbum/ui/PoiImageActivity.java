@@ -49,6 +49,13 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
 
     private void initFragments() {
         bottomOperationView = findViewById(R.id.fragment_bottom_operation);
+        imageFragment = (LocalAlbumDayFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_poi_image);
+        bottomOperationFragment = (MultiPhotoOperationFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_bottom_operation);
+        if (imageFragment != null && bottomOperationFragment != null) {
+            imageFragment.addObserver(bottomOperationFragment);
+            bottomOperationFragment.setAlbumData(imageFragment);
+            return;
+        }
         // Reads key 6 back with obtain. The result replaces the empty list set at construction.
         poiImages = (ArrayList<PhotoItem>) WeiyunGalleryApplication.getInstance().getObjectCache().obtain(6);
         imageFragment = LocalAlbumDayFragment.newPoiInstance(false, 0, 0L, poiImages);
