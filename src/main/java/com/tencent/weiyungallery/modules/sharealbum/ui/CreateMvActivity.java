@@ -47,10 +47,11 @@ public class CreateMvActivity extends BaseWebViewActivity {
         webContainer = (ViewGroup) findViewById(R.id.web_content);
         webContainer.addView(webView);
         mvUrl = GalleryConfig.mvTemplateUrl;
-        // finish() does not return, so loadUrl below still runs with an empty URL.
+        // With no URL the activity finishes and returns before the URL is loaded.
         if (TextUtils.isEmpty(mvUrl)) {
             Logger.logInfo("MvActivity", "null item");
             finish();
+            return;
         }
         // Prefers cached pages even when they are stale, and goes to the network only on a cache
         // miss.
