@@ -396,8 +396,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     public void showLoadingDialogWithOptions(boolean delayed, String msg, boolean cancelable,
             int cancelMsg, long delay, DialogInterface cancelListener)
     {
-        // Only the latest runnable is kept; starting a second show before the first runs leaves
-        // the first one impossible to cancel.
+        // Only the latest runnable is kept, so an earlier one that has not run yet is cancelled.
+        if (loadingRunnable != null)
+        {
+            this.getHandler().removeCallbacks(loadingRunnable);
+        }
         loadingRunnable = new ShowLoadingRunnable(this, delayed, msg, cancelMsg, cancelable);
         this.getHandler().postDelayed(loadingRunnable, delay);
     }
