@@ -69,7 +69,7 @@ public class MediaCompressorTest {
 
     @Test
     public void largeJpegIsScaledToTheTargetSizeWithProgress() throws Exception {
-        File source = jpeg("large.jpg", 5600, 4200, true);
+        File source = jpeg("large.jpg", 8000, 6000, true);
         assertTrue(compressor.startCompress(task(1, source)));
 
         List<String> seen = new ArrayList<>();
