@@ -158,6 +158,27 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aCopyInAnotherFolderIsCopiedAndKeptInPlace() throws Exception {
+        byte[] bytes = "the user's photo".getBytes();
+        DownloadFile file = albumFile("own.jpg", bytes);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        File first = new File(app.getFilesDir(), "first");
+        File second = new File(app.getFilesDir(), "second");
+        first.mkdirs();
+        second.mkdirs();
+        DownloadManager downloads = AccountManager.getInstance().getDownloadManager();
+        downloads.addTask(file, first.getPath(), true, true, listener);
+        progressUntil(4, 0);
+
+        // with the server's copy gone, only the one in the first folder can answer
+        assertTrue(server.getFileServer().getFile(new URL(uploadUrl).getPath().substring(1)).delete());
+        downloads.addTask(file, second.getPath(), true, true, listener);
+        progressUntil(4, 0);
+        assertTrue("the earlier copy must stay", new File(first, "own.jpg").exists());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(second, "own.jpg").toPath()));
+    }
+
+    @Test
     public void anAlbumPhotoIsSavedIntoTheDeviceSaveFolder() throws Exception {
         byte[] bytes = "an album photo".getBytes();
         DownloadFile file = albumFile("beach.jpg", bytes);
