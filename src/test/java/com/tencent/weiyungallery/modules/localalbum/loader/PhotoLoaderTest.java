@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.tencent.weiyungallery.host.MediaProvider;
 import com.tencent.weiyungallery.modules.localalbum.adapter.MonthSection;
 import com.tencent.weiyungallery.modules.localalbum.adapter.PhotoGroup;
+import com.tencent.weiyungallery.utils.DateUtils$DateType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +80,12 @@ public class PhotoLoaderTest {
         assertEquals(2, march.items.size());
         assertEquals("02月", result.dateGroups.get(1).month);
         assertEquals(1, result.dateGroups.get(1).items.size());
+    }
+
+    @Test
+    public void takenTimeInMicrosecondsIsReadAsMilliseconds() {
+        // some devices report the media time in microseconds; it is not replaced by "now"
+        assertEquals(1678000000000L, DateUtils$DateType.normalizeTime(1678000000000000L, System.currentTimeMillis()));
     }
 
     @Test
