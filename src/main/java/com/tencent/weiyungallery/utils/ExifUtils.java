@@ -7,8 +7,8 @@ import android.text.TextUtils;
 public class ExifUtils {
 
     /**
-     * Returns 0.0 for a coordinate whose tag is absent or empty. The N/S and E/W reference tags
-     * are not read, so results are always non-negative.
+     * Returns 0.0 for a coordinate whose tag is absent or empty. A southern latitude or a western
+     * longitude (reference tag S or W) is negative.
      */
     public static Pair<Double, Double> getExifLatLng(ExifInterface exif) {
         String latValue = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
@@ -18,12 +18,18 @@ public class ExifUtils {
         double lat = 0.0;
         if (!TextUtils.isEmpty(latValue)) {
             lat = parseDmsCoordinate(latValue);
+            if ("S".equals(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF))) {
+                lat = -lat;
+            }
         }
 
         // 经度
         double lng = 0.0;
         if (!TextUtils.isEmpty(lngValue)) {
             lng = parseDmsCoordinate(lngValue);
+            if ("W".equals(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF))) {
+                lng = -lng;
+            }
         }
 
         return new Pair<>(lat, lng);
