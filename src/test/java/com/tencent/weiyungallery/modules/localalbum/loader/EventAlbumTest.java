@@ -53,11 +53,11 @@ public class EventAlbumTest {
         File file = PhotoLoaderTest.photo(dir, name, 2023, 3, day, hour);
         long time = file.lastModified();
         ExifInterface exif = new ExifInterface(file.getPath());
-        // degrees as one rational, north and east
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, Math.round(lat * 1e6) + "/1000000,0/1,0/1");
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, Math.round(lng * 1e6) + "/1000000,0/1,0/1");
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        // degrees as one rational, with their hemisphere
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, Math.round(Math.abs(lat) * 1e6) + "/1000000,0/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat < 0 ? "S" : "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, Math.round(Math.abs(lng) * 1e6) + "/1000000,0/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lng < 0 ? "W" : "E");
         exif.saveAttributes();
         file.setLastModified(time);
         return file;
@@ -97,6 +97,20 @@ public class EventAlbumTest {
         // newest first; a joins b's album
         assertEquals(Arrays.asList("d.jpg", "c.jpg", "b.jpg a.jpg"), files(result.albums));
         assertTrue(result.finished);
+    }
+
+    @Test
+    public void sameDayPhotosSouthAndWestOfZeroFormAnAlbumThere() throws Exception {
+        File dir = tmp.newFolder("Camera");
+        // Santiago, 300 m apart
+        photo(dir, "a.jpg", 6, 10, -33.4489, -70.6693);
+        photo(dir, "b.jpg", 6, 11, -33.4462, -70.6693);
+        MediaProvider.install(app, dir);
+
+        List<LocalAlbumItem> albums = new AlbumLoader(app, 0, true).buildResult().albums;
+
+        assertEquals(Arrays.asList("b.jpg a.jpg"), files(albums));
+        assertEquals(-70.6693, albums.get(0).photos.get(0).longitude, 1e-4);
     }
 
     @Test
