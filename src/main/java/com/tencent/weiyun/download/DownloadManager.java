@@ -118,7 +118,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
    }
 
    public final void cancelTask(DownloadRequest request) {
-      downloader.addImageTaskNow(request);
+      downloader.cancelImageTask(request);
    }
 
    /**
@@ -270,7 +270,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
                }
                task.setCompleted(true);
                task.setMobileNetworkAllowed(false);
-               this.downloader.queueTask(task.getRequest());
+               this.downloader.cancelTask(task.getRequest());
             }
             break;
          // State 4 is complete. The task stops being tracked, and its progress keeps a link to the
@@ -304,7 +304,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
                   pendingIds.remove(task.getId());
                }
                task.setCompleted(true);
-               this.downloader.queueTask(task.getRequest());
+               this.downloader.cancelTask(task.getRequest());
                newState = 0;
             } else if(errCode == 1810003 || errCode == 1810004) {
                // network-related failures are kept waiting until the network allows a restart
@@ -406,7 +406,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
                   }
                } else if(task.getProgress().isPausable()) {
                   task.setCompleted(true);
-                  downloader.queueTask(task.getRequest());
+                  downloader.cancelTask(task.getRequest());
                   changeStatus(task, 5, 1810004, null);
                }
             }

@@ -26,7 +26,7 @@ public class DownloadManager {
 	public DownloadManager(Context context) {
 		initDownloaders(context);
 		// This must come after initDownloaders, because weiyunDownloader is null until then.
-		// addTask, queueTask and pauseAll act only on this task.
+		// addTask, cancelTask and pauseAll act only on this task.
 		primaryDownloader = weiyunDownloader;
 	}
 
@@ -63,7 +63,7 @@ public class DownloadManager {
 		return imageDownloader.enqueue(task, urgent);
 	}
 
-	public void addImageTaskNow(DownloadRequest task) {
+	public void cancelImageTask(DownloadRequest task) {
 		imageDownloader.cancelTask(task, true);
 	}
 
@@ -71,7 +71,7 @@ public class DownloadManager {
 		return primaryDownloader.enqueue(task, urgent);
 	}
 
-	public void queueTask(DownloadRequest task) {
+	public void cancelTask(DownloadRequest task) {
 		primaryDownloader.cancelTask(task, false);
 	}
 
