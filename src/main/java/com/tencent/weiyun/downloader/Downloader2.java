@@ -3,7 +3,7 @@ package com.tencent.weiyun.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.weiyun.downloader.module.NetworkTypeHolder;
+import com.tencent.weiyun.downloader.module.UserLevelHolder;
 import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
@@ -26,8 +26,8 @@ public class Downloader2 {
         DownloaderConfig.init(context);
     }
 
-    public static void init(LogLevelSource logLevelSource, Logger logger) {
-        NetworkTypeHolder.setSource(logLevelSource);
+    public static void init(UserLevelSource userLevelSource, Logger logger) {
+        UserLevelHolder.setSource(userLevelSource);
         com.tencent.weiyun.downloader.module.Logger.setDelegate(logger);
     }
 

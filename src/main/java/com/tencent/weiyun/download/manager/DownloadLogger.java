@@ -12,7 +12,7 @@ public class DownloadLogger implements Logger {
 
     @Override
     public int getLevel() {
-        // The level is fixed here and does not follow UserIdProvider.
+        // The level is fixed here and does not follow UserLevelProvider.
         return 1;
     }
 

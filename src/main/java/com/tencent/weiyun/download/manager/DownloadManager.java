@@ -33,7 +33,7 @@ public class DownloadManager {
 	private void initDownloaders(Context context) {
 		// Init runs before any getInstance call, so every task is created with the level source
 		// and logger already set.
-		Downloader2.init(new UserIdProvider(), new DownloadLogger());
+		Downloader2.init(new UserLevelProvider(), new DownloadLogger());
 		startStrategy = new IpStrategy();
 		endStrategy = new IpStrategy();
 

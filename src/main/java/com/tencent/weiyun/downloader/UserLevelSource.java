@@ -1,0 +1,8 @@
+package com.tencent.weiyun.downloader;
+
+/**
+ * Supplies a level value to UserLevelHolder.
+ */
+public interface UserLevelSource {
+    public int getLevel();
+}
