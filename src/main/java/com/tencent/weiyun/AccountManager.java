@@ -9,7 +9,7 @@ import com.tencent.weiyun.db.JobDatabase;
 import com.tencent.weiyun.db.JobDbManager;
 import com.tencent.weiyun.download.DownloadManager;
 import com.tencent.weiyun.downloader.Downloader;
-import com.tencent.weiyun.downloader.Downloader2;
+import com.tencent.weiyun.downloader.DownloadModule;
 import com.tencent.weiyun.downloader.utils.DownloaderUtils;
 import com.tencent.weiyun.cmd.WnsClientProxy;
 import com.tencent.weiyun.log.LogDelegate;
@@ -95,7 +95,7 @@ public final class AccountManager {
      */
     public synchronized Downloader getDownloader() {
         if (downloader == null) {
-            downloader = Downloader2.getInstance(context).newTask("image", false, null);
+            downloader = DownloadModule.getInstance(context).newTask("image", false, null);
         }
         return downloader;
     }

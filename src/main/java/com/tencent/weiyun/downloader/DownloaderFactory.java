@@ -5,12 +5,12 @@ import android.content.Context;
 import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
- * Factory used by the lazy singleton to build Downloader2.
+ * Factory used by the lazy singleton to build DownloadModule.
  */
-final class DownloaderFactory extends LazySingleton<Downloader2, Context> {
+final class DownloaderFactory extends LazySingleton<DownloadModule, Context> {
 
     @Override
-    protected Downloader2 create(Context args) {
-        return new Downloader2(args);
+    protected DownloadModule create(Context args) {
+        return new DownloadModule(args);
     }
 }

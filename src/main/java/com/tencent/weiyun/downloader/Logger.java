@@ -1,7 +1,7 @@
 package com.tencent.weiyun.downloader;
 
 /**
- * Receiver for module log output, set through Downloader2.init.
+ * Receiver for module log output, set through DownloadModule.init.
  */
 public interface Logger {
     int getLevel();

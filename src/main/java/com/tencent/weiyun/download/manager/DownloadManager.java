@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.tencent.weiyun.downloader.DownloadRequest;
 import com.tencent.weiyun.downloader.Downloader;
-import com.tencent.weiyun.downloader.Downloader2;
+import com.tencent.weiyun.downloader.DownloadModule;
 import com.tencent.weiyun.downloader.strategy.IpStrategy;
 import com.tencent.weiyun.callback.DownloadCallback;
 
 /**
- * Holds three downloader tasks from the single Downloader2 instance. All three share one reporter
+ * Holds three downloader tasks from the single DownloadModule instance. All three share one reporter
  * and the same two IP strategy objects.
  */
 public class DownloadManager {
@@ -33,22 +33,22 @@ public class DownloadManager {
 	private void initDownloaders(Context context) {
 		// Init runs before any getInstance call, so every task is created with the level source
 		// and logger already set.
-		Downloader2.init(new UserLevelProvider(), new DownloadLogger());
+		DownloadModule.init(new UserLevelProvider(), new DownloadLogger());
 		startStrategy = new IpStrategy();
 		endStrategy = new IpStrategy();
 
 		reporter = new DownloadReporter();
 		// The boolean argument is true for the weiyun and common tasks and false only for the
 		// image task.
-		weiyunDownloader = Downloader2.getInstance(context).newTask("weiyun", true, reporter);
+		weiyunDownloader = DownloadModule.getInstance(context).newTask("weiyun", true, reporter);
 		// The strategy objects are shared, so any state one task changes in them is seen by the
 		// other two tasks.
 		weiyunDownloader.setPrimaryStrategy(startStrategy);
 		weiyunDownloader.setFallbackStrategy(endStrategy);
-		commonDownloader = Downloader2.getInstance(context).newTask("common", true, reporter);
+		commonDownloader = DownloadModule.getInstance(context).newTask("common", true, reporter);
 		commonDownloader.setPrimaryStrategy(startStrategy);
 		commonDownloader.setFallbackStrategy(endStrategy);
-		imageDownloader = Downloader2.getInstance(context).newTask("image", false, reporter);
+		imageDownloader = DownloadModule.getInstance(context).newTask("image", false, reporter);
 		imageDownloader.setPrimaryStrategy(startStrategy);
 		imageDownloader.setFallbackStrategy(endStrategy);
 	}

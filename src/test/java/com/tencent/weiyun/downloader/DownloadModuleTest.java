@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class Downloader2Test {
+public class DownloadModuleTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -79,7 +79,7 @@ public class Downloader2Test {
         });
         server.start();
         DownloaderConfig.init(RuntimeEnvironment.getApplication());
-        downloader = Downloader2.getInstance(RuntimeEnvironment.getApplication()).newTask("weiyun", true, null);
+        downloader = DownloadModule.getInstance(RuntimeEnvironment.getApplication()).newTask("weiyun", true, null);
     }
 
     @After

@@ -9,19 +9,19 @@ import com.tencent.weiyun.downloader.utils.LazySingleton;
 /**
  * 下载模块，入口类.
  */
-public class Downloader2 {
+public class DownloadModule {
 
     /**
      * Lazily builds one shared instance from the first Context given.
      */
-    private static LazySingleton<Downloader2, Context> FACTORY  = new DownloaderFactory();
+    private static LazySingleton<DownloadModule, Context> FACTORY  = new DownloaderFactory();
 
-    public static Downloader2 getInstance(Context context) {
+    public static DownloadModule getInstance(Context context) {
        // Later calls reuse the first instance; their Context is ignored.
        return FACTORY.get(context);
     }
 
-    Downloader2(Context context) {
+    DownloadModule(Context context) {
         // Replaces the static Context used by every Downloader.
         DownloaderConfig.init(context);
     }
