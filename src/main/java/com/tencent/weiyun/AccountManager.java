@@ -95,7 +95,7 @@ public final class AccountManager {
      */
     public synchronized Downloader getDownloader() {
         if (downloader == null) {
-            downloader = DownloadModule.getInstance(context).newTask("image", false, null);
+            downloader = DownloadModule.getInstance(context).newDownloader("image", false, null);
         }
         return downloader;
     }

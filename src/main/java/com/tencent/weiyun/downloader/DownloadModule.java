@@ -34,7 +34,7 @@ public class DownloadModule {
     /**
      * Returns null when no Context has been set or the url is empty.
      */
-    public Downloader newTask(String url, boolean isOriginal, TaskListener listener) {
+    public Downloader newDownloader(String url, boolean isOriginal, TaskListener listener) {
         if ((DownloaderConfig.getContext() != null) && (!TextUtils.isEmpty(url))) {
             Downloader task = new Downloader(DownloaderConfig.getContext(), url, isOriginal, listener);
             return task;

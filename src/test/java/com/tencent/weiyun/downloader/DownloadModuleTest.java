@@ -79,7 +79,7 @@ public class DownloadModuleTest {
         });
         server.start();
         DownloaderConfig.init(RuntimeEnvironment.getApplication());
-        downloader = DownloadModule.getInstance(RuntimeEnvironment.getApplication()).newTask("weiyun", true, null);
+        downloader = DownloadModule.getInstance(RuntimeEnvironment.getApplication()).newDownloader("weiyun", true, null);
     }
 
     @After

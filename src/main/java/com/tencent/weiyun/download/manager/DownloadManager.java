@@ -40,15 +40,15 @@ public class DownloadManager {
 		reporter = new DownloadReporter();
 		// The boolean argument is true for the weiyun and common tasks and false only for the
 		// image task.
-		weiyunDownloader = DownloadModule.getInstance(context).newTask("weiyun", true, reporter);
+		weiyunDownloader = DownloadModule.getInstance(context).newDownloader("weiyun", true, reporter);
 		// The strategy objects are shared, so any state one task changes in them is seen by the
 		// other two tasks.
 		weiyunDownloader.setPrimaryStrategy(startStrategy);
 		weiyunDownloader.setFallbackStrategy(endStrategy);
-		commonDownloader = DownloadModule.getInstance(context).newTask("common", true, reporter);
+		commonDownloader = DownloadModule.getInstance(context).newDownloader("common", true, reporter);
 		commonDownloader.setPrimaryStrategy(startStrategy);
 		commonDownloader.setFallbackStrategy(endStrategy);
-		imageDownloader = DownloadModule.getInstance(context).newTask("image", false, reporter);
+		imageDownloader = DownloadModule.getInstance(context).newDownloader("image", false, reporter);
 		imageDownloader.setPrimaryStrategy(startStrategy);
 		imageDownloader.setFallbackStrategy(endStrategy);
 	}
