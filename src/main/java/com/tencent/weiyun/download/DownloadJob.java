@@ -25,7 +25,7 @@ public class DownloadJob {
     private final DownloadFile file;
     private final String localDir;
 
-    private final DownloadProgress2 statusInfo;
+    private final DownloadStatus statusInfo;
 
     private String downloadUrl;
     private String destPath;
@@ -53,7 +53,7 @@ public class DownloadJob {
 
     private DownloadJob(
         final String ownerUid, final String localDir,
-        final DownloadFile file, final DownloadProgress2 statusInfo) {
+        final DownloadFile file, final DownloadStatus statusInfo) {
 
         this.ownerUid = ownerUid;
         this.localDir = localDir;
@@ -67,7 +67,7 @@ public class DownloadJob {
 
     public static DownloadJob create(
         final String ownerUid, final DownloadFile file,
-        final String localDir, final DownloadProgress2 statusInfo) {
+        final String localDir, final DownloadStatus statusInfo) {
 
         // ownerUid and localDir must be non-empty, and file and statusInfo must be non-null.
         if (TextUtils.isEmpty(ownerUid) || TextUtils.isEmpty(localDir)
@@ -222,14 +222,14 @@ public class DownloadJob {
         return downloader;
     }
 
-    public DownloadProgress2 getProgress() {
+    public DownloadStatus getProgress() {
         return statusInfo;
     }
 
     /**
      * Shallow copy, so the job reference is shared with the original.
      */
-    public DownloadProgress2 copyProgress() {
+    public DownloadStatus copyProgress() {
         return statusInfo.copy();
     }
 

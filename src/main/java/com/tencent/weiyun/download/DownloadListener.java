@@ -6,5 +6,5 @@ package com.tencent.weiyun.download;
 public interface DownloadListener {
    void onAddJob(String requestId, long taskId);
 
-   void onProgress(String requestId, long taskId, DownloadProgress2 progress, boolean forceUpdate);
+   void onProgress(String requestId, long taskId, DownloadStatus progress, boolean forceUpdate);
 }

@@ -130,7 +130,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
       if (item != null && !TextUtils.isEmpty(destDir)) {
          int id = taskIdGenerator.getAndIncrement();
          DownloadJob task = DownloadJob.create(AccountManager.getInstance().getLoginManager().getUid(),
-               item, destDir, new DownloadProgress2());
+               item, destDir, new DownloadStatus());
          task.setHighPriority(highPriority);
          task.setMobileNetworkAllowed(allowMobileNetwork);
          task.addListener(listener);
@@ -522,7 +522,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
             if(listener != null) {
                listener.onProgress((String)objects[1],
                      ((Long)objects[2]).longValue(),
-                     (DownloadProgress2)objects[3], msg.arg1 == 1);
+                     (DownloadStatus)objects[3], msg.arg1 == 1);
             }
          }
       }
@@ -564,7 +564,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
    }
 
    @Override
-   public void onResult(long id, boolean success, DownloadProgress2 progress, boolean forceUpdate) {
+   public void onResult(long id, boolean success, DownloadStatus progress, boolean forceUpdate) {
       DownloadJob task = null;
       synchronized (this.tasks) {
          task = this.tasks.get(id);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.download.DownloadListener;
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyun.upload.UploadListener;
 import com.tencent.weiyun.upload.UploadStatus;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
@@ -42,7 +42,7 @@ public final class ThumbnailTrigger implements DownloadListener, UploadListener 
     }
 
     @Override
-    public void onProgress(String key, long size, DownloadProgress2 ms, boolean removed) {
+    public void onProgress(String key, long size, DownloadStatus ms, boolean removed) {
         // Only state 4 is acted on; every other state is ignored.
         if (ms == null || ms.state != 4) {
             // other state;

@@ -54,7 +54,7 @@ public class DownloadManagerTest {
     private final LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
     private final DownloadListener listener = new DownloadListener() {
         @Override public void onAddJob(String requestId, long taskId) { }
-        @Override public void onProgress(String requestId, long taskId, DownloadProgress2 progress, boolean forceUpdate) {
+        @Override public void onProgress(String requestId, long taskId, DownloadStatus progress, boolean forceUpdate) {
             got.add(progress);
         }
     };
@@ -73,17 +73,17 @@ public class DownloadManagerTest {
     }
 
     /** The states the listener saw until the given one, which comes with its progress last. */
-    private List<DownloadProgress2> progressUntil(int state, int errorCode) throws InterruptedException {
-        List<DownloadProgress2> seen = new ArrayList<>();
-        DownloadProgress2 progress;
+    private List<DownloadStatus> progressUntil(int state, int errorCode) throws InterruptedException {
+        List<DownloadStatus> seen = new ArrayList<>();
+        DownloadStatus progress;
         do {
-            seen.add(progress = (DownloadProgress2) await());
+            seen.add(progress = (DownloadStatus) await());
         } while (progress.state != state || progress.errorCode != errorCode);
         return seen;
     }
 
-    private static boolean sawState(List<DownloadProgress2> seen, int state) {
-        for (DownloadProgress2 progress : seen) {
+    private static boolean sawState(List<DownloadStatus> seen, int state) {
+        for (DownloadStatus progress : seen) {
             if (progress.state == state) return true;
         }
         return false;
@@ -140,7 +140,7 @@ public class DownloadManagerTest {
         dir.mkdirs();
 
         AccountManager.getInstance().getDownloadManager().addTask(file, dir.getPath(), true, true, listener);
-        List<DownloadProgress2> seen = progressUntil(4, 0);
+        List<DownloadStatus> seen = progressUntil(4, 0);
         assertTrue(sawState(seen, 2));
         File saved = new File(dir, "sea.jpg");
         assertEquals(saved.getAbsolutePath(), seen.get(seen.size() - 1).localPath);

@@ -1,7 +1,7 @@
 package com.tencent.weiyun.download.listener;
 
 import com.tencent.weiyun.download.DownloadJob;
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface DownloadListener {
 
     void onFinished(long taskId, boolean success, DownloadJob bean);
 
-    void onResult(long tid, boolean success, DownloadProgress2 downloadProgress, boolean forceUpdate);
+    void onResult(long tid, boolean success, DownloadStatus downloadProgress, boolean forceUpdate);
 
     void onBatchFinished(String uid, List<DownloadJob> result);
 }

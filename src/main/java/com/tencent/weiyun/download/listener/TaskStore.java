@@ -10,7 +10,7 @@ import com.tencent.weiyun.db.JobDatabase;
 import com.tencent.weiyun.db.JobDbManager;
 import com.tencent.weiyun.download.DownloadFile;
 import com.tencent.weiyun.download.DownloadJob;
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyun.downloader.utils.DownloaderUtils;
 import com.tencent.weiyun.log.Logger;
 
@@ -74,9 +74,9 @@ public class TaskStore implements Handler.Callback {
                 case MSG_SAVE:
                     Object[] args = (Object[]) msg.obj;
                     DownloadJob job = (DownloadJob) args[0];
-                    boolean saved = database != null && database.update("download", values((DownloadProgress2) args[1]),
+                    boolean saved = database != null && database.update("download", values((DownloadStatus) args[1]),
                             "_id=?", new String[]{Long.toString(job.getId())}) > 0;
-                    listener.onResult(job.getId(), saved, (DownloadProgress2) args[1], msg.arg1 == 1);
+                    listener.onResult(job.getId(), saved, (DownloadStatus) args[1], msg.arg1 == 1);
                     break;
                 case MSG_LOAD:
                     if (database != null) {
@@ -141,7 +141,7 @@ public class TaskStore implements Handler.Callback {
                 DownloadFile file = DownloadFile.create(cursor.getInt(1), cursor.getString(2), cursor.getString(3),
                         cursor.getString(4), cursor.getLong(5), cursor.getInt(6), cursor.getString(7),
                         cursor.getString(8), cursor.getString(9));
-                DownloadProgress2 progress = new DownloadProgress2();
+                DownloadStatus progress = new DownloadStatus();
                 progress.fileId = file.fileId;
                 progress.localPath = cursor.getString(11);
                 progress.state = cursor.getInt(12);
@@ -159,7 +159,7 @@ public class TaskStore implements Handler.Callback {
         listener.onBatchFinished(uid, jobs);
     }
 
-    private static ContentValues values(DownloadProgress2 progress) {
+    private static ContentValues values(DownloadStatus progress) {
         ContentValues values = new ContentValues();
         values.put("local_path", progress.localPath);
         values.put("state", progress.state);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.download.DownloadListener;
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
@@ -298,7 +298,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
      * Sends progress only for the file on screen, and only if its id is in downloadingFiles.
      * Completed downloads are removed from the map even when another file is showing.
      */
-    void onDownloadProgress(DownloadProgress2 progress) {
+    void onDownloadProgress(DownloadStatus progress) {
         if (isFinishing()) {
             return;
         }
@@ -717,7 +717,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDownloadUpdate(String fileId, long totalSize, DownloadProgress2 progress) {
+    public void onDownloadUpdate(String fileId, long totalSize, DownloadStatus progress) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery.modules.detail;
 
 import com.tencent.weiyun.download.DownloadListener;
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 
 /**
  * Records each progress event's file id against its name, then forwards the progress to the
@@ -19,7 +19,7 @@ class ImagePreviewDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onProgress(String path, long id, DownloadProgress2 progress, boolean is_upload) {
+    public void onProgress(String path, long id, DownloadStatus progress, boolean is_upload) {
         // Locks on the shared map, which CommentLoader also fills from another thread.
         synchronized (activity.downloadingFiles) {
             // The first id seen for a file name wins, and later ids never overwrite it.

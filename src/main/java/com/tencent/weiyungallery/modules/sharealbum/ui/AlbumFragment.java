@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyungallery.IntEvent;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.StringEvent;
@@ -608,7 +608,7 @@ public class AlbumFragment extends BaseFragment
 	}
 
 	@Override
-	public void onJobFinished(String fileName, long jobId, DownloadProgress2 dp) {
+	public void onJobFinished(String fileName, long jobId, DownloadStatus dp) {
 
 	}
 

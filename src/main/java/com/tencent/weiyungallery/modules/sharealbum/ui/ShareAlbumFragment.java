@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyungallery.IntEvent;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
@@ -502,7 +502,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
   }
 
   @Override
-  public void onJobFinished(String jobKey, long parentDirKey, DownloadProgress2 progress) {
+  public void onJobFinished(String jobKey, long parentDirKey, DownloadStatus progress) {
 
   }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyun.data.WeiyunFile;
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyun.utils.NetworkUtils;
 import com.tencent.weiyungallery.EventPoster;
 import com.tencent.weiyungallery.R;
@@ -306,22 +306,22 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
     }
 
     @Override
-    public void onProgress(String strFlowId, long nCurrentCount, DownloadProgress2 downloadProgress2,
+    public void onProgress(String strFlowId, long nCurrentCount, DownloadStatus status,
                  boolean bContinueDown) {
         if (listener != null) {
             // Called on every progress update, not just at completion.
-            listener.onJobFinished(strFlowId, nCurrentCount, downloadProgress2);
+            listener.onJobFinished(strFlowId, nCurrentCount, status);
         }
 
         // download state 4: succeeded, 5: failed
-        switch (downloadProgress2.state) {
+        switch (status.state) {
             case 4:
-                sendMessage(msgDownloadOk, downloadProgress2.localPath);
+                sendMessage(msgDownloadOk, status.localPath);
                 com.tencent.component.utils.Logger.info(tag, "download success");
                 break;
             case 5:
-                sendMessage(msgDownloadFail, downloadProgress2.errorMsg);
-                com.tencent.component.utils.Logger.info(tag, "download error : " + downloadProgress2.errorMsg);
+                sendMessage(msgDownloadFail, status.errorMsg);
+                com.tencent.component.utils.Logger.info(tag, "download error : " + status.errorMsg);
                 break;
             default:
                 break;

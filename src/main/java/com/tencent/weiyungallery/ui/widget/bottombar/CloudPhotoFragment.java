@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyungallery.EventPoster;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.fileop.FileOpHelper;
@@ -255,20 +255,20 @@ public class CloudPhotoFragment extends BaseCloudFragment<PhotoItem> implements 
     }
 
     @Override
-    public void onProgress(String strFlowId, long nCurrentCount, DownloadProgress2 downloadProgress2,
+    public void onProgress(String strFlowId, long nCurrentCount, DownloadStatus status,
                  boolean bContinueDown) {
         if (listener != null) {
-            listener.onDownloadUpdate(strFlowId, nCurrentCount, downloadProgress2);
+            listener.onDownloadUpdate(strFlowId, nCurrentCount, status);
         }
         // download state 4: succeeded, 5: failed
-        switch (downloadProgress2.state) {
+        switch (status.state) {
             case 4:
-                sendMessage(msgDownloadOk, downloadProgress2.localPath);
+                sendMessage(msgDownloadOk, status.localPath);
                 com.tencent.component.utils.Logger.info(tag, "download success");
                 break;
             case 5:
-                sendMessage(msgDownloadFail, downloadProgress2.errorMsg);
-                com.tencent.component.utils.Logger.info(tag, "download error : " + downloadProgress2.errorMsg);
+                sendMessage(msgDownloadFail, status.errorMsg);
+                com.tencent.component.utils.Logger.info(tag, "download error : " + status.errorMsg);
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.tencent.weiyungallery.ui.widget.bottombar;
 
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 
 /**
  * Host-facing download events. onJobFinished is called on every progress update.
@@ -10,7 +10,7 @@ public interface DownloadListener {
     void onJobAdded(String downloadFlowId, long downloadKey);
 
     void onJobFinished(String strFlowId, long nCurrentCount,
-            DownloadProgress2 downloadProgress2);
+            DownloadStatus status);
 
     void onDone();
 }

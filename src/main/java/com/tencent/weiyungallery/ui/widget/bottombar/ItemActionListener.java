@@ -2,7 +2,7 @@ package com.tencent.weiyungallery.ui.widget.bottombar;
 
 import android.view.View;
 
-import com.tencent.weiyun.download.DownloadProgress2;
+import com.tencent.weiyun.download.DownloadStatus;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
 /**
@@ -16,7 +16,7 @@ public interface ItemActionListener {
 
     void onInfoChanged(String s, long l);
 
-    void onDownloadUpdate(String s, long l, DownloadProgress2 downloadProgress2);
+    void onDownloadUpdate(String s, long l, DownloadStatus status);
 
     void onItemUpdated(PhotoItem photoItem);
 }

@@ -1,7 +1,7 @@
 package com.tencent.weiyun.download;
 
 /** 下载状态 */
-public final class DownloadProgress2 implements Cloneable {
+public final class DownloadStatus implements Cloneable {
     
     /**
      * Only state is volatile. errorCode and the other fields are not, so a reader may see a new
@@ -54,10 +54,10 @@ public final class DownloadProgress2 implements Cloneable {
     /**
      * Shallow copy that shares task. It never returns null, since the class is Cloneable.
      */
-    public DownloadProgress2 copy(){
-        DownloadProgress2 result = null;
+    public DownloadStatus copy(){
+        DownloadStatus result = null;
         try {
-            result = (DownloadProgress2) super.clone();
+            result = (DownloadStatus) super.clone();
         } catch (CloneNotSupportedException e) {
             // it is cloneable
         }
