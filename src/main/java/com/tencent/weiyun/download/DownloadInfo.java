@@ -3,16 +3,12 @@ package com.tencent.weiyun.download;
 public class DownloadInfo
 {
    public long id;
-   public String fileName;
-   public DownloadStatus task;
+   public String fileId;
+   public DownloadStatus status;
 
-   /**
-    * Despite their names, the fileName parameter receives the file id and the task parameter
-    * receives a copy of the progress.
-    */
-   public DownloadInfo(long id, String fileName, DownloadStatus task) {
+   public DownloadInfo(long id, String fileId, DownloadStatus status) {
       this.id = id;
-      this.fileName = fileName;
-      this.task = task;
+      this.fileId = fileId;
+      this.status = status;
    }
 }

@@ -203,8 +203,8 @@ public class DownloadManagerTest {
         progressUntil(1, 1810004);
         List<DownloadInfo> tasks = downloads.getTasks(file.pDirKey);
         assertEquals(1, tasks.size());
-        assertEquals(file.fileId, tasks.get(0).fileName);
-        assertEquals(1, tasks.get(0).task.state);
+        assertEquals(file.fileId, tasks.get(0).fileId);
+        assertEquals(1, tasks.get(0).status.state);
         assertFalse(new File(dir, "note.txt").exists());
 
         setNetwork(ConnectivityManager.TYPE_WIFI);

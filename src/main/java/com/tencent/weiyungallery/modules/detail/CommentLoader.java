@@ -26,8 +26,8 @@ class CommentLoader implements Runnable {
                 for (DownloadInfo info : list) {
                     // Tasks in state 5 are skipped. Unlike the listener, this put overwrites an
                     // existing entry.
-                    if (info.task.state != 5) {
-                        activity.downloadingFiles.put(info.fileName, info.id);
+                    if (info.status.state != 5) {
+                        activity.downloadingFiles.put(info.fileId, info.id);
                     }
                 }
             }
