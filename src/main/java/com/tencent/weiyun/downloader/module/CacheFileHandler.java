@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.weiyun.downloader.utils.FileUtils;
-import com.tencent.weiyun.downloader.utils.cache.DiskCache2;
+import com.tencent.weiyun.downloader.utils.cache.DiskCache;
 import com.tencent.weiyun.downloader.utils.cache.DiskCacheFactory;
 
 import java.io.File;
 
 public class CacheFileHandler {
-	private final DiskCache2 cache;
+	private final DiskCache cache;
 
 	public CacheFileHandler(Context context) {
 		// Cache files live under a "download_cache" directory; what the numeric and boolean

@@ -12,7 +12,7 @@ import com.tencent.weiyun.compressor.CompressArgsBuilder;
 import com.tencent.weiyun.compressor.CompressRequest;
 import com.tencent.weiyun.compressor.CompressRequest.CompressArgs;
 import com.tencent.weiyun.compressor.CompressWorker;
-import com.tencent.weiyun.downloader.utils.cache.DiskCache2;
+import com.tencent.weiyun.downloader.utils.cache.DiskCache;
 import com.tencent.weiyun.downloader.utils.cache.DiskCacheFactory;
 import com.tencent.weiyun.upload.UploadInfo;
 import com.tencent.weiyun.upload.UploadTask;
@@ -178,7 +178,7 @@ public class MediaCompressor {
 	private final Context context;
 	final CompressListener listener;
 	final CompressWorker handler;
-	private final DiskCache2 cache;
+	private final DiskCache cache;
 	final Object lock = new Object();
 	final Map <Long, CompressRequest> pendingRequests;
 }

@@ -11,11 +11,11 @@ public class DiskCacheFactory {
      * and one in internal storage holding up to internalCapacity files. useFilesDir puts them
      * under the files directories ("cache" folder) instead of the cache directories.
      */
-    public static DiskCache2 create(Context context, String name, int externalCapacity,
+    public static DiskCache create(Context context, String name, int externalCapacity,
                                     int internalCapacity, boolean useFilesDir) {
         File external = useFilesDir ? context.getExternalFilesDir("cache") : context.getExternalCacheDir();
         File internal = useFilesDir ? new File(context.getFilesDir(), "cache") : context.getCacheDir();
-        return new DiskCache2(external == null ? null : new File(external, name), externalCapacity,
+        return new DiskCache(external == null ? null : new File(external, name), externalCapacity,
                 new File(internal, name), internalCapacity);
     }
 }

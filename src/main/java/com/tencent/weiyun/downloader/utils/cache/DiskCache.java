@@ -8,13 +8,13 @@ import java.util.Comparator;
  * Files stored by key in an external and an internal directory, each keeping at most its
  * capacity; the least recently used files go first.
  */
-public class DiskCache2 {
+public class DiskCache {
     private final File externalDir;
     private final int externalCapacity;
     private final File internalDir;
     private final int internalCapacity;
 
-    DiskCache2(File externalDir, int externalCapacity, File internalDir, int internalCapacity) {
+    DiskCache(File externalDir, int externalCapacity, File internalDir, int internalCapacity) {
         this.externalDir = externalDir;
         this.externalCapacity = externalCapacity;
         this.internalDir = internalDir;
