@@ -60,19 +60,19 @@ public final class DownloadManager implements android.os.Handler.Callback,
     * Ids of tasks held back by a network failure (1810003/1810004). retryPausedTasks restarts
     * these once the network allows it.
     */
-   private final HashSet<Long> activeIds = new HashSet();
+   private final HashSet<Long> networkWaitingIds = new HashSet();
    /**
     * Ids of tasks that failed with any other error code. A restart (state 0 or 1) removes them
     * from here.
     */
-   private final HashSet<Long> pendingIds = new HashSet();
+   private final HashSet<Long> failedIds = new HashSet();
    private final TaskStore taskStore = new TaskStore(this);
-   private final LocalDownloadProcessor statusTracker = new LocalDownloadProcessor(this);
-   private final UrlFetcher fileHelper = new UrlFetcher(this);
+   private final LocalDownloadProcessor localProcessor = new LocalDownloadProcessor(this);
+   private final UrlFetcher urlFetcher = new UrlFetcher(this);
    private final com.tencent.weiyun.download.manager.DownloadManager downloader =
          new com.tencent.weiyun.download.manager.DownloadManager(AccountManager.getInstance().getContext());
    private final DownloadCounter speedStats = new DownloadCounter();
-   private final PriorityExecutor logger = new PriorityExecutor("DownloadManager", 1);
+   private final PriorityExecutor executor = new PriorityExecutor("DownloadManager", 1);
    private final Handler handler;
    private DownloadCounter tracker;
 
@@ -103,7 +103,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
       WeiyunLiteStatus.getInstance().addListener(5, this);
       WeiyunLiteStatus.getInstance().addListener(4, this);
       WeiyunLiteStatus.getInstance().addListener(3, this);
-      fileHelper.setChannel(channel);
+      urlFetcher.setChannel(channel);
    }
 
    public final void addListener(DownloadCallback callback) {
@@ -220,17 +220,17 @@ public final class DownloadManager implements android.os.Handler.Callback,
     * its own lock.
     */
    private synchronized void reset() {
-      statusTracker.cancel();
-      fileHelper.cancel();
+      localProcessor.cancel();
+      urlFetcher.cancel();
       downloader.pauseAll();
       synchronized(tasks) {
          tasks.clear();
       }
-      synchronized (activeIds) {
-         activeIds.clear();
+      synchronized (networkWaitingIds) {
+         networkWaitingIds.clear();
       }
-      synchronized (pendingIds) {
-         pendingIds.clear();
+      synchronized (failedIds) {
+         failedIds.clear();
       }
       this.speedStats.reset();
       if(this.tracker != null) {
@@ -265,8 +265,8 @@ public final class DownloadManager implements android.os.Handler.Callback,
          case 3:
             changed = task.getProgress().isPausable();
             if(changed) {
-               synchronized(this.activeIds) {
-                  activeIds.remove(task.getId());
+               synchronized(this.networkWaitingIds) {
+                  networkWaitingIds.remove(task.getId());
                }
                task.setCompleted(true);
                task.setMobileNetworkAllowed(false);
@@ -279,11 +279,11 @@ public final class DownloadManager implements android.os.Handler.Callback,
             synchronized(this.tasks) {
                tasks.remove(Long.valueOf(task.getId()));
             }
-            synchronized(this.activeIds) {
-               activeIds.remove(task.getId());
+            synchronized(this.networkWaitingIds) {
+               networkWaitingIds.remove(task.getId());
             }
-            synchronized(this.pendingIds) {
-               pendingIds.remove(task.getId());
+            synchronized(this.failedIds) {
+               failedIds.remove(task.getId());
             }
 
             task.getProgress().localPath = task.getDestPath();
@@ -297,24 +297,24 @@ public final class DownloadManager implements android.os.Handler.Callback,
                synchronized(this.tasks) {
                   tasks.remove(Long.valueOf(task.getId()));
                }
-               synchronized(this.activeIds) {
-                  activeIds.remove(task.getId());
+               synchronized(this.networkWaitingIds) {
+                  networkWaitingIds.remove(task.getId());
                }
-               synchronized(this.pendingIds) {
-                  pendingIds.remove(task.getId());
+               synchronized(this.failedIds) {
+                  failedIds.remove(task.getId());
                }
                task.setCompleted(true);
                this.downloader.cancelTask(task.getRequest());
                newState = 0;
             } else if(errCode == 1810003 || errCode == 1810004) {
                // network-related failures are kept waiting until the network allows a restart
-               synchronized(this.activeIds) {
-                  activeIds.add(task.getId());
+               synchronized(this.networkWaitingIds) {
+                  networkWaitingIds.add(task.getId());
                }
                newState = 1;
             } else {
-               synchronized(this.pendingIds) {
-                  pendingIds.add(task.getId());
+               synchronized(this.failedIds) {
+                  failedIds.add(task.getId());
                }
             }
             changed = true;
@@ -333,17 +333,17 @@ public final class DownloadManager implements android.os.Handler.Callback,
             Logger.debug("DownloadManager", "changeStatus: id=" + task.getId() + ", fileName=" + task.getFile().fileName + ", oldState=" + oldState + ", newState=" + newState);
          }
 
-         // A restart clears both retry sets and asks statusTracker to check the task again, which
+         // A restart clears both retry sets and asks localProcessor to check the task again, which
          // leads to onResult. It comes after the new state is set, which the check's result follows.
          if(restart && changed) {
-            synchronized(this.activeIds) {
-               activeIds.remove(task.getId());
+            synchronized(this.networkWaitingIds) {
+               networkWaitingIds.remove(task.getId());
             }
-            synchronized(this.pendingIds) {
-               pendingIds.remove(task.getId());
+            synchronized(this.failedIds) {
+               failedIds.remove(task.getId());
             }
             task.setCompleted(false);
-            this.statusTracker.enqueue(task);
+            this.localProcessor.enqueue(task);
          }
       }
    }
@@ -387,10 +387,10 @@ public final class DownloadManager implements android.os.Handler.Callback,
       boolean wifiOnly = WeiyunLiteStatus.getInstance().isWifiOnly();
       boolean networkOk = NetworkUtils.isNetworkAvailable(context);
       if(NetworkUtils.isWifiConnected(context) || !wifiOnly && networkOk) {
-         // Ids are copied first because restartTask changes activeIds.
+         // Ids are copied first because restartTask changes networkWaitingIds.
          ArrayList<Long> ids = new ArrayList<>();
-         synchronized(this.activeIds) {
-            ids.addAll(this.activeIds);
+         synchronized(this.networkWaitingIds) {
+            ids.addAll(this.networkWaitingIds);
          }
 
          for(Long id : ids) {
@@ -637,7 +637,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
          }
 
          // The retry runs on the executor after a delay, away from the status callback thread.
-         this.logger.getScheduler("DownloadManager").submit(new DelayedRefreshTask(this), null, TaskPriority.LOW);
+         this.executor.getScheduler("DownloadManager").submit(new DelayedRefreshTask(this), null, TaskPriority.LOW);
          break;
       case 4:
          // Status type 4: value 1 (logged out) clears everything, and value 0 (logged in) reads
@@ -669,7 +669,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
          } else if(!isNetworkAllowed(task.isMobileNetworkAllowed())) {
             changeStatus(task, 5, 1810004, null);
          } else {
-            fileHelper.enqueue(task, DownloadType.FILE_ORDINARY.ordinal());
+            urlFetcher.enqueue(task, DownloadType.FILE_ORDINARY.ordinal());
          }
       }
    }
