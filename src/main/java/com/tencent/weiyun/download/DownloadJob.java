@@ -19,7 +19,7 @@ public class DownloadJob {
 
     private final String ownerUid;
     /**
-     * ownerUid, file, localDir and statusInfo are fixed at creation. URLs, downloader, flags and
+     * ownerUid, file, localDir and statusInfo are fixed at creation. URLs, request, flags and
      * dbId change through setters.
      */
     private final DownloadFile file;
@@ -29,7 +29,7 @@ public class DownloadJob {
 
     private String downloadUrl;
     private String destPath;
-    private DownloadRequest downloader;
+    private DownloadRequest request;
 
     // Download states
     private volatile boolean paused;
@@ -129,7 +129,7 @@ public class DownloadJob {
     /** Builds the downloader request from the server info */
     public void startDownload(DownloadServerInfo serverInfo, com.tencent.weiyun.downloader.DownloadListener listener) {
 
-        // Without serverInfo or a downloadUrl, nothing is built and any earlier downloader is
+        // Without serverInfo or a downloadUrl, nothing is built and any earlier request is
         // kept. getRequest may then return null or the previous request.
         if (null != serverInfo && !TextUtils.isEmpty(serverInfo.downloadUrl)) {
 
@@ -162,7 +162,7 @@ public class DownloadJob {
                 builder.withHeader("Cookie", serverInfo.cookie);
             }
             
-            this.downloader = builder.build();
+            this.request = builder.build();
         }
     }
 
@@ -219,7 +219,7 @@ public class DownloadJob {
     }
 
     public DownloadRequest getRequest() {
-        return downloader;
+        return request;
     }
 
     public DownloadStatus getProgress() {
