@@ -19,17 +19,17 @@ public class DownloadJob {
 
     private final String ownerUid;
     /**
-     * ownerUid, file, localDir and statusInfo are fixed at creation. URLs, downloader, flags and
+     * ownerUid, file, localDir and statusInfo are fixed at creation. URLs, request, flags and
      * dbId change through setters.
      */
     private final DownloadFile file;
     private final String localDir;
 
-    private final DownloadProgress2 statusInfo;
+    private final DownloadStatus statusInfo;
 
     private String downloadUrl;
     private String destPath;
-    private DownloadRequest downloader;
+    private DownloadRequest request;
 
     // Download states
     private volatile boolean paused;
@@ -53,7 +53,7 @@ public class DownloadJob {
 
     private DownloadJob(
         final String ownerUid, final String localDir,
-        final DownloadFile file, final DownloadProgress2 statusInfo) {
+        final DownloadFile file, final DownloadStatus statusInfo) {
 
         this.ownerUid = ownerUid;
         this.localDir = localDir;
@@ -67,7 +67,7 @@ public class DownloadJob {
 
     public static DownloadJob create(
         final String ownerUid, final DownloadFile file,
-        final String localDir, final DownloadProgress2 statusInfo) {
+        final String localDir, final DownloadStatus statusInfo) {
 
         // ownerUid and localDir must be non-empty, and file and statusInfo must be non-null.
         if (TextUtils.isEmpty(ownerUid) || TextUtils.isEmpty(localDir)
@@ -129,7 +129,7 @@ public class DownloadJob {
     /** Builds the downloader request from the server info */
     public void startDownload(DownloadServerInfo serverInfo, com.tencent.weiyun.downloader.DownloadListener listener) {
 
-        // Without serverInfo or a downloadUrl, nothing is built and any earlier downloader is
+        // Without serverInfo or a downloadUrl, nothing is built and any earlier request is
         // kept. getRequest may then return null or the previous request.
         if (null != serverInfo && !TextUtils.isEmpty(serverInfo.downloadUrl)) {
 
@@ -162,7 +162,7 @@ public class DownloadJob {
                 builder.withHeader("Cookie", serverInfo.cookie);
             }
             
-            this.downloader = builder.build();
+            this.request = builder.build();
         }
     }
 
@@ -219,17 +219,17 @@ public class DownloadJob {
     }
 
     public DownloadRequest getRequest() {
-        return downloader;
+        return request;
     }
 
-    public DownloadProgress2 getProgress() {
+    public DownloadStatus getProgress() {
         return statusInfo;
     }
 
     /**
      * Shallow copy, so the job reference is shared with the original.
      */
-    public DownloadProgress2 copyProgress() {
+    public DownloadStatus copyProgress() {
         return statusInfo.copy();
     }
 

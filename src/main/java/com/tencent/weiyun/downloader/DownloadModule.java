@@ -3,38 +3,38 @@ package com.tencent.weiyun.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.weiyun.downloader.module.NetworkTypeHolder;
+import com.tencent.weiyun.downloader.module.UserLevelHolder;
 import com.tencent.weiyun.downloader.utils.LazySingleton;
 
 /**
  * 下载模块，入口类.
  */
-public class Downloader2 {
+public class DownloadModule {
 
     /**
      * Lazily builds one shared instance from the first Context given.
      */
-    private static LazySingleton<Downloader2, Context> FACTORY  = new DownloaderFactory();
+    private static LazySingleton<DownloadModule, Context> FACTORY  = new DownloaderFactory();
 
-    public static Downloader2 getInstance(Context context) {
+    public static DownloadModule getInstance(Context context) {
        // Later calls reuse the first instance; their Context is ignored.
        return FACTORY.get(context);
     }
 
-    Downloader2(Context context) {
+    DownloadModule(Context context) {
         // Replaces the static Context used by every Downloader.
         DownloaderConfig.init(context);
     }
 
-    public static void init(LogLevelSource logLevelSource, Logger logger) {
-        NetworkTypeHolder.setSource(logLevelSource);
+    public static void init(UserLevelSource userLevelSource, Logger logger) {
+        UserLevelHolder.setSource(userLevelSource);
         com.tencent.weiyun.downloader.module.Logger.setDelegate(logger);
     }
 
     /**
      * Returns null when no Context has been set or the url is empty.
      */
-    public Downloader newTask(String url, boolean isOriginal, TaskListener listener) {
+    public Downloader newDownloader(String url, boolean isOriginal, TaskListener listener) {
         if ((DownloaderConfig.getContext() != null) && (!TextUtils.isEmpty(url))) {
             Downloader task = new Downloader(DownloaderConfig.getContext(), url, isOriginal, listener);
             return task;
