@@ -82,7 +82,7 @@ public class ShareFragment extends BaseDialogFragment implements ShareListener {
      */
     @Override
     public void onQqShare() {
-        helper.shareToQzone(getActivity(), title, desc, url, thumbUrl, callback);
+        helper.shareToQq(getActivity(), title, desc, url, thumbUrl, callback);
     }
 
     /**
@@ -106,6 +106,6 @@ public class ShareFragment extends BaseDialogFragment implements ShareListener {
      */
     @Override
     public void onQzoneShare() {
-        helper.shareToQq(getActivity(), title, desc, url, thumbUrl, callback);
+        helper.shareToQzone(getActivity(), title, desc, url, thumbUrl, callback);
     }
 }

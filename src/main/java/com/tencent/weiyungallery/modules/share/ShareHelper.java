@@ -39,15 +39,15 @@ public class ShareHelper {
         sendToWechat(title, desc, url, thumb, scene);
     }
 
-    public void shareToQq(Activity activity, String title, String desc, String url, String thumbUrl,
+    public void shareToQzone(Activity activity, String title, String desc, String url, String thumbUrl,
                           ShareCallback callback) {
         ArrayList<String> imageList = new ArrayList<>();
         // thumbUrl goes into the list even when null or empty, and is also sent as imageLocalUrl.
         imageList.add(thumbUrl);
-        sendQqShare(activity, title, desc, url, thumbUrl, imageList, activity.getString(R.string.app_name), callback);
+        sendQzoneShare(activity, title, desc, url, thumbUrl, imageList, activity.getString(R.string.app_name), callback);
     }
 
-    public void sendQqShare(Activity activity, String title, String desc, String url, String thumbUrl, ArrayList<String> imageList, String appName, ShareCallback callback) {
+    public void sendQzoneShare(Activity activity, String title, String desc, String url, String thumbUrl, ArrayList<String> imageList, String appName, ShareCallback callback) {
         Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("summary", desc);
@@ -66,7 +66,7 @@ public class ShareHelper {
     }
 
     /**
-     * QQ空间分享
+     * QQ分享
      *
      * @param activity  activity
      * @param title     标题
@@ -75,7 +75,7 @@ public class ShareHelper {
      * @param thumbUrl  缩略图链接
      * @param callback  分享回调
      */
-    public void shareToQzone(Activity activity, String title, String desc, String url, String thumbUrl, ShareCallback callback) {
+    public void shareToQq(Activity activity, String title, String desc, String url, String thumbUrl, ShareCallback callback) {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         //分享的标题
