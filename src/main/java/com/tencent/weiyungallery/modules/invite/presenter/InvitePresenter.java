@@ -39,12 +39,12 @@ public class InvitePresenter extends BasePresenter {
     }
 
     /**
-     * Passes the bytes to fetchShareAlbum; MembersCallback fills members, owner and albumDir from
+     * Passes the albumKey to fetchShareAlbum; MembersCallback fills members, owner and albumDir from
      * the reply.
      */
-    public void uploadThumb(byte[] bytes) {
+    public void loadAlbum(byte[] albumKey) {
         checkNetwork(true);
-        AccountManager.getInstance().getShareAlbumManager().fetchShareAlbum(bytes, new MembersCallback(this));
+        AccountManager.getInstance().getShareAlbumManager().fetchShareAlbum(albumKey, new MembersCallback(this));
     }
 
     public AlbumDir getAlbumDir() {
@@ -113,20 +113,20 @@ public class InvitePresenter extends BasePresenter {
     }
 
     /**
-     * Despite the name, this sends deleteShareAlbum; success is reported as state 102.
+     * Sends deleteShareAlbum; success is reported as state 102.
      */
-    public void createInvite() {
+    public void deleteAlbum() {
         if (hasAlbumDir() && checkNetwork(true)) {
-            AccountManager.getInstance().getShareAlbumManager().deleteShareAlbum(albumDir.albumKey, new CreateInviteCallback(this));
+            AccountManager.getInstance().getShareAlbumManager().deleteShareAlbum(albumDir.albumKey, new DeleteAlbumCallback(this));
         }
     }
 
     /**
      * Sends leaveShareAlbum for the current album; success is reported as state 104.
      */
-    public void refreshInvite() {
+    public void leaveAlbum() {
         if (hasAlbumDir() && checkNetwork(true)) {
-            AccountManager.getInstance().getShareAlbumManager().leaveShareAlbum(albumDir.albumKey, new RefreshInviteCallback(this));
+            AccountManager.getInstance().getShareAlbumManager().leaveShareAlbum(albumDir.albumKey, new LeaveAlbumCallback(this));
         }
     }
 
@@ -197,9 +197,9 @@ public class InvitePresenter extends BasePresenter {
      * Unlike the other actions there is no hasAlbumDir or checkNetwork guard, so albumDir must
      * already be set.
      */
-    public void inviteUser(String userId) {
-        AccountManager.getInstance().getShareAlbumManager().modifyShareAlbum(albumDir.albumKey, userId, null, null, null,
+    public void renameAlbum(String newName) {
+        AccountManager.getInstance().getShareAlbumManager().modifyShareAlbum(albumDir.albumKey, newName, null, null, null,
                 albumDir.displayName,
-                new InviteMessageCallback(this, userId));
+                new RenameAlbumCallback(this, newName));
     }
 }

@@ -130,7 +130,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void loadInviteData() {
-        inviteManager.uploadThumb(dirKey);
+        inviteManager.loadAlbum(dirKey);
     }
 
     private void setTitleText() {
@@ -317,7 +317,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
     public boolean onDialogResult(int buttonId, Bundle args) {
         switch (buttonId) {
             case 12: {
-                inviteManager.createInvite();
+                inviteManager.deleteAlbum();
                 break;
             }
             case 13: {
@@ -329,7 +329,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             }
             case 14: {
                 showLoading("请稍候");
-                inviteManager.refreshInvite();
+                inviteManager.leaveAlbum();
                 break;
             }
             case 1: {
@@ -369,7 +369,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             CustomToast.showToast(this, "相册名字长度超限!");
             return false;
         }
-        inviteManager.inviteUser(newName);
+        inviteManager.renameAlbum(newName);
         return true;
     }
 

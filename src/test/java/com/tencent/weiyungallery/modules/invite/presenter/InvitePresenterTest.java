@@ -56,7 +56,7 @@ public class InvitePresenterTest {
                 AlbumWire.pack(42L, trip.albumKey), result -> got.add(result.getBizResultCode()));
         assertEquals(0, await());
         presenter = new InvitePresenter(handler);
-        presenter.uploadThumb(trip.albumKey);
+        presenter.loadAlbum(trip.albumKey);
         assertEquals(100, await());
     }
 
@@ -68,7 +68,7 @@ public class InvitePresenterTest {
         assertEquals(103, await());
         assertEquals(1, presenter.getMembers().size());
 
-        presenter.uploadThumb(trip.albumKey);
+        presenter.loadAlbum(trip.albumKey);
         assertEquals(100, await());
         assertTrue(presenter.isSoloOwner());
     }

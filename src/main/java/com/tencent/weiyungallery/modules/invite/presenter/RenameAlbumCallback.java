@@ -6,20 +6,20 @@ import com.tencent.weiyun.ErrorMessages;
 import com.tencent.weiyun.callback.ShareAlbumModifyCallback;
 
 /**
- * The stored message is the invited userId passed in by inviteUser.
+ * The stored message is the new album name passed in by renameAlbum.
  */
-class InviteMessageCallback extends ShareAlbumModifyCallback {
+class RenameAlbumCallback extends ShareAlbumModifyCallback {
     final InvitePresenter presenter;
     final String message;
 
-    InviteMessageCallback(InvitePresenter presenter, String message) {
+    RenameAlbumCallback(InvitePresenter presenter, String message) {
         this.presenter = presenter;
         this.message = message;
     }
 
     @Override
     public void onSuccess() {
-        // Goes straight to the handler so the userId travels in obj with what = 108; sendEmptyMessage
+        // Goes straight to the handler so the new name travels in obj with what = 108; sendEmptyMessage
         // takes only a state code.
         Message msg = new Message();
         msg.obj = message;

@@ -1,21 +1,21 @@
 package com.tencent.weiyungallery.modules.invite.presenter;
 
 import com.tencent.weiyun.ErrorMessages;
-import com.tencent.weiyun.callback.ShareAlbumDeleteCallback;
+import com.tencent.weiyun.callback.ShareAlbumLeaveCallback;
 
 /**
- * Result of createInvite's deleteShareAlbum request; success is reported as state 102.
+ * Result of leaveAlbum's leaveShareAlbum request; success is reported as state 104.
  */
-class CreateInviteCallback extends ShareAlbumDeleteCallback {
+class LeaveAlbumCallback extends ShareAlbumLeaveCallback {
     final InvitePresenter presenter;
 
-    CreateInviteCallback(InvitePresenter presenter) {
+    LeaveAlbumCallback(InvitePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onSuccess() {
-        presenter.sendEmptyMessage(102);
+        presenter.sendEmptyMessage(104);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package com.tencent.weiyungallery.modules.invite.presenter;
 
 import com.tencent.weiyun.ErrorMessages;
-import com.tencent.weiyun.callback.ShareAlbumLeaveCallback;
+import com.tencent.weiyun.callback.ShareAlbumDeleteCallback;
 
 /**
- * Result of refreshInvite's leaveShareAlbum request; success is reported as state 104.
+ * Result of deleteAlbum's deleteShareAlbum request; success is reported as state 102.
  */
-class RefreshInviteCallback extends ShareAlbumLeaveCallback {
+class DeleteAlbumCallback extends ShareAlbumDeleteCallback {
     final InvitePresenter presenter;
 
-    RefreshInviteCallback(InvitePresenter presenter) {
+    DeleteAlbumCallback(InvitePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onSuccess() {
-        presenter.sendEmptyMessage(104);
+        presenter.sendEmptyMessage(102);
     }
 
     @Override
