@@ -32,7 +32,7 @@ public class ShareAlbumListPresenter extends BasePresenter {
 	/**
 	 * Deletes the album with this key.
 	 */
-	public void loadAlbums(byte[] dirKey) {
+	public void deleteAlbum(byte[] dirKey) {
 		if (checkNetwork(true)) {
 			AccountManager.getInstance().getShareAlbumManager().deleteShareAlbum(dirKey, new AlbumDirRemoveCallback(this, dirKey));
 		}

@@ -10,7 +10,7 @@ class InitialLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Assumes albumLoader was built in onCreateView before this runs.
-        owner.albumLoader.refresh();
+        // Assumes listPresenter was built in onCreateView before this runs.
+        owner.listPresenter.refresh();
     }
 }

@@ -63,7 +63,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     private final String pageName = "share album list";
     private final String albumKeyName = "albumkey";
     private byte[] dirKey;
-    ShareAlbumListPresenter albumLoader;
+    ShareAlbumListPresenter listPresenter;
 
     public static ShareAlbumListFragment newInstance() {
         return new ShareAlbumListFragment();
@@ -135,11 +135,11 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     }
 
     private void initLoader() {
-        albumLoader = new ShareAlbumListPresenter(getHandler());
+        listPresenter = new ShareAlbumListPresenter(getHandler());
 
         // When logged out nothing is requested; the list stays empty until a later refresh.
         if (AccountManager.getInstance().getLoginManager().isLoggedIn()) {
-            albumLoader.refresh();
+            listPresenter.refresh();
         }
     }
 
@@ -172,8 +172,8 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
 
     public void refreshList() {
         // Skipped when detached or before onCreateView has built the loader.
-        if (isAdded() && albumLoader != null) {
-            albumLoader.refresh();
+        if (isAdded() && listPresenter != null) {
+            listPresenter.refresh();
         }
     }
 
@@ -182,7 +182,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
         // 100 means the album list loaded; -100 a network error with the message in obj; -101 a
         // failure that also needs the loading indicator dismissed; 101 a finished deletion.
         if (msg.what == 100) {
-            ArrayList<AlbumDir> items = albumLoader.getAlbumDirs();
+            ArrayList<AlbumDir> items = listPresenter.getAlbumDirs();
             adapter.setItems(items);
 
             if (options.allowSelect) {
@@ -210,12 +210,12 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
         } else if (msg.what == 101) {
             hideLoading();
             CustomToast.showToast(getActivity(), getString(R.string.item_delete_success));
-            adapter.setItems(albumLoader.getAlbumDirs());
+            adapter.setItems(listPresenter.getAlbumDirs());
         }
     }
 
     private void openMatchingAlbum(byte[] dirKey) {
-        ArrayList<AlbumDir> items = albumLoader.getAlbumDirs();
+        ArrayList<AlbumDir> items = listPresenter.getAlbumDirs();
 
         for (AlbumDir item : items) {
             // Keys are compared by content, not reference; every matching entry starts an
@@ -244,7 +244,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        albumLoader.refresh();
+        listPresenter.refresh();
     }
 
     @Override
@@ -288,9 +288,9 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
         if (requestCode == 12) {
             showLoading(getString(R.string.view_delete_ing));
             byte[] albumKey = data.getByteArray(albumKeyName);
-            // The key read back from the dialog bundle is passed to loadAlbums; completion arrives
+            // The key read back from the dialog bundle is passed to deleteAlbum; completion arrives
             // as message 101 or -101.
-            albumLoader.loadAlbums(albumKey);
+            listPresenter.deleteAlbum(albumKey);
         } else if (requestCode == 1) {
             if (deleteDialog != null) {
                 deleteDialog.dismissAllowingStateLoss();

@@ -99,7 +99,7 @@ public class ShareAlbumPresentersTest {
         int count = list.getAlbumDirs().size();
         assertTrue(count >= 2);
 
-        list.loadAlbums(trip.albumKey);
+        list.deleteAlbum(trip.albumKey);
         AlbumDir removed = (AlbumDir) await(101).obj;
         assertArrayEquals(trip.albumKey, removed.albumKey);
         assertEquals(count - 1, list.getAlbumDirs().size());
@@ -110,7 +110,7 @@ public class ShareAlbumPresentersTest {
 
     @Test
     public void aServerErrorReachesTheScreenAsItsMessage() throws Exception {
-        new ShareAlbumListPresenter(screen).loadAlbums("nosuchalbum".getBytes());
+        new ShareAlbumListPresenter(screen).deleteAlbum("nosuchalbum".getBytes());
         assertEquals("The album does not exist", await(-100).obj);
     }
 
