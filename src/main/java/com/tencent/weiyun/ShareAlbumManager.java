@@ -58,7 +58,7 @@ public final class ShareAlbumManager {
      */
     public void modifyShareAlbum(byte[] albumKey, String albumName, String nickname, WeiyunFile cover,
                                  UserInfo user, String localPath, ShareAlbumModifyCallback callback) {
-        CommandManager.getInstance().postUploadFile(albumKey, albumName, nickname, cover, user, localPath, callback);
+        CommandManager.getInstance().postModifyShareAlbum(albumKey, albumName, nickname, cover, user, localPath, callback);
     }
 
     public void getInviteUrl(byte[] albumKey, String albumName, byte[] thumbKey, ShareAlbumInviteCallback callback) {
@@ -78,7 +78,7 @@ public final class ShareAlbumManager {
     }
 
     public void deleteFiles(WeiyunFile[] files, ShareAlbumDeleteFileCallback callback) {
-        CommandManager.getInstance().postFileList(files, callback);
+        CommandManager.getInstance().postDeleteShareAlbumFiles(files, callback);
     }
 
     public void publishShuoshuo(byte[] albumKey, String content, ShareAlbumAddFeelingCallback callback) {

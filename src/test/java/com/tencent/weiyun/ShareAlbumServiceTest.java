@@ -103,7 +103,7 @@ public class ShareAlbumServiceTest {
         assertEquals("Trip 2024", renamed.name);
         assertEquals("Summer", renamed.description);
 
-        CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a%20b.jpg",
+        CommandManager.getInstance().postUploadShareAlbumFile(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a%20b.jpg",
                 new String(trip.albumKey), 1234, new byte[] { 1 }, "md5", 0, 1, 0), "", "", 0, 0,
                 new ShareAlbumUploadFileCallback() {
                     @Override public void onSuccess(WeiyunFile file) { got.add(file); }

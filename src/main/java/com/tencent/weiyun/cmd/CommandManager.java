@@ -86,7 +86,7 @@ public class CommandManager {
         handler.post(new FetchShareAlbumUserConfigTask(this, callback));
     }
 
-    public void postShareAlbumUserInfo(final ResultCallback callback) {
+    public void postFetchShareAlbumUserInfo(final ResultCallback callback) {
         handler.post(new FetchShareAlbumUserInfoTask(this, callback));
     }
 
@@ -109,7 +109,7 @@ public class CommandManager {
         handler.post(new CreateShareAlbumTask(this, nickname, description, defaultAvatar, callback));
     }
 
-    public void postUploadFile(final byte[] albumId, final String albumName, final String nickname, final WeiyunFile file,
+    public void postModifyShareAlbum(final byte[] albumId, final String albumName, final String nickname, final WeiyunFile file,
                                final UserInfo userInfo, final String localPath, final ShareAlbumModifyCallback callback) {
         handler.post(new ModifyShareAlbumTask(this, albumId, albumName, nickname, file, userInfo, localPath, callback));
     }
@@ -135,21 +135,21 @@ public class CommandManager {
         handler.post(new FetchShareAlbumFileTask(this, fileId, albumId, callback));
     }
 
-    public void postFileList(final WeiyunFile[] weiyunFiles, final ShareAlbumDeleteFileCallback callback) {
+    public void postDeleteShareAlbumFiles(final WeiyunFile[] weiyunFiles, final ShareAlbumDeleteFileCallback callback) {
         handler.post(new DeleteShareAlbumFileTask(this, weiyunFiles, callback));
     }
 
     /**
      * downloadKey is passed through unchanged. UDCmdChannelImpl supplies DownloadType.ordinal().
      */
-    public void postFileListByType(final WeiyunFile[] weiyunFiles, final int downloadKey, final ShareAlbumDownloadFileCallback callback) {
+    public void postDownloadShareAlbumFiles(final WeiyunFile[] weiyunFiles, final int downloadKey, final ShareAlbumDownloadFileCallback callback) {
         handler.post(new DownloadShareAlbumFileTask(this, weiyunFiles, downloadKey, callback));
     }
 
     /**
      * UDCmdChannelImpl uses this for COMMON uploads, with an UploadCallback as the callback.
      */
-    public void postFileOperation(final WeiyunFile weiyunFile, final String uploadKey, final String uploadSession, final int uploadMode, final int uploadFlags, final ShareAlbumUploadFileCallback callback) {
+    public void postUploadShareAlbumFile(final WeiyunFile weiyunFile, final String uploadKey, final String uploadSession, final int uploadMode, final int uploadFlags, final ShareAlbumUploadFileCallback callback) {
         handler.post(new UploadShareAlbumFileTask(this, weiyunFile, uploadKey, uploadSession, uploadMode, uploadFlags, callback));
     }
 
@@ -165,7 +165,7 @@ public class CommandManager {
         handler.post(new FetchShareAlbumMessageListTask(this, refresh, callback));
     }
 
-    public void postPoiList(final WeiyunPOI[] weiyunPOIs, final ShareAlbumPoiCallback callback) {
+    public void postFetchShareAlbumPoi(final WeiyunPOI[] weiyunPOIs, final ShareAlbumPoiCallback callback) {
         handler.post(new FetchShareAlbumPoiTask(this, weiyunPOIs, callback));
     }
 

@@ -3,7 +3,7 @@ package com.tencent.weiyun.cmd;
 import com.tencent.weiyun.WeiyunNative;
 
 /**
- * Queued by postShareAlbumUserInfo. It only forwards the callback to the native fetch, on the
+ * Queued by postFetchShareAlbumUserInfo. It only forwards the callback to the native fetch, on the
  * handler thread.
  */
 class FetchShareAlbumUserInfoTask implements Runnable {

@@ -46,7 +46,7 @@ public class UDCmdChannelImpl implements UDCmdChannel {
             // The work is queued on the manager's handler thread, so this method returns before
             // any result. UploadCallback later reports to uploadListener.
             CommandManager.getInstance()
-                    .postFileOperation(weiyunFile, uploadInfo.uploadKey, uploadInfo.uploadSession, uploadInfo.uploadMode,
+                    .postUploadShareAlbumFile(weiyunFile, uploadInfo.uploadKey, uploadInfo.uploadSession, uploadInfo.uploadMode,
                             uploadInfo.uploadFlags, new UploadCallback(this, uploadInfo, uploadListener));
         } else if (uploadInfo.cmdType == UDCmdType.UPLOAD_BACKUP.key
                 || uploadInfo.cmdType == UDCmdType.UPLOAD_GROUP_SHARE.key
@@ -69,7 +69,7 @@ public class UDCmdChannelImpl implements UDCmdChannel {
                     downloadInfo.fileId, WeiyunUtils.encode(downloadInfo.pDirKey), downloadInfo.sha);
             // The download type's enum ordinal is sent as the download key, so reordering
             // DownloadType changes what the request means.
-            CommandManager.getInstance().postFileListByType(new WeiyunFile[]{weiyunFile},
+            CommandManager.getInstance().postDownloadShareAlbumFiles(new WeiyunFile[]{weiyunFile},
                     type.ordinal(), new DownloadCallback(this, downloadInfo, downloadListener));
         } else if (downloadInfo.cmdType == UDCmdType.DOWNLOAD_SHARE.key
                 || downloadInfo.cmdType == UDCmdType.DOWNLOAD_GROUP_SHARE.key) {

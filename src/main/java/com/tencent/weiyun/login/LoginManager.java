@@ -85,7 +85,7 @@ public final class LoginManager {
                 .putString("refresh_token", loginTicket.refreshToken).apply();
         WeiyunLiteStatus.getInstance().setStatus(4, 0, 0);
         // The user's name and avatar, which the screens read through getUserInfo, come from the server.
-        CommandManager.getInstance().postShareAlbumUserInfo(new ResultCallback() {
+        CommandManager.getInstance().postFetchShareAlbumUserInfo(new ResultCallback() {
             @Override
             public void onSuccess(UserInfo info) {
                 userInfo = info;

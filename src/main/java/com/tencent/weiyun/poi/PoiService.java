@@ -12,6 +12,6 @@ import java.util.ArrayList;
 public final class PoiService {
 
     public void requestPois(ArrayList<WeiyunPOI> pois, PoiFetchListener listener) {
-        CommandManager.getInstance().postPoiList(pois.toArray(new WeiyunPOI[pois.size()]), new PoiResultCallback(listener));
+        CommandManager.getInstance().postFetchShareAlbumPoi(pois.toArray(new WeiyunPOI[pois.size()]), new PoiResultCallback(listener));
     }
 }

@@ -237,7 +237,7 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
                 WeiyunUtils.encode(info.remoteDir), file.length(), UploadInfo.hexBytes(sha), info.md5,
                 info.sliceSize, info.fileType, info.fileFlags);
         upload.duration = info.duration;
-        CommandManager.getInstance().postFileOperation(upload, info.uploadKey, info.uploadSession, info.uploadMode,
+        CommandManager.getInstance().postUploadShareAlbumFile(upload, info.uploadKey, info.uploadSession, info.uploadMode,
                 info.uploadFlags, new ShareAlbumUploadFileCallback() {
                     @Override
                     public void onSuccess(WeiyunFile file) {
@@ -327,7 +327,7 @@ public final class UploadManager implements Runnable, StatusListener, CompressLi
         if (!task.deleteRemote || task.remote == null) {
             return;
         }
-        CommandManager.getInstance().postFileList(new WeiyunFile[] { task.remote }, new ShareAlbumDeleteFileCallback() {
+        CommandManager.getInstance().postDeleteShareAlbumFiles(new WeiyunFile[] { task.remote }, new ShareAlbumDeleteFileCallback() {
             @Override
             public void onSuccess() {
             }

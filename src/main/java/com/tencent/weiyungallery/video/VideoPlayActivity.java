@@ -550,7 +550,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
         WeiyunFile file = WeiyunFile.createDownloadFile(photoItem.fileName,
                 photoItem.dirKey, fileId, photoItem.sha, photoItem.fileSize);
             CommandManager.getInstance()
-                    .postFileListByType(new WeiyunFile[]{file,},
+                    .postDownloadShareAlbumFiles(new WeiyunFile[]{file,},
                             DownloadType.FILE_VIDEO_PLAY.ordinal(),
                             new PlayUrlCallback(this,fileId));
 

@@ -108,7 +108,7 @@ public class DownloadManagerTest {
             @Override public void onError(int code, String msg) { got.add(code); }
         });
         ShareAlbumDir album = (ShareAlbumDir) await();
-        CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/" + name, name,
+        CommandManager.getInstance().postUploadShareAlbumFile(WeiyunFile.createUploadFile("/sdcard/" + name, name,
                 new String(album.albumKey), bytes.length, new byte[] { 1 }, "md5", 0, 1, 0), "", "", 0, 0,
                 new ShareAlbumUploadFileCallback() {
                     @Override public void onSuccess(WeiyunFile file) { got.add(file); }

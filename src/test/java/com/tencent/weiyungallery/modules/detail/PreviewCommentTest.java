@@ -47,7 +47,7 @@ public class PreviewCommentTest {
             @Override public void onError(int code, String msg) { got.add(code); }
         });
         ShareAlbumDir trip = (ShareAlbumDir) await();
-        CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
+        CommandManager.getInstance().postUploadShareAlbumFile(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
                 new String(trip.albumKey), 10, new byte[]{1}, "md5", 0, 1, 0), "", "", 0, 0,
                 new ShareAlbumUploadFileCallback() {
                     @Override public void onSuccess(WeiyunFile file) { got.add(file); }

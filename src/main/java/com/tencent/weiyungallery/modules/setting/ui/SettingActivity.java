@@ -135,7 +135,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
 
     public void logout() {
         AccountManager.getInstance().getLoginManager().logout();
-        CommandManager.getInstance().postShareAlbumUserInfo(new UserInfoCallback(this));
+        CommandManager.getInstance().postFetchShareAlbumUserInfo(new UserInfoCallback(this));
     }
 
     @Override

@@ -149,7 +149,7 @@ public class InviteActivityTest {
         });
         ShareAlbumDir trip = (ShareAlbumDir) await();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/" + name, name,
+            CommandManager.getInstance().postUploadShareAlbumFile(WeiyunFile.createUploadFile("/sdcard/" + name, name,
                     new String(trip.albumKey), 10, new byte[]{1}, "md5", 0, 1, 0), "", "", 0, 0,
                     new ShareAlbumUploadFileCallback() {
                         @Override public void onSuccess(WeiyunFile file) { got.add(file); }

@@ -166,7 +166,7 @@ public class ShareAlbumPresentersTest {
     public void theAlbumFeedHoldsItsPhotosAndTextPostsAndLikesAndCommentsChangeIt() throws Exception {
         AlbumDir trip = create("Trip");
         post(create("Home").albumKey, "Elsewhere");
-        CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
+        CommandManager.getInstance().postUploadShareAlbumFile(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
                 new String(trip.albumKey), 1234, new byte[] { 1 }, "md5", 0, 1, 0), "", "", 0, 0,
                 new ShareAlbumUploadFileCallback() {
                     @Override public void onSuccess(WeiyunFile file) { screen.sendEmptyMessage(1); }
