@@ -30,18 +30,17 @@ public class FileOpHelper {
 	
 	
 	/**
-	 * Asks the share album service for item detail with operation type 0, whatever the method name
-	 * says.
+	 * Asks the share album service for item detail with operation type 0.
 	 */
-	public void uploadWithMode0(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
+	public void fetchPhotoDetail(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
 		AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(fileId, dirkey, 0, cb);
 	}
 	
-	public void uploadWithMode1(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
+	public void fetchMvDetail(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
 		AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(fileId, dirkey, 1, cb);
 	}
 	
-	public void uploadWithMode2(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
+	public void fetchShuoShuoDetail(String fileId, byte[] dirkey, ShareAlbumItemDetailCallback cb) {
 		AccountManager.getInstance().getShareAlbumManager().fetchItemDetail(fileId, dirkey, 2, cb);
 	}
 	
@@ -109,11 +108,11 @@ public class FileOpHelper {
 			}
 			if(!mvIds.isEmpty()) {
 				String[] ids = mvIds.toArray(new String[mvIds.size()]);
-				AccountManager.getInstance().getShareAlbumManager().deleteMvs(dirkey, ids, new MvUploadCallback(this, listener));
+				AccountManager.getInstance().getShareAlbumManager().deleteMvs(dirkey, ids, new MvDeleteCallback(this, listener));
 			}
 			if (!shuoShuoIds.isEmpty()) {
 				String [] ids = shuoShuoIds.toArray(new String[shuoShuoIds.size()]);
-				AccountManager.getInstance().getShareAlbumManager().deleteShuoShuos(dirkey, ids, new ShuoShuoUploadCallback(this, listener));
+				AccountManager.getInstance().getShareAlbumManager().deleteShuoShuos(dirkey, ids, new ShuoShuoDeleteCallback(this, listener));
 			}
 		} else{
 			// Only the empty or null list reaches here; a null listener throws

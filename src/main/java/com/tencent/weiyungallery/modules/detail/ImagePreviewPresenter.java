@@ -30,12 +30,12 @@ public class ImagePreviewPresenter extends BasePresenter {
         // Kind 5 uses mode 1 and kind 4 uses mode 2. Every other kind is loaded as a plain photo
         // with mode 0.
         if (item.mediaKind == 5) {
-            this.api.uploadWithMode1(item.getFileId(), item.dirKey, new MvUploadCallback(this));
+            this.api.fetchMvDetail(item.getFileId(), item.dirKey, new MvLoadCallback(this));
         } else if (item.mediaKind == 4) {
             Log.i("fycrash", "send request");
-            this.api.uploadWithMode2(item.getFileId(), item.dirKey, new ShuoShuoUploadCallback(this));
+            this.api.fetchShuoShuoDetail(item.getFileId(), item.dirKey, new ShuoShuoLoadCallback(this));
         }else {
-            this.api.uploadWithMode0(item.getFileId(), item.dirKey, new PhotoLoadCallback(this));
+            this.api.fetchPhotoDetail(item.getFileId(), item.dirKey, new PhotoLoadCallback(this));
         }
     }
 

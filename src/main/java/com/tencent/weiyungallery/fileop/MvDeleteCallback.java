@@ -5,13 +5,13 @@ import com.tencent.weiyun.callback.ShareAlbumCommonCallback;
 /**
  * Forwards the MV delete result to the listener unchanged; owner is only held, never read.
  */
-class MvUploadCallback extends ShareAlbumCommonCallback {
+class MvDeleteCallback extends ShareAlbumCommonCallback {
 	
 	final FileOpHelper owner;
 
 	final FileOpListener listener;
 	
-	MvUploadCallback(FileOpHelper owner, FileOpListener listener) {
+	MvDeleteCallback(FileOpHelper owner, FileOpListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

@@ -13,10 +13,10 @@ import com.tencent.weiyungallery.ui.bean.PhotoItem;
 /**
  * Replaces each list entry equal to the loaded MvItem with it, then sends message 6.
  */
-class MvUploadCallback extends ShareAlbumItemDetailCallback {
+class MvLoadCallback extends ShareAlbumItemDetailCallback {
     private final ImagePreviewPresenter presenter;
 
-    MvUploadCallback(ImagePreviewPresenter presenter) {
+    MvLoadCallback(ImagePreviewPresenter presenter) {
         this.presenter = presenter;
     }
 

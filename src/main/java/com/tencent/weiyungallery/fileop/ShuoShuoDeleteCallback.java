@@ -5,13 +5,13 @@ import com.tencent.weiyun.callback.ShareAlbumCommonCallback;
 /**
  * Forwards the shuoshuo delete result to the listener unchanged; owner is only held, never read.
  */
-class ShuoShuoUploadCallback extends ShareAlbumCommonCallback {
+class ShuoShuoDeleteCallback extends ShareAlbumCommonCallback {
 
 	final FileOpHelper owner;
 
 	final FileOpListener listener;
 	
-	ShuoShuoUploadCallback(FileOpHelper owner, FileOpListener listener) {
+	ShuoShuoDeleteCallback(FileOpHelper owner, FileOpListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

@@ -14,10 +14,10 @@ import com.tencent.weiyungallery.ui.bean.PhotoItem;
 /**
  * Replaces entries equal to the loaded ShuoShuoItem, then sends message 6.
  */
-class ShuoShuoUploadCallback extends ShareAlbumItemDetailCallback {
+class ShuoShuoLoadCallback extends ShareAlbumItemDetailCallback {
     private final ImagePreviewPresenter presenter;
 
-    ShuoShuoUploadCallback(ImagePreviewPresenter presenter) {
+    ShuoShuoLoadCallback(ImagePreviewPresenter presenter) {
         this.presenter = presenter;
     }
 
