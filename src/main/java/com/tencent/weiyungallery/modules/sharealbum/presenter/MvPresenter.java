@@ -66,10 +66,10 @@ public class MvPresenter extends BasePresenter {
     }
 
     /**
-     * Loads the first photo at screen size, saves it to a local file, then sends the QQ invite
+     * Loads the first photo at screen size, saves it to a local file, then sends the QQ share
      * with that path.
      */
-    public void inviteByQQ(Activity activity){
+    public void shareToQQ(Activity activity){
         if (mvItem == null || mvItem.photos == null || mvItem.photos.isEmpty()) {
             showError("mv信息不全", 0);
             return;
@@ -112,10 +112,10 @@ public class MvPresenter extends BasePresenter {
 	}
 
 	/**
-	 * imageUrl is set only for a non-empty localUrl, so an invite whose thumbnail save failed
+	 * imageUrl is set only for a non-empty localUrl, so a share whose thumbnail save failed
 	 * still goes out without an image.
 	 */
-	final void sendQQInvite(Activity activity, String title, String summary, String link,
+	final void sendQQShare(Activity activity, String title, String summary, String link,
             String localUrl) {
         final Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
@@ -131,7 +131,7 @@ public class MvPresenter extends BasePresenter {
                         activity.getResources().getString(R.string.app_name));
         bundle.putInt("cflag", 2);
         Tencent qqShare = Tencent.createInstance(AccountManager.getInstance().getConfig().qqAppId, activity);
-        qqShare.shareToQQ(activity, bundle, new QQInviteListener(this));
+        qqShare.shareToQQ(activity, bundle, new QQShareListener(this));
     }
 
     /**
@@ -176,7 +176,7 @@ public class MvPresenter extends BasePresenter {
 				.getConfig().qqAppId,
 				activity);
 
-		qqShare.shareToQzone(activity, params, new QzoneInviteListener(this));
+		qqShare.shareToQzone(activity, params, new QzoneShareListener(this));
 
 	}
 

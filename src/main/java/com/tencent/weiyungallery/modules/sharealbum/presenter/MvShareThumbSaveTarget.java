@@ -16,7 +16,7 @@ import corona.graffito.source.DataFrom;
 import java.io.File;
 
 /**
- * Receives the QQ invite thumbnail and writes it to the external cache before the invite is sent.
+ * Receives the QQ share thumbnail and writes it to the external cache before the share is sent.
  */
 class MvShareThumbSaveTarget extends SingleTarget<Bitmap> {
 
@@ -52,21 +52,21 @@ class MvShareThumbSaveTarget extends SingleTarget<Bitmap> {
 		if(outputFile.exists()){
 			path = outputFile.getAbsolutePath();
 			Logger.logInfo("mvpresenter", "save thumb suc " + outputFile.getAbsolutePath());
-			mvPresenter.sendQQInvite(activity, "动感影集", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, path);
+			mvPresenter.sendQQShare(activity, "动感影集", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, path);
 		}else{
 			Logger.logInfo("mvpresenter", "save thumb failed ");
-			mvPresenter.sendQQInvite(activity, "动感影集", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, null);
+			mvPresenter.sendQQShare(activity, "动感影集", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, null);
 		}
 	}
 
 	/**
-	 * The invite still goes out, without an image and with a different title than the success path
+	 * The share still goes out, without an image and with a different title than the success path
 	 * uses.
 	 */
 	@Override
 	protected void onLoadFailed(Load<? extends Bitmap> load, Throwable e) {
 		mvPresenter.showError("下载缩略图失败", 0);
-		mvPresenter.sendQQInvite(activity, "邀请您加入共享相册", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, null);
+		mvPresenter.sendQQShare(activity, "邀请您加入共享相册", mvPresenter.mvItem.title, mvPresenter.mvItem.mvId, null);
 		Logger.logInfo("mvpresenter", "download thumb failed => ERRORMSG : " + (e == null ? "null" : e.getMessage()));
 	}
 

@@ -210,7 +210,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 
 	@Override
 	public void onQqShare() {
-		presenter.inviteByQQ(this);
+		presenter.shareToQQ(this);
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import com.tencent.tauth.UiError;
  * Completion posts 12 and errors go to showError; cancel is ignored, so the UI gets no message
  * for it.
  */
-class QzoneInviteListener implements IUiListener {
+class QzoneShareListener implements IUiListener {
 
     final MvPresenter presenter;
 
-    QzoneInviteListener(MvPresenter mPresenter) {
+    QzoneShareListener(MvPresenter mPresenter) {
         this.presenter = mPresenter;
     }
     

@@ -5,14 +5,14 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 /**
- * Reports QQ invite results: completion posts 11, errors go to showError, and cancel is only
+ * Reports QQ share results: completion posts 11, errors go to showError, and cancel is only
  * logged.
  */
-class QQInviteListener implements IUiListener {
+class QQShareListener implements IUiListener {
 
     final MvPresenter presenter;
 
-    QQInviteListener(MvPresenter mPresenter) {
+    QQShareListener(MvPresenter mPresenter) {
         this.presenter = mPresenter;
     }
     
