@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.weiyungallery.modules.feeds.bean.FeedData;
 
 /**
- * Despite its name, forwards the comment button to onShareClick of the action listener; does
+ * Forwards the comment button to onCommentButtonClick of the action listener; does
  * nothing without a listener.
  */
 class CommentButtonClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class CommentButtonClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (parent.actionListener != null) {
-            parent.actionListener.onShareClick(view, mFeedData.primaryItem, mFeedData.title);
+            parent.actionListener.onCommentButtonClick(view, mFeedData.primaryItem, mFeedData.title);
         }
     }
 }

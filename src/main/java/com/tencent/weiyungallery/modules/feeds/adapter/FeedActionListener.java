@@ -11,7 +11,7 @@ import com.tencent.weiyungallery.ui.bean.User;
  * item and title.
  */
 public interface FeedActionListener {
-    void onShareClick(View caller, PhotoItem photo, String title);
+    void onCommentButtonClick(View caller, PhotoItem photo, String title);
 
     void onCommentClick(View caller, PhotoItem photo, Comment comment, User author, String title);
 }

@@ -175,7 +175,7 @@ public class FeedsFragment
     }
 
     @Override
-    public void onShareClick(View view, PhotoItem photoItem, String feedid) {
+    public void onCommentButtonClick(View view, PhotoItem photoItem, String feedid) {
         commentInput.showInput();
         // Each tap replaces the send listener, so only the latest target gets the reply.
         commentInput.getEdittext().setOnEditorActionListener(new ReplyEditorActionListener(this, feedid, photoItem));

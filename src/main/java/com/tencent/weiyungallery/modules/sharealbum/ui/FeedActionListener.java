@@ -9,9 +9,9 @@ import com.tencent.weiyungallery.ui.bean.PhotoItem;
  * Row actions of the album feed: like, comment, and a tap on one comment.
  */
 public interface FeedActionListener {
-    void onPreviewClick(PhotoItem item, View view);
+    void onLikeClick(PhotoItem item, View view);
 
-    void onMoreClick(PhotoItem item, View view);
+    void onCommentButtonClick(PhotoItem item, View view);
 
     void onCommentClick(View view, PhotoItem item, Comment comment);
 }

@@ -163,14 +163,13 @@ public class FeedFragment extends BaseFragment implements FeedActionListener, Di
     }
 
     @Override
-    public void onPreviewClick(PhotoItem item, View view) {
+    public void onLikeClick(PhotoItem item, View view) {
 
-        // A preview click likes the photo rather than opening a preview.
         feedModel.likePhoto(item);
     }
 
     @Override
-    public void onMoreClick(PhotoItem item, View view) {
+    public void onCommentButtonClick(PhotoItem item, View view) {
         Log.i(logTag, "item comment click : " + item.fileName);
 
         commentInput.showInput();

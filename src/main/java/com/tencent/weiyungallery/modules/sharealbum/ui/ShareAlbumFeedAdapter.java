@@ -112,13 +112,13 @@ public class ShareAlbumFeedAdapter extends BaseRecyclerAdapter<PhotoItem> {
                     holder.likeUsersLayout.setVisibility(View.VISIBLE);
                     holder.likeUsers.addCurrentUser();
                 }
-                actionListener.onPreviewClick(item, view);
+                actionListener.onLikeClick(item, view);
             }
         });
         holder.commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionListener.onMoreClick(item, view);
+                actionListener.onCommentButtonClick(item, view);
             }
         });
 
