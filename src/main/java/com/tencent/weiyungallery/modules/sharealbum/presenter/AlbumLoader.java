@@ -414,7 +414,7 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	 * Sends a modify of the loaded album's name and description; does nothing before albumDir
 	 * loads.
 	 */
-	public void createDirectory(String newAlbumName, String newAlbumDesc) {
+	public void updateAlbumInfo(String newAlbumName, String newAlbumDesc) {
 		if (albumDir != null) {
 			AccountManager.getInstance().getShareAlbumManager().modifyShareAlbum(albumDir.albumKey,
 					 newAlbumName, newAlbumDesc, null, null, null, new AlbumInfoCallback(this, newAlbumName, newAlbumDesc));
@@ -423,11 +423,11 @@ public class AlbumLoader extends BasePresenter implements UploadListener {
 	}
 
 	/**
-	 * Keeps the current name and sets dirName as the description.
+	 * Keeps the current name and sets desc as the description.
 	 */
-	public void saveToDirectory(String dirName) {
+	public void updateDescription(String desc) {
 		if (albumDir != null) {
-			createDirectory(albumDir.name, dirName);
+			updateAlbumInfo(albumDir.name, desc);
 		}
 	}
 

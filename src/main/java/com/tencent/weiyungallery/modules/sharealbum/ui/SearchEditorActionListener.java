@@ -18,7 +18,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             String name = owner.descInput.getEdittext().getText().toString();
             // The text is read before it is cleared below, so the submitted value is the typed
             // one.
-            owner.albumLoader.saveToDirectory(name);
+            owner.albumLoader.updateDescription(name);
             owner.descInput.hide();
             owner.descInput.getEdittext().setText("");
             return true;
