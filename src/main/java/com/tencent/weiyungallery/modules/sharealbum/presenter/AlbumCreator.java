@@ -24,7 +24,7 @@ public class AlbumCreator extends BasePresenter {
 	/**
 	 * Sends no request when checkNetwork(true) fails.
 	 */
-	public void fetchAlbumDir(String name, int cate, String desc) {
+	public void createAlbum(String name, int cate, String desc) {
 		if (!checkNetwork(true)) {
 			return;
 		}

@@ -17,7 +17,7 @@ class CreateShareAlbumDetailClickListener implements View.OnClickListener {
         if (!activity.isTitleFilled()) {
             CustomToast.showToast(activity, "请输入主题");
         } else {
-            activity.creator.fetchAlbumDir(activity.titleEdit.getText().toString(), activity.albumType, "");
+            activity.creator.createAlbum(activity.titleEdit.getText().toString(), activity.albumType, "");
             activity.showLoading("创建中");
         }
     }

@@ -83,7 +83,7 @@ public class ShareAlbumPresentersTest {
 
     private AlbumDir create(String name) throws InterruptedException {
         AlbumCreator creator = new AlbumCreator(screen);
-        creator.fetchAlbumDir(name, 0, "");
+        creator.createAlbum(name, 0, "");
         await(1000);
         return creator.getAlbumDir();
     }
