@@ -83,7 +83,7 @@ public class ShareAlbumPresentersTest {
 
     private AlbumDir create(String name) throws InterruptedException {
         AlbumCreator creator = new AlbumCreator(screen);
-        creator.fetchAlbumDir(name, 0, "");
+        creator.createAlbum(name, 0, "");
         await(1000);
         return creator.getAlbumDir();
     }
@@ -99,7 +99,7 @@ public class ShareAlbumPresentersTest {
         int count = list.getAlbumDirs().size();
         assertTrue(count >= 2);
 
-        list.loadAlbums(trip.albumKey);
+        list.deleteAlbum(trip.albumKey);
         AlbumDir removed = (AlbumDir) await(101).obj;
         assertArrayEquals(trip.albumKey, removed.albumKey);
         assertEquals(count - 1, list.getAlbumDirs().size());
@@ -110,7 +110,7 @@ public class ShareAlbumPresentersTest {
 
     @Test
     public void aServerErrorReachesTheScreenAsItsMessage() throws Exception {
-        new ShareAlbumListPresenter(screen).loadAlbums("nosuchalbum".getBytes());
+        new ShareAlbumListPresenter(screen).deleteAlbum("nosuchalbum".getBytes());
         assertEquals("The album does not exist", await(-100).obj);
     }
 
@@ -166,7 +166,7 @@ public class ShareAlbumPresentersTest {
     public void theAlbumFeedHoldsItsPhotosAndTextPostsAndLikesAndCommentsChangeIt() throws Exception {
         AlbumDir trip = create("Trip");
         post(create("Home").albumKey, "Elsewhere");
-        CommandManager.getInstance().postFileOperation(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
+        CommandManager.getInstance().postUploadShareAlbumFile(WeiyunFile.createUploadFile("/sdcard/a.jpg", "a.jpg",
                 new String(trip.albumKey), 1234, new byte[] { 1 }, "md5", 0, 1, 0), "", "", 0, 0,
                 new ShareAlbumUploadFileCallback() {
                     @Override public void onSuccess(WeiyunFile file) { screen.sendEmptyMessage(1); }
