@@ -86,10 +86,10 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         // The presenter must exist before loadInviteData uses it, and the extras must be read
-        // before setTitleText uses them.
+        // before updateTitle uses them.
         initManager();
         readIntentExtras();
-        setTitleText();
+        updateTitle();
         updateTitleBar();
         loadInviteData();
     }
@@ -133,7 +133,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         inviteManager.uploadThumb(dirKey);
     }
 
-    private void setTitleText() {
+    private void updateTitle() {
         setTitle2(albumTitle + "(" + memberCount + ")");
     }
 
