@@ -271,7 +271,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         updateTitleBar();
     }
 
-    public void setTitle2(String title)
+    public void setTitleText(String title)
     {
         titleText.setText(title);
         titleText.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     }
 
     private void initSelectionState() {
-        setTitle2(bucketName);
+        setTitleText(bucketName);
         // Starts outside selection mode so the bottom bar is hidden and the right button reads
         // "select".
         setSelectionMode(false);

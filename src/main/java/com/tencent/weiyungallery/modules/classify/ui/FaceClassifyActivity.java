@@ -18,12 +18,12 @@ public class FaceClassifyActivity extends BaseContainerActivity {
 
     @Override
     protected void initTitle() {
-        setTitle2(getString(R.string.text_face_title));
+        setTitleText(getString(R.string.text_face_title));
     }
 
     @Override
     protected boolean hasTitleBar() {
-        // Returning true keeps the title bar shown for setTitle2 in initTitle.
+        // Returning true keeps the title bar shown for setTitleText in initTitle.
         return true;
     }
 

@@ -100,7 +100,7 @@ public class FeedDetailActivity
     }
 
     private void setupTitle() {
-        setTitle2(getString(R.string.wygallery_text_activity));
+        setTitleText(getString(R.string.wygallery_text_activity));
     }
 
     private void bindViews() {

@@ -88,7 +88,7 @@ public class FeedsActivity
     }
 
     private void setupActionBar() {
-        setTitle2(getString(R.string.wygallery_text_activity));
+        setTitleText(getString(R.string.wygallery_text_activity));
         showRightText(R.string.wygallery_text_msg, new OpenMessagesListener(this));
     }
 

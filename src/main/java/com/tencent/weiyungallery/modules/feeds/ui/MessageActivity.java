@@ -84,7 +84,7 @@ public class MessageActivity
     }
 
     private void setupTitle() {
-        setTitle2(getString(R.string.wygallery_text_msg));
+        setTitleText(getString(R.string.wygallery_text_msg));
     }
 
     @Override

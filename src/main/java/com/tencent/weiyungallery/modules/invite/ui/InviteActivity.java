@@ -134,7 +134,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void updateTitle() {
-        setTitle2(albumTitle + "(" + memberCount + ")");
+        setTitleText(albumTitle + "(" + memberCount + ")");
     }
 
     @Override
@@ -254,7 +254,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             }
             case 108: {
                 CustomToast.showToast(this, "修改成功");
-                setTitle2((String) msg.obj);
+                setTitleText((String) msg.obj);
                 AlbumCache.getInstance().getAlbumDir().name = (String) msg.obj;
                 inviteManager.getAlbumDir().name = (String) msg.obj;
                 dismissLoading();

@@ -50,7 +50,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     }
 
     private void initTitleBar6() {
-        this.setTitle2(getString(R.string.wygallery_text_select_photo));
+        this.setTitleText(getString(R.string.wygallery_text_select_photo));
         this.showRightButton(getString(R.string.cancel_text), new AddPhotoClickListener(this));
     }
 

@@ -68,7 +68,7 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
     }
 
     private void initTitleBar7() {
-        this.setTitle2(getString(R.string.text_check_day));
+        this.setTitleText(getString(R.string.text_check_day));
         this.updateSelectButton(false);
     }
 

@@ -124,7 +124,7 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
     }
 
     private void initTitleBar8() {
-        this.setTitle2(getString(R.string.wygallery_bottombar_event));
+        this.setTitleText(getString(R.string.wygallery_bottombar_event));
         this.showRightButton("共享", new EventAlbumDetailClickListener(this));
     }
 

@@ -28,7 +28,7 @@ public class LocationTestActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_tencetmap_test);
-        setTitle2("腾讯地图demo");
+        setTitleText("腾讯地图demo");
 
         MapView mapView = (MapView) this.findViewById(R.id.mapview);
         // Fixed test coordinates. Both points are sent to the POI query, and only the first is

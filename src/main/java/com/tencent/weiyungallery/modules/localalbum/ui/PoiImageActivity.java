@@ -43,7 +43,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
 
     private void initTitle() {
         poiTitle = getIntent().getStringExtra("poi_title");
-        this.setTitle2(poiTitle);
+        this.setTitleText(poiTitle);
         this.showRightButton(getString(R.string.select_text), new PoiImageClickListener(this));
     }
 
@@ -104,7 +104,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
         } else {
             this.hideBottomBar();
             // Leaving select mode restores the place title read in initTitle.
-            this.setTitle2(poiTitle);
+            this.setTitleText(poiTitle);
         }
         this.showRightButton(isEditMode ? getString(R.string.cancel_text) : getString(R.string.select_text), new PoiImageClickListener(this));
     }

@@ -66,7 +66,7 @@ public class UploadActivity extends BaseFragmentActivity implements UploadListen
 
 	private void initActionBar() {
 		// 设置ActionBar
-		setTitle2("上传到共享相册");
+		setTitleText("上传到共享相册");
 		showBackButton(getString(R.string.cancel_text), new UploadFinishClickListener(this));
 		showRightButton(getString(R.string.upload), new UploadStartClickListener(this));
 	}

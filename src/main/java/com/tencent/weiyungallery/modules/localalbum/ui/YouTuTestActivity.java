@@ -57,7 +57,7 @@ public class YouTuTestActivity extends BaseFragmentActivity {
 
 	
 	private void initViews() {
-		setTitle2("优图SDKDemo");
+		setTitleText("优图SDKDemo");
 		recyclerView = (RecyclerView) findViewById(R.id.photowall);
 		adapter = new PhotoGridAdapter(this, this, recyclerView);
 		recyclerView.setAdapter(adapter);

@@ -57,7 +57,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        setTitle2(getString(R.string.title_setting_main));
+        setTitleText(getString(R.string.title_setting_main));
 
         avatarView = (ImageViewEx) this.findViewById(R.id.user_image);
         nicknameView = (TextView) this.findViewById(R.id.user_name);

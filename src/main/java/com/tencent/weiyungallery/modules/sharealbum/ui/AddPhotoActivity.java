@@ -75,7 +75,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     }
 
     private void initTitleBar3() {
-        setTitle2(getString(R.string.wygallery_text_select_photo));
+        setTitleText(getString(R.string.wygallery_text_select_photo));
         showRightButton(getString(R.string.cancel_text), new FinishOnClickListener(this));
     }
 

@@ -21,7 +21,7 @@ public class CreatShareAlbumActivity extends BaseFragmentActivity implements Vie
         // The views are looked up and the title is set before super.onCreate runs, so they must
         // not rely on setup done by the base class.
         setContentView(R.layout.activity_create_share_album);
-        setTitle2(getString(R.string.wygallery_text_create_share_album));
+        setTitleText(getString(R.string.wygallery_text_create_share_album));
         updateTitleBar();
         super.onCreate(savedInstanceState);
     }

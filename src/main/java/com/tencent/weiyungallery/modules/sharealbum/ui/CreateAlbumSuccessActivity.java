@@ -56,7 +56,7 @@ public class CreateAlbumSuccessActivity extends BaseFragmentActivity implements 
     private void updateTitleBar()
     {
         prepareWindow();
-        setTitle2(getString(R.string.wygallery_text_create_share_album));
+        setTitleText(getString(R.string.wygallery_text_create_share_album));
         showRightText(R.string.complete_text, new CreateAlbumSuccessClickListener(this));
     }
 

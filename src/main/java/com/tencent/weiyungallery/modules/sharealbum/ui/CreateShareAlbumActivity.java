@@ -37,7 +37,7 @@ public class CreateShareAlbumActivity extends BaseFragmentActivity implements Vi
         // The content view and views are set up before super.onCreate, so the base class runs
         // against a fully bound layout.
         setContentView(R.layout.activity_create_share_album);
-        setTitle2(getString(R.string.wygallery_text_create_share_album));
+        setTitleText(getString(R.string.wygallery_text_create_share_album));
         initGroupViews();
         super.onCreate(savedInstanceState);
     }

@@ -79,7 +79,7 @@ public class CreateShareAlbumDetailActivity extends BaseFragmentActivity{
     }
     
     private void initToolbar(){     
-    	setTitle2(getString(R.string.wygallery_text_create_share_album));  
+    	setTitleText(getString(R.string.wygallery_text_create_share_album));  
     	showRightText(R.string.next_step, new CreateShareAlbumDetailClickListener(this));
     }
     

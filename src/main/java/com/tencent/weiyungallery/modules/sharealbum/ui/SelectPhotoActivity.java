@@ -57,7 +57,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photo);
-        setTitle2(getIntent().getStringExtra("title"));
+        setTitleText(getIntent().getStringExtra("title"));
         RecyclerView photoList = (RecyclerView) findViewById(R.id.select_photo_list);
         photoList.setLayoutManager(new GridLayoutManager(this, COLUMNS));
         photoList.setAdapter(new PhotoGridAdapter(AlbumCache.getInstance().getImagePhotos()));

@@ -59,7 +59,7 @@ public class ShareAlbumActivity extends BaseFragmentActivity
      * album name and its author.
      */
     public String updateTitleBar() {
-        setTitle2(albumDir.name);
+        setTitleText(albumDir.name);
         showRightText(R.string.share_album_add, this);
         return " ";
     }
