@@ -35,7 +35,7 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.fragment_container);
-        this.initTitleBar7();
+        this.setupTitle();
         this.updateTitleBar();
     }
 
@@ -67,7 +67,7 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, this.imageFragment).add(R.id.bottom_bar_container, this.bottomBarFragment).hide(bottomBarFragment).commitAllowingStateLoss();
     }
 
-    private void initTitleBar7() {
+    private void setupTitle() {
         this.setTitleText(getString(R.string.text_check_day));
         this.updateSelectButton(false);
     }

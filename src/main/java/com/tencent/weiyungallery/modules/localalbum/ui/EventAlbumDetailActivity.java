@@ -47,7 +47,7 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_event_album);
-        this.initTitleBar8();
+        this.setupTitle();
         // Album data has to be loaded before updateTitleBar hands it to the adapter.
         loadAlbumData();
         this.updateTitleBar();
@@ -123,7 +123,7 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
         albumData = (LocalAlbumItem) WeiyunGalleryApplication.getInstance().getObjectCache().get(12);
     }
 
-    private void initTitleBar8() {
+    private void setupTitle() {
         this.setTitleText(getString(R.string.wygallery_bottombar_event));
         this.showRightButton("共享", new EventAlbumDetailClickListener(this));
     }

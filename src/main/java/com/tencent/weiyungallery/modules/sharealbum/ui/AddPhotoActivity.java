@@ -40,7 +40,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_photo);
 
-        initTitleBar3();
+        setupTitle();
         initViews();
         // Must run after initViews, because photoPicker is only created there.
         updateTitleBar();
@@ -74,7 +74,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     public void onSelectModeChanged(boolean enterSelectMode) {
     }
 
-    private void initTitleBar3() {
+    private void setupTitle() {
         setTitleText(getString(R.string.wygallery_text_select_photo));
         showRightButton(getString(R.string.cancel_text), new FinishOnClickListener(this));
     }

@@ -47,7 +47,7 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
         // Reads the dir key from the intent; it must run before anything that uses dirKey.
         updateTitleBar();
 
-        initTitleBar4();
+        setupTitle();
 
         initEditor();
 
@@ -59,7 +59,7 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
         dirKey = getIntent().getByteArrayExtra("dir_key");
     }
 
-    private void initTitleBar4() {
+    private void setupTitle() {
         setTitleRes(R.string.text_add_item_type_shuoshuo);
         showRightText(R.string.complete_text, new PublishClickListener(this));
         showBackButton("", new AddShuoshuoClickListener(this));
