@@ -188,7 +188,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         // need.
         super.onCreate(savedInstanceState);
         setContentViewNoTitle(R.layout.activity_image_preview);
-        initTitleBar2();
+        findTitleBarViews();
         initIntentData();
         if (isFinishing()) {
             return;
@@ -197,7 +197,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         initViews();
     }
 
-    private void initTitleBar2() {
+    private void findTitleBarViews() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleText2 = (TextView) findViewById(R.id.title_text);
         rightButton2 = (TextView) findViewById(R.id.title_btn_right);
