@@ -72,7 +72,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
         readIntentExtras();
         // Builds the adapter and selection bar, so it must run before initSelectionState, which
         // calls setSelectionMode on both.
-        updateTitleBar();
+        initViews();
         initSelectionState();
         initLoader();
         // Registration is undone in onDestroy; both event handlers check the activity is alive
@@ -108,7 +108,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
         super.finish();
     }
 
-    private void updateTitleBar() {
+    private void initViews() {
         photoRecyclerView = (RecyclerView) findViewById(R.id.photowall);
         photoAdapter = new ClassifyPhotoAdapter(this);
         photoAdapter.setItemClickCallback(new PhotoClickListener(this));

@@ -17,10 +17,10 @@ public class FaceDetailActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_detail);
-        updateTitleBar();
+        initViews();
     }
 
-    public void updateTitleBar() {
+    public void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rectclerview);
     }
 

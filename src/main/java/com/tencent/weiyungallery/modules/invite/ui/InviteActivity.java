@@ -90,11 +90,11 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         initManager();
         readIntentExtras();
         updateTitle();
-        updateTitleBar();
+        initViews();
         loadInviteData();
     }
 
-    private void updateTitleBar() {
+    private void initViews() {
         qqButton = (FrameLayout) findViewById(R.id.btn_inviteQQ);
         wxButton = (FrameLayout) findViewById(R.id.btn_inviteWX);
         qqButton.setOnClickListener(this);

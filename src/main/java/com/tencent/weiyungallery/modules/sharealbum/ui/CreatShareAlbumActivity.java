@@ -22,11 +22,11 @@ public class CreatShareAlbumActivity extends BaseFragmentActivity implements Vie
         // not rely on setup done by the base class.
         setContentView(R.layout.activity_create_share_album);
         setTitleText(getString(R.string.wygallery_text_create_share_album));
-        updateTitleBar();
+        initViews();
         super.onCreate(savedInstanceState);
     }
 
-    private void updateTitleBar() {
+    private void initViews() {
         friendsLayout = (LinearLayout) findViewById(R.id.layout_friends);
         friendsLayout.setOnClickListener(this);
         friendsCover = (ImageView) friendsLayout.findViewById(R.id.album_cover);
