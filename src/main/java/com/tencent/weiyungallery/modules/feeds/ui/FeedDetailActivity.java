@@ -34,7 +34,7 @@ public class FeedDetailActivity
         implements DialogActionListener {
 
     /**
-     * Read from the "feedid" intent extra in updateTitleBar; the activity finishes when it is null
+     * Read from the "feedid" intent extra in loadFeedFromIntent; the activity finishes when it is null
      * or empty.
      */
     private String feedId;
@@ -61,7 +61,7 @@ public class FeedDetailActivity
      * @param feedid   微云相册动态中单独的查询id
      */
     public static void start(Activity activity, String feedid) {
-        // The feed id travels as the "feedid" extra, the key updateTitleBar reads back.
+        // The feed id travels as the "feedid" extra, the key loadFeedFromIntent reads back.
         Intent intent = new Intent();
         intent.setClass(activity, FeedDetailActivity.class);
         intent.putExtra("feedid", feedid);
@@ -75,15 +75,15 @@ public class FeedDetailActivity
         setContentView(R.layout.activity_feed_detail);
         bindViews();
         setupTitle();
-        // Despite its name this reads the feed id and starts loading it, so it runs after the
+        // This reads the feed id and starts loading it, so it runs after the
         // views are bound.
-        updateTitleBar();
+        loadFeedFromIntent();
     }
 
     /**
      * load the feed given by the intent, or close when there is none
      */
-    private void updateTitleBar() {
+    private void loadFeedFromIntent() {
         feedId = getIntent().getStringExtra("feedid");
         if (TextUtils.isEmpty(feedId)) {
             finish();
