@@ -38,7 +38,7 @@ public class FeedsActivity
         setContentView(R.layout.fragment_container);
         setupActionBar();
         initEmpty();
-        updateTitleBar();
+        attachFeedsFragment();
 
         // Registered after the views are set up; it must match the unregister in onDestroy or the
         // bus keeps a reference.
@@ -74,7 +74,7 @@ public class FeedsActivity
     /**
      * add the feeds fragment
      */
-    private void updateTitleBar() {
+    private void attachFeedsFragment() {
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FeedsFragment) {
             feedsFragment = (FeedsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             return;
