@@ -52,9 +52,9 @@ public class MessageActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         setupTitle();
-        // Despite its name this binds the list views, and it must run before loadMessages so the
+        // This binds the list views, and it must run before loadMessages so the
         // adapter exists when results arrive.
-        updateTitleBar();
+        initListView();
         loadMessages();
 
         loadingHelper = new RedPointHelper();
@@ -66,7 +66,7 @@ public class MessageActivity
     /**
      * init view
      */
-    private void updateTitleBar() {
+    private void initListView() {
         refreshLayout = (SwipeRefreshBothLayout) findViewById(R.id.swipeLayout);
         listView = (PullToRefreshRecyclerView) findViewById(R.id.recyclerview_msg);
         refreshLayout.setOnRefreshListener(this);
