@@ -36,10 +36,10 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.fragment_container);
         this.setupTitle();
-        this.updateTitleBar();
+        this.initFragments();
     }
 
-    private void updateTitleBar() {
+    private void initFragments() {
         // With no cached photos the screen closes at once and no fragments are added.
         List<PhotoItem> photoItemList = PhotoCache.getInstance().getPhotos();
         if (( photoItemList == null) || (photoItemList.isEmpty())) {
