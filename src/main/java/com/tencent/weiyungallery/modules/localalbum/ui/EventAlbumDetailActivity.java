@@ -48,9 +48,9 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_event_album);
         this.setupTitle();
-        // Album data has to be loaded before updateTitleBar hands it to the adapter.
+        // Album data has to be loaded before initRecyclerView hands it to the adapter.
         loadAlbumData();
-        this.updateTitleBar();
+        this.initRecyclerView();
         EventCenter.getInstance().registerDefault(this);
     }
 
@@ -111,7 +111,7 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
         super.onDestroy();
     }
 
-    private void updateTitleBar() {
+    private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new EventAlbumDetailAdapter(this, recyclerView);
         recyclerView.setAdapter(adapter);
