@@ -68,7 +68,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_poi_image, imageFragment).add(R.id.fragment_bottom_operation, bottomOperationFragment).hide(bottomOperationFragment).commitAllowingStateLoss();
     }
 
-    public void updateTitleBar() {
+    public void showBottomBar() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Creates the bottom bar first if it does not exist yet.
         if (this.bottomOperationFragment == null) {
@@ -100,7 +100,7 @@ public class PoiImageActivity extends BaseFragmentActivity implements SelectMode
     @Override
     public void onSelectModeChanged(boolean isEditMode) {
         if (isEditMode) {
-            this.updateTitleBar();
+            this.showBottomBar();
         } else {
             this.hideBottomBar();
             // Leaving select mode restores the place title read in initTitle.
