@@ -43,7 +43,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
         setupTitle();
         initViews();
         // Must run after initViews, because photoPicker is only created there.
-        updateTitleBar();
+        initSelection();
 
     }
 
@@ -51,7 +51,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
      * Creates the selection list before registering as observer, so setItem never sees a
      * null list.
      */
-    private void updateTitleBar() {
+    private void initSelection() {
         selectedPhotos = new ArrayList<>();
         photoPicker.addObserver(this);
     }
