@@ -87,7 +87,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 
 
     /**
-     * The item must be Parcelable under the key "video_item", because updateTitleBar reads it back
+     * The item must be Parcelable under the key "video_item", because readIntentExtras reads it back
      * with getParcelable under that same key.
      */
     public static void launch(Activity activity, PhotoItem item){
@@ -115,7 +115,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 
     }
 
-    public void updateTitleBar() {
+    public void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         // If the extra is missing, photoItem stays null, and downloadAndPlay then reports a
         // playback error instead of requesting a URL.
@@ -165,7 +165,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
             return;
         }
 
-        updateTitleBar();
+        readIntentExtras();
         QzonePlayerBinder.init(this);
         VideoProxyManager.init(this);
 

@@ -45,7 +45,7 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_shuoshuo);
         // Reads the dir key from the intent; it must run before anything that uses dirKey.
-        updateTitleBar();
+        readIntentExtras();
 
         setupTitle();
 
@@ -55,7 +55,7 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
     //--------------------------------------------------------------------------
     //read data from activity launch action
     //--------------------------------------------------------------------------
-    private void updateTitleBar() {
+    private void readIntentExtras() {
         dirKey = getIntent().getByteArrayExtra("dir_key");
     }
 
