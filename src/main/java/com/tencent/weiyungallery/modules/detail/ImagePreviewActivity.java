@@ -516,9 +516,9 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
     /**
      * Returns the SmoothImageView of the current page, or null when the page is not an
-     * ImagePreviewFragment. It changes nothing in the title bar.
+     * ImagePreviewFragment.
      */
-    public SmoothImageView updateTitleBar() {
+    public SmoothImageView getCurrentPhotoView() {
         if (pagerAdapter != null) {
             // instantiateItem returns the fragment already made for this position, or makes a new
             // one.
@@ -605,7 +605,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     private void handleBackWithAnimation() {
         // Falls back to a plain exit only when the page is neither a photo nor a video and has no
         // image view.
-        if (!isPhotoOrVideo(currentIndex) && updateTitleBar() == null) {
+        if (!isPhotoOrVideo(currentIndex) && getCurrentPhotoView() == null) {
             exitActivity();
             return;
         }
@@ -621,10 +621,10 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         // window.
         setBarVisible(false, false);
         setBackgroundLight(false);
-        updateTitleBar().startExitAnimation();
+        getCurrentPhotoView().startExitAnimation();
         // The listener finishes the activity when the exit transform ends.
-        updateTitleBar().setOnTransformListener(
-                new ImagePreviewPageListener(this, (ImagePreviewFragment) getCurrentFragment(), updateTitleBar()));
+        getCurrentPhotoView().setOnTransformListener(
+                new ImagePreviewPageListener(this, (ImagePreviewFragment) getCurrentFragment(), getCurrentPhotoView()));
     }
 
     @Override
