@@ -98,7 +98,7 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
 
         renderHolder = new VideoRenderView(context);
         renderView = renderHolder.getView();
-        renderHolder.addCallback2(this);
+        renderHolder.addCallback(this);
         addView(renderView);
 
         setFocusable(true);
@@ -167,7 +167,7 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
                 w = viewHeight * h2 / w2;
             }
             Logger.logError(TAG, "video resized to " + w + "x" + h + ", video sized " + h2 + "x" + w2 + ", and view sized " + viewWidth + "x" + viewHeight);
-            renderHolder.setFixedSize2(w, h);
+            renderHolder.setFixedSize(w, h);
 
             int ml = (viewWidth - w) / 2;
             int mt = (viewHeight - h) / 2;
@@ -259,7 +259,7 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
     private void openVideo() {
         // The method returns silently when there is no URI or no surface yet. It runs again from
         // onSurfaceAvailable or prepareVideo.
-        if (uri == null || renderHolder == null || renderHolder.getSurface2() == null) {
+        if (uri == null || renderHolder == null || renderHolder.getSurface() == null) {
             // not ready for playback just yet, will try again later
             return;
         }
@@ -307,13 +307,13 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
 
 
             mediaPlayer.setDataSource(getContext(), uri.toString());
-            mediaPlayer.setSurface(renderHolder.getSurface2());
+            mediaPlayer.setSurface(renderHolder.getSurface());
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
             // The surface is cleared to opaque black so no stale frame from an earlier video shows
             // while the new one prepares.
             Canvas canvas = null;
-            Surface surface = renderHolder.getSurface2();
+            Surface surface = renderHolder.getSurface();
             if (surface != null) {
                 // Fill canvas with black.
                 canvas = surface.lockCanvas(null);
@@ -350,7 +350,7 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
         // was missing. Any other surface arrival rebuilds the player from scratch through
         // openVideo().
         if ((mediaPlayer != null) && (currentState == STATE_WAITING_SURFACE) && (targetState == STATE_READY_RESUME_PARENT_STATE)) {
-            mediaPlayer.setSurface(holder.getSurface2());
+            mediaPlayer.setSurface(holder.getSurface());
             resume();
         } else {
             openVideo();
@@ -372,7 +372,7 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
     public void onSurfaceSizeChanged(VideoRenderView holder, int width, int height) {
         Logger.logDebug(TAG, "surface size changed");
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(holder.getSurface2());
+            mediaPlayer.setSurface(holder.getSurface());
         }
         surfaceWidth = width;
         surfaceHeight = height;
@@ -521,7 +521,7 @@ public class IjkVideoView extends ViewGroup implements RenderViewCallback {
         // With no surface while waiting, the request is only remembered, and onSurfaceAvailable
         // completes it. In any other state except STATE_LOADED, only the state field changes to
         // paused, and the player is not told.
-        if ((renderHolder.getSurface2() == null) && (currentState == STATE_WAITING_SURFACE)) {
+        if ((renderHolder.getSurface() == null) && (currentState == STATE_WAITING_SURFACE)) {
             targetState = STATE_READY_RESUME_PARENT_STATE;
         } else if (currentState == STATE_LOADED) {
             openVideo();

@@ -30,16 +30,16 @@ class VideoRenderView implements TextureView.SurfaceTextureListener {
         return textureView;
     }
 
-    void addCallback2(RenderViewCallback callback) {
+    void addCallback(RenderViewCallback callback) {
         callbacks.add(callback);
     }
 
-    Surface getSurface2() {
+    Surface getSurface() {
         return surface;
     }
 
     /** Sets the size of the frames the player draws into the surface. */
-    void setFixedSize2(int width, int height) {
+    void setFixedSize(int width, int height) {
         if (surfaceTexture != null) {
             surfaceTexture.setDefaultBufferSize(width, height);
         }
