@@ -30,7 +30,7 @@ class ResolveInfoShareTarget extends ShareTarget<ResolveInfo> {
     }
 
     @Override
-    public Drawable loadIcon2(Context context) {
+    public Drawable loadIcon(Context context) {
         return this.getValue().loadIcon(context.getPackageManager());
     }
 

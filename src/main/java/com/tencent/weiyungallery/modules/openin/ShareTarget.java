@@ -19,7 +19,7 @@ abstract class ShareTarget<T> {
 
     public abstract void launch(Activity activity, Intent intent, String type);
 
-    public abstract Drawable loadIcon2(Context context);
+    public abstract Drawable loadIcon(Context context);
 
     public abstract CharSequence loadTitle(Context context);
 

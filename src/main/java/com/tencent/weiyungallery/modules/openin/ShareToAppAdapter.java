@@ -56,7 +56,7 @@ class ShareToAppAdapter extends BaseAdapter {
         ShareViewHolder holder = (ShareViewHolder) convertView.getTag();
         ShareTarget target = (ShareTarget) getItem(position);
         holder.name.setText(target.loadTitle(context));
-        holder.icon.setImageDrawable(target.loadIcon2(context));
+        holder.icon.setImageDrawable(target.loadIcon(context));
         holder.info.setText(target.loadInfo(context));
         holder.slogan.setText(target.loadSlogan(context));
         if (target.hasInfo()) {
