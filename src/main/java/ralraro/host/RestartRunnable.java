@@ -27,7 +27,7 @@ class RestartRunnable implements Runnable {
         // 断开次数达到3次后不再进行重连
         if (host.disconnectCount < 3) {
             try {
-                host.bindService2(Reason.Restart);
+                host.bindService(Reason.Restart);
             }
             catch (Exception e) {
                 AppLogger.error("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());

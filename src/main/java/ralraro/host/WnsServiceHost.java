@@ -84,7 +84,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
     /**
      * True from a successful bindService call until onServiceConnected or stopAndUnbindService.
-     * While true, bindService2 does not bind again.
+     * While true, bindService does not bind again.
      */
     private volatile boolean connecting;
 
@@ -248,7 +248,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * 
      * @return 是否bindService()成功或正在连接中
      */
-    public boolean startService2() {
+    public boolean startService() {
         checkInitialized();
         return startServiceWithCallback(false, null);
     }
@@ -262,7 +262,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         boolean result = false;
         
         try {
-            result = bindService2(Reason.UserCall);
+            result = bindService(Reason.UserCall);
         } catch (Exception e) {
             AppLogger.error("WnsClient", "startService(Reason.Restart) exception  :" + e.getMessage());
         }
@@ -280,7 +280,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      *
      * @see android.content.Context#startService(Intent)
      */
-    boolean bindService2(Reason reason) {
+    boolean bindService(Reason reason) {
         // Synchronized with onServiceConnected and stopServiceWithReason, so that connecting is
         // not cleared while a bind is in progress.
         synchronized (this) {
@@ -408,7 +408,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      */
     void stopServiceWithReason(Reason reason) {
 
-        // Synchronized on the host, like bindService2, so stop cannot interleave with a bind in
+        // Synchronized on the host, like bindService, so stop cannot interleave with a bind in
         // progress.
         synchronized (this) {
 
@@ -531,7 +531,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             	
             	try {
                     // 第1步
-                    restarting = bindService2(Reason.Restart);
+                    restarting = bindService(Reason.Restart);
                     if (restarting) {
                         synchronized (connectLock) {
                             try {

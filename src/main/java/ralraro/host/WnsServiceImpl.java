@@ -30,7 +30,7 @@ public final class WnsServiceImpl extends WnsServiceHost implements WnsService {
     @Override
     public void init(Context context, Client client) {
         initWithClient(client);
-        startService2();
+        startService();
     }
 
     /**
