@@ -12,10 +12,10 @@ public final class DateFormatter
 
   public static String now()
   {
-    return format2(System.currentTimeMillis());
+    return format(System.currentTimeMillis());
   }
 
-  public static String format2(long ms)
+  public static String format(long ms)
   {
     // ms is epoch milliseconds, formatted in this thread's formatter.
     return formatter.get().format(new Date(ms));
