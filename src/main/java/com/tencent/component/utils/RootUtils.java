@@ -39,7 +39,7 @@ public final class RootUtils
     }
   }
 
-  public static Process exec2(String... command) throws IOException
+  public static Process execAsRoot(String... command) throws IOException
   {
     return buildSuCommand(command);
   }
