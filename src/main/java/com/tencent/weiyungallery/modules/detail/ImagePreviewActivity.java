@@ -188,7 +188,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         // need.
         super.onCreate(savedInstanceState);
         setContentViewNoTitle(R.layout.activity_image_preview);
-        initTitleBar2();
+        findTitleBarViews();
         initIntentData();
         if (isFinishing()) {
             return;
@@ -197,7 +197,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         initViews();
     }
 
-    private void initTitleBar2() {
+    private void findTitleBarViews() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleText2 = (TextView) findViewById(R.id.title_text);
         rightButton2 = (TextView) findViewById(R.id.title_btn_right);
@@ -516,9 +516,9 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
     /**
      * Returns the SmoothImageView of the current page, or null when the page is not an
-     * ImagePreviewFragment. It changes nothing in the title bar.
+     * ImagePreviewFragment.
      */
-    public SmoothImageView updateTitleBar() {
+    public SmoothImageView getCurrentPhotoView() {
         if (pagerAdapter != null) {
             // instantiateItem returns the fragment already made for this position, or makes a new
             // one.
@@ -605,7 +605,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
     private void handleBackWithAnimation() {
         // Falls back to a plain exit only when the page is neither a photo nor a video and has no
         // image view.
-        if (!isPhotoOrVideo(currentIndex) && updateTitleBar() == null) {
+        if (!isPhotoOrVideo(currentIndex) && getCurrentPhotoView() == null) {
             exitActivity();
             return;
         }
@@ -621,10 +621,10 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         // window.
         setBarVisible(false, false);
         setBackgroundLight(false);
-        updateTitleBar().startExitAnimation();
+        getCurrentPhotoView().startExitAnimation();
         // The listener finishes the activity when the exit transform ends.
-        updateTitleBar().setOnTransformListener(
-                new ImagePreviewPageListener(this, (ImagePreviewFragment) getCurrentFragment(), updateTitleBar()));
+        getCurrentPhotoView().setOnTransformListener(
+                new ImagePreviewPageListener(this, (ImagePreviewFragment) getCurrentFragment(), getCurrentPhotoView()));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
         readIntentExtras();
         // Builds the adapter and selection bar, so it must run before initSelectionState, which
         // calls setSelectionMode on both.
-        updateTitleBar();
+        initViews();
         initSelectionState();
         initLoader();
         // Registration is undone in onDestroy; both event handlers check the activity is alive
@@ -108,7 +108,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
         super.finish();
     }
 
-    private void updateTitleBar() {
+    private void initViews() {
         photoRecyclerView = (RecyclerView) findViewById(R.id.photowall);
         photoAdapter = new ClassifyPhotoAdapter(this);
         photoAdapter.setItemClickCallback(new PhotoClickListener(this));
@@ -126,7 +126,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     }
 
     private void initSelectionState() {
-        setTitle2(bucketName);
+        setTitleText(bucketName);
         // Starts outside selection mode so the bottom bar is hidden and the right button reads
         // "select".
         setSelectionMode(false);

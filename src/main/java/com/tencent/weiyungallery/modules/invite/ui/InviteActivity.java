@@ -86,15 +86,15 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         // The presenter must exist before loadInviteData uses it, and the extras must be read
-        // before setTitleText uses them.
+        // before updateTitle uses them.
         initManager();
         readIntentExtras();
-        setTitleText();
-        updateTitleBar();
+        updateTitle();
+        initViews();
         loadInviteData();
     }
 
-    private void updateTitleBar() {
+    private void initViews() {
         qqButton = (FrameLayout) findViewById(R.id.btn_inviteQQ);
         wxButton = (FrameLayout) findViewById(R.id.btn_inviteWX);
         qqButton.setOnClickListener(this);
@@ -133,8 +133,8 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
         inviteManager.loadAlbum(dirKey);
     }
 
-    private void setTitleText() {
-        setTitle2(albumTitle + "(" + memberCount + ")");
+    private void updateTitle() {
+        setTitleText(albumTitle + "(" + memberCount + ")");
     }
 
     @Override
@@ -254,7 +254,7 @@ public class InviteActivity extends BaseFragmentActivity implements View.OnClick
             }
             case 108: {
                 CustomToast.showToast(this, "修改成功");
-                setTitle2((String) msg.obj);
+                setTitleText((String) msg.obj);
                 AlbumCache.getInstance().getAlbumDir().name = (String) msg.obj;
                 inviteManager.getAlbumDir().name = (String) msg.obj;
                 dismissLoading();

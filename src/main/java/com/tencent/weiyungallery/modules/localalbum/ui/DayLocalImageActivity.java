@@ -35,11 +35,11 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.fragment_container);
-        this.initTitleBar7();
-        this.updateTitleBar();
+        this.setupTitle();
+        this.initFragments();
     }
 
-    private void updateTitleBar() {
+    private void initFragments() {
         // With no cached photos the screen closes at once and no fragments are added.
         List<PhotoItem> photoItemList = PhotoCache.getInstance().getPhotos();
         if (( photoItemList == null) || (photoItemList.isEmpty())) {
@@ -67,8 +67,8 @@ public class DayLocalImageActivity extends BaseFragmentActivity implements Selec
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, this.imageFragment).add(R.id.bottom_bar_container, this.bottomBarFragment).hide(bottomBarFragment).commitAllowingStateLoss();
     }
 
-    private void initTitleBar7() {
-        this.setTitle2(getString(R.string.text_check_day));
+    private void setupTitle() {
+        this.setTitleText(getString(R.string.text_check_day));
         this.updateSelectButton(false);
     }
 

@@ -47,10 +47,10 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_event_album);
-        this.initTitleBar8();
-        // Album data has to be loaded before updateTitleBar hands it to the adapter.
+        this.setupTitle();
+        // Album data has to be loaded before initRecyclerView hands it to the adapter.
         loadAlbumData();
-        this.updateTitleBar();
+        this.initRecyclerView();
         EventCenter.getInstance().registerDefault(this);
     }
 
@@ -111,7 +111,7 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
         super.onDestroy();
     }
 
-    private void updateTitleBar() {
+    private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new EventAlbumDetailAdapter(this, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -123,8 +123,8 @@ public class EventAlbumDetailActivity extends BaseFragmentActivity {
         albumData = (LocalAlbumItem) WeiyunGalleryApplication.getInstance().getObjectCache().get(12);
     }
 
-    private void initTitleBar8() {
-        this.setTitle2(getString(R.string.wygallery_bottombar_event));
+    private void setupTitle() {
+        this.setTitleText(getString(R.string.wygallery_bottombar_event));
         this.showRightButton("共享", new EventAlbumDetailClickListener(this));
     }
 

@@ -40,10 +40,10 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_photo);
 
-        initTitleBar3();
+        setupTitle();
         initViews();
         // Must run after initViews, because photoPicker is only created there.
-        updateTitleBar();
+        initSelection();
 
     }
 
@@ -51,7 +51,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
      * Creates the selection list before registering as observer, so setItem never sees a
      * null list.
      */
-    private void updateTitleBar() {
+    private void initSelection() {
         selectedPhotos = new ArrayList<>();
         photoPicker.addObserver(this);
     }
@@ -74,8 +74,8 @@ public class AddPhotoActivity extends BaseFragmentActivity implements SelectionL
     public void onSelectModeChanged(boolean enterSelectMode) {
     }
 
-    private void initTitleBar3() {
-        setTitle2(getString(R.string.wygallery_text_select_photo));
+    private void setupTitle() {
+        setTitleText(getString(R.string.wygallery_text_select_photo));
         showRightButton(getString(R.string.cancel_text), new FinishOnClickListener(this));
     }
 

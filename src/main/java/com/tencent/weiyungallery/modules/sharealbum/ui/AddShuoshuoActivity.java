@@ -45,9 +45,9 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_shuoshuo);
         // Reads the dir key from the intent; it must run before anything that uses dirKey.
-        updateTitleBar();
+        readIntentExtras();
 
-        initTitleBar4();
+        setupTitle();
 
         initEditor();
 
@@ -55,11 +55,11 @@ public class AddShuoshuoActivity extends BaseFragmentActivity {
     //--------------------------------------------------------------------------
     //read data from activity launch action
     //--------------------------------------------------------------------------
-    private void updateTitleBar() {
+    private void readIntentExtras() {
         dirKey = getIntent().getByteArrayExtra("dir_key");
     }
 
-    private void initTitleBar4() {
+    private void setupTitle() {
         setTitleRes(R.string.text_add_item_type_shuoshuo);
         showRightText(R.string.complete_text, new PublishClickListener(this));
         showBackButton("", new AddShuoshuoClickListener(this));

@@ -21,12 +21,12 @@ public class CreatShareAlbumActivity extends BaseFragmentActivity implements Vie
         // The views are looked up and the title is set before super.onCreate runs, so they must
         // not rely on setup done by the base class.
         setContentView(R.layout.activity_create_share_album);
-        setTitle2(getString(R.string.wygallery_text_create_share_album));
-        updateTitleBar();
+        setTitleText(getString(R.string.wygallery_text_create_share_album));
+        initViews();
         super.onCreate(savedInstanceState);
     }
 
-    private void updateTitleBar() {
+    private void initViews() {
         friendsLayout = (LinearLayout) findViewById(R.id.layout_friends);
         friendsLayout.setOnClickListener(this);
         friendsCover = (ImageView) friendsLayout.findViewById(R.id.album_cover);
