@@ -10,8 +10,8 @@ public class MediaItem {
 	protected static final int KIND_DOCUMENT = 3;
 
 	public String title;
-	public long dateTaken = 0;
 	public long dateAdded = 0;
+	public long dateTaken = 0;
 	public int position;
 
 	public Long key = 0L;

@@ -3,7 +3,7 @@ package com.tencent.weiyungallery.data;
 import java.util.Comparator;
 
 /**
- * Orders by dateTaken descending; on equal dates photos come before videos.
+ * Orders by dateAdded descending; on equal dates photos come before videos.
  */
 class MediaItemComparator implements Comparator
 {
@@ -22,10 +22,10 @@ class MediaItemComparator implements Comparator
 
 	public int compareItems(MediaItem lhs, MediaItem rhs)
 	{
-		if (lhs.dateTaken > rhs.dateTaken)
+		if (lhs.dateAdded > rhs.dateAdded)
 			return -1;
 
-		if (lhs.dateTaken < rhs.dateTaken)
+		if (lhs.dateAdded < rhs.dateAdded)
 			return 1;
 
 		if (lhs.kind == MediaItem.KIND_PHOTO && rhs.kind == MediaItem.KIND_VIDEO)

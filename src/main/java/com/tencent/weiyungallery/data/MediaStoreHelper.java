@@ -410,9 +410,9 @@ public class MediaStoreHelper {
                     .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
             final int columnPath = cur
                     .getColumnIndex(MediaStore.MediaColumns.DATA);
-            final int columnDate_Added = cur
-                    .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
             final int columnDate_Taken = cur
+                    .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
+            final int columnDate_Added = cur
                     .getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
             final int columnDate_Modify = cur
                     .getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
@@ -441,13 +441,13 @@ public class MediaStoreHelper {
                     item.position = cur.getInt(columnID);
                     item.title = cur.getString(columnTitle);
                     item.path = path;
-                    item.dateAdded = cur.getLong(columnDate_Added);
-                    item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
+                    item.dateTaken = cur.getLong(columnDate_Taken);
+                    item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
                     item.size = cur.getLong(columnDate_Modify) * 1000L;
                     // Timestamps are normalised against one "now" taken before the loop, so every
                     // item in a page shares the same reference time.
-                    item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
                     item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
+                    item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
                     item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
                     item.key = cur.getLong(columnDirID);
                     item.duration = cur.getLong(columnSize);
@@ -554,7 +554,7 @@ public class MediaStoreHelper {
             Logger.logInfo(TAG, "cursor is null.");
         } else {
             try {
-                // mimeType receives the taken date formatted as yyyy-MM-dd, for example
+                // mimeType receives the added date formatted as yyyy-MM-dd, for example
                 // "2020-05-01". The formatter is local, so concurrent calls do not share its
                 // state.
                 SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -562,9 +562,9 @@ public class MediaStoreHelper {
                 final int columnID = cur.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
                 final int columnPath = cur
                         .getColumnIndex(MediaStore.MediaColumns.DATA);
-                final int columnDate_Added = cur
-                        .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
                 final int columnDate_Taken = cur
+                        .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
+                final int columnDate_Added = cur
                         .getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
                 final int columnDate_Modify = cur
                         .getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
@@ -585,13 +585,13 @@ public class MediaStoreHelper {
                         item.kind = 1;
                         item.position = cur.getInt(columnID);
                         item.path = path;
-                        item.dateAdded = cur.getLong(columnDate_Added);
-                        item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
+                        item.dateTaken = cur.getLong(columnDate_Taken);
+                        item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
                         item.size = cur.getLong(columnDate_Modify) * 1000L;
-                        item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
                         item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
+                        item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
                         item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
-                        item.mimeType = mSimpleDateFormat.format(new Date(item.dateTaken));
+                        item.mimeType = mSimpleDateFormat.format(new Date(item.dateAdded));
                         item.key = cur.getLong(columnDirID);
                         item.duration = cur.getLong(columnSize);
                         if (item.duration <= 0) {
@@ -666,9 +666,9 @@ public class MediaStoreHelper {
                 final int columnID = cur.getColumnIndexOrThrow(Video.Media._ID);
                 final int columnPath = cur
                         .getColumnIndex(Video.VideoColumns.DATA);
-                final int columnDate_Added = cur
-                        .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
                 final int columnDate_Taken = cur
+                        .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
+                final int columnDate_Added = cur
                         .getColumnIndex(Video.VideoColumns.DATE_ADDED);
                 final int columnDate_Modify = cur
                         .getColumnIndex(Video.VideoColumns.DATE_MODIFIED);
@@ -694,8 +694,8 @@ public class MediaStoreHelper {
                         item.kind = 2;
                         item.position = cur.getInt(columnID);
                         item.videoKey = path;
-                        item.dateAdded = cur.getLong(columnDate_Added);
-                        item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
+                        item.dateTaken = cur.getLong(columnDate_Taken);
+                        item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
                         item.size = cur.getLong(columnDate_Modify) * 1000L;
                         item.duration = cur.getLong(columnSize);
                         item.title = cur.getString(columnName);
@@ -703,9 +703,9 @@ public class MediaStoreHelper {
                         // 90.
                         item.durationMs = cur.getLong(columnDuration) / 1000;
                         item.key = cur.getLong(columnDirID);
-                        // A missing added date falls back to the taken date.
-                        if (item.dateAdded <= 0) {
-                            item.dateAdded = item.dateTaken;
+                        // A missing taken date falls back to the added date.
+                        if (item.dateTaken <= 0) {
+                            item.dateTaken = item.dateAdded;
                         }
                         // An empty display name falls back to the TITLE column.
                         if (item.title == null || item.title.equals("")) {
@@ -819,9 +819,9 @@ public class MediaStoreHelper {
             final int columnID = cur.getColumnIndexOrThrow(Video.Media._ID);
             final int columnPath = cur
                     .getColumnIndex(Video.VideoColumns.DATA);
-            final int columnDate_Added = cur
-                    .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
             final int columnDate_Taken = cur
+                    .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
+            final int columnDate_Added = cur
                     .getColumnIndex(Video.VideoColumns.DATE_ADDED);
             final int columnDate_Modify = cur
                     .getColumnIndex(Video.VideoColumns.DATE_MODIFIED);
@@ -851,8 +851,8 @@ public class MediaStoreHelper {
                     item.kind = 2;
                     item.position = cur.getInt(columnID);
                     item.videoKey = path;
-                    item.dateAdded = cur.getLong(columnDate_Added);
-                    item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
+                    item.dateTaken = cur.getLong(columnDate_Taken);
+                    item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
                     item.size = cur.getLong(columnDate_Modify) * 1000L;
                     item.duration = cur.getLong(columnSize);
                     item.title = cur.getString(columnName);
@@ -862,8 +862,8 @@ public class MediaStoreHelper {
                     item.latitude = cur.getDouble(columnLat);
                     item.longitude = cur.getDouble(columnLon);
 
-                    if (item.dateAdded <= 0) {
-                        item.dateAdded = item.dateTaken;
+                    if (item.dateTaken <= 0) {
+                        item.dateTaken = item.dateAdded;
                     }
                     if (item.title == null || item.title.equals("")) {
                         item.title = cur.getString(columnTitle);

@@ -178,14 +178,13 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         photoItem.thumbUrl = source.path;
         photoItem.fileName = source.title;
 
-        photoItem.takenTime = source.dateAdded;
-        // The time and size fields are crossed over: dateAdded goes to takenTime, dateTaken to
-        // createTime, size to modifyTime and duration to fileSize. toLocalItem reverses the same
-        // mapping, so both methods must change together.
-        photoItem.createTime = source.dateTaken;
+        photoItem.takenTime = source.dateTaken;
+        // The size fields are crossed over: size goes to modifyTime and duration to fileSize.
+        // toLocalItem reverses the same mapping, so both methods must change together.
+        photoItem.createTime = source.dateAdded;
         photoItem.modifyTime = source.size;
         photoItem.fileSize = source.duration;
-        photoItem.dateText = DateUtils$DateType.formatDate(source.dateTaken);
+        photoItem.dateText = DateUtils$DateType.formatDate(source.dateAdded);
         photoItem.itemType = 1;
         photoItem.mediaKind = source.kind;
         if (photoItem.mediaKind == 2) {
@@ -212,8 +211,8 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         mediaItem.path = thumbUrl;
         mediaItem.title = fileName;
 
-        mediaItem.dateAdded = takenTime;
-        mediaItem.dateTaken = createTime;
+        mediaItem.dateTaken = takenTime;
+        mediaItem.dateAdded = createTime;
         mediaItem.size = modifyTime;
         mediaItem.duration = fileSize;
         mediaItem.kind = mediaKind;

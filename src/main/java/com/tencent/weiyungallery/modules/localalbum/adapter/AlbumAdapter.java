@@ -117,14 +117,14 @@ public class AlbumAdapter extends BaseGroupAdapter<MonthSection, PhotoItem>
      */
     public void applyPoiNames(HashMap<Long, Map<Pair<Double, Double>, PoiGroup>> poiGroups) {
         this.poiGroups = poiGroups;
-        // Days are matched to months when an item's dateTaken equals the map key. Each name
+        // Days are matched to months when an item's dateAdded equals the map key. Each name
         // appears only once per section.
         if (groups != null && !groups.isEmpty()) {
             for (MonthSection section : groups) {
                 for (Map.Entry<Long, Map<Pair<Double, Double>, PoiGroup>> entry : poiGroups.entrySet()) {
                     for (DayGroup group : section.clusters) {
                         for (MediaItem item : group.photos) {
-                            if (item.dateTaken == entry.getKey()) {
+                            if (item.dateAdded == entry.getKey()) {
                                 for (PoiGroup value : entry.getValue().values()) {
                                     if (value.poi != null && !section.poiNames.contains(value.poi.poiName)) {
                                         section.poiNames.add(value.poi.poiName);
@@ -152,7 +152,7 @@ public class AlbumAdapter extends BaseGroupAdapter<MonthSection, PhotoItem>
             for (Map.Entry<Long, Map<Pair<Double, Double>, PoiGroup>> entry : poiGroups.entrySet()) {
                 for (DayGroup group : section.clusters) {
                     for (MediaItem mediaItem : group.photos) {
-                        if (mediaItem.dateTaken == entry.getKey()) {
+                        if (mediaItem.dateAdded == entry.getKey()) {
                             for (PoiGroup value : entry.getValue().values()) {
                                 if (value.poi != null && !section.poiNames.contains(value.poi.poiName)) {
                                     section.poiNames.add(value.poi.poiName);

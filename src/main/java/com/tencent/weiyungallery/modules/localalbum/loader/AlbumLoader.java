@@ -50,7 +50,7 @@ public class AlbumLoader
   {
     LocalAlbumItem album = new LocalAlbumItem();
     album.coordinate = new Pair(Double.valueOf(item.longitude), Double.valueOf(item.latitude));
-    album.timestamp = item.dateAdded;
+    album.timestamp = item.dateTaken;
     // Example: longitude 10.5, latitude 20.25, timestamp 1000 gives (long) 1030.75 = 1030, so
     // different albums can get the same id.
     album.albumId = computeAlbumId(album);
@@ -258,7 +258,7 @@ public class AlbumLoader
   
   private boolean hasValidDate(MediaItem item)
   {
-    return item.dateAdded > 0L;
+    return item.dateTaken > 0L;
   }
   
   private boolean hasValidLocation(MediaItem item)
@@ -275,7 +275,7 @@ public class AlbumLoader
   
   private boolean isSameDate(MediaItem item, LocalAlbumItem album)
   {
-    if ((item.dateAdded > 0L) && (album.timestamp <= 0L)) {}
-    return DateUtils.isSameDay(item.dateAdded, album.timestamp);
+    if ((item.dateTaken > 0L) && (album.timestamp <= 0L)) {}
+    return DateUtils.isSameDay(item.dateTaken, album.timestamp);
   }
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Orders items by dateAdded with newer first. Equal times compare as 0.
+ * Orders items by dateTaken with newer first. Equal times compare as 0.
  */
 class DateDescComparator implements Comparator {
     final ImageSorter sorter;
@@ -22,8 +22,8 @@ class DateDescComparator implements Comparator {
 
     public int compareTime(MediaItem lhs, MediaItem rhs ) {
         int ret = 0;
-        Date date1 = new Date(lhs.dateAdded);
-        Date date2 = new Date(rhs.dateAdded);
+        Date date1 = new Date(lhs.dateTaken);
+        Date date2 = new Date(rhs.dateTaken);
         // new Date never returns null, so this check always passes.
         if( date1 != null && date2 != null){
             if( date1.after(date2)){

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Items that share one formatted day. time is the newest item's dateAdded.
+ * Items that share one formatted day. time is the newest item's dateTaken.
  */
 public class DayGroup {
     public List<MediaItem> photos = new ArrayList<>();

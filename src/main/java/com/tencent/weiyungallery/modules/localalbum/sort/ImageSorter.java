@@ -51,7 +51,7 @@ public class ImageSorter {
             while (iterator.hasNext()) {
                 MediaItem item = iterator.next();
 
-                String tmpType = DateUtils$DateType.getDisplayText(item.dateAdded);
+                String tmpType = DateUtils$DateType.getDisplayText(item.dateTaken);
 
                 if (first) {
                     type = tmpType;
@@ -67,8 +67,8 @@ public class ImageSorter {
                     group = new DayGroup();
                     group.photos.addAll(list);
                     group.title = type;
-                    // A day group's time is its newest item's dateAdded.
-                    group.time = list.get(0).dateAdded;
+                    // A day group's time is its newest item's dateTaken.
+                    group.time = list.get(0).dateTaken;
                     output.add(group);
 
                     temp.clear();
@@ -83,7 +83,7 @@ public class ImageSorter {
                     group = new DayGroup();
                     group.photos.addAll(temp);
                     group.title = tmpType;
-                    group.time = temp.get(0).dateAdded;
+                    group.time = temp.get(0).dateTaken;
                     output.add(group);
                 }
 
