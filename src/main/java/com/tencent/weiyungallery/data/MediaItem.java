@@ -12,11 +12,11 @@ public class MediaItem {
 	public String title;
 	public long dateAdded = 0;
 	public long dateTaken = 0;
-	public int position;
+	public int mediaStoreId;
 
-	public Long key = 0L;
+	public Long bucketId = 0L;
 
-	public long size;
+	public long dateModified;
 	/**
 	 * -1 is the default when no coordinates are set.
 	 */
@@ -24,6 +24,6 @@ public class MediaItem {
 	public double longitude = -1;
 	public String mimeType;
 	public String path;
-	public long duration;
+	public long fileSize;
 	public int kind = KIND_PHOTO;
 }

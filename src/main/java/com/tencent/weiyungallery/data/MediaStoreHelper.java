@@ -438,23 +438,23 @@ public class MediaStoreHelper {
                     }
                     MediaItem item = new MediaItem();
                     item.kind = 1;
-                    item.position = cur.getInt(columnID);
+                    item.mediaStoreId = cur.getInt(columnID);
                     item.title = cur.getString(columnTitle);
                     item.path = path;
                     item.dateTaken = cur.getLong(columnDate_Taken);
                     item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
-                    item.size = cur.getLong(columnDate_Modify) * 1000L;
+                    item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
                     // Timestamps are normalised against one "now" taken before the loop, so every
                     // item in a page shares the same reference time.
                     item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
                     item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
-                    item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
-                    item.key = cur.getLong(columnDirID);
-                    item.duration = cur.getLong(columnSize);
+                    item.dateModified = DateUtils$DateType.normalizeTime(item.dateModified, currentDate);
+                    item.bucketId = cur.getLong(columnDirID);
+                    item.fileSize = cur.getLong(columnSize);
                     // When MediaStore reports a size of 0 or less, the size is read from the file
                     // itself.
-                    if (item.duration <= 0) {
-                        item.duration = FileUtils2.getFileSize(path);
+                    if (item.fileSize <= 0) {
+                        item.fileSize = FileUtils2.getFileSize(path);
                     }
                     item.latitude = cur.getDouble(columnLat);
                     item.longitude = cur.getDouble(columnLon);
@@ -583,19 +583,19 @@ public class MediaStoreHelper {
                         }
                         MediaItem item = new MediaItem();
                         item.kind = 1;
-                        item.position = cur.getInt(columnID);
+                        item.mediaStoreId = cur.getInt(columnID);
                         item.path = path;
                         item.dateTaken = cur.getLong(columnDate_Taken);
                         item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
-                        item.size = cur.getLong(columnDate_Modify) * 1000L;
+                        item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
                         item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
                         item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
-                        item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
+                        item.dateModified = DateUtils$DateType.normalizeTime(item.dateModified, currentDate);
                         item.mimeType = mSimpleDateFormat.format(new Date(item.dateAdded));
-                        item.key = cur.getLong(columnDirID);
-                        item.duration = cur.getLong(columnSize);
-                        if (item.duration <= 0) {
-                            item.duration = FileUtils2.getFileSize(path);
+                        item.bucketId = cur.getLong(columnDirID);
+                        item.fileSize = cur.getLong(columnSize);
+                        if (item.fileSize <= 0) {
+                            item.fileSize = FileUtils2.getFileSize(path);
                         }
 
                         result.add(item);
@@ -692,17 +692,17 @@ public class MediaStoreHelper {
                         }
                         VideoMedia item = new VideoMedia();
                         item.kind = 2;
-                        item.position = cur.getInt(columnID);
+                        item.mediaStoreId = cur.getInt(columnID);
                         item.videoKey = path;
                         item.dateTaken = cur.getLong(columnDate_Taken);
                         item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
-                        item.size = cur.getLong(columnDate_Modify) * 1000L;
-                        item.duration = cur.getLong(columnSize);
+                        item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
+                        item.fileSize = cur.getLong(columnSize);
                         item.title = cur.getString(columnName);
                         // The MediaStore duration is divided by 1000. For example, 90500 becomes
                         // 90.
                         item.durationMs = cur.getLong(columnDuration) / 1000;
-                        item.key = cur.getLong(columnDirID);
+                        item.bucketId = cur.getLong(columnDirID);
                         // A missing taken date falls back to the added date.
                         if (item.dateTaken <= 0) {
                             item.dateTaken = item.dateAdded;
@@ -711,8 +711,8 @@ public class MediaStoreHelper {
                         if (item.title == null || item.title.equals("")) {
                             item.title = cur.getString(columnTitle);
                         }
-                        if (item.duration <= 0) {
-                            item.duration = FileUtils2.getFileSize(path);
+                        if (item.fileSize <= 0) {
+                            item.fileSize = FileUtils2.getFileSize(path);
                         }
 
                         result.add(item);
@@ -849,15 +849,15 @@ public class MediaStoreHelper {
                     VideoMedia item = new VideoMedia();
 
                     item.kind = 2;
-                    item.position = cur.getInt(columnID);
+                    item.mediaStoreId = cur.getInt(columnID);
                     item.videoKey = path;
                     item.dateTaken = cur.getLong(columnDate_Taken);
                     item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
-                    item.size = cur.getLong(columnDate_Modify) * 1000L;
-                    item.duration = cur.getLong(columnSize);
+                    item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
+                    item.fileSize = cur.getLong(columnSize);
                     item.title = cur.getString(columnName);
                     item.durationMs = cur.getLong(columnDuration) / 1000;
-                    item.key = cur.getLong(columnDirID);
+                    item.bucketId = cur.getLong(columnDirID);
 
                     item.latitude = cur.getDouble(columnLat);
                     item.longitude = cur.getDouble(columnLon);
@@ -868,8 +868,8 @@ public class MediaStoreHelper {
                     if (item.title == null || item.title.equals("")) {
                         item.title = cur.getString(columnTitle);
                     }
-                    if (item.duration <= 0) {
-                        item.duration = FileUtils2.getFileSize(path);
+                    if (item.fileSize <= 0) {
+                        item.fileSize = FileUtils2.getFileSize(path);
                     }
 
                     result.add(item);

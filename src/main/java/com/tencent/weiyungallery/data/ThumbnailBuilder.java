@@ -38,7 +38,7 @@ final class ThumbnailBuilder implements Runnable
             if (file != null && file.exists()) {
             	Logger.logDebug("MediaStoreHelper", "cache file exist:" + item.title);
             	item.path = fileName;
-            } else if (MediaStoreHelper.cacheLock.saveVideoThumbnail(item.position, item.videoKey, fileName)) {
+            } else if (MediaStoreHelper.cacheLock.saveVideoThumbnail(item.mediaStoreId, item.videoKey, fileName)) {
             	item.path = fileName;
             	pendingItems.add(item);
         	}
@@ -50,7 +50,7 @@ final class ThumbnailBuilder implements Runnable
 		
         for (Object obj : pendingItems) {
         	MediaItem item = (MediaItem) obj;
-            batch.addThumbnail(item.position, item.path);
+            batch.addThumbnail(item.mediaStoreId, item.path);
         }
 		
 		EventCenter.getInstance().postNormal(batch);

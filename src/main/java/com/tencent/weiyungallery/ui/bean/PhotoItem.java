@@ -173,17 +173,16 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
 
     public static PhotoItem fromLocalItem(MediaItem source) {
         PhotoItem photoItem = new PhotoItem();
-        photoItem.localId = source.position;
-        photoItem.mediaId = source.key;
+        photoItem.localId = source.mediaStoreId;
+        photoItem.mediaId = source.bucketId;
         photoItem.thumbUrl = source.path;
         photoItem.fileName = source.title;
 
         photoItem.takenTime = source.dateTaken;
-        // The size fields are crossed over: size goes to modifyTime and duration to fileSize.
         // toLocalItem reverses the same mapping, so both methods must change together.
         photoItem.createTime = source.dateAdded;
-        photoItem.modifyTime = source.size;
-        photoItem.fileSize = source.duration;
+        photoItem.modifyTime = source.dateModified;
+        photoItem.fileSize = source.fileSize;
         photoItem.dateText = DateUtils$DateType.formatDate(source.dateAdded);
         photoItem.itemType = 1;
         photoItem.mediaKind = source.kind;
@@ -206,15 +205,15 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         } else {
             mediaItem = new MediaItem();
         }
-        mediaItem.position = localId;
-        mediaItem.key = mediaId;
+        mediaItem.mediaStoreId = localId;
+        mediaItem.bucketId = mediaId;
         mediaItem.path = thumbUrl;
         mediaItem.title = fileName;
 
         mediaItem.dateTaken = takenTime;
         mediaItem.dateAdded = createTime;
-        mediaItem.size = modifyTime;
-        mediaItem.duration = fileSize;
+        mediaItem.dateModified = modifyTime;
+        mediaItem.fileSize = fileSize;
         mediaItem.kind = mediaKind;
         return mediaItem;
     }
