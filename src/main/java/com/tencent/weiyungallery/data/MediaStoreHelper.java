@@ -701,7 +701,7 @@ public class MediaStoreHelper {
                         item.title = cur.getString(columnName);
                         // The MediaStore duration is divided by 1000. For example, 90500 becomes
                         // 90.
-                        item.durationMs = cur.getLong(columnDuration) / 1000;
+                        item.durationSec = cur.getLong(columnDuration) / 1000;
                         item.bucketId = cur.getLong(columnDirID);
                         // A missing taken date falls back to the added date.
                         if (item.dateTaken <= 0) {
@@ -856,7 +856,7 @@ public class MediaStoreHelper {
                     item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
                     item.fileSize = cur.getLong(columnSize);
                     item.title = cur.getString(columnName);
-                    item.durationMs = cur.getLong(columnDuration) / 1000;
+                    item.durationSec = cur.getLong(columnDuration) / 1000;
                     item.bucketId = cur.getLong(columnDirID);
 
                     item.latitude = cur.getDouble(columnLat);

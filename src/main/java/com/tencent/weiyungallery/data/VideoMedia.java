@@ -6,5 +6,5 @@ package com.tencent.weiyungallery.data;
 public class VideoMedia extends MediaItem {
 
 	public String videoKey;
-	public long durationMs;
+	public long durationSec;
 }

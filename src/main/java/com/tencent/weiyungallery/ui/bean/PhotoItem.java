@@ -189,7 +189,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         if (photoItem.mediaKind == 2) {
             // Assumes every kind-2 MediaItem is a VideoMedia; anything else fails the cast.
             photoItem.videoUrl = ((VideoMedia) source).videoKey;
-            photoItem.duration = ((VideoMedia) source).durationMs;
+            photoItem.duration = ((VideoMedia) source).durationSec;
         }
         photoItem.latitude = source.latitude;
         photoItem.longitude = source.longitude;
@@ -201,7 +201,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         if (mediaKind == 2) {
             mediaItem = new VideoMedia();
             ((VideoMedia) mediaItem).videoKey = videoUrl;
-            ((VideoMedia) mediaItem).durationMs = duration;
+            ((VideoMedia) mediaItem).durationSec = duration;
         } else {
             mediaItem = new MediaItem();
         }
