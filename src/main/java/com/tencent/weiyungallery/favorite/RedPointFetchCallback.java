@@ -24,8 +24,8 @@ public class RedPointFetchCallback extends ShareAlbumMessageListCallback {
 	@Override
 	public void onSuccess(List<MessageItem> list, boolean finish) {
 		if (list == null || list.isEmpty()) {
-			// An empty page shows the red point.
-			owner.showRedPoint();
+			// An empty page clears the feed red point.
+			owner.clearFeedRedPoint();
 		} else {
 			String lastId = PrefsUtils.getMsgLastCheck();
 			// With no stored last id, a non-empty result does nothing.
@@ -48,16 +48,16 @@ public class RedPointFetchCallback extends ShareAlbumMessageListCallback {
 					// At index 0 nothing is new on this page, so the point is hidden unless an
 					// earlier page left a pending count.
 					if (owner.pendingCount == 0) {
-						owner.hideRedPoint();
+						owner.clearMessageRedPoint();
 					} else {
 						owner.broadcastMsgId(owner.extractMsgId(list.get(0)));
 					}
 				} else {
-					// On the last page with no match, the stored id may be gone, so the point is
-					// shown.
+					// On the last page with no match, the stored id may be gone, so the feed point
+					// is cleared.
 					if (finish) {
 						Logger.logInfo("redpoint helper", "fetch msg finish , but lateat msg not found ,maybe it has benn deleted？");
-						owner.showRedPoint();
+						owner.clearFeedRedPoint();
 						return ;
 					}
 					// 本页未找到，继续拉取下一页

@@ -75,20 +75,20 @@ public class RedPointHelper {
         EventCenter.getInstance().postNormal(message);
     }
 
-	public void showRedPoint() {
+	public void clearFeedRedPoint() {
 		RedPointMessage message = new RedPointMessage();
         message.type = 1;
-        message.visible = true;
+        message.clear = true;
         EventCenter.getInstance().postNormal(message);
 	}
     
 	/**
-	 * Sends type 2 with visible set to true.
+	 * Sends type 2 with clear set to true.
 	 */
-	public void hideRedPoint() {
+	public void clearMessageRedPoint() {
 		RedPointMessage message = new RedPointMessage();
         message.type = 2;
-        message.visible = true;
+        message.clear = true;
         EventCenter.getInstance().postNormal(message);
 	}
     

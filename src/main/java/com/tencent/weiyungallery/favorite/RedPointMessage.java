@@ -1,14 +1,14 @@
 package com.tencent.weiyungallery.favorite;
 
 /**
- * type 1 is used to show the point; type 2 carries an unread count and thumbnail or a hide
+ * type 1 is used to show or clear the feed point; type 2 carries an unread count and thumbnail or a hide
  * request.
  */
 public class RedPointMessage {
 
     public int type;
     
-    public boolean visible = false;
+    public boolean clear = false;
     
     public int count = 0;
     

@@ -170,12 +170,12 @@ public class MainFrameActivity extends BaseFragmentActivity implements SelectMod
     }
 
     /**
-     * Type 2 carries the unread-message count; a visible flag clears the badge.
+     * Type 2 carries the unread-message count; a clear flag clears the badge.
      */
     @Subscribe(mode = EventMode.MAIN)
     private void handleRedPointEvent(RedPointMessage msg) {
         if (msg.type == 2) {
-            setRedPointCount(msg.visible ? 0 : msg.count);
+            setRedPointCount(msg.clear ? 0 : msg.count);
         }
     }
 }

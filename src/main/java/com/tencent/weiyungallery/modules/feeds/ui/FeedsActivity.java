@@ -59,10 +59,10 @@ public class FeedsActivity
         if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
-        // Only type 2 events touch the count; a visible red point clears the number and a hidden
+        // Only type 2 events touch the count; a clear request clears the number and any other
         // one shows msg.count.
         if (msg.type == 2) {
-            if (msg.visible) {
+            if (msg.clear) {
                 setRedPointCount(0);
 
             } else {

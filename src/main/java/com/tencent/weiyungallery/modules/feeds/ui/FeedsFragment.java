@@ -71,9 +71,9 @@ public class FeedsFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadingHelper = new RedPointHelper();
-        // Checks messages and shows the red point each time the fragment's activity is created.
+        // Checks messages and clears the feed red point each time the fragment's activity is created.
         loadingHelper.checkMessages(false);
-        loadingHelper.showRedPoint();
+        loadingHelper.clearFeedRedPoint();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MessageActivity
         loadingHelper = new RedPointHelper();
 
         // Opening the message list clears the red point.
-        loadingHelper.hideRedPoint();
+        loadingHelper.clearMessageRedPoint();
     }
 
     /**

@@ -156,7 +156,7 @@ public final class SettingActivity extends BaseFragmentActivity implements
                     getApp().checkAndJump(this);
                 }
                 RedPointHelper helper = new RedPointHelper();
-                helper.showRedPoint();
+                helper.clearFeedRedPoint();
             }
             break;
             default:

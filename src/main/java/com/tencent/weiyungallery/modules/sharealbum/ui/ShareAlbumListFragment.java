@@ -346,9 +346,9 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
     private void handleRedPointEvent(RedPointMessage event) {
         if (ActivityUtils.isActivityAlive(this) && isAdded()) {
             if (event.type == 1) {
-                if (event.visible) {
-                    // For type 1, a visible flag clears the point only when the adapter holds no
-                    // new-feed count; a hidden flag sets it with count 0.
+                if (event.clear) {
+                    // For type 1, a clear flag clears the point only when the adapter holds no
+                    // new-feed count; otherwise the point is set with count 0.
                     if (adapter.getNewFeedCount() == 0) {
                         Logger.logInfo("red", "wipe feed point ");
                         adapter.setNewFeed(false, null, 0);
@@ -358,8 +358,8 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
                     adapter.setNewFeed(true, event.thumbUrl, 0);
                 }
             } else if (event.type == 2) {
-                if (event.visible) {
-                    // For type 2, a visible flag clears the point only when a count exists;
+                if (event.clear) {
+                    // For type 2, a clear flag clears the point only when a count exists;
                     // otherwise a positive count sets it.
                     if (adapter.getNewFeedCount() > 0) {
                         Logger.logInfo("red", "wipe msg point ");
