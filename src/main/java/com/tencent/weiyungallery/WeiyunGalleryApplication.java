@@ -17,7 +17,7 @@ import com.tencent.weiyun.AppConfig;
 import com.tencent.weiyun.WeiyunLiteStatus;
 import com.tencent.weiyun.compressor.CompressService;
 import com.tencent.weiyun.utils.NetworkUtils;
-import com.tencent.weiyungallery.imageloader.DiskCache2;
+import com.tencent.weiyungallery.imageloader.ThumbnailFileIndex;
 import com.tencent.weiyungallery.ui.activity.RootActivity;
 import com.tencent.weiyungallery.utils.ChannelUtils;
 import com.tencent.weiyungallery.utils.GLogPrinter;
@@ -80,7 +80,7 @@ public final class WeiyunGalleryApplication extends Application {
 		AccountManager.getInstance().getDownloadManager().addListener(new DownloadStatsListener(this));
 		com.tencent.weiyungallery.transfer.ThumbnailTrigger.register();
 
-		DiskCache2.init(this);
+		ThumbnailFileIndex.init(this);
 
 		// Auto-login only runs when a saved login allows it and a network is connected.
 		if (AccountManager.getInstance().getLoginManager().canAutoLogin() && NetworkUtils.isNetworkAvailable(this)) {

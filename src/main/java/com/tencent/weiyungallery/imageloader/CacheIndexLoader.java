@@ -12,10 +12,10 @@ final class CacheIndexLoader implements Runnable {
 		// The 3-second delay keeps the directory scan away from startup work. Adding the files is
 		// not synchronized, unlike markCached.
 		SystemClock.sleep(3000);
-		File[] files = DiskCache2.cacheDir.listFiles();
+		File[] files = ThumbnailFileIndex.cacheDir.listFiles();
 		if (files != null) {
-			Collections.addAll(DiskCache2.cachedFiles, files);
+			Collections.addAll(ThumbnailFileIndex.cachedFiles, files);
 		}
-		DiskCache2.indexLoaded = true;
+		ThumbnailFileIndex.indexLoaded = true;
 	}
 }

@@ -157,7 +157,7 @@ public class MediaItemResolver extends Resolver {
 			}
 		}
 
-		// This must match the format built in ThumbnailCache2, so a thumbnail saved there can be
+		// This must match the format built in ThumbnailFileCache, so a thumbnail saved there can be
 		// found under the same id and spec.
 		return new StringKey("_ID=" + key + "_SPEC=" + spec);
 	}

@@ -1,7 +1,7 @@
 package com.tencent.weiyungallery.transfer;
 
 import com.tencent.weiyun.utils.UIHelper;
-import com.tencent.weiyungallery.imageloader.ThumbnailCache2;
+import com.tencent.weiyungallery.imageloader.ThumbnailFileCache;
 
 import vapor.event.EventCenter;
 
@@ -31,15 +31,15 @@ class ThumbnailTask implements Runnable {
 		// Matching is by prefix on the lowercased mime type, for example "image/jpeg"; other types
 		// do nothing.
 		if (mimeType.startsWith("image")) {
-			ThumbnailCache2.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.MIDDLE);
-			ThumbnailCache2.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.LARGE);
-			ThumbnailCache2.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.XLARGE);
-			ThumbnailCache2.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.SCREEN);
+			ThumbnailFileCache.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.MIDDLE);
+			ThumbnailFileCache.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.LARGE);
+			ThumbnailFileCache.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.XLARGE);
+			ThumbnailFileCache.saveThumbnail(localPath, remoteKey, UIHelper.ThumbnailSpec.SCREEN);
 		} else if (mimeType.startsWith("video")) {
-			ThumbnailCache2.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.MIDDLE);
-			ThumbnailCache2.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.LARGE);
-			ThumbnailCache2.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.XLARGE);
-			ThumbnailCache2.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.SCREEN);
+			ThumbnailFileCache.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.MIDDLE);
+			ThumbnailFileCache.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.LARGE);
+			ThumbnailFileCache.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.XLARGE);
+			ThumbnailFileCache.saveVideoThumb(localPath, remoteKey, UIHelper.ThumbnailSpec.SCREEN);
 			// Only the video branch posts a ready event.
 			EventCenter.getInstance().postNormal(new ThumbnailReadyEvent(remoteKey));
 		}

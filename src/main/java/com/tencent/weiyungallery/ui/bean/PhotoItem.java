@@ -15,7 +15,7 @@ import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.data.MediaItem;
 import com.tencent.weiyungallery.data.VideoMedia;
 import com.tencent.weiyungallery.favorite.RedPointBridge;
-import com.tencent.weiyungallery.imageloader.ThumbnailCache2;
+import com.tencent.weiyungallery.imageloader.ThumbnailFileCache;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.FileUtils;
@@ -129,7 +129,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         photoItem.thumbUrl = cloudFile.thumbUrl;
         // thumbUrl 为空时，判断是否下载下来 更新thumburl
         if (TextUtils.isEmpty(photoItem.thumbUrl)) {
-            File imgFile = ThumbnailCache2.getCachedFile(photoItem.getFileId(), ThumbnailSpec.MIDDLE);
+            File imgFile = ThumbnailFileCache.getCachedFile(photoItem.getFileId(), ThumbnailSpec.MIDDLE);
             if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
                 photoItem.thumbUrl = imgFile.getAbsolutePath();
             }

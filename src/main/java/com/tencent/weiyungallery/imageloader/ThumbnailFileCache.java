@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import java.security.NoSuchAlgorithmException;
 
-public class ThumbnailCache2 {
+public class ThumbnailFileCache {
 
 	/**
 	 * The key is built in the same "_ID=…_SPEC=…" format as MediaItemResolver.createKey. It
@@ -30,8 +30,8 @@ public class ThumbnailCache2 {
 			// collide.
 			hashedKey = String.valueOf(key.hashCode());
 		}
-		File file = DiskCache2.fileFor(hashedKey);
-		return DiskCache2.isCached(file) ? file : null;
+		File file = ThumbnailFileIndex.fileFor(hashedKey);
+		return ThumbnailFileIndex.isCached(file) ? file : null;
 	}
 
 	/**
@@ -46,10 +46,10 @@ public class ThumbnailCache2 {
 		} catch (NoSuchAlgorithmException e) {
 			hashedKey = String.valueOf(key.hashCode());
 		}
-		File file = DiskCache2.fileFor(hashedKey);
+		File file = ThumbnailFileIndex.fileFor(hashedKey);
 		boolean ret = ImageUtils.scaleImageToFile(new File(src), file, spec);
 		if (ret) {
-			DiskCache2.markCached(hashedKey);
+			ThumbnailFileIndex.markCached(hashedKey);
 		}
 		return ret;
 	}
@@ -70,7 +70,7 @@ public class ThumbnailCache2 {
 		} catch (NoSuchAlgorithmException e) {
 			hashedKey = String.valueOf(cacheKey.hashCode());
 		}
-		File file = DiskCache2.fileFor(hashedKey);
+		File file = ThumbnailFileIndex.fileFor(hashedKey);
 
 		FileOutputStream out = null;
 		try {
@@ -80,7 +80,7 @@ public class ThumbnailCache2 {
 					out);
 			out.close();
 			if (success) {
-				DiskCache2.markCached(hashedKey);
+				ThumbnailFileIndex.markCached(hashedKey);
 			}
 			return success;
 		} catch (IOException e) {

@@ -7,7 +7,7 @@ import com.tencent.component.utils.StorageUtils;
 import java.io.File;
 import java.util.HashSet;
 
-public class DiskCache2 {
+public class ThumbnailFileIndex {
 
     /**
      * Until the index has loaded, lookups check the file system directly instead of the in-memory
@@ -36,7 +36,7 @@ public class DiskCache2 {
     
 	public static boolean isCached(File file) {
 		if (indexLoaded) {
-			synchronized (DiskCache2.class) {
+			synchronized (ThumbnailFileIndex.class) {
 				return cachedFiles.contains(file);
 			}
 		} else {
@@ -45,7 +45,7 @@ public class DiskCache2 {
 	}
 	
 	public static void markCached(String key) {
-		synchronized (DiskCache2.class) {
+		synchronized (ThumbnailFileIndex.class) {
 			cachedFiles.add(new File(cacheDir, key));
 		}
 	}
