@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static Context appContext = null;
     private static volatile String cachedValue = null;
@@ -13,7 +13,7 @@ public class NetworkUtils2 {
      * True only when an active network exists and reports connected.
      */
     public static boolean isNetworkConnected(Context context) {
-        final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        final NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return (networkInfo != null && networkInfo.isConnected());
     }
 
@@ -21,7 +21,7 @@ public class NetworkUtils2 {
      * A null context falls back to appContext. Any failure, including no usable context, is logged
      * and returns null.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo networkInfo = null;
         try {
             Context bCtx = (context == null) ? appContext : context;
