@@ -21,7 +21,7 @@ import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ExifUtils;
 import com.tencent.weiyungallery.utils.FileUtils2;
 import com.tencent.weiyungallery.utils.Logger;
-import com.tencent.weiyungallery.utils.StorageUtils2;
+import com.tencent.weiyungallery.utils.StorageUtils;
 import com.tencent.weiyungallery.utils.dirid.DirIdProviderFactory;
 
 import java.io.File;
@@ -292,7 +292,7 @@ public class MediaStoreHelper {
         if (cacheDir == null) {
             synchronized (MediaStoreHelper.class) {
                 if (cacheDir == null) {
-                    cacheDir = StorageUtils2.getStorageDir(
+                    cacheDir = StorageUtils.getStorageDir(
                             WeiyunGalleryApplication.getInstance(), "tencent/photoplus/.cache").getPath();
                 }
             }

@@ -19,7 +19,7 @@ import com.tencent.weiyungallery.modules.sharealbum.bean.ShuoShuoItem;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.utils.Logger;
-import com.tencent.weiyungallery.utils.StorageUtils2;
+import com.tencent.weiyungallery.utils.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class FileOpHelper {
 	 * so later items are never queued.
 	 */
 	public void downloadPhotos(List<PhotoItem> list, DownloadListener listener) {
-		String savePath = StorageUtils2.getDefaultSaveDir();
+		String savePath = StorageUtils.getDefaultSaveDir();
 		
 		if (list == null || list.isEmpty()) {
 			return;

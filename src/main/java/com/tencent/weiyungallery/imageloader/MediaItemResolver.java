@@ -8,7 +8,7 @@ import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.BaseBean;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.weiyungallery.utils.StorageUtils2;
+import com.tencent.weiyungallery.utils.StorageUtils;
 
 import corona.graffito.source.DataFrom;
 import corona.graffito.source.FileSource;
@@ -75,7 +75,7 @@ public class MediaItemResolver extends Resolver {
                 }else {
                     // The cache file name is the thumbUrl's String.hashCode, so two different URLs
                     // with the same hash share one file.
-                    String registedThumbPath = StorageUtils2.getStorageDir(
+                    String registedThumbPath = StorageUtils.getStorageDir(
                             WeiyunGalleryApplication.getInstance(),
                             "tencent/photoplus/.cache").getPath()
                             + "/" + _item.thumbUrl.hashCode();

@@ -25,7 +25,7 @@ import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyun.utils.FileDigest;
 import com.tencent.weiyun.utils.WeiyunUtils;
 import com.tencent.weiyungallery.broadcast.NetWorkChangeReceiver;
-import com.tencent.weiyungallery.utils.StorageUtils2;
+import com.tencent.weiyungallery.utils.StorageUtils;
 import com.tencent.wns.service.WnsMain;
 import com.tencent.wns.service.WnsMainHost;
 
@@ -184,9 +184,9 @@ public class DownloadManagerTest {
         DownloadFile file = albumFile("beach.jpg", bytes);
         setNetwork(ConnectivityManager.TYPE_WIFI);
 
-        AccountManager.getInstance().getDownloadManager().addTask(file, StorageUtils2.getDefaultSaveDir(), true, true, listener);
+        AccountManager.getInstance().getDownloadManager().addTask(file, StorageUtils.getDefaultSaveDir(), true, true, listener);
         progressUntil(4, 0);
-        assertArrayEquals(bytes, Files.readAllBytes(new File(StorageUtils2.getDefaultSaveDir(), "beach.jpg").toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(StorageUtils.getDefaultSaveDir(), "beach.jpg").toPath()));
     }
 
     @Test

@@ -29,7 +29,7 @@ import com.tencent.weiyungallery.ui.dialog.DialogActionListener;
 import com.tencent.weiyungallery.ui.dialog.DialogBuilder;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.utils.Logger;
-import com.tencent.weiyungallery.utils.StorageUtils2;
+import com.tencent.weiyungallery.utils.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class CloudAlbumFragment extends BaseCloudFragment<List<PhotoItem>>
     }
 
     public void downloadSelected() {
-        String saveDir = StorageUtils2.getDefaultSaveDir();
+        String saveDir = StorageUtils.getDefaultSaveDir();
         // Only media items collected in onSelectionChanged are downloaded, not the whole
         // selection.
         List<PhotoItem> selectedPhotos = downloadableItems;
