@@ -19,7 +19,7 @@ import com.tencent.weiyungallery.favorite.VideoThumbHelper;
 import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ExifUtils;
-import com.tencent.weiyungallery.utils.FileUtils2;
+import com.tencent.weiyungallery.utils.FileUtils;
 import com.tencent.weiyungallery.utils.Logger;
 import com.tencent.weiyungallery.utils.StorageUtils;
 import com.tencent.weiyungallery.utils.dirid.DirIdProviderFactory;
@@ -339,7 +339,7 @@ public class MediaStoreHelper {
 
     /**
      * Returns a pair of the cursor row count and the items actually kept. The count can exceed the
-     * list size, because rows whose file fails FileUtils2.isValidFile are skipped. Query failures
+     * list size, because rows whose file fails FileUtils.isValidFile are skipped. Query failures
      * and a null cursor give (0, empty list).
      */
     private static Pair<Integer, List<? extends MediaItem>> queryImagesInternal(
@@ -433,7 +433,7 @@ public class MediaStoreHelper {
             if (cur.moveToFirst()) {
                 do {
                     String path = cur.getString(columnPath);
-                    if (path == null || !FileUtils2.isValidFile(path)) {
+                    if (path == null || !FileUtils.isValidFile(path)) {
                         continue;
                     }
                     MediaItem item = new MediaItem();
@@ -454,7 +454,7 @@ public class MediaStoreHelper {
                     // When MediaStore reports a size of 0 or less, the size is read from the file
                     // itself.
                     if (item.fileSize <= 0) {
-                        item.fileSize = FileUtils2.getFileSize(path);
+                        item.fileSize = FileUtils.getFileSize(path);
                     }
                     item.latitude = cur.getDouble(columnLat);
                     item.longitude = cur.getDouble(columnLon);
@@ -578,7 +578,7 @@ public class MediaStoreHelper {
                 if (cur.moveToFirst()) {
                     do {
                         String path = cur.getString(columnPath);
-                        if (path == null || !FileUtils2.isValidFile(path)) {
+                        if (path == null || !FileUtils.isValidFile(path)) {
                             continue;
                         }
                         MediaItem item = new MediaItem();
@@ -595,7 +595,7 @@ public class MediaStoreHelper {
                         item.bucketId = cur.getLong(columnDirID);
                         item.fileSize = cur.getLong(columnSize);
                         if (item.fileSize <= 0) {
-                            item.fileSize = FileUtils2.getFileSize(path);
+                            item.fileSize = FileUtils.getFileSize(path);
                         }
 
                         result.add(item);
@@ -687,7 +687,7 @@ public class MediaStoreHelper {
                 if (cur.moveToFirst()) {
                     do {
                         String path = cur.getString(columnPath);
-                        if (path == null || !FileUtils2.isValidFile(path)) {
+                        if (path == null || !FileUtils.isValidFile(path)) {
                             continue;
                         }
                         VideoMedia item = new VideoMedia();
@@ -712,7 +712,7 @@ public class MediaStoreHelper {
                             item.title = cur.getString(columnTitle);
                         }
                         if (item.fileSize <= 0) {
-                            item.fileSize = FileUtils2.getFileSize(path);
+                            item.fileSize = FileUtils.getFileSize(path);
                         }
 
                         result.add(item);
@@ -843,7 +843,7 @@ public class MediaStoreHelper {
             if (cur.moveToFirst()) {
                 do {
                     String path = cur.getString(columnPath);
-                    if (path == null || !FileUtils2.isValidFile(path)) {
+                    if (path == null || !FileUtils.isValidFile(path)) {
                         continue;
                     }
                     VideoMedia item = new VideoMedia();
@@ -869,7 +869,7 @@ public class MediaStoreHelper {
                         item.title = cur.getString(columnTitle);
                     }
                     if (item.fileSize <= 0) {
-                        item.fileSize = FileUtils2.getFileSize(path);
+                        item.fileSize = FileUtils.getFileSize(path);
                     }
 
                     result.add(item);

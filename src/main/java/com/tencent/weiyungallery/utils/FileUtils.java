@@ -88,4 +88,21 @@ public class FileUtils {
         return deleteFile(file);
     }
 
+    public static long getFileSize(String path) {
+        // Returns -1 only when an exception is thrown, such as for a null path. A missing file
+        // gives 0.
+        long fileSize = -1;
+        try {
+            File file = new File(path);
+            fileSize = file.length();
+        } catch (Exception e) {
+            Logger.logException("Utils", e);
+        }
+        return fileSize;
+    }
+
+    public static boolean isValidFile(String path) {
+        File file = new File(path);
+        return file.exists();
+    }
 }
