@@ -39,7 +39,7 @@ public class EventAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     LocalAlbumItem album;
     ArrayList<PhotoItem> photos = new ArrayList<>();
-    private StickyHeaderAdapter2 stickyCallback;
+    private EventAlbumHeaderAdapter stickyCallback;
     private StickyHeaderDecoration stickyDecoration;
     Context context;
     private LayoutInflater inflater;
@@ -82,7 +82,7 @@ public class EventAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         recyclerView.addItemDecoration(new SpacingDecoration(this));
         setHasStableIds(true);
 
-        stickyCallback = new StickyHeaderAdapter2(this);
+        stickyCallback = new EventAlbumHeaderAdapter(this);
         stickyDecoration = new StickyHeaderBuilder(false).setAdapter(this).setRecyclerView(recyclerView)
                 .setHeaderProvider(stickyCallback).build();
         recyclerView.addItemDecoration(stickyDecoration);

@@ -12,10 +12,10 @@ import com.tencent.weiyungallery.R;
 public class StickyTitleHolder
   extends RecyclerView.ViewHolder
 {
-  final StickyHeaderAdapter2 headerAdapter;
+  final EventAlbumHeaderAdapter headerAdapter;
   public TextView titleText;
   
-  public StickyTitleHolder(StickyHeaderAdapter2 headerAdapter, View view)
+  public StickyTitleHolder(EventAlbumHeaderAdapter headerAdapter, View view)
   {
     super(view);
     this.headerAdapter = headerAdapter;

@@ -12,13 +12,13 @@ import com.tencent.weiyungallery.ui.widget.stickyheader.core.StickyHeaderProvide
  * Supplies sticky section headers; the header id is the adapter view type, so a new header starts
  * wherever the type changes.
  */
-public class StickyHeaderAdapter2
+public class EventAlbumHeaderAdapter
   implements StickyHeaderProvider
 {
   private EventAlbumDetailAdapter adapter;
   private boolean showHeader = true;
   
-  public StickyHeaderAdapter2(EventAlbumDetailAdapter adapter)
+  public EventAlbumHeaderAdapter(EventAlbumDetailAdapter adapter)
   {
     this.adapter = adapter;
   }
