@@ -164,7 +164,7 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
                 .apply(ImageLoadPresets.SMALL_SPEC_FOCUS);
         loader.into(holder.photo);
         holder.checkBox.setOnClickListener(new SelectClickListener(this, photo));
-        holder.photo.setOnClickListener(new PreviewClickListener2(this, photo));
+        holder.photo.setOnClickListener(new DayPhotoPreviewClickListener(this, photo));
         if (photo.isGif()) {
             holder.gifInfo.setVisibility(View.VISIBLE);
         } else {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
-class PreviewClickListener2 implements View.OnClickListener {
+class DayPhotoPreviewClickListener implements View.OnClickListener {
 
     final LocalDayAdapter adapter;
     final PhotoItem photo;
 
-    PreviewClickListener2(LocalDayAdapter adapter, PhotoItem photo) {
+    DayPhotoPreviewClickListener(LocalDayAdapter adapter, PhotoItem photo) {
         this.adapter = adapter;
         this.photo = photo;
     }
