@@ -251,7 +251,7 @@ public class AlbumFragment extends BaseFragment
 
         photoAdapter.setClickCallback(this);
         photoList.setItemAnimator(new PhotoItemAnimator());
-        photoList.addOnScrollListener(new ShareAlbumScrollListener2(this));
+        photoList.addOnScrollListener(new TitleFadeScrollListener(this));
     }
 
     public ShareAlbumActivity getShareAlbumActivity() {

@@ -3,11 +3,11 @@ package com.tencent.weiyungallery.modules.sharealbum.ui;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-class ShareAlbumScrollListener2 extends RecyclerView.OnScrollListener {
+class TitleFadeScrollListener extends RecyclerView.OnScrollListener {
 
     final AlbumFragment owner;
 
-    ShareAlbumScrollListener2(AlbumFragment owner) {
+    TitleFadeScrollListener(AlbumFragment owner) {
         this.owner = owner;
     }
 
