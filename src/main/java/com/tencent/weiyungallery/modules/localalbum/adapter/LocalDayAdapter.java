@@ -170,8 +170,8 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
         } else {
             holder.gifInfo.setVisibility(View.GONE);
         }
-        // hasMore is used as the select-mode flag; checkboxes are shown only while selecting.
-        if (isHasMore()) {
+        // Checkboxes are shown only while selecting.
+        if (isSelectMode()) {
             holder.checkBox.setVisibility(View.VISIBLE);
             if (selection.isSelected(photo)) {
                 holder.checkBox.check();
@@ -254,16 +254,16 @@ public class LocalDayAdapter extends BaseRecyclerAdapter<PhotoGroup>
      * enter select state
      */
     @Override
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-        selection.setSelectMode(hasMore);
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+        selection.setSelectMode(selectMode);
         selection.clearSelected();
         notifyDataSetChanged();
     }
 
     @Override
     public void onItemClick(View view, long itemId, MotionEvent event) {
-        if (isHasMore()) {
+        if (isSelectMode()) {
             // Clicking a day header while selecting toggles the whole day: a fully selected day is
             // cleared, otherwise it is filled.
             boolean selected = selection.isGroupFullySelected(itemId);

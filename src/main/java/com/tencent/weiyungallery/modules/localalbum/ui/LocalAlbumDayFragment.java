@@ -264,9 +264,9 @@ public class LocalAlbumDayFragment extends BaseFragment
 	public void setSelectMode(boolean selectable) {
 		if (adapter != null) {
 			if (selectable) {
-				adapter.setHasMore(selectable);
+				adapter.setSelectMode(selectable);
 			} else {
-				adapter.setHasMore(selectable);
+				adapter.setSelectMode(selectable);
 			}
 			// The flag is updated and listeners notified only when the adapter exists.
 			isSelectMode = selectable;

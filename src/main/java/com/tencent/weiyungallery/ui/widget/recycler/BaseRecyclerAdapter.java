@@ -27,7 +27,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
   protected RecyclerView recyclerView;
   protected ArrayList<T> data = new ArrayList<T>();
   protected ArrayList<T> cachedData = new ArrayList<T>();
-  protected boolean hasMore = false;
+  protected boolean selectMode = false;
   View headerView;
   ItemClickListener itemClickListener;
   HeaderClickListener headerClickListener;
@@ -159,18 +159,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
   }
 
   /**
-   * Clearing hasMore also empties cachedData and redraws the whole list.
+   * Clearing selectMode also empties cachedData and redraws the whole list.
    */
-  public void setHasMore(boolean hasMore) {
-    if (!hasMore) {
+  public void setSelectMode(boolean selectMode) {
+    if (!selectMode) {
       cachedData.clear();
     }
-    this.hasMore = hasMore;
+    this.selectMode = selectMode;
     notifyDataSetChanged();
   }
 
-  public boolean isHasMore() {
-    return hasMore;
+  public boolean isSelectMode() {
+    return selectMode;
   }
 
   public void addAll(List<T> objects) {
