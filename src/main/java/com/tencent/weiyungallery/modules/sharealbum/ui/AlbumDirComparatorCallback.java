@@ -23,7 +23,7 @@ public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
 
     @Override
     public boolean areContentsTheSame(Object oldItem, Object newItem) {
-        return isSameName((AlbumDir) oldItem, (AlbumDir) newItem);
+        return isSameCover((AlbumDir) oldItem, (AlbumDir) newItem);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class AlbumDirComparatorCallback extends NotifyingListUpdateCallback {
     }
 
     /**
-     * Despite the name, only the cover thumbnail URL is compared; two nulls count as equal.
+     * Only the cover thumbnail URL is compared; two nulls count as equal.
      */
-    public boolean isSameName(AlbumDir dir1, AlbumDir dir2) {
+    public boolean isSameCover(AlbumDir dir1, AlbumDir dir2) {
         return TextUtils.equals(dir1.coverThumbUrl, dir2.coverThumbUrl);
     }
 
