@@ -275,7 +275,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
             String dkey = (photoItem != null && photoItem.dirKey != null) ? WeiyunUtils.toHexString(photoItem.dirKey) : "";
             if (!TextUtils.isEmpty(dkey)) {
                 // Comments load on a new thread every time the activity starts.
-                new Thread(new CommentLoader(this, dkey)).start();
+                new Thread(new PendingDownloadsLoader(this, dkey)).start();
             }
         }
     }

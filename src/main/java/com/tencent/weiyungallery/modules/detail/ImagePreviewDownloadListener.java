@@ -20,7 +20,7 @@ class ImagePreviewDownloadListener implements DownloadListener {
 
     @Override
     public void onProgress(String path, long id, DownloadProgress2 progress, boolean is_upload) {
-        // Locks on the shared map, which CommentLoader also fills from another thread.
+        // Locks on the shared map, which PendingDownloadsLoader also fills from another thread.
         synchronized (activity.downloadingFiles) {
             // The first id seen for a file name wins, and later ids never overwrite it.
             if (!activity.downloadingFiles.containsKey(progress.fileId)) {

@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Collects the unfinished download tasks for a key into the activity's downloadingFiles map.
  */
-class CommentLoader implements Runnable {
+class PendingDownloadsLoader implements Runnable {
     private final ImagePreviewActivity activity;
     private final String key;
 
-    CommentLoader(ImagePreviewActivity activity, String key) {
+    PendingDownloadsLoader(ImagePreviewActivity activity, String key) {
         this.activity = activity;
         this.key = key;
     }
