@@ -239,7 +239,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
      * Flips the bar to the opposite of isBarVisible. The check-origin label follows the old bar
      * state, and only for not-yet-loaded images (media kind 1) in comment or share mode.
      */
-    public void updateOriginImage(boolean isBarVisible) {
+    public void toggleBars(boolean isBarVisible) {
 
         if (ActivityUtils.isActivityAlive(getPreviewActivity())) {
             getPreviewActivity().setBarVisible(!isBarVisible, true);
@@ -273,7 +273,7 @@ public class ImagePreviewFragment extends BaseFragment implements LoadObserver {
                 .apply(ImageLoadPresets.SCREEN_NO_THUMB)
                 .into(imageView);
 
-        // Once set, this flag keeps updateOriginImage from showing the label again for this page.
+        // Once set, this flag keeps toggleBars from showing the label again for this page.
         originImageLoaded = true;
         originImageText.setVisibility(View.GONE);
     }

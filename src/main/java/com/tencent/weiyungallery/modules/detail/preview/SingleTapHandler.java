@@ -18,7 +18,7 @@ class SingleTapHandler implements OnSingleTapListener {
     @Override
     public void onSingleTap() {
         if (ActivityUtils.isActivityAlive(fragment.getPreviewActivity())) {
-            fragment.updateOriginImage(fragment.getPreviewActivity().barVisible);
+            fragment.toggleBars(fragment.getPreviewActivity().barVisible);
         }
     }
 }
