@@ -5,27 +5,27 @@ import com.tencent.weiyun.callback.ShareAlbumDownloadFileCallback;
 import com.tencent.weiyun.data.WeiyunFile;
 
 /**
- * Runnable that forwards downloading files to the native layer. ifRecoinge is passed through
+ * Runnable that forwards downloading files to the native layer. downloadType is passed through
  * unchanged and is not interpreted here.
  */
 class DownloadShareAlbumFileTask implements Runnable {
     
     final CommandManager manager;
     final WeiyunFile[] files;
-    final int ifRecoinge;
+    final int downloadType;
     final ShareAlbumDownloadFileCallback callback;
     
-    DownloadShareAlbumFileTask(CommandManager manager, WeiyunFile[] files, int ifRecoinge,
+    DownloadShareAlbumFileTask(CommandManager manager, WeiyunFile[] files, int downloadType,
             ShareAlbumDownloadFileCallback callback) {
         this.manager = manager;
         this.files = files;
-        this.ifRecoinge = ifRecoinge;
+        this.downloadType = downloadType;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        WeiyunNative.getInstance().downloadShareAlbumFile(files, ifRecoinge, callback);
+        WeiyunNative.getInstance().downloadShareAlbumFile(files, downloadType, callback);
     }
 
 }

@@ -4,25 +4,25 @@ import com.tencent.weiyun.WeiyunNative;
 import com.tencent.weiyun.callback.ShareAlbumFeedListCallback;
 
 /**
- * Runnable that forwards a feed list fetch to the native layer. The s2Only flag is passed through
+ * Runnable that forwards a feed list fetch to the native layer. The refresh flag is passed through
  * without interpretation.
  */
 class FetchShareAlbumFeedListTask implements Runnable {
 
     final CommandManager manager;
-    final boolean s2Only;
+    final boolean refresh;
     final ShareAlbumFeedListCallback callback;
 
-    FetchShareAlbumFeedListTask(CommandManager manager, boolean s2Only,
+    FetchShareAlbumFeedListTask(CommandManager manager, boolean refresh,
             ShareAlbumFeedListCallback callback) {
         this.manager = manager;
-        this.s2Only = s2Only;
+        this.refresh = refresh;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        WeiyunNative.getInstance().fetchShareAlbumFeedList(s2Only, callback);
+        WeiyunNative.getInstance().fetchShareAlbumFeedList(refresh, callback);
     }
 
 }

@@ -105,25 +105,25 @@ class TaskCallback implements FutureListener<DownloadResult> {
                             String finalTarget = null;
                             if (request.getTargetPaths() != null) {
 
-                                for (String orignialTarget : request.getTargetPaths()) {
-                                    if (TextUtils.isEmpty(orignialTarget)) {
+                                for (String originalTarget : request.getTargetPaths()) {
+                                    if (TextUtils.isEmpty(originalTarget)) {
                                         continue;
                                     }
 
                                     // A path already filled for an earlier request is reused
                                     // without copying again.
-                                    if ( finishedTargets.contains(orignialTarget) ) {
-                                        finalTarget = orignialTarget;
+                                    if ( finishedTargets.contains(originalTarget) ) {
+                                        finalTarget = originalTarget;
                                         break;
                                     }
 
-                                    final File targetFile = new File(orignialTarget);
+                                    final File targetFile = new File(originalTarget);
 
                                     // 最后一个请求且无后台任务时直接改名(减少IO)
                                     if ( i == 0 && !containsBgTasks && tmpFile.exists()
                                             && tmpFile.renameTo(targetFile)) {
-                                        finalTarget = orignialTarget;
-                                        Logger.verbose("rename to "+ orignialTarget + " finished, src length=" + tmpFileSize);
+                                        finalTarget = originalTarget;
+                                        Logger.verbose("rename to "+ originalTarget + " finished, src length=" + tmpFileSize);
                                     }
                                     else {
                                         // 最多尝试2次，校验复制后的长度
@@ -133,7 +133,7 @@ class TaskCallback implements FutureListener<DownloadResult> {
                                         while (attempt < 2) {
                                             if (FileUtils.copy(tmpFile, targetFile)) {
                                                 final long targetFileSize = targetFile.length();
-                                                Logger.verbose("copy to " + orignialTarget
+                                                Logger.verbose("copy to " + originalTarget
                                                         + " finished, src length=" + tmpFileSize
                                                         + ", dest length=" + targetFileSize + ", attempt=" + attempt);
                                                 if (tmpFileSize == targetFileSize) {

@@ -45,7 +45,7 @@ public class MediaStoreHelper {
      * block, even after an early return or a query failure. In those cases it receives the buckets
      * collected so far, which may be an empty list.
      */
-    public static void loadGalleries(AlbumLoadCallback callback, boolean loadVidoes) {
+    public static void loadGalleries(AlbumLoadCallback callback, boolean loadVideos) {
         // 判断是否加载中
         if (callback.isLoading()) {
             return;
@@ -109,7 +109,7 @@ public class MediaStoreHelper {
                         + bucket.bucketName + " count : " + bucket.imageCount);
                 buckets.add(bucket);
             }
-            if (loadVidoes) {
+            if (loadVideos) {
                 mergeBuckets(buckets, queryVideoBuckets());
             }
             // This must run after the merge. mergeBuckets re-sorts the whole list, which would

@@ -43,14 +43,14 @@ public class ExifUtils {
         String[] degreeStr = dmsArr[0].split("/", 2);
         Double degree = new Double(degreeStr[0]) / new Double(degreeStr[1]);
 
-        String[] miniteStr = dmsArr[1].split("/", 2);
-        Double minite = new Double(miniteStr[0]) / new Double(miniteStr[1]);
+        String[] minuteStr = dmsArr[1].split("/", 2);
+        Double minute = new Double(minuteStr[0]) / new Double(minuteStr[1]);
 
         String[] secondStr = dmsArr[2].split("/", 2);
         Double second = new Double(secondStr[0]) / new Double(secondStr[1]);
 
         // Minutes are 1/60 degree and seconds 1/3600 degree.
-        double latitude = degree + (minite / 60) + (second / 3600);
+        double latitude = degree + (minute / 60) + (second / 3600);
         return new Double(latitude);
     }
 

@@ -8,10 +8,10 @@ import com.tencent.weiyungallery.WeiyunGalleryApplication;
 
 public class ThumbnailUtils {
     public static Bitmap decodeThumbnail(Resources resources, int resId) {
-        WeiyunGalleryApplication appliaction = WeiyunGalleryApplication.getInstance();
+        WeiyunGalleryApplication application = WeiyunGalleryApplication.getInstance();
         Bitmap result = null;
-        int screenWidth = DensityUtils.getScreenWidth(appliaction);
-        int screenHeight = DensityUtils.getScreenHeight(appliaction);
+        int screenWidth = DensityUtils.getScreenWidth(application);
+        int screenHeight = DensityUtils.getScreenHeight(application);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The bounds-only pass fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;

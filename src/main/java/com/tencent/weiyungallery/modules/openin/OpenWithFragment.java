@@ -25,23 +25,23 @@ import java.util.List;
  */
 public class OpenWithFragment extends BaseDialogFragment implements AdapterView.OnItemClickListener {
     /**
-     * The intent is stored under "pedding_intent" and sigleImageUrl under "type". Every method
+     * The intent is stored under "pedding_intent" and singleImageUrl under "type". Every method
      * here reads the same keys, so any rename must be made in all of them.
      */
-    public static OpenWithFragment newInstance(String title, Intent intent, String sigleImageUrl,
+    public static OpenWithFragment newInstance(String title, Intent intent, String singleImageUrl,
                                                long itemId) {
-        Bundle bundle = buildArguments(title, intent, sigleImageUrl, itemId);
+        Bundle bundle = buildArguments(title, intent, singleImageUrl, itemId);
         OpenWithFragment fragment = new OpenWithFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    private static Bundle buildArguments(String title, Intent intent, String sigleImageUrl,
+    private static Bundle buildArguments(String title, Intent intent, String singleImageUrl,
                                          long itemId) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putParcelable("pedding_intent", intent);
-        args.putString("type", sigleImageUrl);
+        args.putString("type", singleImageUrl);
         args.putLong("item_id", itemId);
         return args;
     }
@@ -56,13 +56,13 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
         Bundle arguments = getArguments();
         if (null != arguments) {
             String title = arguments.getString("title");
-            String sigleImageUrl = arguments.getString("type");
+            String singleImageUrl = arguments.getString("type");
             Intent intent = arguments.getParcelable("pedding_intent");
             long itemId = arguments.getLong("item_id");
 
             outState.putString("title", title);
             outState.putParcelable("pedding_intent", intent);
-            outState.putString("type", sigleImageUrl);
+            outState.putString("type", singleImageUrl);
             outState.putLong("item_id", itemId);
             Logger.logInfo("OpenWithFragment", "save args.");
         }
@@ -82,12 +82,12 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
                 Logger.logDebug("OpenWithFragment", "savedInstanceState  null.");
             } else {
                 String title = savedInstanceState.getString("title");
-                String sigleImageUrl = savedInstanceState.getString("type");
+                String singleImageUrl = savedInstanceState.getString("type");
                 Intent intent = savedInstanceState.getParcelable("pedding_intent");
                 long itemId = savedInstanceState.getLong("item_id");
 
                 if (null != title && null != intent) {
-                    setArguments(buildArguments(title, intent, sigleImageUrl, itemId));
+                    setArguments(buildArguments(title, intent, singleImageUrl, itemId));
                     Logger.logInfo("OpenWithFragment", "restore args.");
                 }
             }
@@ -151,11 +151,11 @@ public class OpenWithFragment extends BaseDialogFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ShareTarget target = (ShareTarget) parent.getItemAtPosition(position);
-        String sigleImageUrl = getArguments().getString("type");
+        String singleImageUrl = getArguments().getString("type");
         Intent intent = (Intent) getArguments().getParcelable("pedding_intent");
         // The stored intent and the "type" value go to the target, and the dialog is dismissed
         // after the launch.
-        target.launch(getActivity(), intent, sigleImageUrl);
+        target.launch(getActivity(), intent, singleImageUrl);
 
         dismissAllowingStateLoss();
     }

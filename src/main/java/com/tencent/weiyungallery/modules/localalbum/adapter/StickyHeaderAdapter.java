@@ -36,7 +36,6 @@ public class StickyHeaderAdapter implements StickyHeaderProvider {
      */
     public void setGroups(List<PhotoGroup> groups) {
         // carry over the poi texts of old groups to new groups with the same id
-        List<PhotoGroup> no_conflict = new ArrayList<>();
         for (PhotoGroup g1: this.groups)
             for (PhotoGroup g2: groups) {
                 if (g1.groupId == g2.groupId) {

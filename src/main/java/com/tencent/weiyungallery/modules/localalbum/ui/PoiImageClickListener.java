@@ -16,11 +16,11 @@ public class PoiImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LocalAlbumDayFragment frament=poiActivity.imageFragment;
+        LocalAlbumDayFragment fragment=poiActivity.imageFragment;
         // Every check must pass; a fragment that is detached, hidden or being removed is left
         // untouched.
-        if (frament != null && frament.isAdded() && !frament.isDetached() && !frament.isHidden() && !frament.isRemoving()) {
-            frament.toggleSelectMode();
+        if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isHidden() && !fragment.isRemoving()) {
+            fragment.toggleSelectMode();
         }
     }
 }

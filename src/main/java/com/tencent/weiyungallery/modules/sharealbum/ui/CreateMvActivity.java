@@ -88,10 +88,10 @@ public class CreateMvActivity extends BaseWebViewActivity {
     //--------------------------------------------------------------------------
     final void sendInputText(String text, int index, String item) {
         //往模板中添加文字。
-        String jason = "{ \"text\" : " + JSONObject.quote(text) + " , \"index\": \"" + index + "\"}";
+        String json = "{ \"text\" : " + JSONObject.quote(text) + " , \"index\": \"" + index + "\"}";
         // item is put inside single quotes unescaped, so it must not contain a quote character.
-        String js = "javascript:qpreview.onClientResponse('" + item + "', " + jason + ");";
-        Logger.logInfo("MvActivity", "inputtext_js" + " => jason : " + jason + "\n js : " + js);
+        String js = "javascript:qpreview.onClientResponse('" + item + "', " + json + ");";
+        Logger.logInfo("MvActivity", "inputtext_js" + " => jason : " + json + "\n js : " + js);
         webView.loadUrl(js);
     }
 
@@ -99,9 +99,9 @@ public class CreateMvActivity extends BaseWebViewActivity {
         UserInfo userInfo = AccountManager.getInstance().getLoginManager().getUserInfo();
         String logo = DownloadUrlBuilder.buildThumbnailUrl(userInfo.avatarUrl, ThumbnailSpec.SMALL);
         // The page expects dir_key as the DirKeyEncoder text form, and uid as a string.
-        String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(userInfo.nickName) + ", \"logo\": \"" + logo + "\" , \"user_id\": \"" + userInfo.uid + "\"}";
-        String js = "javascript:qpreview.onClientResponse('getDirKey', " + jason + ");";
-        Logger.logInfo("MvActivity", "inputtext_js" + " => jason : " + jason + "\n js : " + js);
+        String json = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(userInfo.nickName) + ", \"logo\": \"" + logo + "\" , \"user_id\": \"" + userInfo.uid + "\"}";
+        String js = "javascript:qpreview.onClientResponse('getDirKey', " + json + ");";
+        Logger.logInfo("MvActivity", "inputtext_js" + " => jason : " + json + "\n js : " + js);
         webView.loadUrl(js);
     }
 
@@ -109,10 +109,10 @@ public class CreateMvActivity extends BaseWebViewActivity {
 
     public void showImage(String fileId, int index, String thumbUrl) {
         //往模板中添加图片。
-        String jason = "{ \"fileid\" : \"" + fileId + "\" , \"index\": \"" + index + "\" ,\"thumb_url\":\" " + DownloadUrlBuilder
+        String json = "{ \"fileid\" : \"" + fileId + "\" , \"index\": \"" + index + "\" ,\"thumb_url\":\" " + DownloadUrlBuilder
                 .buildThumbnailUrl(thumbUrl, ThumbnailSpec.LARGE) + "\"}";
-        String js = "javascript:qpreview.onClientResponse('showImage', " + jason + ");";
-        Logger.logInfo("fyjs", "jason : " + jason + "\n js : " + js);
+        String js = "javascript:qpreview.onClientResponse('showImage', " + json + ");";
+        Logger.logInfo("fyjs", "jason : " + json + "\n js : " + js);
         webView.loadUrl(js);
     }
 

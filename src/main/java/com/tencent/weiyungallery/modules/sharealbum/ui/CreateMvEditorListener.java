@@ -7,9 +7,9 @@ class CreateMvEditorListener implements TextView.OnEditorActionListener {
     final CreateMvWebViewClient outer;
     final String callback;
 
-    CreateMvEditorListener(CreateMvWebViewClient webViewClient, String callbck) {
+    CreateMvEditorListener(CreateMvWebViewClient webViewClient, String callback) {
         outer = webViewClient;
-        callback = callbck;
+        this.callback = callback;
     }
 
     @Override

@@ -7,9 +7,9 @@ class MvEditorListener implements TextView.OnEditorActionListener {
     final MvWebViewClient outer;
     final String callback;
 
-    MvEditorListener(MvWebViewClient webViewClient, String callbck) {
+    MvEditorListener(MvWebViewClient webViewClient, String callback) {
         outer = webViewClient;
-        callback = callbck;
+        this.callback = callback;
     }
 
     @Override

@@ -7,9 +7,9 @@ class MvFragmentEditorListener implements TextView.OnEditorActionListener {
     final MvFragmentWebViewClient outer;
     final String callback;
 
-    MvFragmentEditorListener(MvFragmentWebViewClient webViewClient, String callbck) {
+    MvFragmentEditorListener(MvFragmentWebViewClient webViewClient, String callback) {
         outer = webViewClient;
-        callback = callbck;
+        this.callback = callback;
     }
 
     @Override

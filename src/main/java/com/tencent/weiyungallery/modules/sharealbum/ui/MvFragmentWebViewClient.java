@@ -44,9 +44,9 @@ class MvFragmentWebViewClient extends WebViewClient {
             fragment.maxLength = Integer.parseInt(uri.getQueryParameter("max_len"));
             fragment.commentInputView.getEdittext().setFilters(new InputFilter[]{new InputFilter.LengthFilter(fragment.maxLength)});
             fragment.commentInputView.showInput();
-            String callbck = uri.getQueryParameter("callback");
+            String callback = uri.getQueryParameter("callback");
 
-            fragment.commentInputView.getEdittext().setOnEditorActionListener(new MvFragmentEditorListener(this, callbck));
+            fragment.commentInputView.getEdittext().setOnEditorActionListener(new MvFragmentEditorListener(this, callback));
         } else if (path.contains("getdirkey")) {
             fragment.sendDirKey();
         } else if (path.contains("share")) {

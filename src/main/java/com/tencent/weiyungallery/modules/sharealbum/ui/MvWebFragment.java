@@ -142,9 +142,9 @@ public class MvWebFragment extends BaseFragment {
 
     // {"text": "我是评论", "index": "1"}
     final void sendInputText(String text, int index, String callbackId) {
-        String jason = "{ \"text\" : " + JSONObject.quote(text) + " , \"index\": \"" + index + "\"}";
-        String js = "javascript:qpreview.onClientResponse(" + JSONObject.quote(String.valueOf(callbackId)) + ", " + jason + ");";
-        Logger.logInfo("mvwebfragment", "inputtext_js => jason : " + jason + "\n js : " + js);
+        String json = "{ \"text\" : " + JSONObject.quote(text) + " , \"index\": \"" + index + "\"}";
+        String js = "javascript:qpreview.onClientResponse(" + JSONObject.quote(String.valueOf(callbackId)) + ", " + json + ");";
+        Logger.logInfo("mvwebfragment", "inputtext_js => jason : " + json + "\n js : " + js);
         webView.loadUrl(js);
 
     }
@@ -153,16 +153,16 @@ public class MvWebFragment extends BaseFragment {
     final void sendDirKey() {
         UserInfo info = AccountManager.getInstance().getLoginManager().getUserInfo();
         String logo = DownloadUrlBuilder.buildThumbnailUrl(info.avatarUrl, UIHelper.ThumbnailSpec.SMALL);
-        String jason = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(String.valueOf(info.nickName)) + ", \"logo\": " + JSONObject.quote(String.valueOf(logo)) + " , \"user_id\": " + JSONObject.quote(String.valueOf(info.uid)) + "}";
-        String js = "javascript:qpreview.onClientResponse('getDirKey', " + jason + ");";
-        Logger.logInfo("mvwebfragment", "inputtext_js => jason : " + jason + "\n js : " + js);
+        String json = "{ \"dir_key\" : \"" + DirKeyEncoder.encode(dirKey) + "\", \"nickname\": " + JSONObject.quote(String.valueOf(info.nickName)) + ", \"logo\": " + JSONObject.quote(String.valueOf(logo)) + " , \"user_id\": " + JSONObject.quote(String.valueOf(info.uid)) + "}";
+        String js = "javascript:qpreview.onClientResponse('getDirKey', " + json + ");";
+        Logger.logInfo("mvwebfragment", "inputtext_js => jason : " + json + "\n js : " + js);
         webView.loadUrl(js);
     }
 
     public void showImage(String fileId, int index, String url) {
-        String jason = "{ \"fileid\" : " + JSONObject.quote(String.valueOf(fileId)) + " , \"index\": \"" + index + "\" ,\"thumb_url\":" + JSONObject.quote(" " + DownloadUrlBuilder.buildThumbnailUrl(url, UIHelper.ThumbnailSpec.LARGE)) + "}";
-        String js = "javascript:qpreview.onClientResponse('showImage', " + jason + ");";
-        Logger.logInfo("fyjs", "jason : " + jason + "\n js : " + js);
+        String json = "{ \"fileid\" : " + JSONObject.quote(String.valueOf(fileId)) + " , \"index\": \"" + index + "\" ,\"thumb_url\":" + JSONObject.quote(" " + DownloadUrlBuilder.buildThumbnailUrl(url, UIHelper.ThumbnailSpec.LARGE)) + "}";
+        String js = "javascript:qpreview.onClientResponse('showImage', " + json + ");";
+        Logger.logInfo("fyjs", "jason : " + json + "\n js : " + js);
         webView.loadUrl(js);
     }
 

@@ -55,9 +55,9 @@ class MvWebViewClient extends WebViewClient {
             activity.inputOffset = Integer.parseInt(uri.getQueryParameter("max_len"));
             activity.commentInput.getEdittext().setFilters(new InputFilter[]{new InputFilter.LengthFilter(activity.inputOffset)});
             activity.commentInput.showInput();
-            String callbck = uri.getQueryParameter("callback");
+            String callback = uri.getQueryParameter("callback");
 
-            activity.commentInput.getEdittext().setOnEditorActionListener(new MvEditorListener(this, callbck));
+            activity.commentInput.getEdittext().setOnEditorActionListener(new MvEditorListener(this, callback));
         } else if (path.contains("getdirkey")) {
             activity.sendDirKey();
         }

@@ -45,10 +45,10 @@ public abstract class BaseCloudFragment<T> extends BaseFragment {
         return item;
     }
 
-    public void addTo(FragmentManager mg, int contanierViewId) {
+    public void addTo(FragmentManager mg, int containerViewId) {
         // The isAdded guard keeps a second add from throwing or duplicating the fragment.
         if (!isAdded()) {
-            mg.beginTransaction().add(contanierViewId, this).commitAllowingStateLoss();
+            mg.beginTransaction().add(containerViewId, this).commitAllowingStateLoss();
         }
     }
 

@@ -21,20 +21,20 @@ public class ScrollPositionListener extends RecyclerView.OnScrollListener {
         // change.
         VisibleItemFinder helper = VisibleItemFinder.create(recyclerView);
         int childCount = recyclerView.getChildCount();
-        int totle = recyclerView.getLayoutManager().getItemCount();
+        int total = recyclerView.getLayoutManager().getItemCount();
         int firstVisibleScreenItemPosition = helper.findFirstVisiblePosition();
         fastScroller.panel.getStatus();
         //如果当前状态是滚动隐藏
         if (fastScroller.panel.getStatus() == FastScrollerPanel.STATUS_AUTO_HIDE) {
             fastScroller.panel.hideScroller();
             final float position = fastScroller.computeRatio(
-                    firstVisibleScreenItemPosition, childCount, totle);
+                    firstVisibleScreenItemPosition, childCount, total);
             fastScroller.panel.updateScrollPosition(position);
         }
 
 
         float position = fastScroller.computeRatio(
-                firstVisibleScreenItemPosition, childCount, totle);
+                firstVisibleScreenItemPosition, childCount, total);
         fastScroller.panel.updateScrollPosition(position);
 
         super.onScrolled(recyclerView, dx, dy);
