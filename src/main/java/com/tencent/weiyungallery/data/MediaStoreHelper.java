@@ -19,9 +19,9 @@ import com.tencent.weiyungallery.favorite.VideoThumbHelper;
 import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ExifUtils;
-import com.tencent.weiyungallery.utils.FileUtils2;
+import com.tencent.weiyungallery.utils.FileUtils;
 import com.tencent.weiyungallery.utils.Logger;
-import com.tencent.weiyungallery.utils.StorageUtils2;
+import com.tencent.weiyungallery.utils.StorageUtils;
 import com.tencent.weiyungallery.utils.dirid.DirIdProviderFactory;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class MediaStoreHelper {
      * block, even after an early return or a query failure. In those cases it receives the buckets
      * collected so far, which may be an empty list.
      */
-    public static void loadGalleries(AlbumLoadCallback callback, boolean loadVidoes) {
+    public static void loadGalleries(AlbumLoadCallback callback, boolean loadVideos) {
         // 判断是否加载中
         if (callback.isLoading()) {
             return;
@@ -109,7 +109,7 @@ public class MediaStoreHelper {
                         + bucket.bucketName + " count : " + bucket.imageCount);
                 buckets.add(bucket);
             }
-            if (loadVidoes) {
+            if (loadVideos) {
                 mergeBuckets(buckets, queryVideoBuckets());
             }
             // This must run after the merge. mergeBuckets re-sorts the whole list, which would
@@ -292,7 +292,7 @@ public class MediaStoreHelper {
         if (cacheDir == null) {
             synchronized (MediaStoreHelper.class) {
                 if (cacheDir == null) {
-                    cacheDir = StorageUtils2.getStorageDir(
+                    cacheDir = StorageUtils.getStorageDir(
                             WeiyunGalleryApplication.getInstance(), "tencent/photoplus/.cache").getPath();
                 }
             }
@@ -339,7 +339,7 @@ public class MediaStoreHelper {
 
     /**
      * Returns a pair of the cursor row count and the items actually kept. The count can exceed the
-     * list size, because rows whose file fails FileUtils2.isValidFile are skipped. Query failures
+     * list size, because rows whose file fails FileUtils.isValidFile are skipped. Query failures
      * and a null cursor give (0, empty list).
      */
     private static Pair<Integer, List<? extends MediaItem>> queryImagesInternal(
@@ -410,9 +410,9 @@ public class MediaStoreHelper {
                     .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
             final int columnPath = cur
                     .getColumnIndex(MediaStore.MediaColumns.DATA);
-            final int columnDate_Added = cur
-                    .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
             final int columnDate_Taken = cur
+                    .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
+            final int columnDate_Added = cur
                     .getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
             final int columnDate_Modify = cur
                     .getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
@@ -433,28 +433,28 @@ public class MediaStoreHelper {
             if (cur.moveToFirst()) {
                 do {
                     String path = cur.getString(columnPath);
-                    if (path == null || !FileUtils2.isValidFile(path)) {
+                    if (path == null || !FileUtils.isValidFile(path)) {
                         continue;
                     }
                     MediaItem item = new MediaItem();
                     item.kind = 1;
-                    item.position = cur.getInt(columnID);
+                    item.mediaStoreId = cur.getInt(columnID);
                     item.title = cur.getString(columnTitle);
                     item.path = path;
-                    item.dateAdded = cur.getLong(columnDate_Added);
-                    item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
-                    item.size = cur.getLong(columnDate_Modify) * 1000L;
+                    item.dateTaken = cur.getLong(columnDate_Taken);
+                    item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
+                    item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
                     // Timestamps are normalised against one "now" taken before the loop, so every
                     // item in a page shares the same reference time.
-                    item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
                     item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
-                    item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
-                    item.key = cur.getLong(columnDirID);
-                    item.duration = cur.getLong(columnSize);
+                    item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
+                    item.dateModified = DateUtils$DateType.normalizeTime(item.dateModified, currentDate);
+                    item.bucketId = cur.getLong(columnDirID);
+                    item.fileSize = cur.getLong(columnSize);
                     // When MediaStore reports a size of 0 or less, the size is read from the file
                     // itself.
-                    if (item.duration <= 0) {
-                        item.duration = FileUtils2.getFileSize(path);
+                    if (item.fileSize <= 0) {
+                        item.fileSize = FileUtils.getFileSize(path);
                     }
                     item.latitude = cur.getDouble(columnLat);
                     item.longitude = cur.getDouble(columnLon);
@@ -554,7 +554,7 @@ public class MediaStoreHelper {
             Logger.logInfo(TAG, "cursor is null.");
         } else {
             try {
-                // mimeType receives the taken date formatted as yyyy-MM-dd, for example
+                // mimeType receives the added date formatted as yyyy-MM-dd, for example
                 // "2020-05-01". The formatter is local, so concurrent calls do not share its
                 // state.
                 SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -562,9 +562,9 @@ public class MediaStoreHelper {
                 final int columnID = cur.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
                 final int columnPath = cur
                         .getColumnIndex(MediaStore.MediaColumns.DATA);
-                final int columnDate_Added = cur
-                        .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
                 final int columnDate_Taken = cur
+                        .getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN);
+                final int columnDate_Added = cur
                         .getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
                 final int columnDate_Modify = cur
                         .getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
@@ -578,24 +578,24 @@ public class MediaStoreHelper {
                 if (cur.moveToFirst()) {
                     do {
                         String path = cur.getString(columnPath);
-                        if (path == null || !FileUtils2.isValidFile(path)) {
+                        if (path == null || !FileUtils.isValidFile(path)) {
                             continue;
                         }
                         MediaItem item = new MediaItem();
                         item.kind = 1;
-                        item.position = cur.getInt(columnID);
+                        item.mediaStoreId = cur.getInt(columnID);
                         item.path = path;
-                        item.dateAdded = cur.getLong(columnDate_Added);
-                        item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
-                        item.size = cur.getLong(columnDate_Modify) * 1000L;
-                        item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
+                        item.dateTaken = cur.getLong(columnDate_Taken);
+                        item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
+                        item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
                         item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
-                        item.size = DateUtils$DateType.normalizeTime(item.size, currentDate);
-                        item.mimeType = mSimpleDateFormat.format(new Date(item.dateTaken));
-                        item.key = cur.getLong(columnDirID);
-                        item.duration = cur.getLong(columnSize);
-                        if (item.duration <= 0) {
-                            item.duration = FileUtils2.getFileSize(path);
+                        item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
+                        item.dateModified = DateUtils$DateType.normalizeTime(item.dateModified, currentDate);
+                        item.mimeType = mSimpleDateFormat.format(new Date(item.dateAdded));
+                        item.bucketId = cur.getLong(columnDirID);
+                        item.fileSize = cur.getLong(columnSize);
+                        if (item.fileSize <= 0) {
+                            item.fileSize = FileUtils.getFileSize(path);
                         }
 
                         result.add(item);
@@ -666,9 +666,9 @@ public class MediaStoreHelper {
                 final int columnID = cur.getColumnIndexOrThrow(Video.Media._ID);
                 final int columnPath = cur
                         .getColumnIndex(Video.VideoColumns.DATA);
-                final int columnDate_Added = cur
-                        .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
                 final int columnDate_Taken = cur
+                        .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
+                final int columnDate_Added = cur
                         .getColumnIndex(Video.VideoColumns.DATE_ADDED);
                 final int columnDate_Modify = cur
                         .getColumnIndex(Video.VideoColumns.DATE_MODIFIED);
@@ -687,32 +687,32 @@ public class MediaStoreHelper {
                 if (cur.moveToFirst()) {
                     do {
                         String path = cur.getString(columnPath);
-                        if (path == null || !FileUtils2.isValidFile(path)) {
+                        if (path == null || !FileUtils.isValidFile(path)) {
                             continue;
                         }
                         VideoMedia item = new VideoMedia();
                         item.kind = 2;
-                        item.position = cur.getInt(columnID);
+                        item.mediaStoreId = cur.getInt(columnID);
                         item.videoKey = path;
-                        item.dateAdded = cur.getLong(columnDate_Added);
-                        item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
-                        item.size = cur.getLong(columnDate_Modify) * 1000L;
-                        item.duration = cur.getLong(columnSize);
+                        item.dateTaken = cur.getLong(columnDate_Taken);
+                        item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
+                        item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
+                        item.fileSize = cur.getLong(columnSize);
                         item.title = cur.getString(columnName);
                         // The MediaStore duration is divided by 1000. For example, 90500 becomes
                         // 90.
-                        item.durationMs = cur.getLong(columnDuration) / 1000;
-                        item.key = cur.getLong(columnDirID);
-                        // A missing added date falls back to the taken date.
-                        if (item.dateAdded <= 0) {
-                            item.dateAdded = item.dateTaken;
+                        item.durationSec = cur.getLong(columnDuration) / 1000;
+                        item.bucketId = cur.getLong(columnDirID);
+                        // A missing taken date falls back to the added date.
+                        if (item.dateTaken <= 0) {
+                            item.dateTaken = item.dateAdded;
                         }
                         // An empty display name falls back to the TITLE column.
                         if (item.title == null || item.title.equals("")) {
                             item.title = cur.getString(columnTitle);
                         }
-                        if (item.duration <= 0) {
-                            item.duration = FileUtils2.getFileSize(path);
+                        if (item.fileSize <= 0) {
+                            item.fileSize = FileUtils.getFileSize(path);
                         }
 
                         result.add(item);
@@ -819,9 +819,9 @@ public class MediaStoreHelper {
             final int columnID = cur.getColumnIndexOrThrow(Video.Media._ID);
             final int columnPath = cur
                     .getColumnIndex(Video.VideoColumns.DATA);
-            final int columnDate_Added = cur
-                    .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
             final int columnDate_Taken = cur
+                    .getColumnIndex(Video.VideoColumns.DATE_TAKEN);
+            final int columnDate_Added = cur
                     .getColumnIndex(Video.VideoColumns.DATE_ADDED);
             final int columnDate_Modify = cur
                     .getColumnIndex(Video.VideoColumns.DATE_MODIFIED);
@@ -843,33 +843,33 @@ public class MediaStoreHelper {
             if (cur.moveToFirst()) {
                 do {
                     String path = cur.getString(columnPath);
-                    if (path == null || !FileUtils2.isValidFile(path)) {
+                    if (path == null || !FileUtils.isValidFile(path)) {
                         continue;
                     }
                     VideoMedia item = new VideoMedia();
 
                     item.kind = 2;
-                    item.position = cur.getInt(columnID);
+                    item.mediaStoreId = cur.getInt(columnID);
                     item.videoKey = path;
-                    item.dateAdded = cur.getLong(columnDate_Added);
-                    item.dateTaken = cur.getLong(columnDate_Taken) * 1000L;
-                    item.size = cur.getLong(columnDate_Modify) * 1000L;
-                    item.duration = cur.getLong(columnSize);
+                    item.dateTaken = cur.getLong(columnDate_Taken);
+                    item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
+                    item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
+                    item.fileSize = cur.getLong(columnSize);
                     item.title = cur.getString(columnName);
-                    item.durationMs = cur.getLong(columnDuration) / 1000;
-                    item.key = cur.getLong(columnDirID);
+                    item.durationSec = cur.getLong(columnDuration) / 1000;
+                    item.bucketId = cur.getLong(columnDirID);
 
                     item.latitude = cur.getDouble(columnLat);
                     item.longitude = cur.getDouble(columnLon);
 
-                    if (item.dateAdded <= 0) {
-                        item.dateAdded = item.dateTaken;
+                    if (item.dateTaken <= 0) {
+                        item.dateTaken = item.dateAdded;
                     }
                     if (item.title == null || item.title.equals("")) {
                         item.title = cur.getString(columnTitle);
                     }
-                    if (item.duration <= 0) {
-                        item.duration = FileUtils2.getFileSize(path);
+                    if (item.fileSize <= 0) {
+                        item.fileSize = FileUtils.getFileSize(path);
                     }
 
                     result.add(item);

@@ -15,7 +15,7 @@ import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.data.MediaItem;
 import com.tencent.weiyungallery.data.VideoMedia;
 import com.tencent.weiyungallery.favorite.RedPointBridge;
-import com.tencent.weiyungallery.imageloader.ThumbnailCache2;
+import com.tencent.weiyungallery.imageloader.ThumbnailFileCache;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.FileUtils;
@@ -129,7 +129,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         photoItem.thumbUrl = cloudFile.thumbUrl;
         // thumbUrl 为空时，判断是否下载下来 更新thumburl
         if (TextUtils.isEmpty(photoItem.thumbUrl)) {
-            File imgFile = ThumbnailCache2.getCachedFile(photoItem.getFileId(), ThumbnailSpec.MIDDLE);
+            File imgFile = ThumbnailFileCache.getCachedFile(photoItem.getFileId(), ThumbnailSpec.MIDDLE);
             if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
                 photoItem.thumbUrl = imgFile.getAbsolutePath();
             }
@@ -173,25 +173,23 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
 
     public static PhotoItem fromLocalItem(MediaItem source) {
         PhotoItem photoItem = new PhotoItem();
-        photoItem.localId = source.position;
-        photoItem.mediaId = source.key;
+        photoItem.localId = source.mediaStoreId;
+        photoItem.mediaId = source.bucketId;
         photoItem.thumbUrl = source.path;
         photoItem.fileName = source.title;
 
-        photoItem.takenTime = source.dateAdded;
-        // The time and size fields are crossed over: dateAdded goes to takenTime, dateTaken to
-        // createTime, size to modifyTime and duration to fileSize. toLocalItem reverses the same
-        // mapping, so both methods must change together.
-        photoItem.createTime = source.dateTaken;
-        photoItem.modifyTime = source.size;
-        photoItem.fileSize = source.duration;
-        photoItem.dateText = DateUtils$DateType.formatDate(source.dateTaken);
+        photoItem.takenTime = source.dateTaken;
+        // toLocalItem reverses the same mapping, so both methods must change together.
+        photoItem.createTime = source.dateAdded;
+        photoItem.modifyTime = source.dateModified;
+        photoItem.fileSize = source.fileSize;
+        photoItem.dateText = DateUtils$DateType.formatDate(source.dateAdded);
         photoItem.itemType = 1;
         photoItem.mediaKind = source.kind;
         if (photoItem.mediaKind == 2) {
             // Assumes every kind-2 MediaItem is a VideoMedia; anything else fails the cast.
             photoItem.videoUrl = ((VideoMedia) source).videoKey;
-            photoItem.duration = ((VideoMedia) source).durationMs;
+            photoItem.duration = ((VideoMedia) source).durationSec;
         }
         photoItem.latitude = source.latitude;
         photoItem.longitude = source.longitude;
@@ -203,19 +201,19 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         if (mediaKind == 2) {
             mediaItem = new VideoMedia();
             ((VideoMedia) mediaItem).videoKey = videoUrl;
-            ((VideoMedia) mediaItem).durationMs = duration;
+            ((VideoMedia) mediaItem).durationSec = duration;
         } else {
             mediaItem = new MediaItem();
         }
-        mediaItem.position = localId;
-        mediaItem.key = mediaId;
+        mediaItem.mediaStoreId = localId;
+        mediaItem.bucketId = mediaId;
         mediaItem.path = thumbUrl;
         mediaItem.title = fileName;
 
-        mediaItem.dateAdded = takenTime;
-        mediaItem.dateTaken = createTime;
-        mediaItem.size = modifyTime;
-        mediaItem.duration = fileSize;
+        mediaItem.dateTaken = takenTime;
+        mediaItem.dateAdded = createTime;
+        mediaItem.dateModified = modifyTime;
+        mediaItem.fileSize = fileSize;
         mediaItem.kind = mediaKind;
         return mediaItem;
     }
