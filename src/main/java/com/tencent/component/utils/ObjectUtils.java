@@ -1,11 +1,13 @@
 package com.tencent.component.utils;
 
+import java.io.Serializable;
+
 public final class ObjectUtils
 {
   /**
    * Shared marker instance, distinct from a real null.
    */
-  public static final ObjectUtils$Null NULL = new ObjectUtils$Null();
+  public static final Null NULL = new Null();
 
   public static boolean nullSafeEquals(Object o1, Object o2)
   {
@@ -17,5 +19,18 @@ public final class ObjectUtils
   {
     // Null hashes to 0.
     return obj == null ? 0 : obj.hashCode();
+  }
+
+  /**
+   * Serializable marker type; instances are only created within this package.
+   */
+  public static final class Null
+    implements Serializable
+  {
+    private static final long serialVersionUID = -8403296043845645186L;
+
+    Null()
+    {
+    }
   }
 }
