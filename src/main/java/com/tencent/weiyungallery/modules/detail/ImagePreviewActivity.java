@@ -21,7 +21,6 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.modules.detail.preview.ImagePreviewFragment;
 import com.tencent.weiyungallery.modules.openin.FileIntent;
 import com.tencent.weiyungallery.modules.share.ShareFragmentFactory;
@@ -695,12 +694,12 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
      * result, and browsing goes on.
      */
     @Override
-    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItemList) {
+    public void notifyDataChanged(ILocalAlbumData.Action action, List<PhotoItem> photoItemList) {
         refreshPhotoAdapter();
-        if (action == ILocalAlbumData$Action.DELETE) {
+        if (action == ILocalAlbumData.Action.DELETE) {
             setResult(action.getResultCode());
             finish();
-        } else if (action == ILocalAlbumData$Action.CHANGE) {
+        } else if (action == ILocalAlbumData.Action.CHANGE) {
             setResult(action.getResultCode());
         }
 

@@ -20,7 +20,6 @@ import com.tencent.weiyungallery.favorite.RedPointBridge;
 import com.tencent.weiyungallery.favorite.RedPointTrigger;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.activity.BaseFragmentActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.widget.bottombar.MultiPhotoOperationFragment;
@@ -184,7 +183,7 @@ public class ClassifyAlbumActivity extends BaseFragmentActivity implements Loade
     }
 
     @Override
-    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> PhotoItemList) {
+    public void notifyDataChanged(ILocalAlbumData.Action action, List<PhotoItem> PhotoItemList) {
         reloadPhotos();
     }
 

@@ -20,7 +20,6 @@ import com.tencent.weiyungallery.modules.localalbum.loader.LoadResult;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoader;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.modules.localalbum.observer.SelectionListener;
 import com.tencent.weiyungallery.modules.localalbum.poi.GroupPoiPresenter;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
@@ -286,11 +285,11 @@ public class LocalAlbumDayFragment extends BaseFragment
 	}
 
 	@Override
-	public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> list) {
+	public void notifyDataChanged(ILocalAlbumData.Action action, List<PhotoItem> list) {
 		// Once the data has changed locally, later loader creations pass false instead of forcing
 		// a reload.
 		needReload = false;
-		if (action == ILocalAlbumData$Action.DELETE) {
+		if (action == ILocalAlbumData.Action.DELETE) {
 			pendingPhotos.removeAll(list);
 		}
 		refreshData(true);

@@ -14,7 +14,6 @@ import com.tencent.weiyungallery.data.ThumbnailBatch;
 import com.tencent.weiyungallery.modules.localalbum.loader.LoadResult;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoader;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.activity.MainFrameActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.fragment.BaseFragment;
@@ -148,7 +147,7 @@ public class MainAlbumFragment extends BaseFragment
     }
 
     @Override
-    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
+    public void notifyDataChanged(ILocalAlbumData.Action action, List<PhotoItem> photoItems) {
         // Cleared before the loader manager is called, so any PhotoLoader created now receives
         // false.
         needReload = false;

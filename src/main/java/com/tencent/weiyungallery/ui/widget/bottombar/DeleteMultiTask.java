@@ -7,7 +7,6 @@ import com.tencent.weiyungallery.EventPoster;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.utils.FileUtils;
@@ -69,7 +68,7 @@ class DeleteMultiTask extends AsyncTask<Void,Void,List<PhotoItem>>{
         }
         EventPoster.postPhotoListEvent(1, result);
         if (owner.albumData != null) {
-            owner.albumData.notifyDataChanged(ILocalAlbumData$Action.DELETE, result);
+            owner.albumData.notifyDataChanged(ILocalAlbumData.Action.DELETE, result);
         }
     }
 }

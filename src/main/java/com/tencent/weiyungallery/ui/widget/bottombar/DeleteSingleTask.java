@@ -7,7 +7,6 @@ import com.tencent.weiyungallery.EventPoster;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.utils.FileUtils;
@@ -64,7 +63,7 @@ class DeleteSingleTask extends AsyncTask<Void, Void, Boolean> {
         CustomToast.showToast(owner.getActivity(), owner.getString(R.string.batch_delete_success));
         ArrayList<PhotoItem> items = owner.currentItemList();
         if (owner.albumData != null) {
-            owner.albumData.notifyDataChanged(ILocalAlbumData$Action.DELETE, items);
+            owner.albumData.notifyDataChanged(ILocalAlbumData.Action.DELETE, items);
         }
         EventPoster.postPhotoListEvent(1, items);
     }

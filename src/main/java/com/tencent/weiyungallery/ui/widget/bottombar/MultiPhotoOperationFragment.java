@@ -11,7 +11,6 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.config.GalleryConfig;
 import com.tencent.weiyungallery.modules.localalbum.observer.AlbumObserver;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.modules.localalbum.observer.SelectionListener;
 import com.tencent.weiyungallery.modules.localalbum.ui.UploadActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
@@ -226,7 +225,7 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
             }
         }
         if (albumData != null) {
-            albumData.notifyDataChanged(ILocalAlbumData$Action.CHANGE, items);
+            albumData.notifyDataChanged(ILocalAlbumData.Action.CHANGE, items);
         }
     }
 

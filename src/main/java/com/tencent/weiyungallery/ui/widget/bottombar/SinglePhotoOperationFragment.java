@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.tencent.weiyun.AccountManager;
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.dialog.ConfirmDialog;
 import com.tencent.weiyungallery.ui.dialog.DialogActionListener;
@@ -147,7 +146,7 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
             favoriteButton.setImageResource(R.drawable.ico_filedetails_star_s);
         }
         if (albumData != null) {
-            albumData.notifyDataChanged(ILocalAlbumData$Action.CHANGE, currentItemList());
+            albumData.notifyDataChanged(ILocalAlbumData.Action.CHANGE, currentItemList());
         }
     }
 
