@@ -39,7 +39,7 @@ public class MainAlbumFragment extends BaseFragment
     private boolean needReload = true;
     private LocalAlbumFragment monthFragment;
     private LocalAlbumDayFragment dayFragment;
-    public MainAlbumFragment$Mode mode;
+    public Mode mode;
 
     /**
      * Both child fragments are created once here and reused whenever the view is recreated. The
@@ -47,7 +47,7 @@ public class MainAlbumFragment extends BaseFragment
      */
     public MainAlbumFragment() {
         super();
-        this.mode = MainAlbumFragment$Mode.getDefault();
+        this.mode = Mode.getDefault();
         this.dayFragment = LocalAlbumDayFragment.newDayViewInstance();
         this.monthFragment = LocalAlbumFragment.newInstance();
     }
@@ -107,16 +107,16 @@ public class MainAlbumFragment extends BaseFragment
         if (!this.monthFragment.isAdded()) {
             transaction.add(R.id.fragment_container_month, this.monthFragment);
         }
-        if (mode == MainAlbumFragment$Mode.day) {
+        if (mode == Mode.day) {
             transaction.show(this.dayFragment).hide(this.monthFragment).commitAllowingStateLoss();
-        } else if (mode == MainAlbumFragment$Mode.month) {
+        } else if (mode == Mode.month) {
             transaction.show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
         }
     }
 
     public void jumpToTime(long time) {
         // Acts only in month mode, and only once the day fragment exists.
-        if (dayFragment == null || mode != MainAlbumFragment$Mode.month) {
+        if (dayFragment == null || mode != Mode.month) {
             return;
         }
         int pos = dayFragment.getPositionForDay(time);
@@ -130,7 +130,7 @@ public class MainAlbumFragment extends BaseFragment
 
     public void showDayAt(int pos) {
         // The mode switches to day even when the activity is gone and nothing else happens.
-        this.mode = MainAlbumFragment$Mode.day;
+        this.mode = Mode.day;
         if (!ActivityUtils.isActivityAlive(getActivity())) {
             return;
         }
@@ -142,7 +142,7 @@ public class MainAlbumFragment extends BaseFragment
     }
 
     public void showMonth() {
-        this.mode = MainAlbumFragment$Mode.month;
+        this.mode = Mode.month;
         this.getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_close_enter, R.anim.alpha_close_exit).show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
     }
 
@@ -171,5 +171,17 @@ public class MainAlbumFragment extends BaseFragment
 
     @Override
     public void onLoaderReset(Loader<LoadResult> loader) {
+    }
+
+    public enum Mode {
+        month,
+        day;
+
+        /**
+         * Day is the starting mode for MainAlbumFragment.
+         */
+        static Mode getDefault() {
+            return day;
+        }
     }
 }

@@ -59,14 +59,14 @@ public class MainAlbumFragmentTest {
 
         main.findViewById(R.id.title_text).performClick();
         device.waitIdle(300);
-        assertEquals(MainAlbumFragment$Mode.month, album.mode);
+        assertEquals(MainAlbumFragment.Mode.month, album.mode);
         List<View> covers = new ArrayList<>();
         collect(main.findViewById(R.id.fragment_container_month), covers);
         assertEquals(8, covers.size());
 
         covers.get(7).performClick();
         device.waitIdle(300);
-        assertEquals(MainAlbumFragment$Mode.day, album.mode);
+        assertEquals(MainAlbumFragment.Mode.day, album.mode);
         assertEquals(last, rows.findLastVisibleItemPosition());
     }
 
