@@ -1,11 +1,15 @@
 package com.tencent.weiyungallery.modules.share;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.ui.view.CustomGridLayout;
@@ -133,7 +137,7 @@ public class ShareDialog extends GridMenu implements OnMenuItemSelectedListener 
     @Override
     protected GridMenuItemView createItemView() {
         // Every item uses the same item view, whatever its id.
-        return new ShareDialog$QzoneItemView(getContext());
+        return new QzoneItemView(getContext());
     }
 
     @Override
@@ -163,5 +167,44 @@ public class ShareDialog extends GridMenu implements OnMenuItemSelectedListener 
 
 
         return result;
+    }
+
+    /**
+     * 分享条目视图
+     */
+    static class QzoneItemView extends LinearLayout implements GridMenuItemView {
+
+        private ImageView icon;
+        private TextView title;
+
+        public QzoneItemView(Context context) {
+            super(context);
+            initView();
+        }
+
+        private void initView() {
+            this.setOrientation(LinearLayout.VERTICAL);
+            // Inflating with this as the root attaches the layout to this view, so the lookups below
+            // search it.
+            View contentView = inflate(getContext(), R.layout.share_grid_menu_item, this);
+            icon = (ImageView) contentView.findViewById(R.id.icon);
+            title = (TextView) contentView.findViewById(R.id.title);
+        }
+
+        @Override
+        public View asView() {
+            // The view itself is the grid cell, so no wrapper is created.
+            return this;
+        }
+
+        @Override
+        public void setIcon(Drawable icon) {
+            this.icon.setImageDrawable(icon);
+        }
+
+        @Override
+        public void setTitle(CharSequence title) {
+            this.title.setText(title);
+        }
     }
 }
