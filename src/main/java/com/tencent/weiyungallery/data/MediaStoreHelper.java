@@ -17,7 +17,6 @@ import com.tencent.component.utils.CloseUtils;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.favorite.VideoThumbHelper;
 import com.tencent.weiyungallery.utils.DateUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ExifUtils;
 import com.tencent.weiyungallery.utils.FileUtils;
 import com.tencent.weiyungallery.utils.Logger;
@@ -446,9 +445,9 @@ public class MediaStoreHelper {
                     item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
                     // Timestamps are normalised against one "now" taken before the loop, so every
                     // item in a page shares the same reference time.
-                    item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
-                    item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
-                    item.dateModified = DateUtils$DateType.normalizeTime(item.dateModified, currentDate);
+                    item.dateTaken = DateUtils.DateType.normalizeTime(item.dateTaken, currentDate);
+                    item.dateAdded = DateUtils.DateType.normalizeTime(item.dateAdded, currentDate);
+                    item.dateModified = DateUtils.DateType.normalizeTime(item.dateModified, currentDate);
                     item.bucketId = cur.getLong(columnDirID);
                     item.fileSize = cur.getLong(columnSize);
                     // When MediaStore reports a size of 0 or less, the size is read from the file
@@ -588,9 +587,9 @@ public class MediaStoreHelper {
                         item.dateTaken = cur.getLong(columnDate_Taken);
                         item.dateAdded = cur.getLong(columnDate_Added) * 1000L;
                         item.dateModified = cur.getLong(columnDate_Modify) * 1000L;
-                        item.dateTaken = DateUtils$DateType.normalizeTime(item.dateTaken, currentDate);
-                        item.dateAdded = DateUtils$DateType.normalizeTime(item.dateAdded, currentDate);
-                        item.dateModified = DateUtils$DateType.normalizeTime(item.dateModified, currentDate);
+                        item.dateTaken = DateUtils.DateType.normalizeTime(item.dateTaken, currentDate);
+                        item.dateAdded = DateUtils.DateType.normalizeTime(item.dateAdded, currentDate);
+                        item.dateModified = DateUtils.DateType.normalizeTime(item.dateModified, currentDate);
                         item.mimeType = mSimpleDateFormat.format(new Date(item.dateAdded));
                         item.bucketId = cur.getLong(columnDirID);
                         item.fileSize = cur.getLong(columnSize);

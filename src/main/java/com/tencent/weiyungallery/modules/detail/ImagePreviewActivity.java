@@ -43,7 +43,7 @@ import com.tencent.weiyungallery.ui.widget.bottombar.LikeCommentFragment;
 import com.tencent.weiyungallery.ui.widget.bottombar.SinglePhotoOperationFragment;
 import com.tencent.weiyungallery.ui.widget.viewpager.ImageViewTouchViewPager;
 import com.tencent.weiyungallery.utils.ActivityUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.DensityUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -409,7 +409,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         PhotoItem photoItem = photoItems.get(currentIndex);
         String title = "";
         if (photoItem.isLocal()) {
-            title = DateUtils$DateType.formatDate(photoItem.createTime);
+            title = DateUtils.DateType.formatDate(photoItem.createTime);
         } else {
             title = photoItem.fileName;
         }

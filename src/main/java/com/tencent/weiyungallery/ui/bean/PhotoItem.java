@@ -17,7 +17,7 @@ import com.tencent.weiyungallery.data.VideoMedia;
 import com.tencent.weiyungallery.favorite.RedPointBridge;
 import com.tencent.weiyungallery.imageloader.ThumbnailFileCache;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.FileUtils;
 import com.tencent.weiyungallery.utils.Logger;
 import com.tencent.weiyungallery.utils.PrefsUtils;
@@ -183,7 +183,7 @@ public class PhotoItem extends BaseBean implements Parcelable, Cloneable {
         photoItem.createTime = source.dateAdded;
         photoItem.modifyTime = source.dateModified;
         photoItem.fileSize = source.fileSize;
-        photoItem.dateText = DateUtils$DateType.formatDate(source.dateAdded);
+        photoItem.dateText = DateUtils.DateType.formatDate(source.dateAdded);
         photoItem.itemType = 1;
         photoItem.mediaKind = source.kind;
         if (photoItem.mediaKind == 2) {

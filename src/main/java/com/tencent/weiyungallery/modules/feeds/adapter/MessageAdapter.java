@@ -15,7 +15,6 @@ import com.tencent.weiyungallery.ui.bean.BaseBean;
 import com.tencent.weiyungallery.ui.widget.recycler.BaseRecyclerAdapter;
 import com.tencent.weiyungallery.ui.widget.recycler.ItemViewHolder;
 import com.tencent.weiyungallery.utils.DateUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.Logger;
 
 import corona.graffito.Graffito;
@@ -50,7 +49,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<Feed>{
         if (DateUtils.isToday(feed.createTime)) {
             timeStr = DateUtils.formatTime(feed.createTime);
         } else {
-            timeStr = DateUtils$DateType.formatDate(feed.createTime) + "  " + DateUtils.formatTime(feed.createTime);
+            timeStr = DateUtils.DateType.formatDate(feed.createTime) + "  " + DateUtils.formatTime(feed.createTime);
         }
 
         if (feed.isPhotoFeed()) {

@@ -11,7 +11,6 @@ import com.tencent.weiyungallery.ui.bean.User;
 import com.tencent.weiyungallery.ui.widget.recycler.SelectableAdapter;
 import com.tencent.weiyungallery.ui.widget.recycler.SelectableItemViewHolder;
 import com.tencent.weiyungallery.utils.DateUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.ItemList;
 
 import corona.graffito.Graffito;
@@ -54,7 +53,7 @@ public class MemberAdapter extends SelectableAdapter<User> {
         User user = getItem(index);
         String avatarUrl = user.avatar;
         String name = user.nickName;
-        String inviteTime = DateUtils$DateType.formatDate(user.joinTime);
+        String inviteTime = DateUtils.DateType.formatDate(user.joinTime);
         String isOwner = user.remark;
         StringBuilder desc = new StringBuilder();
         // hidden marks the album creator, who never gets a delete button.

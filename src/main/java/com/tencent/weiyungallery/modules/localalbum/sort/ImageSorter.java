@@ -2,7 +2,6 @@ package com.tencent.weiyungallery.modules.localalbum.sort;
 
 import com.tencent.weiyungallery.data.MediaItem;
 import com.tencent.weiyungallery.utils.DateUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
 import com.tencent.weiyungallery.utils.Logger;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class ImageSorter {
             while (iterator.hasNext()) {
                 MediaItem item = iterator.next();
 
-                String tmpType = DateUtils$DateType.getDisplayText(item.dateTaken);
+                String tmpType = DateUtils.DateType.getDisplayText(item.dateTaken);
 
                 if (first) {
                     type = tmpType;

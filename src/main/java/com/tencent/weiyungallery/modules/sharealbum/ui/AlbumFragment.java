@@ -41,7 +41,7 @@ import com.tencent.weiyungallery.ui.widget.bottombar.DownloadListener;
 import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshListener;
 import com.tencent.weiyungallery.utils.ActivityUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
 import corona.graffito.Graffito;
@@ -412,7 +412,7 @@ public class AlbumFragment extends BaseFragment
                     bindAlbum(dir);
                     swipeLayout.setRefreshing(false);
                     creatorText.setText(getString(R.string.share_album_create_info, dir.owner.nickName,
-                                    DateUtils$DateType.formatDate(dir.createTime)));
+                                    DateUtils.DateType.formatDate(dir.createTime)));
                 }
                 break;
             case -100:
@@ -503,7 +503,7 @@ public class AlbumFragment extends BaseFragment
         if (newAlbum != null) {
             canEdit = newAlbum.isOwner();
             authorName = newAlbum.owner.nickName;
-            dateText = DateUtils$DateType.formatDate(newAlbum.createTime);
+            dateText = DateUtils.DateType.formatDate(newAlbum.createTime);
             avatarUrl = newAlbum.owner.avatar;
             albumDesc = newAlbum.displayName;
             picSize = newAlbum.members.size();

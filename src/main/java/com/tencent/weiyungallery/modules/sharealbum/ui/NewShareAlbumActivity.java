@@ -22,7 +22,6 @@ import com.tencent.weiyungallery.ui.widget.CustomToast;
 import com.tencent.weiyungallery.ui.widget.bottombar.CloudAlbumFragment;
 import com.tencent.weiyungallery.utils.ActivityUtils;
 import com.tencent.weiyungallery.utils.DateUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
 
 import corona.graffito.Graffito;
 
@@ -174,7 +173,7 @@ public class NewShareAlbumActivity extends BaseFragmentActivity implements OnPag
 		headerHolder.creatorText.setText("");
 		headerHolder.descText.setOnClickListener(new DescTemplateClickListener(this, desc));
 		headerHolder.titleText.setText(dirName);
-		headerHolder.creatorText.setText(userName+" "+DateUtils$DateType.formatDate(createDate));
+		headerHolder.creatorText.setText(userName+" "+DateUtils.DateType.formatDate(createDate));
 		Graffito.with(this).from(headImage).apply(ImageLoadPresets.FACE_LARGE_OUTLINE).into(headerHolder.avatarImage);
 		if(TextUtils.isEmpty(desc)){
 			if(presenter.getAlbum().isCreator()){

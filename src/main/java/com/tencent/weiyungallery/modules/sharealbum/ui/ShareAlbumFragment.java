@@ -36,7 +36,7 @@ import com.tencent.weiyungallery.ui.widget.bottombar.DownloadListener;
 import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshListener;
 import com.tencent.weiyungallery.utils.ActivityUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
 import java.util.ArrayList;
@@ -416,7 +416,7 @@ public class ShareAlbumFragment extends BaseFragment implements SwipeRefreshLayo
         // Message 100 expects getAlbumDir and its creator to be non-null.
         AlbumDir albumDir = presenter.getAlbumDir();
         createrText.setText(getString(R.string.share_album_create_info,
-                albumDir.creator.name, DateUtils$DateType.format(albumDir.createTime)));
+                albumDir.creator.name, DateUtils.DateType.format(albumDir.createTime)));
         break;
       case 101:
         hideLoading();

@@ -35,7 +35,7 @@ import com.tencent.weiyungallery.ui.widget.pulltorefresh.PullToRefreshListener;
 import com.tencent.weiyungallery.ui.widget.recycler.HeaderClickCallback;
 import com.tencent.weiyungallery.ui.widget.recycler.ItemClickCallback;
 import com.tencent.weiyungallery.utils.ActivityUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class ShareAlbumListFragment extends BaseFragment implements OnAlbumDirSe
             String subTitle = "";
 
             if (item != null) {
-                subTitle = DateUtils$DateType.formatDate(item.timestamp).toString() + "  " + item.locationName;
+                subTitle = DateUtils.DateType.formatDate(item.timestamp).toString() + "  " + item.locationName;
             }
 
             // The cast assumes this fragment is hosted by UploadActivity whenever showCover is

@@ -28,7 +28,7 @@ import com.tencent.weiyungallery.modules.sharealbum.ui.ShareAlbumActivity;
 import com.tencent.weiyungallery.ui.albumlist.ShareAlbumAdapter;
 import com.tencent.weiyungallery.ui.bean.AlbumDir;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.wns.service.AlbumWire;
 
 import java.util.List;
@@ -130,7 +130,7 @@ public class InviteActivityTest {
         String owner = party.owner.nickName;
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("User 42".equals(((TextView) rows.getChildAt(i).findViewById(R.id.text_name)).getText().toString())) {
-                assertEquals(DateUtils$DateType.formatDate(System.currentTimeMillis()) + "," + owner + "邀请加入",
+                assertEquals(DateUtils.DateType.formatDate(System.currentTimeMillis()) + "," + owner + "邀请加入",
                         ((TextView) rows.getChildAt(i).findViewById(R.id.text_desc)).getText().toString());
                 return;
             }

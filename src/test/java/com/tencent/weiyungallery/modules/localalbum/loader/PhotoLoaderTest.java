@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import com.tencent.weiyungallery.host.MediaProvider;
 import com.tencent.weiyungallery.modules.localalbum.adapter.MonthSection;
 import com.tencent.weiyungallery.modules.localalbum.adapter.PhotoGroup;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class PhotoLoaderTest {
     @Test
     public void takenTimeInMicrosecondsIsReadAsMilliseconds() {
         // some devices report the media time in microseconds; it is not replaced by "now"
-        assertEquals(1678000000000L, DateUtils$DateType.normalizeTime(1678000000000000L, System.currentTimeMillis()));
+        assertEquals(1678000000000L, DateUtils.DateType.normalizeTime(1678000000000000L, System.currentTimeMillis()));
     }
 
     @Test
