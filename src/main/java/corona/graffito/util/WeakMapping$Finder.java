@@ -8,8 +8,8 @@ package corona.graffito.util;
         // Only WeakEntry instances can match; a collected entry yields a null key and does not
         // match a live key.
         boolean result = false;
-        if (o instanceof WeakMapping$WeakEntry) {
-            K k = ((WeakMapping$WeakEntry<K>) o).get();
+        if (o instanceof WeakMapping.WeakEntry) {
+            K k = ((WeakMapping.WeakEntry<K>) o).get();
             result = key.equals(k);
         }
         return result;

@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import corona.graffito.memory.Releaser;
 
 import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
 
 /**
  * Mapping object for data accessing with keys. It wraps keys by
@@ -25,7 +26,7 @@ public class WeakMapping<K, V> {
      * Keys and values are the same entry object, so a lookup with a Finder returns the stored
      * entry and its value directly.
      */
-    private final ArrayMap<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>> backMap;
+    private final ArrayMap<WeakEntry<K>, WeakEntry<K>> backMap;
     /**
      * Entries register here when their key is collected; cleanFully drains it before every public
      * operation.
@@ -45,7 +46,7 @@ public class WeakMapping<K, V> {
      *                 Releaser should has no reference to keys and values.
      */
     public WeakMapping(Releaser<? super V> releaser) {
-        backMap = new ArrayMap<WeakMapping$WeakEntry<K>, WeakMapping$WeakEntry<K>>();
+        backMap = new ArrayMap<WeakEntry<K>, WeakEntry<K>>();
         this.releaser = releaser;
         this.refQueue = new ReferenceQueue<K>();
         this.finder = new ThreadLocal<WeakMapping$Finder<K>>();
@@ -67,7 +68,7 @@ public class WeakMapping<K, V> {
         // The Finder's hash is the key's hash, matching the hash captured by the entry when it was
         // put.
         f.key = key;
-        WeakMapping$WeakEntry<K> m = backMap.get(f);
+        WeakEntry<K> m = backMap.get(f);
         // Cleared so the per-thread Finder does not keep the key strongly reachable.
         f.key = null;
         return m == null ? null : (V) m.value;
@@ -85,10 +86,10 @@ public class WeakMapping<K, V> {
     @SuppressWarnings("unchecked")
     public synchronized void put(K key, V value) {
         cleanFully();
-        WeakMapping$WeakEntry<K> m = new WeakMapping$WeakEntry<K>(key, value, refQueue);
+        WeakEntry<K> m = new WeakEntry<K>(key, value, refQueue);
         // An entry with an equal hash and value replaces the old one; the replaced value is still
         // passed to the releaser unless it is the same value object, which stays mapped.
-        WeakMapping$WeakEntry<K> old = backMap.put(m, m);
+        WeakEntry<K> old = backMap.put(m, m);
         if (old != null && old.value == value) {
             backMap.put(old, old);
         } else if (old != null) {
@@ -109,7 +110,7 @@ public class WeakMapping<K, V> {
             finder.set(f);
         }
         f.key = key;
-        WeakMapping$WeakEntry<K> m = backMap.remove(f);
+        WeakEntry<K> m = backMap.remove(f);
         f.key = null;
 
         if (m != null) {
@@ -127,7 +128,7 @@ public class WeakMapping<K, V> {
         // values are released here.
         cleanFully();
         // recycle all values
-        for (WeakMapping$WeakEntry<K> m : backMap.values()) {
+        for (WeakEntry<K> m : backMap.values()) {
             onRemoval((V) m.value);
         }
         backMap.clear();
@@ -146,7 +147,7 @@ public class WeakMapping<K, V> {
 
     private void cleanOnce() {
         //noinspection unchecked
-        WeakMapping$WeakEntry<K> m = (WeakMapping$WeakEntry<K>) refQueue.poll();
+        WeakEntry<K> m = (WeakEntry<K>) refQueue.poll();
         if (m != null) {
             synchronized (this) {
                 // The entry's key is already cleared, so removal relies on the hash captured at
@@ -160,15 +161,52 @@ public class WeakMapping<K, V> {
     private void cleanFully() {
         synchronized (this) {
             //noinspection unchecked
-            WeakMapping$WeakEntry<K> m = (WeakMapping$WeakEntry<K>) refQueue.poll();
+            WeakEntry<K> m = (WeakEntry<K>) refQueue.poll();
             // Loops until the queue is empty, releasing the value of each entry whose key was
             // collected.
             while (m != null) {
                 backMap.remove(m);
                 onRemoval((V) m.value);
 
-                m = (WeakMapping$WeakEntry<K>) refQueue.poll();
+                m = (WeakEntry<K>) refQueue.poll();
             }
+        }
+    }
+
+    /* package */ static class WeakEntry<K> extends WeakReference<K> {
+        private int hash;
+        Object value;
+
+        public WeakEntry(K key, Object value, ReferenceQueue<? super K> q) {
+            super(key, q);
+            // The hash is captured once because the referent can be cleared later; a null key throws
+            // here.
+            hash = key.hashCode();
+            this.value = value;
+        }
+
+        @Override
+        public int hashCode() {
+            return hash;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            boolean result;
+            if (this == o) {
+                result = true;
+            } else if (o == null || getClass() != o.getClass()) {
+                result = false;
+            } else {
+                WeakEntry<K> w = (WeakEntry<K>) o;
+                if (hash != w.hash) {
+                    result = false;
+                } else {
+                    // Entries with the same hash are compared by value, not by key.
+                    result = value.equals(w.value);
+                }
+            }
+            return result;
         }
     }
 }
