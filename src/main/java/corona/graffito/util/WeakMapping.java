@@ -36,7 +36,7 @@ public class WeakMapping<K, V> {
      * One Finder per thread lets lookups avoid allocating an entry; it holds the key only for the
      * duration of one lookup.
      */
-    private final ThreadLocal<WeakMapping$Finder<K>> finder;
+    private final ThreadLocal<Finder<K>> finder;
     private final Releaser<? super V> releaser;
 
     /**
@@ -49,7 +49,7 @@ public class WeakMapping<K, V> {
         backMap = new ArrayMap<WeakEntry<K>, WeakEntry<K>>();
         this.releaser = releaser;
         this.refQueue = new ReferenceQueue<K>();
-        this.finder = new ThreadLocal<WeakMapping$Finder<K>>();
+        this.finder = new ThreadLocal<Finder<K>>();
     }
 
     /**
@@ -60,9 +60,9 @@ public class WeakMapping<K, V> {
      */
     public synchronized V get(K key) {
         cleanFully();
-        WeakMapping$Finder<K> f = finder.get();
+        Finder<K> f = finder.get();
         if (f == null) {
-            f = new WeakMapping$Finder<K>();
+            f = new Finder<K>();
             finder.set(f);
         }
         // The Finder's hash is the key's hash, matching the hash captured by the entry when it was
@@ -104,9 +104,9 @@ public class WeakMapping<K, V> {
      */
     public synchronized void remove(K key) {
         cleanFully();
-        WeakMapping$Finder<K> f = finder.get();
+        Finder<K> f = finder.get();
         if (f == null) {
-            f = new WeakMapping$Finder<K>();
+            f = new Finder<K>();
             finder.set(f);
         }
         f.key = key;
@@ -207,6 +207,28 @@ public class WeakMapping<K, V> {
                 }
             }
             return result;
+        }
+    }
+
+    /* package */ static class Finder<K> {
+        public K key;
+
+        @Override
+        public boolean equals(Object o) {
+            // Only WeakEntry instances can match; a collected entry yields a null key and does not
+            // match a live key.
+            boolean result = false;
+            if (o instanceof WeakEntry) {
+                K k = ((WeakEntry<K>) o).get();
+                result = key.equals(k);
+            }
+            return result;
+        }
+
+        @Override
+        public int hashCode() {
+            // Returns 0 for a null key so the Finder can sit idle between lookups.
+            return key != null ? key.hashCode() : 0;
         }
     }
 }
