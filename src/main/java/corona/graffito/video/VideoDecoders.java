@@ -9,6 +9,7 @@ import corona.graffito.Graffito;
 import corona.graffito.bitmap.BitmapEngine;
 import corona.graffito.bitmap.BitmapException;
 import corona.graffito.image.DecodeException;
+import corona.graffito.image.Decoder;
 import corona.graffito.image.HACMode;
 import corona.graffito.image.HACPolicy;
 import corona.graffito.image.Image;
@@ -21,7 +22,7 @@ public class VideoDecoders {
     /**
      * {@link VideoFile} to {@code android.graphics.Bitmap} decoder.
      */
-    public static final VideoDecoders$ToBitmapDecoder TO_BITMAP_DECODER = new VideoDecoders$ToBitmapDecoder();
+    public static final ToBitmapDecoder TO_BITMAP_DECODER = new ToBitmapDecoder();
 
     /**
      * {@link VideoFile} to {@link java.io.File} decoder.
@@ -118,6 +119,22 @@ public class VideoDecoders {
             vf.clearFrame();
 
             return new VideoImage(originalBitmap, be, 1.0 * sample * sample);
+        }
+    }
+
+    public static class ToBitmapDecoder extends Decoder<VideoFile, Bitmap> {
+        @Override
+        public boolean accept(VideoFile vf, Options options) {
+            // Every VideoFile is accepted; header checks are done by VideoResolver.
+            return true;
+        }
+
+        @Override
+        public Image<Bitmap> decode(VideoFile vf, int expectW, int expectH, Sampler sampler,
+                                    Quality quality, HACPolicy hp, Options options)
+                throws DecodeException {
+            // Shares sampling, texture clamping and config choice with the file decoder.
+            return VideoDecoders.decodeImpl(vf, expectW, expectH, sampler, quality, hp, options);
         }
     }
 }
