@@ -5,22 +5,23 @@ import android.os.Looper;
 import corona.graffito.load.LoadBuilder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns scroll positions into preload tasks for the items just past the visible range, in the
  * scroll direction.
  */
 public class LinearPreloader extends Preloader {
-    public LinearPreloader(LinearPreloader$Provider provider) {
+    public LinearPreloader(Provider provider) {
         init(provider);
     }
 
-    public LinearPreloader(Looper looper, LinearPreloader$Provider provider) {
+    public LinearPreloader(Looper looper, Provider provider) {
         super(looper);
         init(provider);
     }
 
-    private void init(LinearPreloader$Provider provider) {
+    private void init(Provider provider) {
         working = false;
         latestFirst = -1;
         latestLast = -1;
@@ -54,7 +55,7 @@ public class LinearPreloader extends Preloader {
                 return;
             }
 
-            LinearPreloader$Provider provider = this.provider;
+            Provider provider = this.provider;
             int count = maxCount;
             if (provider == null || latestTotal <= 0)
                 return;
@@ -89,7 +90,7 @@ public class LinearPreloader extends Preloader {
         }
     }
 
-    private volatile LinearPreloader$Provider provider;
+    private volatile Provider provider;
     private volatile boolean working;
     private volatile boolean ascend;
     private volatile int latestFirst;
@@ -97,4 +98,11 @@ public class LinearPreloader extends Preloader {
     private volatile int latestTotal;
     private volatile int maxCount;
     private ArrayList<LoadBuilder<?>> tasks;
+
+    /**
+     * Adds the loads for one position to result. It may add none.
+     */
+    public interface Provider {
+        public void onListPreload(List<LoadBuilder<?>> result, int position);
+    }
 }

@@ -9,7 +9,7 @@ public class ListViewPreloader implements AbsListView.OnScrollListener {
         this.preloader = Preconditions.checkNotNull(preloader);
     }
 
-    public ListViewPreloader(LinearPreloader$Provider provider) {
+    public ListViewPreloader(LinearPreloader.Provider provider) {
         this(new LinearPreloader(provider));
     }
 
