@@ -21,7 +21,6 @@ import com.tencent.weiyungallery.R;
 import com.tencent.weiyungallery.WeiyunGalleryApplication;
 import com.tencent.weiyungallery.modules.feeds.bean.Comment;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.modules.detail.preview.ImagePreviewFragment;
 import com.tencent.weiyungallery.modules.openin.FileIntent;
 import com.tencent.weiyungallery.modules.share.ShareFragmentFactory;
@@ -44,7 +43,7 @@ import com.tencent.weiyungallery.ui.widget.bottombar.LikeCommentFragment;
 import com.tencent.weiyungallery.ui.widget.bottombar.SinglePhotoOperationFragment;
 import com.tencent.weiyungallery.ui.widget.viewpager.ImageViewTouchViewPager;
 import com.tencent.weiyungallery.utils.ActivityUtils;
-import com.tencent.weiyungallery.utils.DateUtils$DateType;
+import com.tencent.weiyungallery.utils.DateUtils;
 import com.tencent.weiyungallery.utils.DensityUtils;
 import com.tencent.weiyungallery.utils.Logger;
 
@@ -410,7 +409,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
         PhotoItem photoItem = photoItems.get(currentIndex);
         String title = "";
         if (photoItem.isLocal()) {
-            title = DateUtils$DateType.formatDate(photoItem.createTime);
+            title = DateUtils.DateType.formatDate(photoItem.createTime);
         } else {
             title = photoItem.fileName;
         }
@@ -695,12 +694,12 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
      * result, and browsing goes on.
      */
     @Override
-    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItemList) {
+    public void notifyDataChanged(ILocalAlbumData.Action action, List<PhotoItem> photoItemList) {
         refreshPhotoAdapter();
-        if (action == ILocalAlbumData$Action.DELETE) {
+        if (action == ILocalAlbumData.Action.DELETE) {
             setResult(action.getResultCode());
             finish();
-        } else if (action == ILocalAlbumData$Action.CHANGE) {
+        } else if (action == ILocalAlbumData.Action.CHANGE) {
             setResult(action.getResultCode());
         }
 

@@ -14,7 +14,6 @@ import com.tencent.weiyungallery.data.ThumbnailBatch;
 import com.tencent.weiyungallery.modules.localalbum.loader.LoadResult;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoader;
 import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData;
-import com.tencent.weiyungallery.modules.localalbum.observer.ILocalAlbumData$Action;
 import com.tencent.weiyungallery.ui.activity.MainFrameActivity;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
 import com.tencent.weiyungallery.ui.fragment.BaseFragment;
@@ -40,7 +39,7 @@ public class MainAlbumFragment extends BaseFragment
     private boolean needReload = true;
     private LocalAlbumFragment monthFragment;
     private LocalAlbumDayFragment dayFragment;
-    public MainAlbumFragment$Mode mode;
+    public Mode mode;
 
     /**
      * Both child fragments are created once here and reused whenever the view is recreated. The
@@ -48,7 +47,7 @@ public class MainAlbumFragment extends BaseFragment
      */
     public MainAlbumFragment() {
         super();
-        this.mode = MainAlbumFragment$Mode.getDefault();
+        this.mode = Mode.getDefault();
         this.dayFragment = LocalAlbumDayFragment.newDayViewInstance();
         this.monthFragment = LocalAlbumFragment.newInstance();
     }
@@ -108,16 +107,16 @@ public class MainAlbumFragment extends BaseFragment
         if (!this.monthFragment.isAdded()) {
             transaction.add(R.id.fragment_container_month, this.monthFragment);
         }
-        if (mode == MainAlbumFragment$Mode.day) {
+        if (mode == Mode.day) {
             transaction.show(this.dayFragment).hide(this.monthFragment).commitAllowingStateLoss();
-        } else if (mode == MainAlbumFragment$Mode.month) {
+        } else if (mode == Mode.month) {
             transaction.show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
         }
     }
 
     public void jumpToTime(long time) {
         // Acts only in month mode, and only once the day fragment exists.
-        if (dayFragment == null || mode != MainAlbumFragment$Mode.month) {
+        if (dayFragment == null || mode != Mode.month) {
             return;
         }
         int pos = dayFragment.getPositionForDay(time);
@@ -131,7 +130,7 @@ public class MainAlbumFragment extends BaseFragment
 
     public void showDayAt(int pos) {
         // The mode switches to day even when the activity is gone and nothing else happens.
-        this.mode = MainAlbumFragment$Mode.day;
+        this.mode = Mode.day;
         if (!ActivityUtils.isActivityAlive(getActivity())) {
             return;
         }
@@ -143,12 +142,12 @@ public class MainAlbumFragment extends BaseFragment
     }
 
     public void showMonth() {
-        this.mode = MainAlbumFragment$Mode.month;
+        this.mode = Mode.month;
         this.getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_close_enter, R.anim.alpha_close_exit).show(this.monthFragment).hide(this.dayFragment).commitAllowingStateLoss();
     }
 
     @Override
-    public void notifyDataChanged(ILocalAlbumData$Action action, List<PhotoItem> photoItems) {
+    public void notifyDataChanged(ILocalAlbumData.Action action, List<PhotoItem> photoItems) {
         // Cleared before the loader manager is called, so any PhotoLoader created now receives
         // false.
         needReload = false;
@@ -172,5 +171,17 @@ public class MainAlbumFragment extends BaseFragment
 
     @Override
     public void onLoaderReset(Loader<LoadResult> loader) {
+    }
+
+    public enum Mode {
+        month,
+        day;
+
+        /**
+         * Day is the starting mode for MainAlbumFragment.
+         */
+        static Mode getDefault() {
+            return day;
+        }
     }
 }
