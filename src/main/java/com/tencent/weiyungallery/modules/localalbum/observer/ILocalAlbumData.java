@@ -25,15 +25,15 @@ public interface ILocalAlbumData {
             int result = 0;
             switch (this) {
                 case DELETE: {
-                    result = 100;
+                    result = RESULT_CODE_DELETE;
                     break;
                 }
                 case UPLOAD: {
-                    result = 200;
+                    result = RESULT_CODE_UPLOAD;
                     break;
                 }
                 case CHANGE: {
-                    result = 300;
+                    result = RESULT_CODE_CHANGE;
                     break;
                 }
                 default: {
