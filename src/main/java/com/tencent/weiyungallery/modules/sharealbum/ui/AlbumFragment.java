@@ -1,5 +1,6 @@
 package com.tencent.weiyungallery.modules.sharealbum.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,9 +186,9 @@ public class AlbumFragment extends BaseFragment
     @SuppressWarnings("unchecked")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The picked items are read from the application's object cache
+        // The picked items are read from the application's object cache
         // slot 4, not from the intent.
-        if ((requestCode == 1005) && (resultCode == -1)) {
+        if ((requestCode == 1005) && (resultCode == Activity.RESULT_OK)) {
             int type = data.getIntExtra("uploadtype", 4);
             Logger.logInfo("fycos", "upload type => " + type);
             ArrayList<Object> objList = (ArrayList<Object>) WeiyunGalleryApplication.getInstance()
