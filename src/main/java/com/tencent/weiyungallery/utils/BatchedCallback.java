@@ -15,7 +15,7 @@ public class BatchedCallback<T2>
      * One of the TYPE_ constants; only one pending range is held at a time, described by start and
      * count.
      */
-    int state = 0;
+    int state = TYPE_NONE;
     int start = -1;
     int count = -1;
 
