@@ -1,6 +1,7 @@
 package com.tencent.weiyungallery.modules.sharealbum.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -13,8 +14,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView view, int keyCode, KeyEvent keyEvent) {
-        // Only action id 4 submits; any other action returns false so the view handles it.
-        if (keyCode == 4) {
+        // Only the send action submits; any other action returns false so the view handles it.
+        if (keyCode == EditorInfo.IME_ACTION_SEND) {
             String name = owner.descInput.getEdittext().getText().toString();
             // The text is read before it is cleared below, so the submitted value is the typed
             // one.
