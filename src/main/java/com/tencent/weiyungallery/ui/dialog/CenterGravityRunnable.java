@@ -1,5 +1,6 @@
 package com.tencent.weiyungallery.ui.dialog;
 
+import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -20,8 +21,7 @@ class CenterGravityRunnable implements Runnable {
     @Override
     public void run() {
         if (messageView.getLineCount() == 1) {
-            // 17 is Gravity.CENTER.
-            messageView.setGravity(17);
+            messageView.setGravity(Gravity.CENTER);
         }
 
     }

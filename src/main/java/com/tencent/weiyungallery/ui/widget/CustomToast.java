@@ -174,7 +174,7 @@ public class CustomToast {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             // -2 is LayoutParams.WRAP_CONTENT. Any other size is read as dp.
             if (this.iconSize == -2) {
-                layoutParams.height = -2; // wrap content
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT; // wrap content
             } else {
                 layoutParams.height = DensityUtils.dpToPx(context, iconSize);
             }
@@ -189,8 +189,7 @@ public class CustomToast {
     }
 
     public void show() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        showInternal(0, 0, 0);
+        showInternal(Toast.LENGTH_SHORT, 0, 0);
     }
 
     public void showFor(int duration) {
