@@ -57,7 +57,7 @@ public class FeedsPresenter extends BasePresenter {
 
     // A photo feed is only listed when it still holds photos
     boolean isVisibleFeed(FeedData feed) {
-        return feed.getType() != 0 || (feed != null && feed.photos != null && !feed.photos.isEmpty());
+        return feed.getType() != FeedData.PHOTO || (feed != null && feed.photos != null && !feed.photos.isEmpty());
     }
 
     public void loadFeed(String title) {
