@@ -129,7 +129,7 @@ public class ShareHelper {
      */
     public void shareToWechatTimeline(Activity activity, String title, String desc, String url, String thumbUrl,
                                       ShareCallback callback) {
-        loadThumbAndShare(activity, title, desc, url, thumbUrl, 2, callback);
+        loadThumbAndShare(activity, title, desc, url, thumbUrl, WXHelper.SCENE_TIMELINE, callback);
     }
 
 

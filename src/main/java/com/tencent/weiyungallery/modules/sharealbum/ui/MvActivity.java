@@ -28,6 +28,7 @@ import com.tencent.weiyungallery.ui.view.CommentInputView;
 import com.tencent.weiyungallery.utils.DirKeyEncoder;
 import com.tencent.weiyungallery.utils.ActivityUtils;
 import com.tencent.weiyungallery.utils.Logger;
+import com.tencent.weiyungallery.wxapi.WXHelper;
 
 import org.json.JSONObject;
 
@@ -220,7 +221,7 @@ public class MvActivity extends BaseWebViewActivity implements ShareListener {
 
 	@Override
 	public void onWechatFriendsShare() {
-		presenter.shareToWeChat(this, 2);
+		presenter.shareToWeChat(this, WXHelper.SCENE_TIMELINE);
 	}
 
 	@Override
