@@ -52,7 +52,7 @@ public final class RootActivityJumper implements JumpHandler {
      */
     private boolean parseIntent() {
 
-        targetActivity = intentWrapper.getIntExtraSafe("intent_key_target_activity", 0);
+        targetActivity = intentWrapper.getIntExtraSafe("intent_key_target_activity", ROOT_ACTIVITY_HOME);
 
         ignoreSplash = intentWrapper.getBooleanExtraSafe("intent_key_ignore_splash", false);
 
