@@ -187,7 +187,7 @@ public abstract class LoadOptional<CHILD extends LoadOptional<CHILD>> {
     public CHILD original() {
         // -1 is passed to both width and height, and being non-positive it is kept without unit
         // conversion.
-        return sample(Sampler.ORIGINAL).sizeOf(-1);
+        return sample(Sampler.ORIGINAL).sizeOf(Dimensions.ORIGINAL);
     }
 
     /**
