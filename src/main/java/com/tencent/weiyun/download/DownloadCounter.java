@@ -22,7 +22,7 @@ public class DownloadCounter implements Cloneable {
 
     @Override
     public Object clone() {
-        return (DownloadCounter) copy();
+        return copy();
     }
 
     public synchronized void reset() {
@@ -70,7 +70,7 @@ public class DownloadCounter implements Cloneable {
             }
         }
         // Returns a snapshot taken under the same lock as the update.
-        return (DownloadCounter) copy();
+        return copy();
     }
 
 }

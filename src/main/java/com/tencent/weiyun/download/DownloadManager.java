@@ -399,7 +399,7 @@ public final class DownloadManager implements android.os.Handler.Callback,
       } else {
          synchronized(this.tasks) {
             for(Map.Entry<Long, DownloadJob> entry : tasks.entrySet()) {
-               DownloadJob task = (DownloadJob)entry.getValue();
+               DownloadJob task = entry.getValue();
                if((task.isMobileNetworkAllowed() || !wifiOnly) && networkOk) {
                   if(task.isMobileNetworkAllowed() && task.getProgress().isWaitingForNetwork()) {
                      restartTask(task.getId(), false, false, false);
