@@ -8,7 +8,6 @@ import com.tencent.weiyun.data.MvData;
 import com.tencent.weiyun.data.ShuoShuoData;
 import com.tencent.weiyun.data.WeiyunFile;
 import com.tencent.weiyungallery.modules.sharealbum.bean.MvItem;
-import com.tencent.weiyungallery.ui.bean.PhotoItem;
 
 /**
  * Replaces each list entry equal to the loaded MvItem with it, then sends message 6.
@@ -26,7 +25,7 @@ class MvLoadCallback extends ShareAlbumItemDetailCallback {
         for (int i = 0; i < this.presenter.photoList.size(); i++) {
             // Replacement depends on PhotoItem.equals, and message 6 is sent even if nothing
             // matched.
-            if (((PhotoItem) this.presenter.photoList.get(i)).equals(mvItem)) {
+            if (this.presenter.photoList.get(i).equals(mvItem)) {
                 this.presenter.photoList.set(i, mvItem);
             }
         }

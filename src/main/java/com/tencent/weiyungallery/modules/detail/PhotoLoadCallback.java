@@ -24,7 +24,7 @@ class PhotoLoadCallback extends ShareAlbumItemDetailCallback {
         PhotoItem photoItem = PhotoItem.fromCloudFile(file);
         for (int i = 0; i < this.presenter.photoList.size(); i++) {
             // Matching relies on PhotoItem.equals.
-            if (((PhotoItem) this.presenter.photoList.get(i)).equals(photoItem)) {
+            if (this.presenter.photoList.get(i).equals(photoItem)) {
                 this.presenter.photoList.set(i, photoItem);
             }
         }

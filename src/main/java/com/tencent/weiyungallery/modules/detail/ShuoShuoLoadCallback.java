@@ -25,7 +25,7 @@ class ShuoShuoLoadCallback extends ShareAlbumItemDetailCallback {
     public void onSuccess(int fileopId, MvData album, ShuoShuoData shuoShuoData, WeiyunFile file) {
         ShuoShuoItem shuoshuoItem = ShuoShuoItem.fromShuoShuoData(shuoShuoData);
         for (int i = 0; i < this.presenter.photoList.size(); i++) {
-            PhotoItem photoItem = (PhotoItem) this.presenter.photoList.get(i);
+            PhotoItem photoItem = this.presenter.photoList.get(i);
             // Every equal entry is replaced, not only the first one.
             if (photoItem.equals(shuoshuoItem)) {
                 Log.i("fycrash","photoItem : " + photoItem.getFileId() + "   shuoshuoItem : " + shuoshuoItem.getFileId());

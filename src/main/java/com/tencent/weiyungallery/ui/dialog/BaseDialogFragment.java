@@ -52,7 +52,7 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
             customToast = new CustomToast(getApp());
         customToast.setAtTop(false);
         customToast.setIconRes(0);
-        customToast.setTextRes((int) resID).show();
+        customToast.setTextRes(resID).show();
     }
 
     ProgressDialogFragment loadingFragment;

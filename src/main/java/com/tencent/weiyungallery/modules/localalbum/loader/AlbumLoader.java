@@ -126,7 +126,7 @@ public class AlbumLoader
     if (album.coordinate == null) {
       return false;
     }
-    return ExifUtils.distanceMeters(((Double)album.coordinate.second).doubleValue(), ((Double)album.coordinate.first).doubleValue(), item.latitude, item.longitude) <= nearbyRadiusMeters;
+    return ExifUtils.distanceMeters(album.coordinate.second.doubleValue(), album.coordinate.first.doubleValue(), item.latitude, item.longitude) <= nearbyRadiusMeters;
   }
   
   /**
@@ -253,7 +253,7 @@ public class AlbumLoader
   private long computeAlbumId(LocalAlbumItem album)
   {
     // Sums longitude, latitude and timestamp and truncates the total.
-    return (long)(((Double)album.coordinate.first).doubleValue() + ((Double)album.coordinate.second).doubleValue() + album.timestamp);
+    return (long)(album.coordinate.first.doubleValue() + album.coordinate.second.doubleValue() + album.timestamp);
   }
   
   private boolean hasValidDate(MediaItem item)

@@ -17,7 +17,7 @@ public class PhotoCache
   
   public static PhotoCache getInstance()
   {
-    return (PhotoCache)instanceFactory.get(null);
+    return instanceFactory.get(null);
   }
   
   public void addPhoto(PhotoItem photo)

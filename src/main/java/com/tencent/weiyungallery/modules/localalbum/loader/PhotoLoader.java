@@ -213,7 +213,7 @@ public class PhotoLoader
       List<PhotoItem> covers = new ArrayList();
       for (DayGroup dayGroup : monthGroup.groups) {
         // Assumes every day group holds at least one photo.
-        covers.add(PhotoItem.fromLocalItem((MediaItem)dayGroup.photos.get(0)));
+        covers.add(PhotoItem.fromLocalItem(dayGroup.photos.get(0)));
       }
       String title = DateUtils.formatMonth(monthGroup.time);
       sections.add(new MonthSection(title, DateUtils.formatYear(monthGroup.time), covers, monthGroup.time, monthGroup.groups));
@@ -258,7 +258,7 @@ public class PhotoLoader
     {
       for (int i = 0; i < dayGroup.photos.size(); i++)
       {
-        row.add(PhotoItem.fromLocalItem((MediaItem)dayGroup.photos.get(i)));
+        row.add(PhotoItem.fromLocalItem(dayGroup.photos.get(i)));
         // rows of four photos; the last row of a day may be shorter
         if (((i + 1) % 4 == 0) || (i == -1 + dayGroup.photos.size()))
         {

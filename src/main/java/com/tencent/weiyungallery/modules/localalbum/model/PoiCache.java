@@ -16,7 +16,7 @@ public class PoiCache
   
   public static PoiCache getInstance()
   {
-    return (PoiCache)instanceFactory.get(null);
+    return instanceFactory.get(null);
   }
   
   PoiCache() {}
@@ -34,6 +34,6 @@ public class PoiCache
   
   public WeiyunPOI getPoi(Pair<Double, Double> coordinate)
   {
-    return (WeiyunPOI)poiCache.get(coordinate);
+    return poiCache.get(coordinate);
   }
 }

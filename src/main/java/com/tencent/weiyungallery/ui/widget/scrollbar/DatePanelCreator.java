@@ -44,7 +44,7 @@ public class DatePanelCreator implements PanelViewCreator {
             if (position < 0) {
                 return;
             }
-            PhotoGroup photoGroup =((PhotoGroup)fastScroller.adapter.getItem(position));
+            PhotoGroup photoGroup = fastScroller.adapter.getItem(position);
             holder.yearView.setText(DateUtils.formatYear(photoGroup.groupId));
             holder.monthView.setText(DateUtils.formatMonth(photoGroup.groupId));
            holder.dayView.setText(DateUtils.formatDay(photoGroup.groupId));
