@@ -12,7 +12,6 @@ final class CompressHandlerFactory extends LazySingleton<CompressHandler, Void> 
 		// The thread must be started first, because HandlerThread.getLooper returns null for a
 		// thread that is not alive.
 		handlerThread.start();
-		CompressHandler handler = new CompressHandler(handlerThread.getLooper());
-		return handler;
+		return new CompressHandler(handlerThread.getLooper());
 	}
 }

@@ -36,8 +36,7 @@ public class DownloadModule {
      */
     public Downloader newDownloader(String url, boolean isOriginal, TaskListener listener) {
         if ((DownloaderConfig.getContext() != null) && (!TextUtils.isEmpty(url))) {
-            Downloader task = new Downloader(DownloaderConfig.getContext(), url, isOriginal, listener);
-            return task;
+            return new Downloader(DownloaderConfig.getContext(), url, isOriginal, listener);
         }
         return null;
     }

@@ -24,8 +24,7 @@ public class ToastBuilder {
     private Context context;
 
     public static ToastBuilder create() {
-        ToastBuilder builder = new ToastBuilder();
-        return builder;
+        return new ToastBuilder();
     }
 
     ToastBuilder() {

@@ -62,8 +62,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedData> {
     }
 
     private ItemViewHolder createViewHolder(int viewType, View itemView) {
-        ItemViewHolder holder = FeedHolderFactory.createHolder(viewType, itemView);
-        return holder;
+        return FeedHolderFactory.createHolder(viewType, itemView);
     }
 
     @Override

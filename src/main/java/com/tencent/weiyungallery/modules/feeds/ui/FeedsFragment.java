@@ -57,8 +57,7 @@ public class FeedsFragment
     private final int deleteAction = 1;
 
     public static FeedsFragment newInstance() {
-        FeedsFragment fragment = new FeedsFragment();
-        return fragment;
+        return new FeedsFragment();
     }
 
     @Override

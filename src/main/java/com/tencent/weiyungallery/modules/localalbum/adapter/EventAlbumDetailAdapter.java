@@ -349,8 +349,7 @@ public class EventAlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // a third of the screen width
     protected int getPhotoSize() {
-        int width = ScreenUtils.getScreenWidth() / 3;
-        return width;
+        return ScreenUtils.getScreenWidth() / 3;
     }
 
     /**

@@ -38,8 +38,7 @@ public class LocalPhotoAdapter extends PhotoAdapter {
 
     @Override
     protected SelectableItemViewHolder createItemViewHolder(View view, ViewGroup parent, int viewType) {
-        SelectableItemViewHolder holder = super.createItemViewHolder(view, parent, viewType);
-        return holder;
+        return super.createItemViewHolder(view, parent, viewType);
     }
 
     public void setListener(OnPhotoClickListener listener) {

@@ -50,8 +50,7 @@ public class EventAlbumFragment extends BaseFragment implements
 	private boolean needRefresh = true;
 
 	public static EventAlbumFragment newInstance() {
-		EventAlbumFragment fragment = new EventAlbumFragment();
-		return fragment;
+		return new EventAlbumFragment();
 	}
 
 	@Override

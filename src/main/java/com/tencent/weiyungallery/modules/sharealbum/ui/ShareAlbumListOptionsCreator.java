@@ -12,8 +12,7 @@ final class ShareAlbumListOptionsCreator implements Parcelable.Creator {
     }
 
     public ShareAlbumListOptions createOptions(Parcel source) {
-        ShareAlbumListOptions options = new ShareAlbumListOptions(source);
-        return options;
+        return new ShareAlbumListOptions(source);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class LikeCommentFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static LikeCommentFragment newInstance() {
-        LikeCommentFragment fragment = new LikeCommentFragment();
-        return fragment;
+        return new LikeCommentFragment();
     }
 
     public void setListener(CommentListener listener) {

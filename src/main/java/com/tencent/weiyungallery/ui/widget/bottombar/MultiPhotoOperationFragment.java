@@ -55,8 +55,7 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
     }
 
     public static Bundle newArguments() {
-        Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     public void setAlbumData(ILocalAlbumData albumData) {
@@ -82,8 +81,7 @@ public class MultiPhotoOperationFragment extends BaseCloudFragment<List<PhotoIte
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_bottom_operation, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_operation, null);
     }
 
     @Override

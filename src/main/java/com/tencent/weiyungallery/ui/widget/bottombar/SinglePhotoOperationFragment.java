@@ -43,8 +43,7 @@ public class SinglePhotoOperationFragment extends BaseCloudFragment<PhotoItem> i
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_bottom_operation, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_operation, null);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class UploadBoxFragment extends BaseCloudFragment<List<PhotoItem>> implem
     public UploadBoxFragment() { }
 
     public static UploadBoxFragment newInstance() {
-        UploadBoxFragment fragment = new UploadBoxFragment();
-        return fragment;
+        return new UploadBoxFragment();
     }
 
     public void setObserver(AlbumObserver observer){
@@ -61,8 +60,7 @@ public class UploadBoxFragment extends BaseCloudFragment<List<PhotoItem>> implem
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_upload_box, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_box, null);
     }
 
     @Override
