@@ -1,14 +1,9 @@
 package com.tencent.weiyun.utils;
 
-import android.content.Context;
-import android.media.MediaScannerConnection;
-
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
@@ -100,31 +95,5 @@ public final class FileDigest {
 
     public static String buildPath(String dir, String fileName) {
         return new File(dir, fileName).getPath();
-    }
-
-    /**
-     * Moves the file (copying when a rename is not possible) and lets the media scanner see it.
-     */
-    public static boolean moveFile(Context context, String fromPath, String toPath) {
-        File from = new File(fromPath);
-        File to = new File(toPath);
-        boolean ok = from.renameTo(to) || (copy(from, to) && from.delete());
-        if (ok) {
-            MediaScannerConnection.scanFile(context, new String[]{toPath}, null, null);
-        }
-        return ok;
-    }
-
-    private static boolean copy(File from, File to) {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 }

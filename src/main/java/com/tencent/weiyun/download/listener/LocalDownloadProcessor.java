@@ -10,13 +10,11 @@ import com.tencent.weiyun.db.JobDatabase;
 import com.tencent.weiyun.db.JobDbManager;
 import com.tencent.weiyun.download.DownloadJob;
 import com.tencent.weiyun.downloader.utils.DownloaderUtils;
+import com.tencent.weiyun.downloader.utils.FileUtils;
 import com.tencent.weiyun.log.Logger;
 import com.tencent.weiyun.utils.FileDigest;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * download process step of doing up-to-date checking;
@@ -148,7 +146,7 @@ public class LocalDownloadProcessor implements Handler.Callback {
                     //表示可以复制重新生成一个文件.
                     // A copy in another directory is copied to targetPath. The result reports
                     // targetPath even when ok is false.
-                    boolean ok = copyFile(originPath, targetPath);
+                    boolean ok = FileUtils.copy(new File(originPath), new File(targetPath));
                     listener.onResult(job.getId(), ok, false, false, targetPath);
                 } else {
                     //the file already lies in the target directory, use it directly.
@@ -164,40 +162,6 @@ public class LocalDownloadProcessor implements Handler.Callback {
         }
         //not found the same file, real download now;
         listener.onResult(job.getId(), false, false, false, targetPath);
-    }
-
-    /** copies src to dst, leaving src in place */
-    private static boolean copyFile(String src, String dst) {
-        FileInputStream in = null;
-        FileOutputStream out = null;
-        boolean ok = false;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            out.flush();
-            ok = true;
-        } catch (IOException e) {
-            Logger.error("DownloadLocalProcessor", "copyFile failed.", e);
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (IOException ignored) {
-            }
-            try {
-                if (out != null) out.close();
-            } catch (IOException e) {
-                ok = false;
-            }
-        }
-        if (!ok) {
-            new File(dst).delete();
-        }
-        return ok;
     }
 
     /** finds the local path of a download or upload job in the db with the given sha */

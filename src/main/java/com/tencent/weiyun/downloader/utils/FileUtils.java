@@ -23,7 +23,6 @@ public class FileUtils {
      */
     private static final BufferPool bufferPool = new BufferPool(2, 8192);
 
-    @SuppressWarnings("unused")
     public static boolean copy(File srcPath, File dstPath) {
         return copy(srcPath, dstPath, null);
     }
