@@ -4,6 +4,7 @@ import corona.graffito.Graffito;
 import corona.graffito.util.Objects;
 import corona.graffito.util.Preconditions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -119,11 +120,14 @@ public final class ByteChunk implements ByteGroup {
 
     public static ByteChunk readFully(InputStream stream) throws IOException {
         if (stream == null) throw new NullPointerException("Cannot read null stream.");
-        // available() may be lower than the stream's full length, so only that many bytes are
-        // requested.
+        // available() may be lower than the stream's full length, so it only sizes the first buffer
+        // and the stream is read to its end.
         int max = Math.min(stream.available(), Integer.MAX_VALUE);
         if (max < 0) throw new IOException("No available bytes to read: " + max);
-        return read(stream, max);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(max);
+        byte[] buffer = new byte[4 * KB];
+        for (int n; (n = stream.read(buffer)) >= 0; ) out.write(buffer, 0, n);
+        return copy(out.toByteArray(), 0, out.size());
     }
 
     public static ByteChunk read(InputStream stream, int readLength) throws IOException {

@@ -87,8 +87,8 @@ public class WeakMapping<K, V> {
     public synchronized void put(K key, V value) {
         cleanFully();
         WeakEntry<K> m = new WeakEntry<K>(key, value, refQueue);
-        // An entry with an equal hash and value replaces the old one; the replaced value is still
-        // passed to the releaser unless it is the same value object, which stays mapped.
+        // An entry with an equal key replaces the old one; the replaced value is passed to the
+        // releaser unless it is the same value object, which stays mapped.
         WeakEntry<K> old = backMap.put(m, m);
         if (old != null && old.value == value) {
             backMap.put(old, old);
@@ -202,8 +202,9 @@ public class WeakMapping<K, V> {
                 if (hash != w.hash) {
                     result = false;
                 } else {
-                    // Entries with the same hash are compared by value, not by key.
-                    result = value.equals(w.value);
+                    // Entries with the same hash are compared by key; a collected key matches none.
+                    K key = get();
+                    result = key != null && key.equals(w.get());
                 }
             }
             return result;

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -93,5 +94,17 @@ public class UtilTest {
         source.set(label, "x");
         assertTrue(view.contains(label));
         assertEquals("x", new Options().copy(view, label).get(label));
+    }
+
+    @Test
+    public void aKeyMappedAgainHoldsTheNewValueAndReleasesTheOld() {
+        List<String> released = new ArrayList<>();
+        WeakMapping<Object, String> mapping = new WeakMapping<>(released::add);
+        Object view = new Object();
+        mapping.put(view, "first");
+        mapping.put(view, "second");
+
+        assertEquals("second", mapping.get(view));
+        assertEquals(Arrays.asList("first"), released);
     }
 }

@@ -18,6 +18,11 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
     private View watchedView;
     private boolean keyboardVisible;
 
+    public SoftKeyboardListener(View watchedView, SoftKeyboardCallback callback) {
+        this.watchedView = watchedView;
+        this.callback = callback;
+    }
+
     /**
      * NoSuchMethodError is caught and logged; other failures propagate.
      */

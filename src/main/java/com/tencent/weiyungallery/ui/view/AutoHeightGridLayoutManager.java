@@ -24,7 +24,7 @@ public class AutoHeightGridLayoutManager extends android.support.v7.widget.GridL
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Width comes from the size of widthSpec and height from the measured height of the view
-        // at index 0, so every row takes that item's height.
+        // at index 0 times the rows, so every row takes that item's height.
         if (state.getItemCount() == 0) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
@@ -32,7 +32,7 @@ public class AutoHeightGridLayoutManager extends android.support.v7.widget.GridL
         View view = recycler.getViewForPosition(0);
         measureChild(view, 0, 0);
         int width = View.MeasureSpec.getSize(widthSpec);
-        int height = view.getMeasuredHeight();
+        int height = view.getMeasuredHeight() * ((state.getItemCount() + getSpanCount() - 1) / getSpanCount());
         // The spec mode is ignored: any width mode yields the spec size.
         setMeasuredDimension(width, height);
     }

@@ -34,8 +34,9 @@ class DeleteSingleTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         PhotoItem item = owner.getItem();
 
-        // thumbUrl is used as the file path, both for the file and the MediaStore DATA match.
-        String fileName = item.thumbUrl;
+        // Videos (mediaKind 2) are deleted by videoUrl, photos by thumbUrl, both for the file and
+        // the MediaStore DATA match.
+        String fileName = (item.mediaKind == 2) ? item.videoUrl : item.thumbUrl;
         boolean result = FileUtils.deleteFileByPath(fileName);
         // The favourite flag is cleared only when the file was really removed.
         if (result)

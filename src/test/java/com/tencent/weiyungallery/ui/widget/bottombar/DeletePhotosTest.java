@@ -13,6 +13,7 @@ import com.tencent.weiyungallery.modules.localalbum.adapter.PhotoGroup;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoader;
 import com.tencent.weiyungallery.modules.localalbum.loader.PhotoLoaderTest;
 import com.tencent.weiyungallery.ui.bean.PhotoItem;
+import com.tencent.weiyungallery.video.TestMp4;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,5 +60,19 @@ public class DeletePhotosTest {
             cursor.moveToFirst();
             assertEquals(c.getPath(), cursor.getString(0));
         }
+    }
+
+    @Test
+    public void deleteOfOneVideoRemovesTheVideoFile() throws Exception {
+        File dir = tmp.newFolder("Camera");
+        File clip = TestMp4.write(new File(dir, "clip.mp4"), 1000, 320, 240, 0);
+        MediaProvider.install(app, dir);
+        PhotoItem video = new PhotoLoader(app, 3, true).buildResult().photoGroups.get(0).photos.get(0);
+        SinglePhotoOperationFragment bar = SinglePhotoOperationFragment.newInstance(null);
+        bar.setItem(video);
+
+        assertTrue(new DeleteSingleTask(bar).doInBackground());
+
+        assertFalse(clip.exists());
     }
 }
