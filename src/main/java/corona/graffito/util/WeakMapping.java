@@ -88,12 +88,17 @@ public class WeakMapping<K, V> {
         cleanFully();
         WeakEntry<K> m = new WeakEntry<K>(key, value, refQueue);
         // An entry with an equal key replaces the old one; the replaced value is passed to the
-        // releaser unless it is the same value object, which stays mapped.
-        WeakEntry<K> old = backMap.put(m, m);
+        // releaser unless it is the same value object, which stays mapped. The old entry is
+        // removed first because the map keeps the first key object of a mapping, and an entry
+        // left there as key would be queued and released again when the key is collected.
+        WeakEntry<K> old = backMap.remove(m);
         if (old != null && old.value == value) {
             backMap.put(old, old);
-        } else if (old != null) {
-            onRemoval((V) old.value);
+        } else {
+            backMap.put(m, m);
+            if (old != null) {
+                onRemoval((V) old.value);
+            }
         }
     }
 
